@@ -1,0 +1,35 @@
+package gs.molo.moloapp.dispatch2;
+
+import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.MainController;
+import gs.molo.moloapp.dispatch.listener.IntStringEventListener;
+
+import java.util.List;
+
+public class BadgeDispatcher extends ListenerBase
+{
+	public BadgeDispatcher(MainController subject)
+	{
+		super(subject);
+	}
+	
+	/**
+	 * The count travels in the listener's id parameter.
+	 */
+	public final void notifyId(int cnt)
+	{
+		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+			if(listener instanceof IntStringEventListener)
+				((IntStringEventListener)listener).notifyId(cnt);
+	}
+
+	/**
+	 * The count and type arrive at each listener as its id and text.
+	 */
+	public final void notifyIdText(int cnt, String type)
+	{
+		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+			if(listener instanceof IntStringEventListener)
+				((IntStringEventListener)listener).notifyIdText(cnt, type);
+	}
+}

@@ -1,0 +1,33 @@
+package gs.molo.moloapp.dispatch2;
+
+import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.MainController;
+import gs.molo.moloapp.dispatch.listener.TextEventListener;
+
+import java.util.List;
+
+public class StringDispatcher extends ListenerBase
+{
+	public StringDispatcher(MainController subject)
+	{
+		super(subject);
+	}
+	
+	/**
+	 * Forwards to notifyCount, not a method named notifyId, on each TextEventListener.
+	 */
+	public final void notifyId(int serviceId)
+	{
+		// Observers that are not TextEventListener are skipped.
+		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+			if(listener instanceof TextEventListener)
+				((TextEventListener)listener).notifyCount(serviceId);
+	}
+
+	public final void notifyMessage(String s)
+	{
+		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+			if(listener instanceof TextEventListener)
+				((TextEventListener)listener).notifyText(s);
+	}
+}

@@ -1,0 +1,69 @@
+package gs.molo.moloapp.manager;
+
+import gs.molo.moloapp.controller.DataController;
+import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.listener3.StatusListener;
+
+import java.util.List;
+
+public class SettingsDispatcher extends ManagerListenerBase
+{	
+	public SettingsDispatcher(DataController manager)
+	{
+		super(manager);
+	}
+	
+	/**
+	 * Each method below calls only StatusListener observers and skips every other kind, so mixed
+	 * observers may share this dispatcher.
+	 */
+	public final void notifyInt(int flag)
+	{
+		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+			if(listener instanceof StatusListener)
+				((StatusListener)listener).notifyInt(flag);
+	}
+	
+	public final void notifyIntFlag(int index, boolean flag)
+	{
+		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+			if(listener instanceof StatusListener)
+				((StatusListener)listener).notifyIntFlag(index, flag);
+	}
+	
+	public final void notifyLongFlag(long count, boolean flag)
+	{
+		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+			if(listener instanceof StatusListener)
+				((StatusListener)listener).notifyLongFlag(count, flag);
+	}
+	
+	public final void notifyFlag(boolean flag)
+	{
+		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+			if(listener instanceof StatusListener)
+				((StatusListener)listener).notifyFlag(flag);
+	}
+	
+	/**
+	 * Arguments are forwarded in the same order; swapping the two booleans or the two strings
+	 * would not be caught by the compiler.
+	 */
+	public final void notifyDetails(boolean flag0, boolean flag1, String plidID, String pid, long auftragsID)
+	{
+		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+			if(listener instanceof StatusListener)
+				((StatusListener)listener).notifyDetails(flag0, flag1, plidID, pid, auftragsID);
+	}
+	
+	/**
+	 * The error id is passed through as is; no range is checked here.
+	 */
+	public final void notifyError(int errID)
+	{
+		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+			if(listener instanceof StatusListener)
+				((StatusListener)listener).notifyError(errID);
+	}
+
+}

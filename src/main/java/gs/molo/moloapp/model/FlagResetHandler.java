@@ -1,0 +1,30 @@
+package gs.molo.moloapp.model;
+
+import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.PacketBuffer;
+import molo.appr.OfflineService;
+
+/**
+ * Reports failure as a one-element Object array holding false, rather than through a typed
+ * callback.
+ */
+final class FlagResetHandler extends Callback.ChannelListener {
+    final GroupManager2 owner;
+
+    FlagResetHandler(GroupManager2 owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    protected final void onStatus(int status) {
+        OfflineService.injector.getGroupCallback().onResult(new Object[]{Boolean.valueOf(false)});
+    }
+
+    @Override
+    protected final void onEvent(PacketBuffer pb) {
+        if(pb != null) {
+            owner.handleResponse(this.owner, pb, new Object[0]);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package gs.molo.moloapp.model;
+
+/**
+ * Clears pending chat sends in memory first, then resets messages stuck as sending in the
+ * database.
+ */
+final class ResetSendingRunnable implements Runnable {
+    final DataManager owner;
+
+    ResetSendingRunnable(DataManager dataManager) {
+        owner = dataManager;
+    }
+
+    @Override
+    public final void run() {
+        owner.chatManager.resetPending();
+        owner.chatManager.messageDao.resetSendingMessage();
+    }
+}

@@ -1,0 +1,6 @@
+package gs.molo.moloapp.model.account;
+
+public interface TextCallback
+{
+	public abstract void onResult(String text);
+}

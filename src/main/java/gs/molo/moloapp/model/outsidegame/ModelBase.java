@@ -1,0 +1,3 @@
+package gs.molo.moloapp.model.outsidegame;
+
+public abstract class ModelBase {}

@@ -1,0 +1,35 @@
+package molo.addfriend;
+
+import android.view.View;
+
+import gs.molo.moloapp.model.FriendManager;
+
+final class UserIdSearchClickListener implements android.view.View.OnClickListener
+{
+
+    final AddFriendByUserIdActivity activity;
+
+    UserIdSearchClickListener(AddFriendByUserIdActivity addfriendbyuseridactivity)
+    {
+        super();
+        activity = addfriendbyuseridactivity;
+    }
+
+    public final void onClick(View view)
+    {
+        // getCurrentFocus() may be null, and then this line throws before the search.
+        activity.inputManager.hideSoftInputFromWindow(activity.activity.getCurrentFocus().getWindowToken(), 2);
+        // An empty query does nothing; no loading is shown.
+        if(activity.searchInput.length() > 0)
+        {
+            activity.showLoading();
+            FriendManager friendmanager = activity.userModel.friendManager;
+            String s = activity.searchInput.getText().toString();
+            // Searching for one's own public ID is answered locally with the own profile
+            if(s.equals(friendmanager.host.profileManager.getProfile().publicID))
+                friendmanager.host.app.getCoreService().deliverSearchResult(s, friendmanager.host.profileManager.getProfile(), 3);
+            else
+                friendmanager.host.app.searchClient.search(s);
+        }
+    }
+}

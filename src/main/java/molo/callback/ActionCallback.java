@@ -1,0 +1,8 @@
+package molo.callback;
+
+/**
+ * Single-method callback with no arguments and no result.
+ */
+public interface ActionCallback {
+	void onAction();
+}

@@ -1,0 +1,14 @@
+package molo.chathistory;
+
+import gs.molo.moloapp.image.Glide;
+
+/**
+ * Callback handed to the image loader. It keeps a reference to the adapter that started the load.
+ */
+final class AdapterImageCallback extends Glide.c {
+    final EmotionHistoryAdapter adapter;
+
+    AdapterImageCallback(EmotionHistoryAdapter historyAdapter) {
+        adapter = historyAdapter;
+    }
+}

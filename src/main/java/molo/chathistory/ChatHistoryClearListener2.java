@@ -1,0 +1,37 @@
+package molo.chathistory;
+
+import android.view.View;
+
+/**
+ * First tap enters search mode 10004; a tap while in search closes the cursor, reloads the room
+ * and returns to the mode active before search.
+ */
+final class ChatHistoryClearListener2 implements View.OnClickListener {
+	final ChatHistoryActivity activity;
+	
+	ChatHistoryClearListener2(ChatHistoryActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view){
+		activity.searchInput.setText("");
+		if(activity.currentMode != 10004){
+			activity.switchBottomPanel(10004);
+		}else{
+			if(activity.searchCursor != null){
+				activity.searchCursor.close();
+				activity.searchCursor = null;
+			}
+			activity.requestRoomInfo();
+			activity.activeCloser = null;
+			// Only 10000 and 10002 are restored; any other previous mode stays in search.
+			if (activity.previousMode == 10000) {
+				activity.switchBottomPanel(10000);
+			} else if (activity.previousMode == 10002) {
+				activity.switchBottomPanel(10002);
+			}
+		}
+		activity.memberHeadBar.setVisibility(View.GONE);
+		activity.memberHeadContainer.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,77 @@
+package molo.chathistory;
+
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import gs.molo.moloapp.image.NetworkImageView;
+
+import molo.DataStructure.MsgRecord;
+
+/**
+ * Caches the child views of one chat media row so a recycled row can be rebound without looking
+ * them up again.
+ */
+public final class ChatMediaViewHolder
+{
+
+    final ChatHistoryAdapter parentAdapter;
+
+    LinearLayout leftLayout;
+    ImageView sourceIcon;
+    FrameLayout contentLayout;
+    NetworkImageView avatarImage;
+    TextView nameLabel;
+    LinearLayout rightLayout;
+    LinearLayout infoLayout;
+    LinearLayout rootLayout;
+    TextView dateText;
+    FrameLayout selectLayout;
+    NetworkImageView thumbnailImage;
+    ImageView selectIcon;
+    LinearLayout voiceLayout;
+    TextView voiceDurationText;
+    ImageView voiceIcon;
+    LinearLayout downloadLayout;
+    NetworkImageView videoImage;
+    TextView statusText;
+    LinearLayout bottomLayout;
+    TextView progressText;
+    LinearLayout photoLayout;
+    TextView sizeText;
+    TextView timeText;
+    TextView titleText;
+    LinearLayout videoLayout;
+    Button retryButton;
+    ProgressBar loadingProgress;
+    LinearLayout statusLayout;
+    Button saveButton;
+    ProgressBar downloadProgress;
+    ImageView thumbnailIcon;
+    LinearLayout fileLayout;
+    TextView nameText;
+    TextView fileInfoText;
+    ImageView playIcon;
+    LinearLayout sendLayout;
+    TextView sendTextLabel;
+    TextView sendTitleNameText;
+    TextView sendInfoText;
+    ImageView sendIcon;
+    TextView sendCompletedText;
+    Button actionButton;
+    TextView sendCancelText;
+    /**
+     * Adapter position and message last bound to this holder; both change when the row is recycled
+     * for another item.
+     */
+    int position;
+    MsgRecord message;
+
+    public ChatMediaViewHolder(ChatHistoryAdapter adapter)
+    {
+        this.parentAdapter = adapter;
+    }
+}

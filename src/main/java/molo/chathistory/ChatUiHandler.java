@@ -1,0 +1,30 @@
+package molo.chathistory;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+final class ChatUiHandler extends Handler {
+
+	final ChatHistoryActivity activity;
+
+	ChatUiHandler(ChatHistoryActivity ctx) {
+		super();
+		activity = ctx;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+			// Message 1 means loading has finished. The adapter is attached and the loading view
+			// hidden.
+			case 1:
+				activity.loadingLayout.setVisibility(View.GONE);
+				activity.messageList.setAdapter(activity.chatAdapter);
+				// Jumps to the newest message when the chat container is not on screen.
+				if (!activity.chatContainer.isShown()) {
+					activity.scrollToBottom();
+				}
+				break;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package molo.chathistory;
+
+import molo.gui.utils.Counter;
+
+final class ClearSearchAction implements Counter {
+	final ChatHistoryActivity activity;
+
+	ClearSearchAction(ChatHistoryActivity ctx) {
+		activity = ctx;
+	}
+
+	@Override
+	public int count() {
+		// Empties the input and closes the result cursor before dropping it.
+		activity.messageInput.setText("");
+		if (activity.searchResults != null) {
+			activity.searchResults.close();
+		}
+		activity.searchResults = null;
+		// Goes back to the last mode only when it was 10000 or 10002. Any other mode leaves the
+		// panel as it is.
+		if (activity.lastMode == 10000)
+			activity.switchBottomPanel(10000);
+		else if (activity.lastMode == 10002)
+			activity.switchBottomPanel(10002);
+		activity.pendingPanel = null;
+		return 2;
+	}
+}

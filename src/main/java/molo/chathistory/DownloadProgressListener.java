@@ -1,0 +1,24 @@
+package molo.chathistory;
+
+import gs.molo.moloapp.http.mission.MissionListener;
+
+/**
+ * Forwards sticker download results to the UI thread, because both tasks touch views.
+ */
+final class DownloadProgressListener extends MissionListener {
+    final StickerClickListener loader;
+
+    DownloadProgressListener(StickerClickListener stickerclicklistener) {
+        loader = stickerclicklistener;
+    }
+
+    @Override
+    public final void onFailure(int i) {
+        loader.adapter.hostActivity.runOnUiThread(new DownloadFailTask(this));
+    }
+
+    @Override
+    public final void onSuccess(String s) {
+        loader.adapter.hostActivity.runOnUiThread(new DownloadSuccessTask(this));
+    }
+}

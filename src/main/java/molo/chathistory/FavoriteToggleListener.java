@@ -1,0 +1,33 @@
+package molo.chathistory;
+
+import android.view.View;
+
+import molo.appr.OfflineService;
+import molo.appr.R;
+
+/**
+ * Shows loading and asks the friend manager to flip the favourite flag.
+ */
+final class FavoriteToggleListener implements View.OnClickListener {
+
+	final FriendDetailPanel panel;
+
+	FavoriteToggleListener(FriendDetailPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.panel.activity.showLoading();
+
+		// The icon is set from the current, not yet flipped, state, so it does not change until a
+		// later bind.
+		if (!this.panel.friend.getIsFavorite()) {
+			this.panel.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
+		} else {
+			this.panel.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_selected);
+		}
+		// Sends the opposite of the current flag for this moloid.
+		OfflineService.instance.getModel().friendManager.setFavorite(!this.panel.friend.getIsFavorite(), this.panel.friend.getMoloid());
+	}
+}

@@ -1,0 +1,22 @@
+package molo.chathistory;
+
+import android.view.View;
+
+import molo.gui.utils.Counter;
+
+final class HideNextPanelAction implements Counter {
+	final ChatHistoryActivity activity;
+
+	HideNextPanelAction(ChatHistoryActivity ctx) {
+		activity = ctx;
+	}
+	@Override
+	public int count() {
+		// Switches the top switcher to its next child before hiding it, then clears the pending
+		// panel.
+		activity.topSwitcher.showNext();
+		activity.topSwitcher.setVisibility(View.GONE);
+		activity.pendingPanel = null;
+		return 2;
+	}
+}

@@ -1,0 +1,26 @@
+package molo.chathistory;
+
+import gs.molo.moloapp.image.Glide;
+
+import molo.DataStructure.MsgRecord;
+
+/**
+ * Glide failure callback. It only hops to the UI thread, because view updates off the main thread
+ * are not allowed.
+ */
+final class ImageLoadCallback extends Glide.c {
+    final ChatHistoryAdapter adapter;
+    final ChatMediaViewHolder holder;
+    final MsgRecord transfer;
+
+    ImageLoadCallback(ChatHistoryAdapter chathistoryadapter, ChatMediaViewHolder chatmediaviewholder, MsgRecord msgrecord) {
+        adapter = chathistoryadapter;
+        holder = chatmediaviewholder;
+        transfer = msgrecord;
+    }
+
+    @Override
+    public final void a(String s) {
+        adapter.activity.runOnUiThread(new ImageErrorRunnable(this));
+    }
+}

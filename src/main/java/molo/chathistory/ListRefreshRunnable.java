@@ -1,0 +1,19 @@
+package molo.chathistory;
+
+import android.view.View;
+
+final class ListRefreshRunnable implements Runnable {
+	final ChatHistoryActivity activity;
+
+	ListRefreshRunnable(ChatHistoryActivity ctx) {
+		activity = ctx;
+	}
+
+	@Override
+	public void run() {
+		// Hides the loading view and redraws the list with the adapter's current data.
+		activity.loadingLayout.setVisibility(View.GONE);
+		activity.messageList.setVisibility(View.VISIBLE);
+		activity.chatAdapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,36 @@
+package molo.chathistory;
+
+import android.os.Looper;
+
+import java.util.Collections;
+
+import molo.appr.OfflineService;
+
+// EN: LoadMediaListTask - runnable to load media list
+// DN: LoadMediaListTask - 載入媒體列表的執行緒
+final class LoadMediaListTask implements Runnable {
+    final ChatMediaStorageActivity activity;
+
+    // EN: Type of media to load (photo/file/video)
+    // DN: 要載入的媒體類型（照片/檔案/影片）
+    final int mediaType;
+
+    LoadMediaListTask(ChatMediaStorageActivity activity, int mediaType) {
+        this.activity = activity;
+        this.mediaType = mediaType;
+    }
+
+    // EN: Load media items and sort them
+    // DN: 載入媒體項目並排序
+    @Override
+    public final void run() {
+        // Looper.prepare lets code on this worker thread create a Handler; calling it twice on one
+        // thread throws, so each task needs a fresh thread.
+        Looper.prepare();
+        this.activity.selectedItems = OfflineService.getModel().mediaStore.queryMedia(this.activity.currentRoom.getChatRoomID(), mediaType);
+        // The list is replaced and sorted off the UI thread; message 1 then tells the handler to
+        // refresh views on its own thread.
+        Collections.sort(this.activity.selectedItems, this.activity.updateTask);
+        this.activity.handler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,29 @@
+package molo.chathistory;
+
+final class RecordTimeDisplayTask implements Runnable {
+	final VoiceRecordController owner;
+
+	RecordTimeDisplayTask(VoiceRecordController controller) {
+		owner = controller;
+	}
+
+	@Override
+	public final void run() {
+		// Clears the playback bar and shows recordTime's minutes and seconds again, zero-padded,
+		// such as 00:45.
+		owner.progressBar.setSecondaryProgress(0, owner.colorProgress);
+		StringBuilder builder = new StringBuilder();
+		builder
+				.append(((owner.recordTime.getMinutes() >= 10) ? owner.recordTime
+						.getMinutes()
+						+ ""
+						: "0" + owner.recordTime.getMinutes()) + ":");
+		if (owner.recordTime.getSeconds() < 10) {
+			builder.append("0" + owner.recordTime.getSeconds());
+		} else {
+			builder.append(owner.recordTime.getSeconds());
+		}
+		owner.activity.voiceTimeText.setText(builder.toString());
+		owner.activity.voiceMsgText.setText("");
+	}
+}

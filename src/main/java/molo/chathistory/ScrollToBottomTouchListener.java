@@ -1,0 +1,27 @@
+package molo.chathistory;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ScrollToBottomTouchListener implements View.OnTouchListener {
+	final ChatHistoryActivity activity;
+
+	ScrollToBottomTouchListener(ChatHistoryActivity ctx) {
+		activity = ctx;
+	}
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		// Follows new messages only when the last non-system message is already visible.
+		if (activity.chatAdapter.findLastNonSystemIndex() == activity.messageList
+				.getLastVisiblePosition()) {
+			activity.messageList.setSelection(activity.chatAdapter.getCount() - 1);
+		}
+
+		// Any touch on the list also closes the chooser panel.
+		if (activity.chooserPanel.getVisibility() == View.VISIBLE) {
+			activity.chooserPanel.setVisibility(View.GONE);
+			activity.noticeHelper.onPanelClosed();
+		}
+		return false;
+	}
+}

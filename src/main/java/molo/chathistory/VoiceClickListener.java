@@ -1,0 +1,52 @@
+package molo.chathistory;
+
+import android.view.View;
+
+import molo.appr.OfflineService;
+import molo.appr.R;
+import molo.ser.model.MoloUser;
+import molo.voice.VoiceDialogs;
+
+/**
+ * Handles state 106 rows. It acts only in room type 1, and only when the peer is managed.
+ */
+final class VoiceClickListener implements View.OnClickListener {
+    final ChatHistoryAdapter adapter;
+
+    VoiceClickListener(ChatHistoryAdapter adapter1) {
+        adapter = adapter1;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ChatMediaViewHolder holder = (ChatMediaViewHolder) view.getTag(R.id.tag_first);
+        if (holder == null || holder.message == null) {
+            return;
+        }
+        switch (holder.message.sendState) {
+            case 106:
+                if (adapter.activity.chatRoom.roomType != 1) {
+                    break;
+                }
+                MoloUser moloUser = (MoloUser) adapter.activity.chatRoom.peer;
+                if (!adapter.activity.dataManager.roomChecker.isManaged(moloUser)) {
+                    break;
+                }
+                // When recording is not allowed, the call-again dialog is shown instead.
+                if (!VoiceDialogs.isRecordingAllowed()) {
+                    adapter.activity.showCallAgainDialog();
+                    break;
+                }
+
+                // If a call with this peer's key is already active, it is resumed with the stored
+                // caller id and token. Otherwise the call-flag dialog is shown.
+                if (OfflineService.model.callManager.isInCall(moloUser.getMoloKey())) {
+                    OfflineService.injector.getCallService().startCall(OfflineService.injector.getCallService().getCallerId(), OfflineService.injector.getCallService().getCallToken());
+                    break;
+                }
+                VoiceDialogs.showCallFlagDialog(adapter.activity);
+                break;
+        }
+
+    }
+}

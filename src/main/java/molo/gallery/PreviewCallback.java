@@ -1,0 +1,10 @@
+package molo.gallery;
+
+/**
+ * Reports a change of the preview flag.
+ */
+public interface PreviewCallback {
+
+    void onValueChanged(boolean preview);
+
+}

@@ -1,0 +1,11 @@
+package molo.gallery;
+
+/**
+ * Callbacks for when an action on the image view starts and ends.
+ */
+interface ScaleStateListener {
+
+    void onActionStart();
+
+    void onActionEnd();
+}

@@ -1,0 +1,8 @@
+package molo.gui.utils;
+
+/**
+ * Supplies a single count value on demand.
+ */
+public interface Counter{
+	int count();
+}

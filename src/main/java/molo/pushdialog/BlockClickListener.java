@@ -1,0 +1,26 @@
+package molo.pushdialog;
+
+import android.view.View;
+
+import java.util.Arrays;
+
+import gs.molo.moloapp.model.ChatManager;
+
+import molo.appr.OfflineService;
+
+final class BlockClickListener implements View.OnClickListener {
+	final PushDialogActivity activity;
+
+	BlockClickListener(PushDialogActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Blocks the selected message's localPath, not its senderMoloId. Progress is hidden later by a
+	 * callback.
+	 */
+	public final void onClick(View view) {
+		this.activity.showProgress();
+		OfflineService.getModel().friendStore.blockFriends(Arrays.asList(new String[]{ChatManager.pushMessages.get(this.activity.selectedIndex).localPath}));
+	}
+}

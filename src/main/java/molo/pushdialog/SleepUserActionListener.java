@@ -1,0 +1,26 @@
+package molo.pushdialog;
+
+import android.view.View;
+
+import java.util.Arrays;
+
+import gs.molo.moloapp.model.ChatManager;
+import molo.DataStructure.MsgRecord;
+import molo.appr.OfflineService;
+
+/**
+ * Same as the room action, but passes the selected message's localPath as a one-element list to
+ * processUsers.
+ */
+final class SleepUserActionListener implements View.OnClickListener {
+				final PushDialogSleepActivity activity;
+				SleepUserActionListener(final PushDialogSleepActivity activity){
+					this.activity=activity;
+				}
+				public void onClick(View v) {
+					activity.prepareAction();
+					OfflineService.getModel().friendManager
+							.processUsers(Arrays
+											.asList(new String[]{((MsgRecord) ChatManager.messageBuffer.get(activity.selectedIndex)).localPath}));
+				}
+			}

@@ -1,0 +1,28 @@
+package molo.registration;
+
+import android.content.Intent;
+import android.view.View;
+
+import molo.appr.ApkDownloader;
+import molo.appr.OfflineService;
+
+final class PhoneDialogListener implements View.OnClickListener {
+
+	final InputPhoneActivity activity;
+
+	PhoneDialogListener(InputPhoneActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.dialog.dismiss();
+		Intent intent = new Intent();
+		// This intent is never delivered; the listener starts a download instead of returning a
+		// result.
+		intent.putExtra("notUpdate", true);
+		OfflineService.instance.getModel().uiRunnable.task
+				.execute();
+		new ApkDownloader(activity.activity);
+	}
+}

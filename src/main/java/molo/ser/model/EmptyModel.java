@@ -1,0 +1,6 @@
+package molo.ser.model;
+
+/**
+ * Class with no members.
+ */
+public final class EmptyModel {}
