@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
@@ -14,6 +15,21 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class BaseChatUserInfoDao extends AbstractDao<BaseChatUserInfo, String> {
 
     public static final String TABLENAME = "BASE_CHAT_USER_INFO";
+
+    /**
+     * Properties of entity BaseChatUserInfo.
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * The ordinals 0..3 must stay aligned with the CREATE TABLE order and the readEntity offsets.
+         * Only UMoloKey is flagged as the primary key.
+         */
+        public final static Property UMoloKey = new Property(0, String.class, "uMoloKey", true, "U_MOLO_KEY");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Icon = new Property(2, long.class, "icon", false, "ICON");
+        public final static Property Status = new Property(3, String.class, "status", false, "STATUS");
+    };
 
     public BaseChatUserInfoDao(DaoConfig config) {
         super(config);

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
@@ -13,6 +14,26 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class BasePhotoPasteDao extends AbstractDao<BasePhotoPaste, Void> {
 
     public static final String TABLENAME = "BASE_PHOTO_PASTE";
+
+    /**
+     * Properties of entity BasePhotoPaste.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties{
+
+        /**
+         * No property carries the primary-key flag, in line with the keyless table.
+         */
+        public final static Property SendMolokey = new Property(0, String.class, "sendMolokey", false, "SEND_MOLOKEY");
+        /**
+         * Declared long because the column is read with getLong, while the dimension columns use
+         * int.
+         */
+        public final static Property IconST = new Property(1, long.class, "iconST", false, "ICON_ST");
+        public final static Property IconLocation = new Property(2, int.class, "iconLocation", false, "ICON_LOCATION");
+        public final static Property Width = new Property(3, int.class, "width", false, "WIDTH");
+        public final static Property Height = new Property(4, int.class, "height", false, "HEIGHT");
+    }
 
     public BasePhotoPasteDao(DaoConfig config) {
         super(config);

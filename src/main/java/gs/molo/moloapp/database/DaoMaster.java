@@ -1,6 +1,9 @@
 package gs.molo.moloapp.database;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import de.greenrobot.dao.AbstractDaoMaster;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
@@ -86,5 +89,38 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
-    
+
+    public static abstract class OpenHelper extends SQLiteOpenHelper {
+
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            // SQLiteOpenHelper calls onCreate for a new file and onUpgrade when the stored version is
+            // lower than this one.
+            super(context, name, factory, DaoMaster.SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            Log.i("greenDAO", "Creating tables for schema version " + DaoMaster.SCHEMA_VERSION);
+            // false makes CREATE fail on an existing table; this path runs only for a freshly created
+            // database.
+            DaoMaster.createAllTables(db, false);
+        }
+    }
+
+    /** Drops all tables on upgrade and creates them again. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            // All rows are discarded whatever oldVersion is. ifExists is true so a table that is
+            // already missing does not throw.
+            DaoMaster.dropAllTables(db, true);
+            // Recreation with ifNotExists false succeeds because every table was just dropped.
+            onCreate(db);
+        }
+    }
 }

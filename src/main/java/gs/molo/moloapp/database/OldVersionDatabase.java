@@ -56,7 +56,7 @@ public class OldVersionDatabase {
 				last = cursor2.getLong(2);
 			}
 			cursor2.close();
-			database.db.close();
+			database.database.close();
 		} catch (Exception ex) {
 		} finally {
 			// The result is built in finally, so if personalData fails after appid was read, the
