@@ -328,11 +328,11 @@ public class AddFriendActivity extends moloProcActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registers with the conversation store here but never unregisters in the code shown.
-		this.friendEvents = ((MessageController) OfflineService.injector.get(MessageController.class));
+		this.friendEvents = ((MessageController) OfflineService.injector.getController(MessageController.class));
 		this.friendEvents.getConversationStore().addListener(this);
 		this.activity = this;
 		this.friendManager = ((ContactSyncHelper) ((FriendController) OfflineService.injector
-				.get(FriendController.class))
+				.getController(FriendController.class))
 				.getFriendController(ContactSyncHelper.class));
 		this.imageLoader = new AvatarImageLoader(this);
 		waitDialog = new Dialog(this.activity, R.style.dialog);

@@ -126,7 +126,7 @@ public class AddFriendBySelfIntroductionActivity extends moloProcActivity
 		super.onCreate(savedInstanceState);
 		this.activity = this;
 		this.introManager = ((FriendStatusHandler) ((FriendController) OfflineService.injector
-				.get(FriendController.class)).getFriendController(FriendStatusHandler.class));
+				.getController(FriendController.class)).getFriendController(FriendStatusHandler.class));
 		this.rootView = ((LinearLayout) getLayoutInflater().inflate(
 				R.layout.addfriendwithselfintroduction_activity, null));
 		TextView title = (TextView) this.rootView.findViewById(R.id.tv_title);

@@ -42,7 +42,7 @@ public class CheckReadService extends Service {
         }
 
         OfflineService.instance.initialize();
-        OfflineService.connection.setEnabled(true);
+        OfflineService.connection.setActive(true);
 
         ht = new HandlerThread("checkReadHandlerThread");
         ht.start();

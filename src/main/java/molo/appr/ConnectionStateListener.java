@@ -23,11 +23,11 @@ final class ConnectionStateListener
     public final void onStateChanged(int state) {
         switch (state) {
             case ConnectionState.ONLINE:
-                OfflineService.connection.setOnline(true);
-                OfflineService.connection.setNetworkAvailable(true);
+                OfflineService.connection.setLongIdle(true);
+                OfflineService.connection.setActive(true);
                 break;
             case ConnectionState.OFFLINE:
-                OfflineService.connection.setOnline(false);
+                OfflineService.connection.setLongIdle(false);
                 break;
         }
     }

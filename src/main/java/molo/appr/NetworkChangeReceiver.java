@@ -33,7 +33,7 @@ final class NetworkChangeReceiver
             NetworkInfo.State state = service.networkInfo.getState();
             // 對網路連接狀態進行判斷
             if (state == NetworkInfo.State.CONNECTED) {
-                OfflineService.connection.setNetworkAvailable(true);
+                OfflineService.connection.setActive(true);
 
                 Intent intent1 = new Intent(service, CheckReadService.class);
 

@@ -69,7 +69,7 @@ import molo.DataStructure.ChatRoomState;
 import molo.DataStructure.MsgRecord;
 import molo.DataStructure.chat.MsgTalkInfo;
 import molo.notify.NotificationCounters;
-import molo.app.util.AppKeys;
+import molo.app.util.AppConfig;
 import molo.app.util.AppUtils;
 import molo.chathistory.ChatHistoryActivity;
 import molo.chat.message.ChatMessageConverter;
@@ -440,11 +440,11 @@ public class OfflineService extends Application {
                 // If decoding fails, control jumps to the catch below and no connection is made,
                 // but the rest of init still continues.
                 byte[] myEncodeByte = Base64.decode((String)AppUtils.getPreference("SETTING_NEW_IP_LIST", "", String.class), 0);
-                String myServerSrc = AppUtils.decodeMessage(myEncodeByte, AppKeys.KEY_BYTES);
-                AppUtils.gson.fromJson(myServerSrc, IpAddress[].class);
+                String myServerSrc = AppUtils.decodeMessage(myEncodeByte, AppConfig.KEY_BYTES);
+                IpAddress[] savedServers = AppUtils.gson.fromJson(myServerSrc, IpAddress[].class);
 
 
-                connection = new CommunicationManager();
+                connection = new CommunicationManager(savedServers);
                 connectionListener = new ServiceConnectionCallbacks(this);
                 connection.setListener(connectionListener);
                 // The port is passed in as the packet channel id.

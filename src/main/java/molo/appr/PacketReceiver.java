@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
  * Funnels every incoming packet onto one dedicated handler thread, then matches it to its request
  * before dispatching.
  */
-final class PacketReceiver extends PacketChannel {
+public final class PacketReceiver extends PacketChannel {
     final OfflineService service;
 
     PacketReceiver(
@@ -32,7 +32,7 @@ final class PacketReceiver extends PacketChannel {
 
     @Override
     public final void onError(String exception) {
-        OfflineService.connection.reportError(exception, true);
+        OfflineService.connection.disconnect(exception, true);
     }
 
     @Override

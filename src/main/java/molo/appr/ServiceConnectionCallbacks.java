@@ -31,9 +31,9 @@ final class ServiceConnectionCallbacks
     @Override
     public final void updateIpList() {
         service.connectionStatusListener.reset();
-        OfflineService.connection.setStatusListener(service.connectionStatusListener);
+        OfflineService.connection.addChannel(service.connectionStatusListener);
         ArrayList<SocketEndpoint> iplst =
-                OfflineService.connection.getEndpoints();
+                OfflineService.connection.getServerAddresses();
         // An empty endpoint list leaves the previously saved list in place.
         if (iplst.size() > 0) {
             // 把ip轉成對應list格式

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import gs.molo.moloapp.controller.CoreController;
 import gs.molo.moloapp.controller.listener.ForceUpdateController;
-import gs.molo.moloapp.controller.listener.callback.ForceUpdateListener;
+import gs.molo.moloapp.listener.ForceUpdateListener;
 import molo.callback.ActionCallback;
 import molo.gui.utils.ConfirmPopup;
 import molo.handler.ChatNotifier;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import gs.molo.moloapp.controller.CoreController;
 import gs.molo.moloapp.controller.listener.LogoutController;
-import gs.molo.moloapp.controller.listener.callback.MoloCallbacks;
+import gs.molo.moloapp.listener.SessionListener;
 import gs.molo.moloapp.model.DataManager;
 import molo.gui.utils.AlertDialogPanel;
 import molo.gui.utils.callback.DismissListener;
@@ -23,7 +23,7 @@ import molo.passlock.InputPassActivtiy;
  * banner. It listens for logout callbacks while resumed and asks for the lock password when the
  * user comes back from outside the app.
  */
-public class moloActivity extends baseActivity implements MoloCallbacks,
+public class moloActivity extends baseActivity implements SessionListener,
 		DismissListener {
 
 	LogoutController controller;

@@ -134,8 +134,8 @@ public class ChatTransferActivity extends procFragmentActivity {
 			for (String room : (ArrayList<String>)roomList) {
 				// text message
 				MsgRecord old = new MsgRecord();
-				old.senderMoloId = OfflineService.getModel().accountManager.getAccount().getMoloid();
-                old.localPath = OfflineService.getModel().accountManager.getAccount().getMoloKey();
+				old.senderMoloId = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
+                old.localPath = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
 				// Text is sent as a message record with the text carried in remoteUrl.
 				old.sendState = 1;
 				old.remoteUrl = s_content;

@@ -66,7 +66,7 @@ public final class TransferFragment extends NetworkErrorFragment {
         		// This marker is set while groups are loaded for this screen.
         		GroupManager.lastAction = "ChatTransferActivity.TRANSFER_GROUP";
                 for (GroupRoom item : (List<GroupRoom>)list) {
-                    BaseGroupMember member = OfflineService.model.groupManager.getGroupMember(item.getGid(), OfflineService.model.accountManager.getAccount().getMoloKey());
+                    BaseGroupMember member = OfflineService.model.groupManager.getGroupMember(item.getGid(), OfflineService.model.selfManager.getUserInfo().getMoloKey());
                     // Keeps only groups where the current account's membership exists with state
                     // 1.
                     if (member!=null && member.getState() == 1) {                 

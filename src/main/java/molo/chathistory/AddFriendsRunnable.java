@@ -30,13 +30,13 @@ final class AddFriendsRunnable implements Runnable {
 		for (String aStrId : strId) {
 			Log.i("ChatHistoryActivity", "我要寫入的好友MOLOID為" + aStrId);
 			long molo_id = Long.parseLong(aStrId);
-			MoloUser user = activity.userManager.users.findByMoloId(molo_id);
+			MoloUser user = activity.dataManager.users.findByMoloId(molo_id);
 			// Ids with no known user are skipped silently.
 			if (user != null) {
 				MsgRecord msg = new MsgRecord();
-				msg.senderMoloId = OfflineService.instance.getModel().account.getCurrentUser().getMoloid();
+				msg.senderMoloId = OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid();
 				// This sends the current user's key in the localPath field.
-				msg.localPath = OfflineService.instance.getModel().account.getCurrentUser().getMoloKey();
+				msg.localPath = OfflineService.instance.getModel().selfManager.getUserInfo().getMoloKey();
 				msg.read = true;
 				msg.sendState = 102;
 				MsgContactInfo info = new MsgContactInfo();
@@ -48,7 +48,7 @@ final class AddFriendsRunnable implements Runnable {
 				msg.extraInfo = info;
 				MessageController messageController = activity.messageController;
 				// Posts one contact card per friend into the current room with the 11009 code.
-				Message m = MessageFactory.createMessage(11009, activity.chatRoom.getChatRoomID(), msg);
+				Message m = MessageFactory.createMessage(11009, activity.currentRoom.getChatRoomID(), msg);
 				OfflineService.model.postMessage(m);
 				try {
 					// A 10 ms pause between posts spaces out the messages.

@@ -36,7 +36,7 @@ final class CancelTransferListener implements View.OnClickListener {
         if (chatmediaviewholder.message.errorCode == 1) {
             // The tracker is cancelled first, before the upload keys are removed and the row
             // status changes.
-            adapter.activity.dataManager.downloadStore.uploadTracker.cancel(chatmediaviewholder.message.msgId);
+            adapter.activity.dataManager.fileTransferManager.messageSender.cancelUpload(chatmediaviewholder.message.msgId);
             // Upload keys are "u" + senderMoloId + "_" + name. Pictures and videos register two
             // keys each: name and fileName for pictures, thumbnailName and fileName for videos.
             // Both keys must be removed.
@@ -44,28 +44,28 @@ final class CancelTransferListener implements View.OnClickListener {
                 case 2:
                     MsgPicInfo msgpicinfo = (MsgPicInfo) chatmediaviewholder.message.extraInfo;
                     NoOpMessageHandler pichandler = adapter.activity.dataManager.noOpHandler;
-                    adapter.activity.dataManager.downloadStore.uploadKeys.remove("u" + chatmediaviewholder.message.senderMoloId + "_" + msgpicinfo.name);
+                    adapter.activity.dataManager.fileTransferManager.activeDownloads.remove("u" + chatmediaviewholder.message.senderMoloId + "_" + msgpicinfo.name);
                     NoOpMessageHandler pichandler1 = adapter.activity.dataManager.noOpHandler;
-                    adapter.activity.dataManager.downloadStore.uploadKeys.remove("u" + chatmediaviewholder.message.senderMoloId + "_" + msgpicinfo.fileName);
+                    adapter.activity.dataManager.fileTransferManager.activeDownloads.remove("u" + chatmediaviewholder.message.senderMoloId + "_" + msgpicinfo.fileName);
                     break;
                 case 4:
                     MsgFileInfo msgfileinfo = (MsgFileInfo) chatmediaviewholder.message.extraInfo;
                     NoOpMessageHandler filehandler = adapter.activity.dataManager.noOpHandler;
-                    adapter.activity.dataManager.downloadStore.uploadKeys.remove("u" + chatmediaviewholder.message.senderMoloId + "_" + msgfileinfo.fileName);
+                    adapter.activity.dataManager.fileTransferManager.activeDownloads.remove("u" + chatmediaviewholder.message.senderMoloId + "_" + msgfileinfo.fileName);
                     break;
 
                 case 6:
                     MsgVideoInfo msgvideoinfo = (MsgVideoInfo) chatmediaviewholder.message.extraInfo;
                     NoOpMessageHandler videohandler = adapter.activity.dataManager.noOpHandler;
-                    adapter.activity.dataManager.downloadStore.uploadKeys.remove("u" + chatmediaviewholder.message.senderMoloId + "_" + msgvideoinfo.thumbnailName);
+                    adapter.activity.dataManager.fileTransferManager.activeDownloads.remove("u" + chatmediaviewholder.message.senderMoloId + "_" + msgvideoinfo.thumbnailName);
                     NoOpMessageHandler videohandler1 = adapter.activity.dataManager.noOpHandler;
-                    adapter.activity.dataManager.downloadStore.uploadKeys.remove("u" + chatmediaviewholder.message.senderMoloId + "_" + msgvideoinfo.fileName);
+                    adapter.activity.dataManager.fileTransferManager.activeDownloads.remove("u" + chatmediaviewholder.message.senderMoloId + "_" + msgvideoinfo.fileName);
                     break;
 
                 case 3:
                     MsgVoiceInfo msgvoiceinfo = (MsgVoiceInfo) chatmediaviewholder.message.extraInfo;
                     NoOpMessageHandler voicehandler = adapter.activity.dataManager.noOpHandler;
-                    adapter.activity.dataManager.downloadStore.uploadKeys.remove("u" + chatmediaviewholder.message.senderMoloId + "_" + msgvoiceinfo.fileName);
+                    adapter.activity.dataManager.fileTransferManager.activeDownloads.remove("u" + chatmediaviewholder.message.senderMoloId + "_" + msgvoiceinfo.fileName);
                     break;
             }
             ((BaseMessage) adapter.messages.get(chatmediaviewholder.position)).setStatus((byte) 3);
@@ -78,13 +78,13 @@ final class CancelTransferListener implements View.OnClickListener {
                 case 4:
                     MsgFileInfo msgfileinfo1 = (MsgFileInfo) chatmediaviewholder.message.extraInfo;
                     NoOpMessageHandler filehandler1 = adapter.activity.dataManager.noOpHandler;
-                    adapter.activity.dataManager.downloadStore.uploadKeys.remove(chatmediaviewholder.message.senderMoloId + "_" + msgfileinfo1.fileName);
+                    adapter.activity.dataManager.fileTransferManager.activeDownloads.remove(chatmediaviewholder.message.senderMoloId + "_" + msgfileinfo1.fileName);
                     break;
 
                 case 6:
                     MsgVideoInfo msgvideoinfo1 = (MsgVideoInfo) chatmediaviewholder.message.extraInfo;
                     NoOpMessageHandler videohandler2 = adapter.activity.dataManager.noOpHandler;
-                    adapter.activity.dataManager.downloadStore.uploadKeys.remove(chatmediaviewholder.message.senderMoloId + "_" + msgvideoinfo1.fileName);
+                    adapter.activity.dataManager.fileTransferManager.activeDownloads.remove(chatmediaviewholder.message.senderMoloId + "_" + msgvideoinfo1.fileName);
                     break;
             }
             IFileMsgExtra ifilemsgextra = (IFileMsgExtra) chatmediaviewholder.message.extraInfo;
@@ -92,22 +92,22 @@ final class CancelTransferListener implements View.OnClickListener {
             // The download-state key is the destination directory + "_" + file name. The same key
             // form is used in FileDownloadClickListener.
             String s1 = s + "_" + ifilemsgextra.getFileName();
-            Log.e("samszie", "" + adapter.activity.dataManager.downloadStore.getDownloadState(s1));
+            Log.e("samszie", "" + adapter.activity.dataManager.fileTransferManager.countMatchingFiles(s1));
             // State 1 means the transfer is already in progress. It is cancelled through the core
             // service and its send time is marked. Otherwise, queued records matching msgId are
             // removed.
-            if (adapter.activity.dataManager.downloadStore.getDownloadState(s1) == 1) {
-                MsgRecord msgrecord = (MsgRecord) adapter.activity.dataManager.downloadStore.recordsByPath.get(s1);
+            if (adapter.activity.dataManager.fileTransferManager.countMatchingFiles(s1) == 1) {
+                MsgRecord msgrecord = (MsgRecord) adapter.activity.dataManager.fileTransferManager.skippedFiles.get(s1);
                 OfflineService.instance.getCoreService().cancelTransfer(chatmediaviewholder.message);
-                adapter.activity.dataManager.downloadStore.sendTimeline.markSent(msgrecord.sendTime);
+                adapter.activity.dataManager.fileTransferManager.fileRequester.cancelDownload(msgrecord.sendTime);
             } else {
-                for (int i = 0; i < adapter.activity.dataManager.downloadStore.pendingRecords.size(); i++) {
-                    MsgRecord msgrecord1 = (MsgRecord) adapter.activity.dataManager.downloadStore.pendingRecords.get(i);
+                for (int i = 0; i < adapter.activity.dataManager.fileTransferManager.sameDataList.size(); i++) {
+                    MsgRecord msgrecord1 = (MsgRecord) adapter.activity.dataManager.fileTransferManager.sameDataList.get(i);
                     if (msgrecord1.msgId == chatmediaviewholder.message.msgId) {
                         // Removing inside the forward loop skips the element that shifts into
                         // index i. This is harmless only when one record per msgId is queued.
-                        adapter.activity.dataManager.downloadStore.pendingRecords.remove(i);
-                        adapter.activity.dataManager.downloadStore.recordsById.remove(Long.valueOf(msgrecord1.msgId));
+                        adapter.activity.dataManager.fileTransferManager.sameDataList.remove(i);
+                        adapter.activity.dataManager.fileTransferManager.transferIndex.remove(Long.valueOf(msgrecord1.msgId));
                         OfflineService.instance.getCoreService().cancelTransfer(msgrecord1);
                     }
                 }

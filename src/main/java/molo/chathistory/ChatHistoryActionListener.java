@@ -22,17 +22,17 @@ final class ChatHistoryActionListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Message msg;
 		// The button's tag selects the action; the tag must be an Integer or this cast throws.
-		switch ((Integer) activity.chatActivity.actionButton
+		switch ((Integer) activity.self.actionButton
 				.getTag()) {
 		case 10003:
-			Intent intent = new Intent(activity.chatActivity,
+			Intent intent = new Intent(activity.self,
 					ChatTransferActivity.class);
-			activity.chatActivity.startActivityForResult(intent,
+			activity.self.startActivityForResult(intent,
 					9);
 			msg = MessageFactory
 					.createMessage(
 							11010,
-							activity.selectedMsgIds);
+							activity.selectedMessages);
 			OfflineService.model.sendMessage(msg);
 			break;
 		case 10005://delete
@@ -41,7 +41,7 @@ final class ChatHistoryActionListener implements View.OnClickListener {
 			List failed = new ArrayList();
 			// Messages with status 0 or 1 go to success and all others to failed. A missing
 			// message would throw here.
-			for (long msgID : (List<Long>) activity.selectedMsgIds) {
+			for (long msgID : (List<Long>) activity.selectedMessages) {
 				if (OfflineService.model.dataStore.getMessage(msgID).getStatus() == 0
 						|| OfflineService.model.dataStore.getMessage(msgID).getStatus() == 1) {
 					success.add(msgID);
@@ -53,7 +53,7 @@ final class ChatHistoryActionListener implements View.OnClickListener {
 				msg = MessageFactory
 						.createMessage(
 								11020,
-								activity.chatActivity
+								activity.self
 										.chatRoom
 										.getChatRoomID(),
 								success);
@@ -63,12 +63,12 @@ final class ChatHistoryActionListener implements View.OnClickListener {
 			msg = MessageFactory
 					.createMessage(
 							11011,
-							activity.chatRoom.getChatRoomID(),
+							activity.currentRoom.getChatRoomID(),
 							failed);
 			OfflineService.model.sendMessage(msg);
-			if (activity.selectionBar != null)
-				activity.selectionBar.dismiss();
-			activity.selectionBar = null;
+			if (activity.popupWindow != null)
+				activity.popupWindow.dismiss();
+			activity.popupWindow = null;
 			break;
 		}
 

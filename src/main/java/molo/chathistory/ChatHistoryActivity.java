@@ -80,7 +80,7 @@ import molo.passlock.InputPassActivtiy;
 import molo.pushdialog.PushDialogActivity;
 import molo.pushdialog.PushDialogSleepActivity;
 import molo.ser.model.MoloUser;
-import molo.ser.chat.MultiChatRoom;
+import molo.ser.model.GroupRoom;
 import molo.setting.BackgroundSetting;
 
 /**
@@ -146,7 +146,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	 * layout.
 	 */
 	int lastPanelState;
-	GroupMemberAdapter memberAdapter;
+	ChatMemberAdapter memberAdapter;
 	int lastTotalCount;
 	ProgressBar loadingBar;
 	// 傳送訊息至好友-取消
@@ -181,7 +181,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	private LinearLayout voiceCallSwitchPanel;
 	private ImageView voiceCallIcon;
 	private TextView blockHintText;// 封鎖訊息
-	private int searchType;
+	int searchType;
 	Dialog dialog;// 彈出視窗
 	InputMethodManager inputMethodManager;
 	public FrameLayout chatPanel;
@@ -246,7 +246,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	 * -1 means a normal open. Any other value means the room was opened to show a search hit,
 	 * which changes how the list is first positioned.
 	 */
-	private long searchMsgId = -1;//用來判斷是否為訊息搜尋查看
+	long searchMsgId = -1;//用來判斷是否為訊息搜尋查看
 	private Handler delayHandler = new Handler();
 	boolean scrolledToBottom = false;
 	int loadCountTop = 0;
@@ -263,12 +263,12 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	View.OnClickListener prevSearchListener = new PrevSearchClickListener(this);
 	View.OnClickListener nextSearchListener = new NextSearchClickListener(this);
 	public Handler uiHandler = new ChatUiHandler(this);
-	public Counter closeSubMenuAction = new CloseSubMenuAction(this);
-	public Counter closeEmotionAction = new CloseEmotionAction(this);
-	public Counter closeTypeChooserAction = new CloseTypeChooserAction(this);
-	public Counter closeVoicePanelAction = new CloseVoicePanelAction(this);
-	public Counter hideNextAction = new HideTransferAction(this);
-	public Counter hideOtherAction = new HideSearchAction(this);
+	public Counter closeSubMenuAction = new HideNextPanelAction(this);
+	public Counter closeEmotionAction = new ShowInputPanelAction(this);
+	public Counter closeTypeChooserAction = new HideOtherPanelAction(this);
+	public Counter closeVoicePanelAction = new HidePanelAction(this);
+	public Counter hideNextAction = new ClearHistoryAction(this);
+	public Counter hideOtherAction = new ClearSearchAction(this);
 
 	/**
 	 * Left empty on purpose. All setup happens in onCreate, because views cannot be built before
@@ -296,8 +296,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	 * upload bar and voice layout; otherwise the download bar and empty layout are used.
 	 */
 	private void updateMsgProgress(String roomID, MsgRecord msg) {
-		if (OfflineService.model.msgCache.msgMap.containsKey(msg.msgId)) {
-			msg.retryCount = ((MsgRecord) OfflineService.model.msgCache.msgMap
+		if (OfflineService.model.fileTransferManager.transferIndex.containsKey(msg.msgId)) {
+			msg.retryCount = ((MsgRecord) OfflineService.model.fileTransferManager.transferIndex
 					.get(msg.msgId)).retryCount;
 		}
 		if (currentRoom != null && currentRoom.getChatRoomID().equals(roomID)) {
@@ -355,7 +355,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	}
 
 	static void access$2200(ChatHistoryActivity activity) {
-		activity.scrollHandler.postDelayed(new PendingScrollRunnable(activity), 50L);
+		activity.scrollHandler.postDelayed(new ScrollStateSaver(activity), 50L);
 	}
 
 	// 更新傳送按鈕
@@ -642,7 +642,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				if (msg.transferMode == 1) {
 					updateMsgProgress(roomID, msg);
 				} else {
-					for (MsgRecord record : (ArrayList<MsgRecord>) dataManager.msgCache.messages) {
+					for (MsgRecord record : (ArrayList<MsgRecord>) dataManager.fileTransferManager.sameDataList) {
 						IFileMsgExtra e = (IFileMsgExtra) record.extraInfo;
 						if ((e.getDestinationDirectory()
 								+ "_"
@@ -793,8 +793,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				case 106: {
 					MsgTalkInfo talkInfo = (MsgTalkInfo) rcd.extraInfo;
 					String tmp;
-					String localID = OfflineService.getModel().session
-							.getCurrentUser().getMoloKey();
+					String localID = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
 					switch (talkInfo.type) {
 					// 未接來電
 					case 0:
@@ -991,7 +990,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	@Override
 	public final void onChatToggle(boolean force) {
 
-		if (OfflineService.connection.isConnected()) {
+		if (OfflineService.connection.isOnline()) {
 			noInternetBar.setVisibility(View.GONE);
 		} else {
 			long t2 = TimeUtils.getStoreTime("NETWORK_STATE_CHANGE_TIME");
@@ -1065,7 +1064,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				break;
 			case 10001:// 語音模式
 				voicePanel.setVisibility(View.VISIBLE);
-				noticeHelper.prepare();
+				noticeHelper.resetUi();
 				addFriendPanel.setVisibility(View.GONE);
 				transferPanel.setVisibility(View.GONE);
 				chatRoomSettingPanel.setVisibility(View.VISIBLE);
@@ -1216,7 +1215,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 		showItemsDialog(getString(R.string.hint_Choose),
 				new String[] { getString(R.string.string_btn_Open),
 						getString(R.string.string_item_Save) },
-				new OpenOrSaveClickListener(this, rcd));
+				new FileActionDialogListener(this, rcd));
 	}
 
 	@Override
@@ -1344,9 +1343,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 		// spans, with emoticons converted back.
 		if ((span != null) && (span.length() != 0) && (currentRoom != null)) {
 			MsgRecord rcd = new MsgRecord();
-			rcd.senderMoloId = OfflineService.getModel().session
-					.getCurrentUser().getMoloid();
-			rcd.localPath = OfflineService.getModel().session.getCurrentUser()
+			rcd.senderMoloId = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
+			rcd.localPath = OfflineService.getModel().selfManager.getUserInfo()
 					.getMoloKey();
 			rcd.sendState = 1;
 			rcd.remoteUrl = EmoticonParser.toPlainText(inputEditText
@@ -1393,7 +1391,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 
 	public final void updateFavoriteState() {
 		dismissLoading();
-		FriendProfilePopup popup = chatAdapter.popup;
+		FriendDetailPanel popup = chatAdapter.popup;
 		MoloUser user = OfflineService.getModel().userManager
 				.getUser(popup.userKey);
 		if (user != null) {
@@ -1434,10 +1432,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				case 2:
 				case 4: {
 					MsgRecord msg2 = new MsgRecord();
-					msg2.senderMoloId = OfflineService.getModel().session
-							.getCurrentUser().getMoloid();
-					msg2.localPath = OfflineService.getModel().session
-							.getCurrentUser().getMoloKey();
+					msg2.senderMoloId = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
+					msg2.localPath = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
 					msg2.sendState = 103;
 					MsgLocationInfo locationInfo = new MsgLocationInfo();
 					locationInfo.latitude = nowLatitude;
@@ -1479,7 +1475,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 			builder.setView(text);
 			builder.setMessage(info);
 			builder.setPositiveButton(getString(R.string.save_As),
-					new SaveAsClickListener(this, folder, text));
+					new SaveFileDialogListener(this, folder, text));
 			builder.setNegativeButton(
 					OfflineService.instance.getString(R.string.cancel), null);
 			builder.show();
@@ -1562,12 +1558,12 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 		case 101:
 			// Only records that are present in msgMap get their row position recomputed and stored
 			// back.
-			for (int i = 0; i < dataManager.msgCache.messages.size(); i++) {
-				MsgRecord record = (MsgRecord) dataManager.msgCache.messages.get(i);
-				if (dataManager.msgCache.msgMap.containsKey(record.msgId)) {
+			for (int i = 0; i < dataManager.fileTransferManager.sameDataList.size(); i++) {
+				MsgRecord record = (MsgRecord) dataManager.fileTransferManager.sameDataList.get(i);
+				if (dataManager.fileTransferManager.transferIndex.containsKey(record.msgId)) {
 					record.retryCount = dataManager.chatManager
 							.getGroupMember(record.content, record.msgId);
-					dataManager.msgCache.msgMap.put(record.msgId, record);
+					dataManager.fileTransferManager.transferIndex.put(record.msgId, record);
 				}
 			}
 			requestRoomInfo();
@@ -1675,7 +1671,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 		memberCountLabel = (TextView) chatPanel
 				.findViewById(R.id.tv_chat_member_num);
 		memberCountLabel.setText("");
-		memberAdapter = new GroupMemberAdapter(this);
+		memberAdapter = new ChatMemberAdapter(this);
 		titleTable.setOnClickListener(new ToggleMenuClickListener(this));
 
 		dialog = new Dialog(self, R.style.dialog);
@@ -1964,8 +1960,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				|| currentRoom.roomType == 4
 				|| currentRoom.roomType == 5) {
 			if (currentRoom.roomType == 4) {
-				List memberList = ((MultiChatRoom) currentRoom.roomInfo)
-						.getMembers();
+				List memberList = ((GroupRoom) currentRoom.roomInfo)
+						.loadMembers();
 				String value = "";
 				for (int i = 0; i < memberList.size(); i++) {
 					ChatGroupMember member = (ChatGroupMember) memberList

@@ -142,11 +142,11 @@ public final class ChatHistoryAdapter extends BaseAdapter {
     * example "Transfer(1)".
     */
    static void startTransferSelection(ChatHistoryAdapter chatAdapter, long msgId) {
-      chatAdapter.activity.selectedIds.clear();
-      chatAdapter.activity.selectedIds.add(Long.valueOf(msgId));
-      chatAdapter.activity.setMode(10003);
-      chatAdapter.activity.actionButton.setText(chatAdapter.activity.getString(R.string.string_item_Transfer) + "(" + chatAdapter.activity.selectedIds.size() + ")");
-      chatAdapter.activity.actionButton.setTag(Integer.valueOf(10003));
+      chatAdapter.activity.selectedMessages.clear();
+      chatAdapter.activity.selectedMessages.add(Long.valueOf(msgId));
+      chatAdapter.activity.switchBottomPanel(10003);
+      chatAdapter.activity.transferButton.setText(chatAdapter.activity.getString(R.string.string_item_Transfer) + "(" + chatAdapter.activity.selectedMessages.size() + ")");
+      chatAdapter.activity.transferButton.setTag(Integer.valueOf(10003));
       chatAdapter.adapter.notifyDataSetChanged();
    }
 
@@ -156,12 +156,12 @@ public final class ChatHistoryAdapter extends BaseAdapter {
    }
 
    static void startDeleteSelection(ChatHistoryAdapter chatAdapter, long msgId) {
-      chatAdapter.activity.setMode(10005);
-      chatAdapter.activity.selectedIds.clear();
-      chatAdapter.activity.selectedIds.add(Long.valueOf(msgId));
-      chatAdapter.activity.actionButton.setText(String.format("%s(%d)", chatAdapter.activity.getString(R.string.delete),
-               Integer.valueOf(chatAdapter.activity.selectedIds.size())));
-      chatAdapter.activity.actionButton.setTag(Integer.valueOf(10005));
+      chatAdapter.activity.switchBottomPanel(10005);
+      chatAdapter.activity.selectedMessages.clear();
+      chatAdapter.activity.selectedMessages.add(Long.valueOf(msgId));
+      chatAdapter.activity.transferButton.setText(String.format("%s(%d)", chatAdapter.activity.getString(R.string.delete),
+               Integer.valueOf(chatAdapter.activity.selectedMessages.size())));
+      chatAdapter.activity.transferButton.setTag(Integer.valueOf(10005));
       chatAdapter.adapter.notifyDataSetChanged();
    }
 
@@ -294,9 +294,9 @@ public final class ChatHistoryAdapter extends BaseAdapter {
       // as getView.
       int lastIndex;
       if (messages.size() < 120) {
-         lastIndex = this.activity.listView.getLastVisiblePosition();
+         lastIndex = this.activity.messageListView.getLastVisiblePosition();
       } else {
-         lastIndex = this.activity.listView.getLastVisiblePosition() + messages.size() + this.windowOffset;
+         lastIndex = this.activity.messageListView.getLastVisiblePosition() + messages.size() + this.windowOffset;
       }
       return lastIndex;
    }
@@ -477,7 +477,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          holder.saveButton = (Button) v.findViewById(R.id.ll_TransferSelect);
          holder.selectLayout = (FrameLayout) v.findViewById(R.id.ff_chatItemlayout);
          holder.progressText = (TextView) v.findViewById(R.id.tv_NotRead);
-         holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.appModel.settings.preferences.getFontSizeLevel())]);
+         holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.dataManager.settings.preferences.getFontSizeLevel())]);
          v.setTag(holder);
       } else {
          holder = (ChatMediaViewHolder) v.getTag();
@@ -505,15 +505,15 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          
          // Records in activeTransfers are swapped for this freshly converted record, keeping the
          // old error code, so that transfer updates reach the record now shown.
-         if (OfflineService.model.transferManager.activeTransfers.containsKey(holder.message.msgId)) {
-            holder.message.errorCode = ((MsgRecord) OfflineService.model.transferManager.activeTransfers.get(holder.message.msgId)).errorCode;
-            OfflineService.model.transferManager.activeTransfers.put(holder.message.msgId, holder.message);
+         if (OfflineService.model.fileTransferManager.transferIndex.containsKey(holder.message.msgId)) {
+            holder.message.errorCode = ((MsgRecord) OfflineService.model.fileTransferManager.transferIndex.get(holder.message.msgId)).errorCode;
+            OfflineService.model.fileTransferManager.transferIndex.put(holder.message.msgId, holder.message);
          }
 
          // prepare bindings
          final MsgRecord msg = holder.message;
          final byte sendState = msg.sendState;
-         boolean isSender = OfflineService.instance.getModel().accountManager.getCurrentUser().getMoloid() == msg.senderMoloId ? true : false;
+         boolean isSender = OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() == msg.senderMoloId ? true : false;
 
          if (isSender) {
             holder.thumbnailImage.setVisibility(View.GONE);
@@ -526,14 +526,14 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             holder.downloadLayout.setVisibility(View.VISIBLE);
             holder.infoLayout.setVisibility(View.GONE);
             holder.contentLayout.setGravity(Gravity.LEFT);
-            if (this.activity.chatRoom.chatType == 1) {
+            if (this.activity.currentRoom.chatType == 1) {
                holder.titleText.setVisibility(View.GONE);
             } else {
                holder.titleText.setVisibility(View.VISIBLE);
             }
          }
 
-         if (OfflineService.model.transferManager.activeTransfers.containsKey(holder.message.msgId)) {
+         if (OfflineService.model.fileTransferManager.transferIndex.containsKey(holder.message.msgId)) {
             if (isSender) {
                holder.tabVideoLayout.setVisibility(View.VISIBLE);
                holder.emptyLayout.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                holder.tabVideoLayout.setVisibility(View.GONE);
             }
          } else {
-            if (!this.activity.appModel.transferManager.isTransferring(holder.message)) {
+            if (!this.activity.dataManager.fileTransferManager.containsMessage(holder.message)) {
                holder.loadingProgress.setProgress(0);
                holder.loadingProgress.setProgress(0);
                holder.tabVideoLayout.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          holder.rootLayout.setVisibility(View.GONE);
          holder.statusText.setVisibility(View.GONE);
          holder.fileInfoText.setVisibility(View.GONE);
-         holder.fileInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.appModel.settings.preferences.getFontSizeLevel())] - 4);
+         holder.fileInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.settings.preferences.getFontSizeLevel())] - 4);
          holder.thumbnailIcon.setVisibility(View.GONE);
          holder.nameLabel.setCompoundDrawables(null, null, null, null);
 
@@ -582,14 +582,14 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          // further down fills them with content, so any new state needs a case in both.
          switch (sendState) {
          case 0:
-            holder.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.appModel.settings.preferences.getFontSizeLevel())]);
+            holder.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.dataManager.settings.preferences.getFontSizeLevel())]);
             holder.infoLayout.setVisibility(View.GONE);
             holder.downloadLayout.setVisibility(View.GONE);
             holder.thumbnailImage.setVisibility(View.GONE);
             holder.statusText.setVisibility(View.VISIBLE);
             break;
          case 1:
-            holder.nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.appModel.settings.preferences.getFontSizeLevel())]);
+            holder.nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.settings.preferences.getFontSizeLevel())]);
             holder.rightLayout.setVisibility(View.VISIBLE);
             holder.nameLabel.setTextColor(this.activity.getResources().getColor(R.color.chatmsg_adapter_textmsg_tv));
             holder.leftLayout.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             break;
          case 103:
             holder.tabPhotoLayout.setVisibility(View.VISIBLE);
-            holder.tabPhotoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.appModel.settings.preferences.getFontSizeLevel())]);
+            holder.tabPhotoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.settings.preferences.getFontSizeLevel())]);
             holder.leftLayout.setVisibility(View.VISIBLE);
             break;
          case 102:
@@ -628,7 +628,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             holder.leftLayout.setVisibility(View.VISIBLE);
             break;
          case 106:
-            holder.nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.appModel.settings.preferences.getFontSizeLevel())]);
+            holder.nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.settings.preferences.getFontSizeLevel())]);
             holder.rightLayout.setVisibility(View.VISIBLE);
             holder.nameLabel.setTextColor(Color.rgb(108, 101, 99));
             holder.leftLayout.setVisibility(View.VISIBLE);
@@ -642,14 +642,14 @@ public final class ChatHistoryAdapter extends BaseAdapter {
 
          // Drawing the newest message means it is on screen, so the new-message tip is hidden.
          if (i == messageCount - 1) {
-            this.activity.newMessageTip.setVisibility(View.GONE);
+            this.activity.newMsgText.setVisibility(View.GONE);
          }
 
          // show the date
          final String timeLabel = timeFormat.format(MoloUtils.adjustForTimeZone(msg.sendTime));
          String dateTimeLabel = dateFormat.format(MoloUtils.adjustForTimeZone(msg.sendTime));
          if (msg.sendState != 0) {
-            if (msg.senderMoloId == OfflineService.instance.getModel().accountManager.getCurrentUser().getMoloid()) { // own message: show the time and read state
+            if (msg.senderMoloId == OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid()) { // own message: show the time and read state
                if (msg.msgType == 2) {
                   holder.sizeText.setVisibility(View.VISIBLE);
                   holder.sizeText.setText(timeLabel);
@@ -662,7 +662,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                      holder.timeText.setVisibility(View.INVISIBLE);
                   } else {
                      holder.timeText.setVisibility(View.VISIBLE);
-                     if (this.activity.chatRoom.chatType == 2 || this.activity.chatRoom.chatType == 4) {
+                     if (this.activity.currentRoom.chatType == 2 || this.activity.currentRoom.chatType == 4) {
                         holder.timeText.setText(OfflineService.instance.getString(R.string.read) + " " + this.currentMessage.ackCount);
                      } else {
                         holder.timeText.setText(OfflineService.instance.getString(R.string.read));
@@ -672,7 +672,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                   holder.timeText.setVisibility(View.GONE);
                }
             } else {
-               MoloUser notification_Yellow = this.activity.appModel.contactManager.findByMoloKey(msg.localPath);
+               MoloUser notification_Yellow = this.activity.dataManager.contactManager.findByMoloKey(msg.localPath);
                if (notification_Yellow == null) {
                   holder.titleText.setText(msg.fileKey);
                } else {
@@ -697,32 +697,32 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                   String prevDate = dateFormat.format(MoloUtils.adjustForTimeZone(prevMsg.sendTime));
                   if (!dateTimeLabel.equals(prevDate)) {
                      holder.fileInfoText.setVisibility(View.VISIBLE);
-                     holder.fileInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.appModel.settings.preferences.getFontSizeLevel())]);
+                     holder.fileInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.dataManager.settings.preferences.getFontSizeLevel())]);
                      holder.fileInfoText.setText(dateTimeLabel);
                   }
                }
             } else {
                holder.fileInfoText.setVisibility(View.VISIBLE);
-               holder.fileInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.appModel.settings.preferences.getFontSizeLevel())]);
+               holder.fileInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.dataManager.settings.preferences.getFontSizeLevel())]);
                holder.fileInfoText.setText(dateTimeLabel);
             }
          }
 
          // set selection layout
          v.clearAnimation();
-         if ((this.activity.mode == 10003 || this.activity.mode == 10005) && holder.message.sendState != 0) {
+         if ((this.activity.panelState == 10003 || this.activity.panelState == 10005) && holder.message.sendState != 0) {
             holder.selectIcon.setVisibility(View.VISIBLE);
 
             holder.saveButton.setVisibility(View.VISIBLE);
             holder.saveButton.setTag(id);
             holder.saveButton.setOnClickListener(this.transferClickListener);
-            if (this.activity.selectedIds.contains(id)) {
+            if (this.activity.selectedMessages.contains(id)) {
                MoloUtils.setCheckBoxImage(holder.selectIcon, true);
             } else {
                MoloUtils.setCheckBoxImage(holder.selectIcon, false);
                // Once 10 items are selected, rows that are not selected are faded to show that no
                // more can be picked.
-               if (this.activity.selectedIds.size() >= 10) {
+               if (this.activity.selectedMessages.size() >= 10) {
                   v.startAnimation(this.fadeAnimation);
                }
             }
@@ -745,7 +745,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
 
             // Long-press is turned off for these rows outside selection modes; inside selection
             // modes they are faded and cannot be picked.
-            if (this.activity.mode != 10003 && this.activity.mode != 10005) {
+            if (this.activity.panelState != 10003 && this.activity.panelState != 10005) {
                holder.nameLabel.setOnLongClickListener(null);
                holder.rightLayout.setOnLongClickListener(null);
                holder.tabFileLayout.setOnLongClickListener(null);
@@ -785,15 +785,15 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          case 1:
             // replace the emoticon text to emoticon image
             String key = "01" + "\t" + msg.remoteUrl;
-            spannable = EmoticonParser.parseEmoticonsKeyword(this.activity, key, activity.searchInput.getText().toString());
+            spannable = EmoticonParser.parseEmoticonsKeyword(this.activity, key, activity.searchEditText.getText().toString());
             holder.nameLabel.setGravity(0);
             holder.nameLabel.setLayoutParams(wrapLinearParams);
             holder.nameLabel.setText(spannable);
 
             // mark the current search match
             if (this.activity.searchResults != null && this.activity.searchResults.size() > 0) {
-               if (id == this.activity.searchMatchId) {
-                  if (OfflineService.instance.getModel().accountManager.getCurrentUser().getMoloid() == msg.senderMoloId) {
+               if (id == this.activity.searchMsgId) {
+                  if (OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() == msg.senderMoloId) {
                      holder.sourceIcon.setVisibility(View.VISIBLE);
                   } else {
                      holder.playIcon.setVisibility(View.VISIBLE);
@@ -806,7 +806,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             MsgContactInfo contactInfo = (MsgContactInfo) msg.extraInfo;
 
             if (contactInfo != null) {
-               MoloUser contact1 = this.activity.appModel.contactManager.getByMoloId(contactInfo.moloID);
+               MoloUser contact1 = this.activity.dataManager.contactManager.getByMoloId(contactInfo.moloID);
                // A contact without a key gets its details filled from the shared card before its
                // avatar and name are shown.
                if (TextUtils.isEmpty(contact1.getMoloKey())) {
@@ -893,14 +893,14 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             holder.videoImage.setTag(1);
 
             // add the padding
-            if (OfflineService.instance.getModel().accountManager.getCurrentUser().getMoloid() == msg.senderMoloId) {
+            if (OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() == msg.senderMoloId) {
                holder.overlayLayout.getLayoutParams().width += AppUtils.dipToPx(this.activity);
                holder.videoImage.setTag(0);
             }
 
             this.activity.imageLoader.load(msg, holder.videoImage);
 
-            if (this.activity.mode == 10003) {
+            if (this.activity.panelState == 10003) {
                holder.saveButton.setOnClickListener(null);
                v.startAnimation(fadeAnimation);
             }
@@ -909,13 +909,13 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          case 2:
             MsgPicInfo gifInfo = (MsgPicInfo) msg.extraInfo;
 
-            if (OfflineService.instance.getModel().accountManager.getCurrentUser().getMoloid() == msg.senderMoloId && msg.msgType == 1) {
+            if (OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() == msg.senderMoloId && msg.msgType == 1) {
                // The upload progress key is "u" plus sender id, underscore and file name, and it
                // has to match the key the transfer manager stores under.
                String resultKey = "u" + msg.senderMoloId + "_" + gifInfo.fileName;
-               if (this.activity.appModel.transferManager.uploadProgress.containsKey(resultKey)) {
+               if (this.activity.dataManager.fileTransferManager.activeDownloads.containsKey(resultKey)) {
                   holder.tabVideoLayout.setVisibility(View.VISIBLE);
-                  holder.loadingProgress.setProgress(((Integer) this.activity.appModel.transferManager.uploadProgress.get(resultKey)).intValue());
+                  holder.loadingProgress.setProgress(((Integer) this.activity.dataManager.fileTransferManager.activeDownloads.get(resultKey)).intValue());
                }
             }
 
@@ -947,7 +947,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             this.activity.imageLoader.load(msg, holder.videoImage, new StickerDownloadCallback(this, msg, holder));
             break;
          case 106:
-            final String sentByYouContact = OfflineService.model.accountManager.getCurrentUser().getMoloKey();
+            final String sentByYouContact = OfflineService.model.selfManager.getUserInfo().getMoloKey();
 
             final MsgTalkInfo talkInfo = (MsgTalkInfo) msg.extraInfo;
 
@@ -991,13 +991,13 @@ public final class ChatHistoryAdapter extends BaseAdapter {
 
             Drawable voiceCallIcon;
             if (talkInfo.type != 4) {
-               if (OfflineService.instance.getModel().accountManager.getCurrentUser().getMoloid() == msg.senderMoloId) {
+               if (OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() == msg.senderMoloId) {
                   voiceCallIcon = this.activity.getResources().getDrawable(R.drawable.icon_blue_phone);
                } else {
                   voiceCallIcon = this.activity.getResources().getDrawable(R.drawable.icon_yellow_phone);
                }
             } else {
-               if (OfflineService.instance.getModel().accountManager.getCurrentUser().getMoloid() == msg.senderMoloId) {
+               if (OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() == msg.senderMoloId) {
                   voiceCallIcon = this.activity.getResources().getDrawable(R.drawable.icon_blue_voicecall);
                } else {
                   voiceCallIcon = this.activity.getResources().getDrawable(R.drawable.icon_yellow_voicecall);
@@ -1009,7 +1009,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             holder.nameLabel.setLayoutParams(iconParams);
             holder.nameLabel.setGravity(Gravity.CENTER);
 
-            if (this.activity.mode == 10003) {
+            if (this.activity.panelState == 10003) {
                holder.saveButton.setOnClickListener(null);
                v.startAnimation(fadeAnimation);
             }
@@ -1017,7 +1017,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          case 3:
             MsgVoiceInfo voiceInfo = (MsgVoiceInfo) msg.extraInfo;
             if (voiceInfo != null) {
-               this.activity.appModel.transferManager.prepareVoice(msg);
+               this.activity.dataManager.transferManager.prepareVoice(msg);
                // Only the row that is playing shows the running elapsed time, and its TextView is
                // kept so the timer task can update it.
                if (i == playingPosition) { // update timer only for playing message
@@ -1031,7 +1031,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          default:
             holder.durationText.setVisibility(View.VISIBLE);
 
-            if (this.activity.mode == 10003) {
+            if (this.activity.panelState == 10003) {
                holder.saveButton.setOnClickListener(null);
                v.startAnimation(fadeAnimation);
             }
@@ -1086,8 +1086,8 @@ public final class ChatHistoryAdapter extends BaseAdapter {
 
    @Override
    public final void notifyDataSetChanged() {
-      if (this.activity.chatRoom != null) {
-         Message message = MessageFactory.createMessage(11019, this.activity.chatRoom.getChatRoomID());
+      if (this.activity.currentRoom != null) {
+         Message message = MessageFactory.createMessage(11019, this.activity.currentRoom.getChatRoomID());
          OfflineService.model.send(message);
       }
    }

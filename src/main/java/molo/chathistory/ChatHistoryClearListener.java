@@ -14,9 +14,9 @@ final class ChatHistoryClearListener implements View.OnClickListener {
 		// without calling dismiss.
 		activity.updateTitle();
 		activity.switchBottomPanel(10000);
-		activity.selectedMsgIds.clear();
+		activity.selectedMessages.clear();
 		activity.requestRoomInfo();
-		activity.selectionBar = null;
+		activity.popupWindow = null;
 	}
 
 }

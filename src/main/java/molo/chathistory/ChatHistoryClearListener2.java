@@ -14,8 +14,8 @@ final class ChatHistoryClearListener2 implements View.OnClickListener {
 	}
 
 	public void onClick(View view){
-		activity.searchInput.setText("");
-		if(activity.currentMode != 10004){
+		activity.searchEditText.setText("");
+		if(activity.panelState != 10004){
 			activity.switchBottomPanel(10004);
 		}else{
 			if(activity.searchCursor != null){
@@ -23,11 +23,11 @@ final class ChatHistoryClearListener2 implements View.OnClickListener {
 				activity.searchCursor = null;
 			}
 			activity.requestRoomInfo();
-			activity.activeCloser = null;
+			activity.pendingAction = null;
 			// Only 10000 and 10002 are restored; any other previous mode stays in search.
-			if (activity.previousMode == 10000) {
+			if (activity.lastPanelState == 10000) {
 				activity.switchBottomPanel(10000);
-			} else if (activity.previousMode == 10002) {
+			} else if (activity.lastPanelState == 10002) {
 				activity.switchBottomPanel(10002);
 			}
 		}

@@ -17,12 +17,12 @@ final class ChatHistoryDeleteListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Only room types 1, 3 and 127 hold a MoloUser and can be removed; other types do nothing,
 		// not even show the loading indicator.
-		switch (activity.chatRoom.roomType) {
+		switch (activity.currentRoom.roomType) {
 		case 1:
 		case 3:
 		case 127:
 			activity.showLoading();
-			MoloUser user = (MoloUser) activity.chatRoom.roomInfo;
+			MoloUser user = (MoloUser) activity.currentRoom.roomInfo;
 			OfflineService.getModel().userServ.removeFriends(Arrays
 					.asList(user.getMoloKey()));
 			break;

@@ -20,15 +20,15 @@ final class ChatHistoryEmojiStickerListener implements View.OnClickListener {
 		Log.d("debug", "我點了表情角色貼圖列表按鈕");
 		// Keyboard hiding failures are ignored so the panel still toggles.
 		try {
-            AppUtils.hideKeyboard(activity.hostActivity);
+            AppUtils.hideKeyboard(activity.self);
         } catch (Exception e) {}
-        if (!activity.emojiPanel.isShown()) {
-        	activity.emojiPanel.setVisibility(View.VISIBLE);
-        	activity.activeCloser = activity.emojiStickerCloser;
+        if (!activity.emotionFrame.isShown()) {
+        	activity.emotionFrame.setVisibility(View.VISIBLE);
+        	activity.pendingAction = activity.closeEmotionAction;
         } else {
         	// Assumes activeCloser was set when the panel was shown.
-        	activity.activeCloser.close();
-        	activity.activeCloser = null;
+        	activity.pendingAction.count();
+        	activity.pendingAction = null;
         }
 	}
 }

@@ -14,19 +14,19 @@ final class ChatHistoryEmojiToggleListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View view) {
-		View v = activity.hostActivity.getCurrentFocus();
+		View v = activity.self.getCurrentFocus();
 		if(v != null){
 			// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 			activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
 		}
-		if (activity.emojiSwitcher.getVisibility() == View.VISIBLE) {
-			activity.emojiSwitcher.showNext();
-			activity.emojiSwitcher.setVisibility(View.GONE);
-			activity.activeCloser = null;
+		if (activity.submenuFlipper.getVisibility() == View.VISIBLE) {
+			activity.submenuFlipper.showNext();
+			activity.submenuFlipper.setVisibility(View.GONE);
+			activity.pendingAction = null;
 		} else {
-			activity.emojiSwitcher.showNext();
-			activity.emojiSwitcher.setVisibility(View.VISIBLE);
-			activity.activeCloser = activity.emojiCloser;
+			activity.submenuFlipper.showNext();
+			activity.submenuFlipper.setVisibility(View.VISIBLE);
+			activity.pendingAction = activity.closeSubMenuAction;
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class ChatHistoryEnterKeyListener implements View.OnKeyListener {
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		boolean flag = false;
 		// Matching only ACTION_DOWN keeps one key press from sending twice.
-		if (activity.enterSendFlag.equals("1") && (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+		if (activity.imeMode.equals("1") && (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 			activity.sendTextMessage();
 			flag = true;
 		}

@@ -15,7 +15,7 @@ final class ChatHistoryInputToggleListener implements View.OnClickListener {
 	
 	public void onClick(View view) {
 		if(activity.inEditMode){
-			activity.reloadCurrentRoom();
+			activity.updateRoom();
 			activity.switchBottomPanel(10000);
 		}else{
 			activity.switchBottomPanel(10006);

@@ -36,9 +36,9 @@ final class ChatHistoryMenuItemClick implements android.widget.AdapterView.OnIte
         // and fall through to the default case.
         if(panel.icons[i] != null)
         {
-            ChatTypeChooser.activity.bottomSwitcher.showNext();
-            ChatTypeChooser.activity.bottomSwitcher.setVisibility(View.GONE);
-            ChatTypeChooser.activity.activeCloser = null;
+            ChatTypeChooser.activity.changeTypeFlipper.showNext();
+            ChatTypeChooser.activity.changeTypeFlipper.setVisibility(View.GONE);
+            ChatTypeChooser.activity.pendingAction = null;
         }
         switch(i)
         {
@@ -56,7 +56,7 @@ final class ChatHistoryMenuItemClick implements android.widget.AdapterView.OnIte
                 {
                     // Set the voice closer before switching so the opened panel can later be
                     // dismissed through activeCloser.
-                    ChatTypeChooser.activity.activeCloser = ChatTypeChooser.activity.voiceCloser;
+                    ChatTypeChooser.activity.pendingAction = ChatTypeChooser.activity.closeVoicePanelAction;
                     ChatTypeChooser.activity.switchBottomPanel(10001);
                 }
                 break;

@@ -17,9 +17,9 @@ final class ChatHistoryPanelCloser implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        ChatTypeChooser.activity.bottomSwitcher.showNext();
-        ChatTypeChooser.activity.bottomSwitcher.setVisibility(View.GONE);
+        ChatTypeChooser.activity.changeTypeFlipper.showNext();
+        ChatTypeChooser.activity.changeTypeFlipper.setVisibility(View.GONE);
         // Clearing activeCloser marks that no bottom panel is open any more.
-        ChatTypeChooser.activity.activeCloser = null;
+        ChatTypeChooser.activity.pendingAction = null;
     }
 }

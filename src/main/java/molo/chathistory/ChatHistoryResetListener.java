@@ -18,10 +18,10 @@ final class ChatHistoryResetListener implements View.OnClickListener {
 			activity.searchCursor = null;
 		}
 		activity.requestRoomInfo();
-		activity.searchInput.setText("");
+		activity.searchEditText.setText("");
 		activity.searchPanel.setVisibility(View.GONE);
-		activity.searchNavBar.setVisibility(View.GONE);
-		activity.searchFilterBar.setVisibility(View.GONE);
-		activity.searchHintBar.setVisibility(View.GONE);
+		activity.bottomBar.setVisibility(View.GONE);
+		activity.searchBar.setVisibility(View.GONE);
+		activity.searchPanel.setVisibility(View.GONE);
 	}
 }

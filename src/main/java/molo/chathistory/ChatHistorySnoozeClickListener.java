@@ -17,6 +17,6 @@ final class ChatHistorySnoozeClickListener implements View.OnClickListener {
 	
 	public void onClick(View view){
 		OfflineService.model.snoozeUntil = (System.currentTimeMillis() + (OfflineService.model.snoozeSeconds * 1000L));
-		activity.snoozeBar.setVisibility(View.GONE);
+		activity.noInternetBar.setVisibility(View.GONE);
 	}
 }

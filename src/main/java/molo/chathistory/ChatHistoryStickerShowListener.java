@@ -14,19 +14,19 @@ final class ChatHistoryStickerShowListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (activity.tagView.getTag() != null) {
+		if (activity.emotionButton.getTag() != null) {
 			// Relies on activeCloser being set whenever tagView has a tag; otherwise this throws.
-			activity.activeCloser.close();
+			activity.pendingAction.count();
 		}
-		View currentFocus = activity.hostActivity.getCurrentFocus();
+		View currentFocus = activity.self.getCurrentFocus();
 		if (currentFocus != null) {
 			activity.inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
 		}
-		if (activity.emojiPanel.isShown()) {
-			activity.emojiPanel.setVisibility(View.INVISIBLE);
+		if (activity.emotionFrame.isShown()) {
+			activity.emotionFrame.setVisibility(View.INVISIBLE);
 		}
-		activity.bottomSwitcher.setVisibility(View.VISIBLE);
-		activity.activeCloser = activity.stickerCloser;
-		activity.bottomSwitcher.showNext();
+		activity.changeTypeFlipper.setVisibility(View.VISIBLE);
+		activity.pendingAction = activity.closeTypeChooserAction;
+		activity.changeTypeFlipper.showNext();
 	}
 }

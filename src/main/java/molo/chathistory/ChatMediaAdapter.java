@@ -167,8 +167,8 @@ public final class ChatMediaAdapter extends BaseAdapter
         chatmediaitemholder.record.retryCount = i;
         // A record already tracked by the download manager is replaced with this fresh one so
         // updates reach the bound row.
-        if (OfflineService.model.downloadManager.recordsById.containsKey(chatmediaitemholder.record.msgId))
-            OfflineService.model.downloadManager.recordsById.put(chatmediaitemholder.record.msgId, chatmediaitemholder.record);
+        if (OfflineService.model.fileTransferManager.transferIndex.containsKey(chatmediaitemholder.record.msgId))
+            OfflineService.model.fileTransferManager.transferIndex.put(chatmediaitemholder.record.msgId, chatmediaitemholder.record);
         // Clears any dim effect left from a previous binding before deciding whether to dim again.
         view.clearAnimation();
         int j = activity.mode;
@@ -209,7 +209,7 @@ public final class ChatMediaAdapter extends BaseAdapter
             long l1 = record.senderMoloId;
             OfflineService service = OfflineService.instance;
             // Messages sent by the current user get the left arrow, others the right arrow.
-            if (l1 == OfflineService.getModel().userSession.getCurrentUser().getMoloid())
+            if (l1 == OfflineService.getModel().selfManager.getUserInfo().getMoloid())
             {
                 chatmediaitemholder.sourceIcon.setImageBitmap(leftArrowBitmap);
             } else
@@ -235,35 +235,35 @@ public final class ChatMediaAdapter extends BaseAdapter
         // the key or the unboxing throws.
         if (!file.exists() && !file1.exists())
         {
-            if (OfflineService.model.downloadManager.isQueued(chatmediaitemholder.record))
+            if (OfflineService.model.fileTransferManager.containsMessage(chatmediaitemholder.record))
             {
                 chatmediaitemholder.progressBar.setVisibility(View.VISIBLE);
                 CircleProgressBar circleprogressbar = chatmediaitemholder.progressBar;
                 OfflineService service2 = OfflineService.instance;
                 NoOpMessageHandler noopMessagehandler = OfflineService.getModel().noOpHandler;
                 OfflineService service3 = OfflineService.instance;
-                circleprogressbar.setProgress(((Integer)OfflineService.getModel().downloadManager.progressMap.get(s)).intValue());
+                circleprogressbar.setProgress(((Integer)OfflineService.getModel().fileTransferManager.activeDownloads.get(s)).intValue());
             }
         } else
         {
             OfflineService service1 = OfflineService.instance;
             // A present file not in downloadedKeys offers a Save button tagged with this holder
             // for the save listener.
-            if (!OfflineService.getModel().downloadManager.downloadedKeys.containsKey(s))
+            if (!OfflineService.getModel().fileTransferManager.skippedFiles.containsKey(s))
             {
                 chatmediaitemholder.fileButton.setVisibility(View.VISIBLE);
                 chatmediaitemholder.fileButton.setText(OfflineService.instance.getString(R.string.string_item_Save));
                 chatmediaitemholder.fileButton.setTag(chatmediaitemholder);
             } else
             {
-                if (OfflineService.model.downloadManager.isQueued(chatmediaitemholder.record))
+                if (OfflineService.model.fileTransferManager.containsMessage(chatmediaitemholder.record))
                 {
                     chatmediaitemholder.progressBar.setVisibility(View.VISIBLE);
                     CircleProgressBar circleprogressbar1 = chatmediaitemholder.progressBar;
                     OfflineService service4 = OfflineService.instance;
                     NoOpMessageHandler noopMessagehandler2 = OfflineService.getModel().noOpHandler;
                     OfflineService service5 = OfflineService.instance;
-                    circleprogressbar1.setProgress(((Integer)OfflineService.getModel().downloadManager.progressMap.get(s)).intValue());
+                    circleprogressbar1.setProgress(((Integer)OfflineService.getModel().fileTransferManager.activeDownloads.get(s)).intValue());
                 }
             }
         }

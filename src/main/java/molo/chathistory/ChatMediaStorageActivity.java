@@ -358,7 +358,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 
 				nicknameText.setText(currentRoom.roomInfo.getRoomName());
 
-				paths.add(FileUtils.getImagePath(OfflineService.model.accountManager.getAccount().getMoloid(), group.getIcon()));
+				paths.add(FileUtils.getImagePath(OfflineService.model.selfManager.getUserInfo().getMoloid(), group.getIcon()));
 
 				if (group.getIcon() == 0) {
 

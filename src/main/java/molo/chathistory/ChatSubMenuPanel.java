@@ -96,26 +96,26 @@ public final class ChatSubMenuPanel {
 				addItem(OfflineService.instance.getString(R.string.string_btn_bottom_menu_notifyOn), R.drawable.icon_notifyon);
 
 			// roomers with a molo id from 0 to 999 get no block, rename or filler entries
-			if (!(activity.roomState.roomInfo.getRoomerMoloID() >= 0L && activity.roomState.roomInfo.getRoomerMoloID() <= 999L))
+			if (!(activity.currentRoom.roomInfo.getRoomerMoloID() >= 0L && activity.currentRoom.roomInfo.getRoomerMoloID() <= 999L))
 				addItem(OfflineService.instance.getString(R.string.block_user), R.drawable.icon_lock);
 
 			// Same 0 to 999 range check as the block entry; both entries are added together or not
 			// at all.
-			if (!(activity.roomState.roomInfo.getRoomerMoloID() >= 0L && activity.roomState.roomInfo.getRoomerMoloID() <= 999L))
+			if (!(activity.currentRoom.roomInfo.getRoomerMoloID() >= 0L && activity.currentRoom.roomInfo.getRoomerMoloID() <= 999L))
 				addItem(OfflineService.instance.getString(R.string.string_btn_bottom_menu_changeName), R.drawable.icon_changename);
 
 			addItem(OfflineService.instance.getString(R.string.title_ChatSetting), R.drawable.icon_chat_setting);
 			addItem(OfflineService.instance.getString(R.string.string_item_Transfer), R.drawable.icon_chats_menu_chatedit);
 			// A transparent filler cell is added only when block and rename are present.
-			if (!(activity.roomState.roomInfo.getRoomerMoloID() >= 0L && activity.roomState.roomInfo.getRoomerMoloID() <= 999L))
+			if (!(activity.currentRoom.roomInfo.getRoomerMoloID() >= 0L && activity.currentRoom.roomInfo.getRoomerMoloID() <= 999L))
 				addItem("", R.drawable.transparent_icon);
 			voiceCallPanel.setVisibility(View.VISIBLE);
 			break;
 		case 2:
 			addItem(OfflineService.instance.getString(R.string.string_item_Transfer), R.drawable.icon_chats_menu_chatedit);
-			if (!(activity.roomState.roomInfo.getRoomerMoloID() >= 0L && activity.roomState.roomInfo.getRoomerMoloID() <= 999L))
+			if (!(activity.currentRoom.roomInfo.getRoomerMoloID() >= 0L && activity.currentRoom.roomInfo.getRoomerMoloID() <= 999L))
 				addItem(OfflineService.instance.getString(R.string.string_MembershipCardManagement_Unblock), R.drawable.icon_openlock);
-			if (!(activity.roomState.roomInfo.getRoomerMoloID() >= 0L && activity.roomState.roomInfo.getRoomerMoloID() <= 999L))
+			if (!(activity.currentRoom.roomInfo.getRoomerMoloID() >= 0L && activity.currentRoom.roomInfo.getRoomerMoloID() <= 999L))
 			addItem(OfflineService.instance.getString(R.string.string_btn_bottom_menu_changeName), R.drawable.icon_changename);
 			addItem(OfflineService.instance.getString(R.string.title_ChatSetting), R.drawable.icon_chat_setting);
 			break;

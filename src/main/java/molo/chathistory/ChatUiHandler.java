@@ -18,10 +18,10 @@ final class ChatUiHandler extends Handler {
 			// Message 1 means loading has finished. The adapter is attached and the loading view
 			// hidden.
 			case 1:
-				activity.loadingLayout.setVisibility(View.GONE);
+				activity.loadingBar.setVisibility(View.GONE);
 				activity.messageList.setAdapter(activity.chatAdapter);
 				// Jumps to the newest message when the chat container is not on screen.
-				if (!activity.chatContainer.isShown()) {
+				if (!activity.chatPanel.isShown()) {
 					activity.scrollToBottom();
 				}
 				break;

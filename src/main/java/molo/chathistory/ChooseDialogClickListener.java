@@ -19,6 +19,6 @@ final class ChooseDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ChatMediaViewHolder chatmediaviewholder = (ChatMediaViewHolder) view.getTag();
-        adapter.activity.showChooseDialog(OfflineService.instance.getString(R.string.hint_Choose), adapter.menuItems, new ChooseDialogItemListener(this, chatmediaviewholder));
+        adapter.activity.showItemsDialog(OfflineService.instance.getString(R.string.hint_Choose), adapter.menuItems, new ChooseDialogItemListener(this, chatmediaviewholder));
     }
 }

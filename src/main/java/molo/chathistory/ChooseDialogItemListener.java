@@ -33,14 +33,14 @@ final class ChooseDialogItemListener implements DialogInterface.OnClickListener 
 
             case 0:
                 MessageController messagecontroller = parent.adapter.activity.messageController;
-                Message message = MessageFactory.createMessage(11027, parent.adapter.activity.chatRoom.getChatRoomID(), long1);
+                Message message = MessageFactory.createMessage(11027, parent.adapter.activity.currentRoom.getChatRoomID(), long1);
                 OfflineService.model.postMessage(message);
                 break;
 
             case 1:
                 MessageController messagecontroller1 = parent.adapter.activity.messageController;
                 Long along[] = { long1 };
-                Message message1 = MessageFactory.createMessage(11020, parent.adapter.activity.chatRoom.getChatRoomID(), Arrays.asList(along));
+                Message message1 = MessageFactory.createMessage(11020, parent.adapter.activity.currentRoom.getChatRoomID(), Arrays.asList(along));
                 OfflineService.model.postMessage(message1);
                 break;
         }

@@ -14,10 +14,10 @@ final class ClearHistoryAction implements Counter {
 		// pending messages cleared in between.
 		activity.updateTitle();
 		activity.switchBottomPanel(10000);
-		activity.pendingMessages.clear();
+		activity.selectedMessages.clear();
 		activity.requestRoomInfo();
 		activity.switchBottomPanel(10000);
-		activity.pendingPanel = null;
+		activity.pendingAction = null;
 		return 2;
 	}
 }

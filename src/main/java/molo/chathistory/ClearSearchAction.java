@@ -12,18 +12,18 @@ final class ClearSearchAction implements Counter {
 	@Override
 	public int count() {
 		// Empties the input and closes the result cursor before dropping it.
-		activity.messageInput.setText("");
+		activity.inputEditText.setText("");
 		if (activity.searchResults != null) {
 			activity.searchResults.close();
 		}
 		activity.searchResults = null;
 		// Goes back to the last mode only when it was 10000 or 10002. Any other mode leaves the
 		// panel as it is.
-		if (activity.lastMode == 10000)
+		if (activity.lastPanelState == 10000)
 			activity.switchBottomPanel(10000);
-		else if (activity.lastMode == 10002)
+		else if (activity.lastPanelState == 10002)
 			activity.switchBottomPanel(10002);
-		activity.pendingPanel = null;
+		activity.pendingAction = null;
 		return 2;
 	}
 }

@@ -13,7 +13,7 @@ final class CloseListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Hides the member panel and clears the selected message. Then the photo paste panel
         // closes.
-        panel.activity.memberPanel.setVisibility(View.INVISIBLE);
+        panel.activity.memberHeadContainer.setVisibility(View.INVISIBLE);
         panel.activity.selectedMessage = null;
         panel.actorPanel.close(true);
     }

@@ -26,7 +26,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
 			moloUser.setName(member.getChatUserInfo().getName());
 			moloUser.setMoloKey(member.getMoloKey());
 			activity.chatAdapter.popup.setUser(moloUser, 8);
-		} else if (moloUser.getMoloKey().equals(OfflineService.model.account.getCurrentUser().getMoloKey())) {
+		} else if (moloUser.getMoloKey().equals(OfflineService.model.selfManager.getUserInfo().getMoloKey())) {
 			activity.chatAdapter.popup.setUser(moloUser, 0);
 		} else if (moloUser.getRelationType() != 3) {
 			activity.chatAdapter.popup.setUser(moloUser, 1);

@@ -15,6 +15,6 @@ final class DismissAndSendRequestListener implements View.OnClickListener {
 		activity.dialog.dismiss();
 		// The dialog is closed first, then a friend request is sent from the current user to the
 		// target user.
-		OfflineService.injector.getFriendController().sendFriendRequest(OfflineService.model.account.getCurrentUser().getMoloKey(), activity.targetUser.getMoloKey());
+		OfflineService.injector.getFriendController().sendFriendRequest(OfflineService.model.selfManager.getUserInfo().getMoloKey(), activity.roomUser.getMoloKey());
 	}
 }

@@ -15,7 +15,7 @@ final class EdgeScrollListener implements PagingCallback {
 	@Override
 	public void onScrollStart() {
 		// This check has no effect, because both branches fall through to the end of the method.
-		if (activity.atEdge && activity.pendingScroll) {
+		if (activity.scrolledToBottom && activity.pendingScroll) {
 			return;
 		}
 	}

@@ -95,7 +95,7 @@ public final class EmotionBarAdapter extends BaseAdapter {
             }
         } else if (position == 1) {
             String str = "paste";
-            this.panel.activity.stateButtonLoader.load(str, holder.icon);
+            this.panel.activity.stateLoader.load(str, holder.icon);
             holder.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             holder.icon.setOnClickListener(this.pasteListener);
         } else if (position == getCount() - 1) {
@@ -107,7 +107,7 @@ public final class EmotionBarAdapter extends BaseAdapter {
             // actor.
             int ownedEmotion = (Integer) OfflineService.model.stickerModel.ownedEmotions.get(position - 2);
             String str = String.valueOf(ownedEmotion);
-            this.panel.activity.stateButtonLoader.load(str, holder.icon);
+            this.panel.activity.stateLoader.load(str, holder.icon);
             holder.icon.setOnClickListener(new ActorSelectListener(this, ownedEmotion));
             holder.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // The tag must be the actor id, because disableSelected matches on it.

@@ -137,7 +137,7 @@ public final class EmotionHistoryAdapter extends BaseAdapter {
             // 12805 are loaded by number.
             if (iconNumber / 100 == 0) {
                 iconKey = OfflineService.model.stickerModel.getKeyById(iconNumber);
-                molokey = OfflineService.model.userModel.getUser().getMoloKey();
+                molokey = OfflineService.model.selfManager.getUserInfo().getMoloKey();
                 i.setTag(0);
                 activity.imageLoader.a(molokey, iconKey, i, new AdapterImageCallback(EmotionHistoryAdapter.this));
 

@@ -15,7 +15,7 @@ final class ExitRoomOnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		owner.activity.switchToChatRoom(owner.friend.getChatroomKey());
+		owner.activity.onChatText(owner.friend.getChatroomKey());
 		owner.dialog.dismiss();
 	}
 }

@@ -65,16 +65,16 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener 
 						break;
 					}
 					// The chosen file is remembered so a later save-as can copy it.
-					activity.context.sourceFile = videoFile;
-					activity.context.sourceName = video.realName;
+					activity.self.sourceFile = videoFile;
+					activity.self.sourceName = video.realName;
 
 					i.putExtra("dictionary", "" + video.dir);
 					i.putExtra("fileName", "" + video.fileName);
 					i.putExtra("trueName", video.realName);
 					i.putExtra("fileSize", video.fileSize);
-					i.setClass(activity.context,
+					i.setClass(activity.self,
 							MediaPlayViewActivity.class);
-					activity.context.startActivityForResult(i, -1);
+					activity.self.startActivityForResult(i, -1);
 				} else if (message.sendState == 4) {
 					MsgFileInfo file = (MsgFileInfo) message.extraInfo;
 					File storedFile = new File(
@@ -90,11 +90,11 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener 
 					if (!isInPersonDir(storedFile) || !isInPersonDir(targetFile)) {
 						break;
 					}
-					activity.context.sourceFile = storedFile;
-					activity.context.sourceName = file.realName;
+					activity.self.sourceFile = storedFile;
+					activity.self.sourceName = file.realName;
 					File f = new File(DataManager.userDataDir
 							+ "/person/" + dir + "/"
-							+ activity.context.sourceName);
+							+ activity.self.sourceName);
 					File openFile = new File(DataManager.userDataDir
 							+ "/person/" + dir + "/"
 							+ file.fileName);
@@ -109,7 +109,7 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener 
 					} else {
 						i.setDataAndType(Uri.fromFile(openFile), mimeType);
 					}
-					activity.context.startActivity(i);
+					activity.self.startActivity(i);
 				}
 				break;
 			}
@@ -128,14 +128,14 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener 
 							: "";
 					if (!destination.equals("")) {
 						Toast.makeText(
-								activity.hostContext,
+								activity.self,
 								String.format(
 										OfflineService.instance
 												.getString(R.string.your_Img_Save_To),
 										SDPath), Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(
-								activity.hostContext,
+								activity.self,
 								OfflineService.instance.getString(R.string.download_Fail),
 								Toast.LENGTH_LONG).show();
 					}
@@ -152,14 +152,14 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener 
 							: "";
 					if (!destination.equals("")) {
 						Toast.makeText(
-								activity.hostContext,
+								activity.self,
 								String.format(
 										OfflineService.instance
 												.getString(R.string.your_Img_Save_To),
 										SDPath), Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(
-								activity.hostContext,
+								activity.self,
 								OfflineService.instance.getString(R.string.download_Fail),
 								Toast.LENGTH_LONG).show();
 					}

@@ -26,19 +26,19 @@ final class FileDownloadClickListener implements View.OnClickListener {
         }
         if (OfflineService.connection.isOnline()) {
             // A download that is pending for this room starts at once.
-            if (adapter.activity.dataManager.downloadStore.isPendingFor(adapter.activity.chatRoom.getChatRoomID(), chatmediaviewholder.message)) {
-                adapter.activity.startFileDownload(chatmediaviewholder.message);
-            } else if (!OfflineService.model.downloadStore.recordsById.containsKey(chatmediaviewholder.message.msgId)) {
+            if (adapter.activity.dataManager.fileTransferManager.requestFileDownload(adapter.activity.currentRoom.getChatRoomID(), chatmediaviewholder.message)) {
+                adapter.activity.showOpenOrSaveDialog(chatmediaviewholder.message);
+            } else if (!OfflineService.model.fileTransferManager.transferIndex.containsKey(chatmediaviewholder.message.msgId)) {
                 IFileMsgExtra ifilemsgextra = (IFileMsgExtra) chatmediaviewholder.message.extraInfo;
                 String s = ifilemsgextra.getDestinationDirectory() + "_" + ifilemsgextra.getFileName();
                 // isQueued guards pendingRecords against duplicates. Both maps must be updated
                 // together, and CancelTransferListener removes from both.
-                if (!adapter.activity.dataManager.downloadStore.isQueued(chatmediaviewholder.message)) {
-                    adapter.activity.dataManager.downloadStore.recordsById.put(chatmediaviewholder.message.msgId, chatmediaviewholder.message);
-                    adapter.activity.dataManager.downloadStore.pendingRecords.add(chatmediaviewholder.message);
+                if (!adapter.activity.dataManager.fileTransferManager.containsMessage(chatmediaviewholder.message)) {
+                    adapter.activity.dataManager.fileTransferManager.transferIndex.put(chatmediaviewholder.message.msgId, chatmediaviewholder.message);
+                    adapter.activity.dataManager.fileTransferManager.sameDataList.add(chatmediaviewholder.message);
                 }
             }
-            Log.e("sameSize", adapter.activity.dataManager.downloadStore.pendingRecords.size() + "");
+            Log.e("sameSize", adapter.activity.dataManager.fileTransferManager.sameDataList.size() + "");
         } else {
             chatmediaviewholder.emptyLayout.setVisibility(View.GONE);
             Toast.makeText(adapter.activity, R.string.hint_NoInterNet, 0).show();

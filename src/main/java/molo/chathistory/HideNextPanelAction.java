@@ -14,9 +14,9 @@ final class HideNextPanelAction implements Counter {
 	public int count() {
 		// Switches the top switcher to its next child before hiding it, then clears the pending
 		// panel.
-		activity.topSwitcher.showNext();
-		activity.topSwitcher.setVisibility(View.GONE);
-		activity.pendingPanel = null;
+		activity.submenuFlipper.showNext();
+		activity.submenuFlipper.setVisibility(View.GONE);
+		activity.pendingAction = null;
 		return 2;
 	}
 }

@@ -13,9 +13,9 @@ final class HideOtherPanelAction implements Counter {
 	@Override
 	public int count() {
 		// Works like HideNextPanelAction, but on the other switcher. It always returns 2.
-		activity.otherSwitcher.showNext();
-		activity.otherSwitcher.setVisibility(View.GONE);
-		activity.pendingPanel = null;
+		activity.changeTypeFlipper.showNext();
+		activity.changeTypeFlipper.setVisibility(View.GONE);
+		activity.pendingAction = null;
 		return 2;
 	}
 }

@@ -13,10 +13,10 @@ final class HidePanelAction implements Counter {
 	@Override
 	public int count() {
 		// Closes the chooser and voice panels, then clears the pending panel. It always returns 2.
-		activity.chooserPanel.setVisibility(View.GONE);
-		activity.noticeHelper.onPanelClosed();
+		activity.voicePanel.setVisibility(View.GONE);
+		activity.noticeHelper.cancelRecording();
 		activity.voiceMsgPanel.setVisibility(View.GONE);
-		activity.pendingPanel = null;
+		activity.pendingAction = null;
 		return 2;
 	}
 }

@@ -15,8 +15,8 @@ final class HidePanelOnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		panel.activity.bottomFlipper.showNext();
-		panel.activity.bottomFlipper.setVisibility(View.GONE);
-		panel.activity.subMenuPanel = null;
+		panel.activity.submenuFlipper.showNext();
+		panel.activity.submenuFlipper.setVisibility(View.GONE);
+		panel.activity.pendingAction = null;
 	}
 }

@@ -14,6 +14,6 @@ final class HideRecordTask implements Runnable {
 	 */
 	public final void run() {
 		owner.activity.voiceMsgPanel.setVisibility(View.GONE);
-		owner.activity.popup.dismiss();
+		owner.activity.popupWindow.dismiss();
 	}
 }

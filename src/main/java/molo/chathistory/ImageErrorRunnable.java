@@ -20,7 +20,7 @@ final class ImageErrorRunnable implements Runnable {
     public final void run() {
         callback.holder.overlayLayout.setVisibility(View.VISIBLE);
         // The current user's own messages get the "mine" frame.
-        if (callback.transfer.senderMoloId == OfflineService.instance.getModel().userModel.getCurrentUser().getMoloid()) {
+        if (callback.transfer.senderMoloId == OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid()) {
             callback.holder.overlayLayout.setBackgroundResource(R.drawable.frame_message_mine);
         } else {
             callback.holder.overlayLayout.setBackgroundResource(R.drawable.frame_message_you);

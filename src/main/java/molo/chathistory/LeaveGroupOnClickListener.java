@@ -21,8 +21,8 @@ final class LeaveGroupOnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		if (parent.panel.activity.roomState.roomType == 5) {
-			OfflineService.instance.getModel().groupManager.leaveGroup(parent.panel.activity.roomState.roomInfo.getChatroomKey());
+		if (parent.panel.activity.currentRoom.roomType == 5) {
+			OfflineService.instance.getModel().groupManager.leaveGroup(parent.panel.activity.currentRoom.roomInfo.getChatroomKey());
 		} else {
 			final ControllerManager controllerManager = OfflineService.injector;
 			RoomController.leaveRoom(parent.panel.roomInfo.getChatRoomID());

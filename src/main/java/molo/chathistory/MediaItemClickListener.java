@@ -55,7 +55,7 @@ final class MediaItemClickListener implements View.OnClickListener {
                 MsgRecord msg1 = msg;
                 // Ready files open at once; otherwise the item is queued for download and its
                 // progress ring shown.
-                if (OfflineService.model.downloadManager.isFileReady(msg1.content, msg1)) {
+                if (OfflineService.model.fileTransferManager.requestFileDownload(msg1.content, msg1)) {
                     Intent intent1 = new Intent();
                     switch (msg1.sendState) {
                         case 4:
@@ -94,12 +94,12 @@ final class MediaItemClickListener implements View.OnClickListener {
                 } else {
                     // Items already tracked by id or already queued are not added again, so
                     // repeated taps do not queue duplicates.
-                    if (!OfflineService.model.downloadManager.recordsById.containsKey(msg1.msgId)) {
+                    if (!OfflineService.model.fileTransferManager.transferIndex.containsKey(msg1.msgId)) {
                         IFileMsgExtra fileExtra = (IFileMsgExtra) msg1.extraInfo;
                         new StringBuilder().append(fileExtra.getDestinationDirectory()).append("_").append(fileExtra.getFileName());
-                        if (!OfflineService.model.downloadManager.isQueued(msg1)) {
-                            OfflineService.model.downloadManager.queue.add(msg1);
-                            OfflineService.model.downloadManager.recordsById.put(msg1.msgId, msg1);
+                        if (!OfflineService.model.fileTransferManager.containsMessage(msg1)) {
+                            OfflineService.model.fileTransferManager.sameDataList.add(msg1);
+                            OfflineService.model.fileTransferManager.transferIndex.put(msg1.msgId, msg1);
                         }
                     }
                     // The progress ring is shown even when the item was already queued.
@@ -107,6 +107,6 @@ final class MediaItemClickListener implements View.OnClickListener {
                 }
                 break;
         }
-        Log.e("size", "" + OfflineService.model.downloadManager.queue.size());
+        Log.e("size", "" + OfflineService.model.fileTransferManager.sameDataList.size());
     }
 }

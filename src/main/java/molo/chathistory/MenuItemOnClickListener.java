@@ -60,7 +60,7 @@ final class MenuItemOnClickListener implements View.OnClickListener {
 			// the media screen.
 			panel.activity.startActivityForResult(new Intent(panel.activity, SettingsProfileFieldActivity.class).putExtra("originalData",
 					panel.roomInfo.roomInfo.getRoomName()).putExtra("moloid", Long.valueOf(panel.roomInfo.roomKey)).putExtra("isSelf", false)
-					.putExtra("friendName", panel.activity.chatFriend.getName()), 999);
+					.putExtra("friendName", panel.activity.roomUser.getName()), 999);
 			break;
 		case R.drawable.icon_leave:
 			final ConfirmPopup popup = new ConfirmPopup(panel.activity, OfflineService.instance.getString(R.string.cancel), new CancelLeaveOnClickListener(
@@ -81,28 +81,28 @@ final class MenuItemOnClickListener implements View.OnClickListener {
 		case R.drawable.icon_chats_menu_chatedit:
 			// Clears the selection only when edit mode is newly entered. If 10003 is already
 			// active, the selection is kept.
-			if (panel.activity.bottomStatus != 10003) {
+			if (panel.activity.panelState != 10003) {
 				panel.activity.selectedMessages.clear();
 				panel.activity.switchBottomPanel(10003);
-				panel.activity.editTitleView.setText(panel.activity.getString(R.string.string_item_Transfer));
+				panel.activity.nicknameLabel.setText(panel.activity.getString(R.string.string_item_Transfer));
 			}
-			panel.activity.messageAdapter.notifyDataSetChanged();
-			panel.activity.bottomFlipper.showNext();
-			panel.activity.bottomFlipper.setVisibility(View.GONE);
+			panel.activity.chatAdapter.notifyDataSetChanged();
+			panel.activity.submenuFlipper.showNext();
+			panel.activity.submenuFlipper.setVisibility(View.GONE);
 			// The panel reference is dropped after the flipper is hidden, as
 			// HidePanelOnClickListener does.
-			panel.activity.subMenuPanel = null;
+			panel.activity.pendingAction = null;
 			break;
 		case R.drawable.icon_group_modify:
 			final Intent i = new Intent();
 			i.setClass(panel.activity, CreateGroupActivity.class);
 			i.putExtra("type", 4);
-			i.putExtra("groupid", panel.activity.roomState.roomInfo.getChatroomKey());
+			i.putExtra("groupid", panel.activity.currentRoom.roomInfo.getChatroomKey());
 			panel.activity.startActivity(i);
 			break;
 		case R.drawable.icon_invite:
 			// Room type 5 gets no invite action.
-			if (panel.activity.roomState.roomType != 5) {
+			if (panel.activity.currentRoom.roomType != 5) {
 				final Intent chooseMember = new Intent();
 				chooseMember.setClass(panel.activity, ChooseMemberActivity.class);
 				switch (panel.menuType) {
@@ -110,13 +110,13 @@ final class MenuItemOnClickListener implements View.OnClickListener {
 					chooseMember.putExtra("mode", 2);
 					// In a one-to-one room the friend is found by the roomer's molo id, and that
 					// friend's key is passed.
-					chooseMember.putExtra("friend_molo_key", OfflineService.getModel().friendManager.getFriend(activity.roomState.roomInfo.getRoomerMoloID()).getMoloKey());
+					chooseMember.putExtra("friend_molo_key", OfflineService.getModel().friendManager.getFriend(activity.currentRoom.roomInfo.getRoomerMoloID()).getMoloKey());
 					panel.activity.startActivityForResult(chooseMember, 100);
 					break;
 				case 3:
 				case 5:
 					chooseMember.putExtra("mode", 1);
-					chooseMember.putExtra("roomid", panel.activity.roomState.getChatRoomID());
+					chooseMember.putExtra("roomid", panel.activity.currentRoom.getChatRoomID());
 					panel.activity.startActivity(chooseMember);
 					break;
 				}
@@ -129,7 +129,7 @@ final class MenuItemOnClickListener implements View.OnClickListener {
 				panel.activity.showToast(R.string.hint_NoInterNet);
 				return;
 			}
-			if (panel.activity.roomState.roomType != 5) {
+			if (panel.activity.currentRoom.roomType != 5) {
 				panel.activity.showLoading();
 				// Sends 11021 with true to turn notifications on for the room. The off case sends
 				// false.
@@ -142,7 +142,7 @@ final class MenuItemOnClickListener implements View.OnClickListener {
 				panel.activity.showToast(R.string.hint_NoInterNet);
 				return;
 			}
-			if (panel.activity.roomState.roomType != 5) {
+			if (panel.activity.currentRoom.roomType != 5) {
 				panel.activity.showLoading();
 				final Message msg11 = MessageFactory.createMessage(11021, panel.roomInfo.getChatRoomID(),
 						false);

@@ -43,7 +43,7 @@ final class MessageItemClickListener implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.setClass(adapter.activity, ChatPhotoDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("roomid", adapter.activity.chatRoom.getChatRoomID());
+                    bundle.putString("roomid", adapter.activity.currentRoom.getChatRoomID());
                     bundle.putLong("msgID", chatmediaviewholder.message.msgId);
                     intent.putExtras(bundle);
                     // Request code 9 identifies the photo-detail result.
@@ -54,15 +54,15 @@ final class MessageItemClickListener implements View.OnClickListener {
                 break;
 
             case 6:
-                if (adapter.activity.dataManager.downloadStore.isPendingFor(adapter.activity.chatRoom.getChatRoomID(), chatmediaviewholder.message)) {
-                    adapter.activity.startFileDownload(chatmediaviewholder.message);
+                if (adapter.activity.dataManager.fileTransferManager.requestFileDownload(adapter.activity.currentRoom.getChatRoomID(), chatmediaviewholder.message)) {
+                    adapter.activity.showOpenOrSaveDialog(chatmediaviewholder.message);
                     break;
                 }
                 // A video is queued only if it is tracked in neither the global map nor the queue.
                 // This mirrors FileDownloadClickListener.
-                if (!OfflineService.model.downloadStore.recordsById.containsKey(chatmediaviewholder.message.msgId) && !adapter.activity.dataManager.downloadStore.isQueued(chatmediaviewholder.message)) {
-                    adapter.activity.dataManager.downloadStore.pendingRecords.add(chatmediaviewholder.message);
-                    adapter.activity.dataManager.downloadStore.recordsById.put(chatmediaviewholder.message.msgId, chatmediaviewholder.message);
+                if (!OfflineService.model.fileTransferManager.transferIndex.containsKey(chatmediaviewholder.message.msgId) && !adapter.activity.dataManager.fileTransferManager.containsMessage(chatmediaviewholder.message)) {
+                    adapter.activity.dataManager.fileTransferManager.sameDataList.add(chatmediaviewholder.message);
+                    adapter.activity.dataManager.fileTransferManager.transferIndex.put(chatmediaviewholder.message.msgId, chatmediaviewholder.message);
                 }
                 break;
 
@@ -71,7 +71,7 @@ final class MessageItemClickListener implements View.OnClickListener {
                 StickerModel stickermodel = OfflineService.model.stickerModel;
                 // -3 is passed to showProgressBar for the default sticker set.
                 activity.showProgressBar(-3);
-                adapter.activity.sendMode = adapter.activity.defaultSendMode;
+                adapter.activity.searchType = adapter.activity.initialType;
                 break;
 
             case 101:
@@ -86,7 +86,7 @@ final class MessageItemClickListener implements View.OnClickListener {
                         // with request code 999.
                         if (adapter.activity.dataManager.stickerModel.loadOwnedEmotions().contains(msgiconinfo.iconNumber / 100)) {
                             adapter.activity.showProgressBar(msgiconinfo.iconNumber / 100);
-                            adapter.activity.sendMode = adapter.activity.defaultSendMode;
+                            adapter.activity.searchType = adapter.activity.initialType;
                         } else {
                             Intent intent1 = new Intent();
                             intent1.setClass(adapter.activity, EmotionPreDownloadActivity.class);

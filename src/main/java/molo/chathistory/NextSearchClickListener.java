@@ -29,7 +29,7 @@ final class NextSearchClickListener implements View.OnClickListener {
 		activity.searchMsgId = ((BaseMessage) activity.searchResults.get(activity.searchIndex)).getMsgID();
 		MessageController messageController = activity.messageController;
 		// Uses the same 11012 message as the previous button, so both move to the selected result.
-		Message msg = MessageFactory.createMessage(11012, activity.chatRoom.getChatRoomID(), activity.searchMsgId);
+		Message msg = MessageFactory.createMessage(11012, activity.currentRoom.getChatRoomID(), activity.searchMsgId);
 		OfflineService.model.postMessage(msg);
 	}
 }

@@ -14,9 +14,9 @@ final class OpenGroupMembersListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent newmem = new Intent();
-		newmem.setClass(activity.context, GroupMemberActivity.class);
+		newmem.setClass(activity.self, GroupMemberActivity.class);
 		// 找到相關的Group的冊號
-		newmem.putExtra("groupid", activity.context.chatRoom.roomInfo.getChatroomKey());
-		activity.context.startActivity(newmem);
+		newmem.putExtra("groupid", activity.self.chatRoom.roomInfo.getChatroomKey());
+		activity.self.startActivity(newmem);
 	}
 }

@@ -13,10 +13,10 @@ final class OpenMediaStorageListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Opens the room's media screen with request code 101, then resets the bottom panel to
 		// 10000.
-		activity.context.startActivityForResult(
-				new Intent(activity.context, ChatMediaStorageActivity.class)
-						.putExtra("roomid", activity.chatRoom.getChatRoomID())
+		activity.self.startActivityForResult(
+				new Intent(activity.self, ChatMediaStorageActivity.class)
+						.putExtra("roomid", activity.currentRoom.getChatRoomID())
 				, 101);
-		activity.context.switchBottomPanel(10000);
+		activity.self.switchBottomPanel(10000);
 	}
 }

@@ -108,8 +108,8 @@ final class PressFeedbackListener implements View.OnTouchListener {
 					controller.player = null;
 					controller.handler.removeCallbacks(controller.timerTask);
 				}
-				controller.activity.voiceLayout.setVisibility(View.GONE);
-				controller.activity.inputLayout.setVisibility(View.VISIBLE);
+				controller.activity.voiceRecordPanel.setVisibility(View.GONE);
+				controller.activity.textPanel.setVisibility(View.VISIBLE);
 				controller.handler.postDelayed(controller.hideTask,
 						controller.resetDelay);
 			} else if (controller.pressedView.equals(controller.recordLayout)) {

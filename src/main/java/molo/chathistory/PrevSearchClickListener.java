@@ -30,7 +30,7 @@ final class PrevSearchClickListener implements View.OnClickListener {
 		MessageController messageController = activity.messageController;
 		// Posts a message for this room and result id. The code 11012 is the same one the next
 		// button uses.
-		Message msg = MessageFactory.createMessage(11012, activity.chatRoom.getChatRoomID(), activity.searchMsgId);
+		Message msg = MessageFactory.createMessage(11012, activity.currentRoom.getChatRoomID(), activity.searchMsgId);
 		OfflineService.model.postMessage(msg);
 	}
 }

@@ -28,7 +28,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 		case 0:
 			owner.touchTime = new Date().getTime();
 			owner.touchProgress = 0;
-			owner.activity.popup.dismiss();
+			owner.activity.popupWindow.dismiss();
 
 			synchronized (owner) {
 				// recordTime is cleared before the recorder starts, so a zero time means no
@@ -105,11 +105,11 @@ final class RecordTouchListener implements View.OnTouchListener {
 						|| (x > view.getWidth())
 						|| (y > view.getHeight())) {
 					owner.activity.voiceMsgText.setVisibility(View.VISIBLE);
-					owner.activity.popup.dismiss();
+					owner.activity.popupWindow.dismiss();
 					owner.mainText.setText("");
 					owner.touchTime = new Date().getTime();
 				} else {
-					if (owner.activity.popup.isShowing()) {
+					if (owner.activity.popupWindow.isShowing()) {
 						owner.mainText.setText(OfflineService.instance
 								.getString(R.string.put_Off_Send));
 						owner.progressBar.setPrimaryProgress(

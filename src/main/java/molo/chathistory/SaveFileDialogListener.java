@@ -27,8 +27,8 @@ final class SaveFileDialogListener implements DialogInterface.OnClickListener {
 		File destFile = new File(path + "/" + input.getText().toString());
 		try {
 			// A failed copy is only logged. The success toast appears only after the copy returns.
-			FileUtils2.copyFile(activity.sourceFile, destFile);
-			Toast.makeText(activity.context,
+			FileUtils2.copyFile(activity.captureFile, destFile);
+			Toast.makeText(activity.self,
 					activity.getString(R.string.save_As_Success),
 					Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {

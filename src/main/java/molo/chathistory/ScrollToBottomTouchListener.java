@@ -18,9 +18,9 @@ final class ScrollToBottomTouchListener implements View.OnTouchListener {
 		}
 
 		// Any touch on the list also closes the chooser panel.
-		if (activity.chooserPanel.getVisibility() == View.VISIBLE) {
-			activity.chooserPanel.setVisibility(View.GONE);
-			activity.noticeHelper.onPanelClosed();
+		if (activity.voicePanel.getVisibility() == View.VISIBLE) {
+			activity.voicePanel.setVisibility(View.GONE);
+			activity.noticeHelper.cancelRecording();
 		}
 		return false;
 	}

@@ -34,9 +34,9 @@ final class SendEmotionListener implements AdapterView.OnItemClickListener {
         }
 
         MsgRecord msg = new MsgRecord();
-        msg.senderMoloId = OfflineService.instance.getModel().userModel.getUser()
+        msg.senderMoloId = OfflineService.instance.getModel().selfManager.getUserInfo()
                 .getMoloid();
-        msg.localPath = OfflineService.instance.getModel().userModel.getUser()
+        msg.localPath = OfflineService.instance.getModel().selfManager.getUserInfo()
                 .getMoloKey();
 
         // Ids 1 to 99 are sent as photo paste stickers at 240x240 with state 100. Zero and larger
@@ -45,7 +45,7 @@ final class SendEmotionListener implements AdapterView.OnItemClickListener {
             msg.sendState = 100;
 
             MsgPhotoPasteInfo info = new MsgPhotoPasteInfo();
-            info.molokey = OfflineService.instance.getModel().userModel.getUser()
+            info.molokey = OfflineService.instance.getModel().selfManager.getUserInfo()
                     .getMoloKey();
             info.iconST = OfflineService.model.stickerModel.getKeyById(emotionId);
             info.width = 240;
@@ -63,7 +63,7 @@ final class SendEmotionListener implements AdapterView.OnItemClickListener {
         // shows.
         OfflineService.instance.getModel().stickerModel.addToRecent(emotionId);
         this.panel.loadEmotions(this.panel.selectedActor);
-        this.panel.activity.memberPanel.setVisibility(View.INVISIBLE);
+        this.panel.activity.memberHeadContainer.setVisibility(View.INVISIBLE);
         this.panel.activity.selectedMessage = null;
     }
 }

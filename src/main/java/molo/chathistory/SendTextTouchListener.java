@@ -20,14 +20,14 @@ final class SendTextTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		// An empty input sends nothing. The listener still returns false, so the view handles the
 		// touch.
-		if (activity.messageInput.getText().length() > 0) {
+		if (activity.inputEditText.getText().length() > 0) {
 			// Resets the input state before the text is read for the 11013 message.
 			activity.resetInput();
 			MessageController messageController = activity.messageController;
-			Message msg = MessageFactory.createMessage(11013, activity.chatRoom.getChatRoomID(), activity.messageInput.getText().toString());
+			Message msg = MessageFactory.createMessage(11013, activity.currentRoom.getChatRoomID(), activity.inputEditText.getText().toString());
 			OfflineService.model.postMessage(msg);
 
-			AppUtils.hideKeyboard(activity.context);
+			AppUtils.hideKeyboard(activity.self);
 		}
 		return false;
 	}

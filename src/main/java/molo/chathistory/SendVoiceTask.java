@@ -21,7 +21,7 @@ final class SendVoiceTask implements Runnable {
 		// 12,345 becomes 12,000.
 		Message message = MessageFactory.createMessage(
 				11028,
-				owner.activity.chatRoom.getChatRoomID(),
+				owner.activity.currentRoom.getChatRoomID(),
 				owner.recorder.audioData,
 				(int) (1000 * (owner.recordTime.getTime() / 1000)));
 		OfflineService.model.postMessage(message);

@@ -12,15 +12,15 @@ final class ShowInputPanelAction implements Counter {
 	}
 	@Override
 	public int count() {
-		activity.inputPanel.setVisibility(View.INVISIBLE);
+		activity.emotionFrame.setVisibility(View.INVISIBLE);
 		activity.voicePanelHelper.inputSwitch.setActive(true);
 		// When the chooser was open, its saved panel is kept to reopen. Otherwise nothing is
 		// pending.
-		if (activity.chooserPanel.getVisibility() == View.VISIBLE) {
-			activity.noticeHelper.onPanelClosed();
-			activity.pendingPanel = activity.savedPanel;
+		if (activity.voicePanel.getVisibility() == View.VISIBLE) {
+			activity.noticeHelper.cancelRecording();
+			activity.pendingAction = activity.closeVoicePanelAction;
 		} else {
-			activity.pendingPanel = null;
+			activity.pendingAction = null;
 		}
 		return 2;
 	}

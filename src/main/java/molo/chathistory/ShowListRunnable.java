@@ -12,7 +12,7 @@ final class ShowListRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Hides the loading view and redraws the list with the adapter's current data.
-		activity.loadingLayout.setVisibility(View.GONE);
+		activity.loadingBar.setVisibility(View.GONE);
 		activity.messageList.setVisibility(View.VISIBLE);
 		activity.chatAdapter.notifyDataSetChanged();
 	}

@@ -16,9 +16,9 @@ final class ShowMsgPanelRunnable implements Runnable {
 		long systime = System.currentTimeMillis();
 		// Shows the floating hint only when there is no connection and the stored hint time has
 		// passed.
-		if (!OfflineService.connection.isConnected()
+		if (!OfflineService.connection.isOnline()
 				&& systime > OfflineService.model.hintTime) {
-			activity.floatingHint.setVisibility(View.VISIBLE);
+			activity.noInternetBar.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class StickerStatusRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Own messages get the "mine" frame and everyone else's get the "you" frame.
-		if (holder.message.senderMoloId == OfflineService.instance.getModel().account.getCurrentUser().getMoloid()) {
+		if (holder.message.senderMoloId == OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid()) {
 			this.holder
 					.holder
 					.overlayLayout

@@ -13,17 +13,17 @@ final class ToggleMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Closes the top switcher first, but only while the member bar is hidden.
-		if (activity.topSwitcher.getVisibility() == View.VISIBLE) {
+		if (activity.submenuFlipper.getVisibility() == View.VISIBLE) {
 			if (activity.memberHeadBar.getVisibility() == View.INVISIBLE) {
-				activity.topSwitcher.showNext();
-				activity.topSwitcher.setVisibility(View.GONE);
-				activity.pendingPanel = null;
+				activity.submenuFlipper.showNext();
+				activity.submenuFlipper.setVisibility(View.GONE);
+				activity.pendingAction = null;
 			}
 		}
 		// The member bar is toggled only when the send panel is not showing.
 		if (activity.sendPanel.getVisibility() != View.VISIBLE) {
 			// The member bar is not shown for rooms with fewer than two members.
-			if (activity.memberList.size() < 2) {
+			if (activity.groupMembers.size() < 2) {
 				return;
 			}
 			if (activity.memberHeadBar.getVisibility() == View.VISIBLE) {

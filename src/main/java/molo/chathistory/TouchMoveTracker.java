@@ -31,12 +31,12 @@ final class TouchMoveTracker implements View.OnTouchListener {
 			case MotionEvent.ACTION_UP: {
 				// Under 10 px of accumulated movement counts as a tap.
 				if (totalDistance < 10) {
-					if (activity.chooserPanel.getVisibility() == View.VISIBLE) {
-						activity.chooserPanel.setVisibility(View.GONE);
-						activity.noticeHelper.onPanelClosed();
+					if (activity.voicePanel.getVisibility() == View.VISIBLE) {
+						activity.voicePanel.setVisibility(View.GONE);
+						activity.noticeHelper.cancelRecording();
 					}
 				}
-				View v = activity.context.getCurrentFocus();
+				View v = activity.self.getCurrentFocus();
 				if (v != null) {
 					InputMethodManager imm =
 							activity.inputMethodManager;

@@ -21,7 +21,7 @@ final class VoiceButtonClickListener implements View.OnClickListener {
 		case 0:
 			owner.keepScreenOn();
 			owner.touchProgress = 0;
-			owner.activity.popup.dismiss();
+			owner.activity.popupWindow.dismiss();
 			owner.lastClickTime = 0L;
 			// Recording starts only when the model's record status is 17; otherwise a long toast
 			// is shown.
@@ -116,7 +116,7 @@ final class VoiceButtonClickListener implements View.OnClickListener {
 						owner.colorProgressBg);
 				owner.resetUi();
 			} else {
-				owner.activity.voiceLayout.setVisibility(View.GONE);
+				owner.activity.voiceRecordPanel.setVisibility(View.GONE);
 				// The send is posted after the layout is hidden, 30 ms later.
 				owner.handler.postDelayed(owner.sendTask, 30L);
 			}

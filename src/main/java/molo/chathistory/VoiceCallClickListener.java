@@ -13,6 +13,6 @@ final class VoiceCallClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Starts a voice call to the target user's key.
-		VoiceDialogs.startCall(activity.context, activity.targetUser.getMoloKey());
+		VoiceDialogs.startCall(activity.self, activity.roomUser.getMoloKey());
 	}
 }

@@ -21,7 +21,7 @@ final class VoiceCallPanelOnClickListener implements View.OnClickListener {
 		// Only the voice-call panel id starts a call. Other views do nothing.
 		switch (v.getId()) {
 		case R.id.chat_submenu_voice_call_panel:
-			VoiceDialogs.startCall(panel.activity, panel.activity.chatFriend.getMoloKey());
+			VoiceDialogs.startCall(panel.activity, panel.activity.roomUser.getMoloKey());
 			break;
 		}
 	}

@@ -25,10 +25,10 @@ final class VoiceClickListener implements View.OnClickListener {
         }
         switch (holder.message.sendState) {
             case 106:
-                if (adapter.activity.chatRoom.roomType != 1) {
+                if (adapter.activity.currentRoom.roomType != 1) {
                     break;
                 }
-                MoloUser moloUser = (MoloUser) adapter.activity.chatRoom.peer;
+                MoloUser moloUser = (MoloUser) adapter.activity.currentRoom.peer;
                 if (!adapter.activity.dataManager.roomChecker.isManaged(moloUser)) {
                     break;
                 }

@@ -42,8 +42,8 @@ final class VoicePlayClickListener implements View.OnClickListener {
         MsgVoiceInfo msgvoiceinfo = (MsgVoiceInfo) chatmediaviewholder.message.extraInfo;
         String path;
         // own voice messages are stored under the current user's folder
-        if (chatmediaviewholder.message.senderMoloId == OfflineService.instance.getModel().userModel.getCurrentUser().getMoloid()) {
-            path = "person/" + OfflineService.instance.getModel().userModel.getCurrentUser().getMoloid() + "/" + msgvoiceinfo.fileName;
+        if (chatmediaviewholder.message.senderMoloId == OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid()) {
+            path = "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() + "/" + msgvoiceinfo.fileName;
         } else {
             // Other senders' clips use msgvoiceinfo.dir as their folder.
             path = "person/" + msgvoiceinfo.dir + "/" + msgvoiceinfo.fileName;

@@ -168,7 +168,7 @@ public final class VoiceRecordController {
 			handler.removeCallbacks(timerTask);
 		}
 
-		activity.voiceLayout.setVisibility(View.GONE);
+		activity.voiceRecordPanel.setVisibility(View.GONE);
 		resetUi();
 		handler.postDelayed(hideTask, resetDelay);
 

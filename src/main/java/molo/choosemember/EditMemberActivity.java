@@ -185,6 +185,6 @@ public class  EditMemberActivity extends moloProcActivity implements RoomListene
 		// indicator is hidden when onBatch, onPage, onOpen or showErrorCode is called.
 		showLoading();
 		Message msg = MessageFactory.createMessage(10001);
-		OfflineService.model.sendMessage(msg );
+		OfflineService.model.postMessage(msg );
 	}
 }

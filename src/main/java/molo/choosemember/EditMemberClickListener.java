@@ -43,7 +43,7 @@ final class EditMemberClickListener implements View.OnClickListener {
                 }
                 FriendSearchHandler friendService = activity.friendService;
                 Message msg = MessageFactory.createMessage(10003, moloIds);
-                OfflineService.model.sendMessage(msg);
+                OfflineService.model.postMessage(msg);
                 // pendingAction is set after the message is sent; onOpen uses it to pick the
                 // success message.
                 activity.pendingAction = 2;
@@ -62,7 +62,7 @@ final class EditMemberClickListener implements View.OnClickListener {
                 }
                 FriendSearchHandler friendService = activity.friendService;
                 Message msg = MessageFactory.createMessage(10004, ids);
-                OfflineService.model.sendMessage(msg);
+                OfflineService.model.postMessage(msg);
                 activity.pendingAction = 1;
                 activity.showLoading();
                 break;

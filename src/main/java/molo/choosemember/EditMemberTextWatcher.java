@@ -35,7 +35,7 @@ final class EditMemberTextWatcher implements TextWatcher {
         if (!TextUtils.isEmpty(activity.searchEdit.getText().toString())) {
             FriendSearchHandler friendService = activity.friendService;
             Message message = MessageFactory.createMessage(10002, activity.searchEdit.getText().toString());
-            OfflineService.model.sendMessage(message);
+            OfflineService.model.postMessage(message);
         } else {
             // Empty text leaves search mode by turning off selectedOnly and hiding the cancel
             // button.

@@ -124,7 +124,7 @@ public final class MemberChooseAdapter extends BaseAdapter
 		    // Stored as text; the click listener parses it back to a long to find the friend.
 		    holder.moloId = "" + user.getMoloid();
 			holder.nameLabel.setText(user.getShowName());
-			this.activity.panelAdapter.loadImage(user
+			this.activity.panelAdapter.loadAvatar(user
 					.getMoloKey(), holder.faceImage);
 			// Both visibility and background are set on every bind so a recycled row never keeps
 			// the previous user's selected look.

@@ -41,7 +41,7 @@ final class CropSaveTask implements Runnable {
             if (listener.activity.cropType == 2) {
                 final String temppath = Environment.getExternalStorageDirectory() + "/crop.png";
 
-                final String avatarTmpPath = FileUtils.getPhotoPasteImagePath(OfflineService.model.accountManager.getAccount()
+                final String avatarTmpPath = FileUtils.getPhotoPasteImagePath(OfflineService.model.selfManager.getUserInfo()
                                 .getMoloKey(),
                         System.currentTimeMillis());
                 final File avater = new File(avatarTmpPath);

@@ -43,7 +43,7 @@ import molo.molophotobrowse.photo.PhotoListActivity;
  * emotionSn is 0 it shows the user's photo paste list with add and edit controls instead.
  */
 public class EmotionPreDownloadActivity extends moloActivity implements
-		View.OnClickListener, EmotionListener {
+		View.OnClickListener, ServiceEventListener {
 	private DisplayMetrics displayMetrics;
 	private LinearLayout rootView;
 	private EmotionController emotionController;
@@ -349,18 +349,18 @@ public class EmotionPreDownloadActivity extends moloActivity implements
 		case R.id.btn_StartDownload:
 			// The request is sent only while connected. 18007 starts a download and 18010 cancels
 			// one, both keyed by emotionSn.
-			if (!OfflineService.connection.isConnected()){
+			if (!OfflineService.connection.isOnline()){
 				Toast.makeText(this, OfflineService.instance.getString(R.string.hint_Disconnect), Toast.LENGTH_SHORT).show();
 			}
 			else
             {
                 message = MessageFactory.createMessage(18007, emotionSn);
-                OfflineService.model.sendRequest(message);
+                OfflineService.model.postMessage(message);
             }
 			break;
 		case R.id.btn_CancelDownload:
 			message = MessageFactory.createMessage(18010, emotionSn);
-			OfflineService.model.sendRequest(message);
+			OfflineService.model.postMessage(message);
 			break;
 		default:
 			break;
@@ -439,7 +439,7 @@ public class EmotionPreDownloadActivity extends moloActivity implements
 		// without a null check.
 		emotionCount = ((emotion == null) ? 0 : emotion.count);
 		if (this.emotionSn == 0) {
-			emotionPreview.loadImage("2130838093", new ImageRequest());
+			emotionPreview.load("2130838093", new ImageRequest());
 			pasteEditButton.setVisibility(ImageView.VISIBLE);
 			this.timeLimitView.setVisibility(TextView.GONE);
 			this.startDownloadLayout.setVisibility(LinearLayout.GONE);
@@ -485,7 +485,7 @@ public class EmotionPreDownloadActivity extends moloActivity implements
 			contentScroll.smoothScrollTo(0, 0);
 			previewGrid.setOnItemClickListener(new StickerItemClickListener(this));
 			if (this.emotionSn == 128) {
-				emotionPreview.loadImage("2130838101", null);
+				emotionPreview.load("2130838101", null);
 			} else {
 				// The preview is shown at once if it is cached on disk. Otherwise a progress bar
 				// is shown until LoadFinishedCallback runs. The multipart form in fallback fetches
@@ -509,7 +509,7 @@ public class EmotionPreDownloadActivity extends moloActivity implements
 						.addFormDataPart("stickerid", this.emotionSn + "")
 						.addFormDataPart("stickernum", "icon");
 
-				emotionPreview.loadImage(res.localPath,
+				emotionPreview.load(res.localPath,
 						new LoadFinishedCallback(this), res);
 			}
 			emotionNameView.setText(((StickerInfo) OfflineService.instance.getModel().stickerModel.emotionInfos

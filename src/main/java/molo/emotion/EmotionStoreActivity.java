@@ -26,7 +26,7 @@ import molo.appr.moloActivity;
  * an empty-list hint.
  */
 public class EmotionStoreActivity extends moloActivity implements
-		View.OnClickListener, EmotionListener {
+		View.OnClickListener, ServiceEventListener {
 	public static final String TAG = EmotionStoreActivity.class.getName();
 	private ListView emotionListView;
 	private EmotionStoreAdapter emotionAdapter;

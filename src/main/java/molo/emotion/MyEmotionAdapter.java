@@ -88,15 +88,15 @@ public final class MyEmotionAdapter extends BaseAdapter {
 				return v;
 			// sticker set 128 uses a bundled icon resource
 			if(info.id==128){
-				OfflineService.imageCache.loadImage("2130838101", holder.previewView);
+				OfflineService.imageCache.load("2130838101", holder.previewView);
 			}
 			else if (new File(AppConfig.otpCode + info.id + File.separator
 					+ "icon").exists()) {
-				OfflineService.imageCache.loadImage(
+				OfflineService.imageCache.load(
 						AppConfig.otpCode + info.id + File.separator + "icon",
 						holder.previewView);
 			} else {
-				OfflineService.imageCache.loadImage("2130837924",
+				OfflineService.imageCache.load("2130837924",
 						holder.previewView);
 				// A download is requested only when no cached image exists, so rebinding does not
 				// repeat it.

@@ -25,7 +25,7 @@ final class CompleteClickListener implements View.OnClickListener
 	{
 		// 分類設定
 		Message message = MessageFactory.createMessage(10040, activity.adapter.getDeletedIds(), activity.adapter.getCategories());
-		OfflineService.requestSender.send(message);
+		OfflineService.model.postMessage(message);
 		// The loading indicator is dismissed in onSaveFinished.
 		activity.showLoading();
 	}

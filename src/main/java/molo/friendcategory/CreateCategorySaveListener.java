@@ -52,7 +52,7 @@ final class CreateCategorySaveListener
             final Message message = MessageFactory.createMessage(10036,
                     activity.nameInput.getText().toString(), activity.friendAdapter.getItems());
 
-            OfflineService.messageSender.sendMessage(message);
+            OfflineService.model.postMessage(message);
         }
     }
 

@@ -138,7 +138,7 @@ public class CreateFriendCategoryActivity extends moloProcActivity implements
 		if (firstResume) {
 			Message message = MessageFactory
 					.createMessage(10049);
-			OfflineService.model.sendMessage(message);
+			OfflineService.model.postMessage(message);
 			// Mode 1 sends the preselected friend in a one-item list.
 			if(mode==1){
 				ArrayList<MoloUser> list=new ArrayList<MoloUser>();

@@ -119,7 +119,7 @@ public class EditFriendCategoryActivity extends moloProcActivity implements
 			// in onCreate.
 			Message message = MessageFactory
 					.createIdMessage(10043, categoryId.longValue());
-			OfflineService.model.sendMessage(message);
+			OfflineService.model.postMessage(message);
 			firstResume = false;
 		} else {
 			FriendInfoHandler.sendRequestsClear();

@@ -136,7 +136,7 @@ public final class EditFriendListAdapter
         {
             holder.friend = item;
             holder.nicknameText.setText(item.getShowName());
-            activity.loadingView.loadImage(item.getMoloKey(), holder.faceImage);
+            activity.loadingView.loadAvatar(item.getMoloKey(), holder.faceImage);
         }
         return v;
     }

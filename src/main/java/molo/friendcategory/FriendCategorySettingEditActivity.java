@@ -202,10 +202,10 @@ public class FriendCategorySettingEditActivity extends moloProcActivity implemen
 		// Both handlers come from the same injected controller; onPause and onResume depend on
 		// these being non-null.
 		friendCategoryService =
-				(FriendInfoHandler) ((FriendController) OfflineService.injector.getInstance(FriendController.class))
+				(FriendInfoHandler) ((FriendController) OfflineService.injector.getController(FriendController.class))
 						.getFriendController(FriendInfoHandler.class);
 		friendService =
-				(FriendRemarkHandler) ((FriendController) OfflineService.injector.getInstance(FriendController.class))
+				(FriendRemarkHandler) ((FriendController) OfflineService.injector.getController(FriendController.class))
 						.getFriendController(FriendRemarkHandler.class);
 		setView(rootLayout);
 	}

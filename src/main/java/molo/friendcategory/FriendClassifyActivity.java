@@ -278,11 +278,11 @@ public class FriendClassifyActivity extends moloProcActivity implements BaseList
 		friendListView.setAdapter(adapter);
 		// 友達分類サービス
 		categoryService =
-				(FriendCategoryService) ((FriendController) OfflineService.injector.getInstance(FriendController.class))
+				(FriendCategoryService) ((FriendController) OfflineService.injector.getController(FriendController.class))
 						.getFriendController(FriendCategoryService.class);
 		// ユーザ向けのレコードロジック
 		friendService =
-				(FriendInfoHandler) ((FriendController) OfflineService.injector.getInstance(FriendController.class))
+				(FriendInfoHandler) ((FriendController) OfflineService.injector.getController(FriendController.class))
 						.getFriendController(FriendInfoHandler.class);
 		setContentView(rootLayout);
 	}

@@ -110,7 +110,7 @@ public final class FriendListAdapter
 		{
 			holder.friend = item;
 			holder.nicknameText.setText(item.getShowName());
-			activity.loadingView.loadImage(item.getMoloKey(), holder.faceImage);
+			activity.loadingView.loadAvatar(item.getMoloKey(), holder.faceImage);
 			// In mode 1, the friend whose id matches the activity's moloId cannot be removed, so
 			// their button is hidden. A recycled row that hid it earlier stays hidden, since
 			// nothing sets it visible again.

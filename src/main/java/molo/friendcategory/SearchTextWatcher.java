@@ -40,7 +40,7 @@ final class SearchTextWatcher implements TextWatcher
 			// onListCleared.
 			activity.activity.showLoading();
 			Message message = MessageFactory.createMessage(10051, activity.searchInput.getText().toString());
-			OfflineService.requestSender.send(message);
+			OfflineService.model.postMessage(message);
 		}
 		else
 		{

@@ -26,15 +26,15 @@ public final class FriendListSync {
 	public final void reloadFriends() {
 		// The list is cleared before the store's copy is added, so repeated reloads never
 		// duplicate entries.
-		this.model.friendList.clear();
-		List localList = this.model.friendStore.getFriendList(0);
-		this.model.friendList.addAll(localList);
+		this.model.friendManager.friendList.clear();
+		List localList = this.model.friendManager.getCategoryUsers(0);
+		this.model.friendManager.friendList.addAll(localList);
 	}
 
 	public final void refreshVisible() {
 		this.loadedFriends.clear();
 		this.visibleFriends.clear();
-		this.visibleFriends.addAll(this.model.friendList);
+		this.visibleFriends.addAll(this.model.friendManager.friendList);
 
 	}
 

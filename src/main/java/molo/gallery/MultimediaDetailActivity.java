@@ -268,20 +268,20 @@ public class MultimediaDetailActivity extends moloProcActivity {
 					// Both directory levels are created before the output stream opens, because
 					// FileOutputStream fails if the directory is absent.
 					FileUtils.makeDirs(DataManager.userDataDir + "person");
-					FileUtils.makeDirs(DataManager.userDataDir + "person/" + OfflineService.instance.getModel().playerManager.getPlayer().getMoloid());
+					FileUtils.makeDirs(DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid());
 
 					FileOutputStream localFileOutputStream;
-					String tmpPath = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().playerManager.getPlayer().getMoloid()
-							+ "/" + OfflineService.instance.getModel().playerManager.getPlayer().getMoloid() + "_tmp";
+					String tmpPath = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid()
+							+ "/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() + "_tmp";
 					localFileOutputStream = new FileOutputStream(tmpPath);
 					MediaUtils.avatarBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
 
 					localFileOutputStream.close();
 
-					String stmpPath = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().playerManager.getPlayer().getMoloid()
-							+ "/" + OfflineService.instance.getModel().playerManager.getPlayer().getMoloid() + "_stmp";
-					MediaUtils.compressImageToFile(new File(DataManager.userDataDir + "person/" + OfflineService.instance.getModel().playerManager.getPlayer().getMoloid()
-							+ "/" + OfflineService.instance.getModel().playerManager.getPlayer().getMoloid() + "_tmp"), new File(stmpPath), 200, 200);
+					String stmpPath = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid()
+							+ "/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() + "_stmp";
+					MediaUtils.compressImageToFile(new File(DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid()
+							+ "/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() + "_tmp"), new File(stmpPath), 200, 200);
 
 					showImage(Environment.getExternalStorageDirectory() + "/crop.png");
 					
@@ -324,7 +324,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 					// AppConfig.password path and shown. crop.png is then deleted, and the
 					// activity stays open.
 					MediaUtils.avatarBitmap = AppUtils.loadBitmap(Environment.getExternalStorageDirectory()+ "/crop.png", cropWidth, cropHeight);
-					FileUtils.makeDirs(DataManager.userDataDir + "person/" + OfflineService.instance.getModel().playerManager.getPlayer().getMoloid());
+					FileUtils.makeDirs(DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid());
 					FileOutputStream localFileOutputStream;
 					localFileOutputStream = new FileOutputStream(AppConfig.password);
 					MediaUtils.avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
@@ -349,10 +349,10 @@ public class MultimediaDetailActivity extends moloProcActivity {
         // Going back removes the temporary files left by an abandoned flow: the _tmp and _stmp
         // files for 11 and 12, and the saved image for 14 and 15.
         if (this.mode == 11 || this.mode == 12) {
-        	String tmpPath = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().playerManager.getPlayer().getMoloid()
-					+ "/" + OfflineService.instance.getModel().playerManager.getPlayer().getMoloid() + "_tmp";
-              String stmpPath = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().playerManager.getPlayer().getMoloid()
-    					+ "/" + OfflineService.instance.getModel().playerManager.getPlayer().getMoloid() + "_stmp";
+        	String tmpPath = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid()
+					+ "/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() + "_tmp";
+              String stmpPath = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid()
+    					+ "/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() + "_stmp";
 
               AppUtils.deletePath(tmpPath);
               AppUtils.deletePath(stmpPath);

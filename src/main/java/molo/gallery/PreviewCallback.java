@@ -1,10 +1,11 @@
 package molo.gallery;
 
 /**
- * Reports a change of the preview flag.
+ * Told by the image view whether its parent (the photo pager) may intercept touches: true keeps
+ * touches in the view, false lets the pager swipe.
  */
 public interface PreviewCallback {
 
-    void onValueChanged(boolean preview);
+    void requestDisallowIntercept(boolean intercept);
 
 }

@@ -15,7 +15,7 @@ final class BannerRevealRunnable implements Runnable {
     public final void run() {
         long millis = System.currentTimeMillis();
 
-        if (!OfflineService.connection.isConnected()  && 
+        if (!OfflineService.connection.isOnline()  && 
                 (millis > OfflineService.model.snoozeUntil)) 
         {
             activity.noInternetBar.setVisibility(View.VISIBLE);

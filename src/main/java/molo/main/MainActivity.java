@@ -121,8 +121,8 @@ implements UploadHandler, TabSelectionListener {
         this.inviteGroupFlag = this.getIntent().getBooleanExtra("inviteGroupNotify", false);
         
 		displayMetrics = getResources().getDisplayMetrics();
-		this.networkListener = ((CoreController)OfflineService.injector.get(CoreController.class)).getController(SessionController.class);
-		this.contactListener = ((GroupController)OfflineService.injector.get(GroupController.class)).getGroupController(UploadNotifier.class);
+		this.networkListener = ((CoreController)OfflineService.injector.getController(CoreController.class)).getController(SessionController.class);
+		this.contactListener = ((GroupController)OfflineService.injector.getController(GroupController.class)).getGroupController(UploadNotifier.class);
 		transferData = new MsgRecord();
 		progressDialog2 = new Dialog(activity, R.style.dialog);
 		downloadProgressView = new ProgressPopup(activity, getString(R.string.cancel), cancelListener);
@@ -698,7 +698,7 @@ implements UploadHandler, TabSelectionListener {
 	}
 	@Override
 	public final void onMute(boolean applySnooze) {
-		if(OfflineService.connection.isConnected()){
+		if(OfflineService.connection.isOnline()){
 			this.noInternetBar.setVisibility(View.GONE);
 		}else{
 			long lastChange = TimeUtils.getStoreTime("NETWORK_STATE_CHANGE_TIME");

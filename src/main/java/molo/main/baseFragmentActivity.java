@@ -18,8 +18,8 @@ import android.widget.Toast;
 import gs.molo.moloapp.controller.CoreController;
 import gs.molo.moloapp.controller.listener.ForceUpdateController;
 import gs.molo.moloapp.controller.listener.LogoutController;
-import gs.molo.moloapp.controller.session.listener.SessionListener;
-import gs.molo.moloapp.controller.session.listener.UpdateListener;
+import gs.molo.moloapp.listener.SessionListener;
+import gs.molo.moloapp.listener.ForceUpdateListener;
 import gs.molo.moloapp.model.DataManager;
 import molo.appr.OfflineService;
 import molo.appr.R;
@@ -34,7 +34,7 @@ import molo.passlock.InputPassActivtiy;
  * broadcast bar, and hands result codes 4 and 6 back up the activity stack.
  */
 public class baseFragmentActivity extends FragmentActivity
-        implements SessionListener, UpdateListener, DismissListener {
+        implements SessionListener, ForceUpdateListener, DismissListener {
     FrameLayout rootPanel;
     LinearLayout contentContainer, broadcastLayout;
 

@@ -272,8 +272,8 @@ public class PushDialogActivity extends wakeupActivity {
 				case 127:
 				{
 					MsgRecord msg = new MsgRecord();
-					msg.localPath = OfflineService.getModel().session.getAccount().getMoloKey();
-					msg.senderMoloId = OfflineService.getModel().session.getAccount().getMoloid();
+					msg.localPath = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
+					msg.senderMoloId = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
 
 					msg.sendState = 1;
 					// The text is turned into plain text with the emoticon parser before it is

@@ -261,7 +261,7 @@ public class PushDialogSleepActivity  extends wakeupActivity
 			MoloUser tempfriend = new MoloUser();
 			tempfriend.setMoloKey(recv.localPath);
 			tempfriend.setCustomName(OfflineService.model.roomStore.getRoomInfo(recv.localPath).getName());
-			FileUtils.getImagePath(String.valueOf(OfflineService.model.session.getAccount().getMoloid()), "G" + recv.localPath);
+			FileUtils.getImagePath(String.valueOf(OfflineService.model.selfManager.getUserInfo().getMoloid()), "G" + recv.localPath);
 
 		} else {
 			FileUtils.getImagePath(recv.senderMoloId, recv.senderMoloId);

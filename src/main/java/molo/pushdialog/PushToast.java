@@ -98,7 +98,7 @@ public final class PushToast extends Toast {
 			showName = moloUser.getShowName();
 		}else{
 			String moloKey = "G" + localPath;
-			localPath = FileUtils.getImagePath(String.valueOf(OfflineService.model.accountManager.getAccount().getMoloid()), moloKey);
+			localPath = FileUtils.getImagePath(String.valueOf(OfflineService.model.selfManager.getUserInfo().getMoloid()), moloKey);
 			showName = msgRecord.fileKey;	
 		}
 		// Content starting with 'G' is a group room, so the sender line becomes the room label.

@@ -47,7 +47,7 @@ final class AccountSettingsClickListener implements View.OnClickListener {
                     // Clearing turns the lock off: the shared preference and the user model are
                     // both set to an empty password so neither keeps the old one.
                     putPreference(activity.activity, "MoloApp", "SCREEN_LOCK_PASSWORD", "", Context.MODE_MULTI_PROCESS);
-                    OfflineService.getCore().userModel.saveScreenLockPassword("");
+                    OfflineService.getModel().selfManager.saveScreenLockPassword("");
                 }
                 else {
                     intent = new Intent();
@@ -75,7 +75,7 @@ final class AccountSettingsClickListener implements View.OnClickListener {
                         activity.showLoading();
                         // The tag is the current shown state; the request asks for the opposite.
                         boolean z = (boolean) activity.showIdCheck.getTag();
-                        OfflineService.getCore().userModel.setNotifyEnabled(!z);
+                        OfflineService.getModel().selfManager.setNotifyEnabled(!z);
                     } else
                         activity.showToast(activity.getString(R.string.hint_Disconnect12));
                 }

@@ -37,7 +37,7 @@ final class BlockFriendClickListener implements View.OnClickListener {
             FriendListHandler presenter = ownerActivity.presenter;
             // Sends a one-element list, so the same message shape can carry several ids.
             Message message = MessageFactory.createMessage(10009, Arrays.asList(moloId));
-            OfflineService.messageDispatcher.dispatch(message);
+            OfflineService.model.postMessage(message);
         }
     }
 }

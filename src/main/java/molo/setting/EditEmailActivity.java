@@ -43,7 +43,7 @@ public class EditEmailActivity extends moloProcActivity implements IntStringEven
 		super.onCreate(savedInstanceState);
 		activity = this;
 		
-		this.presenter = (IntPairDispatcher) ((MainController) OfflineService.injector.getComponent(MainController.class)).getController(IntPairDispatcher.class);
+		this.presenter = (IntPairDispatcher) ((MainController) OfflineService.injector.getController(MainController.class)).getController(IntPairDispatcher.class);
 		
 		///////////////////////////////////////
 		// setup specific view.

@@ -33,7 +33,7 @@ public class EditSelfIntroductionActivity extends EditOneDataActivity implements
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-        this.presenter = (AlertDispatcher) ((MainController) OfflineService.injector.getComponent(MainController.class)).getController(AlertDispatcher.class);
+        this.presenter = (AlertDispatcher) ((MainController) OfflineService.injector.getController(MainController.class)).getController(AlertDispatcher.class);
 		///////////////////////////////////////
 		// setup title and button
 		titleView.setText(OfflineService.instance.getString(R.string.title_SelfIntroduction));

@@ -27,7 +27,7 @@ public class EditStatusActivity extends EditOneDataActivity implements IntString
 	{
 		super.onCreate(savedInstanceState);
 		
-        this.presenter = (PushDispatcher) ((MainController) OfflineService.injector.getComponent(MainController.class)).getController(PushDispatcher.class);
+        this.presenter = (PushDispatcher) ((MainController) OfflineService.injector.getController(MainController.class)).getController(PushDispatcher.class);
 
 		///////////////////////////////////////
 		originalData = ((String) getIntent().getExtras().getString("originalData"));

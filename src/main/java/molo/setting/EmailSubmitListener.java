@@ -44,7 +44,7 @@ final class EmailSubmitListener implements View.OnClickListener {
 
                 IntPairDispatcher presenter = owner.presenter;
                 Message message = MessageFactory.createMessage(12010, owner.emailInput.getText().toString());
-                OfflineService.messageDispatcher.dispatch(message);
+                OfflineService.model.postMessage(message);
             } else {
                 AlertDialog.Builder messageBuilder = new AlertDialog.Builder(owner.activity);
                 messageBuilder.setTitle(OfflineService.instance.getString(R.string.title_error));

@@ -38,7 +38,7 @@ final class FriendsMenuClickListener implements View.OnClickListener {
                     // The tag is the current state; the service is sent the inverted value.
                     boolean z = (boolean) activity.cbAddFriendAuto.getTag();
                     Message message = createMessage(20014, !z);
-                    OfflineService.messenger.send(message);
+                    OfflineService.model.postMessage(message);
                 }
                 break;
             case R.id.btn_AddFriend_ByHand:
@@ -61,7 +61,7 @@ final class FriendsMenuClickListener implements View.OnClickListener {
                 } else {
                     boolean z = (boolean) activity.cbAllowBeAdd.getTag();
                     Message message = createMessage(20015, !z);
-                    OfflineService.messenger.send(message);
+                    OfflineService.model.postMessage(message);
                 }
                 break;
             // Opens without expecting a result, so loading is dismissed before leaving.

@@ -29,7 +29,7 @@ final class IdSaveClickListener implements View.OnClickListener {
             activity.statusText.setVisibility(View.INVISIBLE);
             activity.showLoading();
             Message message = createMessage(12008, activity.currentId);
-            OfflineService.messenger.send(message);
+            OfflineService.model.postMessage(message);
             activity.dialog.dismiss();
         }
     }

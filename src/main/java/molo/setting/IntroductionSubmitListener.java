@@ -30,15 +30,15 @@ final class IntroductionSubmitListener implements View.OnClickListener {
         if (!AppUtils.isNetworkAvailable(owner.activity)) {
             Toast.makeText(owner.activity, R.string.hint_NoInterNet, Toast.LENGTH_SHORT).show();
         } else {
-            String autograph = owner.introInput.getText().toString();
+            String autograph = owner.nameInput.getText().toString();
 
             if (autograph.contains("'")) {
-                owner.showMessage(String.format("%s%s", owner.getString(R.string.hint_pleasedontInputSpecialAlpha), "'"));
+                owner.showAlert(String.format("%s%s", owner.getString(R.string.hint_pleasedontInputSpecialAlpha), "'"));
             } else {
                 owner.showLoading();
 
                 if (owner.activity.getCurrentFocus() != null) {
-                    owner.inputMethodManager.hideSoftInputFromWindow(owner.activity.getCurrentFocus().getWindowToken(),
+                    owner.inputMethod.hideSoftInputFromWindow(owner.activity.getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
@@ -49,14 +49,14 @@ final class IntroductionSubmitListener implements View.OnClickListener {
 
                 // An empty field sends no request; it raises a sign-error notice and restores the
                 // previous text.
-                if ("".equals(owner.introInput.getText().toString())) {
+                if ("".equals(owner.nameInput.getText().toString())) {
                     owner.presenter.notifyIdText(1,
                             owner.getString(R.string.change_Sign_Error));
-                    owner.introInput.setText(owner.originalData);
+                    owner.nameInput.setText(owner.originalData);
                 } else {
                     AlertDispatcher presenter = owner.presenter;
-                    Message message = MessageFactory.createMessage(12006, owner.introInput.getText().toString());
-                    OfflineService.messageDispatcher.dispatch(message);
+                    Message message = MessageFactory.createMessage(12006, owner.nameInput.getText().toString());
+                    OfflineService.model.postMessage(message);
                 }
 
             }

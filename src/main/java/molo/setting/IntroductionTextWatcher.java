@@ -18,13 +18,13 @@ final class IntroductionTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable arg0) {
-        if (owner.introInput.getText().length() > 0) {
+        if (owner.nameInput.getText().length() > 0) {
             // Opaque grey, written as ARGB.
-            owner.countText.setTextColor(0xFF767676);
+            owner.nameLengthView.setTextColor(0xFF767676);
         } else {
-            owner.countText.setTextColor(owner.getResources().getColor(R.color.tv_errorOccur_red));
+            owner.nameLengthView.setTextColor(owner.getResources().getColor(R.color.tv_errorOccur_red));
         }
-        owner.countText.setText(owner.introInput.getText().length() + "/100");
+        owner.nameLengthView.setText(owner.nameInput.getText().length() + "/100");
     }
 
     @Override

@@ -24,7 +24,7 @@ final class NotificationsConfirmClickListener implements View.OnClickListener {
         activity.showLoading();
         Message message = createMessage(20005
                 , String.valueOf(activity.indexToId.get(activity.selectedRing)));
-        OfflineService.messenger.send(message);
+        OfflineService.model.postMessage(message);
         activity.alarmDialog.dismiss();
     }
 

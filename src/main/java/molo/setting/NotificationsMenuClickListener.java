@@ -27,19 +27,19 @@ final class NotificationsMenuClickListener implements View.OnClickListener {
                 activity.showLoading();
                 boolean z = (boolean) activity.cbRemindRing.getTag();
                 Message message = createMessage(20009, !z);
-                OfflineService.messenger.send(message);
+                OfflineService.model.postMessage(message);
                 break;
             case R.id.btn_remind_shake:
                 activity.showLoading();
                 z = (boolean) activity.cbRemindShake.getTag();
                 message = createMessage(20008, !z);
-                OfflineService.messenger.send(message);
+                OfflineService.model.postMessage(message);
                 break;
             case R.id.btn_remind_used:
                 activity.showLoading();
                 z = (boolean) activity.cbRemindUsed.getTag();
                 message = createMessage(20002, !z);
-                OfflineService.messenger.send(message);
+                OfflineService.model.postMessage(message);
                 break;
             // The choice list depends on the button text: if it does not read "restart", a restart
             // option is put first. The offset passed on lets the dialog listener map a tapped row
@@ -71,11 +71,11 @@ final class NotificationsMenuClickListener implements View.OnClickListener {
             case R.id.btn_remind_ringing:
                 // Ringtone picks send no payload and show no loading indicator.
                 message = createMessage(20004);
-                OfflineService.messenger.send(message);
+                OfflineService.model.postMessage(message);
                 break;
             case R.id.btn_voipremind_ringing:
                 message = createMessage(20006);
-                OfflineService.messenger.send(message);
+                OfflineService.model.postMessage(message);
                 break;
             case R.id.btn_pushdialog_screenon:
                 // Screen-on and screen-off share one option list; only the message code differs.
@@ -88,7 +88,7 @@ final class NotificationsMenuClickListener implements View.OnClickListener {
                 activity.showLoading();
                 z = (boolean) activity.cbDisplayMsg.getTag();
                 message = createMessage(20012, !z);
-                OfflineService.messenger.send(message);
+                OfflineService.model.postMessage(message);
                 break;
         }
     }

@@ -22,10 +22,10 @@ final class NotificationsSyncClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Message message = createMessage(21004);
-        OfflineService.messenger.send(message);
+        OfflineService.model.postMessage(message);
         Message message1 = createMessage(20007
                 , String.valueOf(activity.selectedVoipRing));
-        OfflineService.messenger.send(message1);
+        OfflineService.model.postMessage(message1);
     }
 
 }

@@ -50,7 +50,7 @@ final class PasswordSubmitListener implements View.OnClickListener {
                     owner.showLoading();
                     BadgeDispatcher presenter = owner.presenter;
                     Message message = MessageFactory.createMessage(12012, password);
-                    OfflineService.messageDispatcher.dispatch(message);
+                    OfflineService.model.postMessage(message);
                 } // end of checking password equal
             } // end of checking password
         }

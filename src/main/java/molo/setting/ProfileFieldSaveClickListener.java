@@ -28,7 +28,7 @@ final class ProfileFieldSaveClickListener implements View.OnClickListener {
         } else {
             String s = activity.nameInput.getText().toString().trim();
             // An empty name is refused only for the user's own ID; a friend's name may be cleared.
-            if (s.length() <= 0 && activity.moloid == OfflineService.getCore().userModel.getUserInfo().getMoloid()) {
+            if (s.length() <= 0 && activity.moloid == OfflineService.getModel().selfManager.getUserInfo().getMoloid()) {
                 SettingsProfileFieldActivity.showAlert(activity, activity.getString(R.string.least_One_Word));
             } else {
                 // Names with an apostrophe are refused.
@@ -44,9 +44,9 @@ final class ProfileFieldSaveClickListener implements View.OnClickListener {
                     // to the friend API.
                     if (activity.isSelf) {
                         Message message = createMessage(12001, s);
-                        OfflineService.messenger.send(message);
+                        OfflineService.model.postMessage(message);
                     } else {
-                        OfflineService.getCore().friendModel.app.client.friendApi.setPlayerName(activity.moloid, s);
+                        OfflineService.getModel().friendManager.setPlayerName(activity.moloid, s);
                     }
                 }
             }

@@ -61,7 +61,7 @@ final class ProfileMenuClickListener implements View.OnClickListener {
                         activity.showLoading();
                         // The tag holds the current shown state; the request asks for the inverse.
                         boolean z = (boolean) activity.showIdCheckBox.getTag();
-                        OfflineService.getCore().userModel.setNotifyEnabled(!z);
+                        OfflineService.getModel().selfManager.setNotifyEnabled(!z);
                     } else
                         Toast.makeText(activity.activity, activity.getString(R.string.hint_Disconnect), Toast.LENGTH_SHORT).show();
                 }

@@ -18,7 +18,7 @@ final class ProfilePhotoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (OfflineService.getCore().userModel.getUserInfo().getHeadCT() != 0) {
+        if (OfflineService.getModel().selfManager.getUserInfo().getHeadCT() != 0) {
             // The order of options must match the case numbers in ProfilePhotoDialogListener: 0
             // take photo, 1 album, 2 delete.
             activity.dialogItems = new String[]{activity.getString(R.string.talking_Photo)

@@ -52,7 +52,7 @@ final class ProfilePhotoDialogListener implements DialogInterface.OnClickListene
                 break;
             case 2: // 删除头像
                 activity.showLoading();
-                OfflineService.getCore().userModel.requestHeadClear();
+                OfflineService.getModel().selfManager.requestHeadClear();
                 break;
         }
     }

@@ -15,9 +15,9 @@ final class ProfileRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        OfflineService.getCore().profileDownloader.downloadProfileTemp(
-                OfflineService.getCore().userModel.getUserInfo().getMoloid()
-                , OfflineService.getCore().userModel.getUserInfo().getMoloKey());
+        OfflineService.getModel().fileTransferManager.downloadProfileTemp(
+                OfflineService.getModel().selfManager.getUserInfo().getMoloid()
+                , OfflineService.getModel().selfManager.getUserInfo().getMoloKey());
     }
 
 }

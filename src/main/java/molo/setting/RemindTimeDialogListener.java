@@ -44,7 +44,7 @@ final class RemindTimeDialogListener implements DialogInterface.OnClickListener 
         }
         parent.activity.showLoading();
         Message message = createMessage(20003, String.valueOf(time));
-        OfflineService.messenger.send(message);
+        OfflineService.model.postMessage(message);
     }
 
 }

@@ -22,7 +22,7 @@ final class ScreenOffDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         parent.activity.showLoading();
         Message message = createMessage(20011, String.valueOf(which));
-        OfflineService.messenger.send(message);
+        OfflineService.model.postMessage(message);
     }
 
 }

@@ -82,7 +82,7 @@ public class SettingsAccountActivity extends moloProcActivity implements UserEve
 		
 		//////////////////////////////////////////
 		// setup specific presenter
-		this.presenter = (UserInfoDispatcher) ((MainController) OfflineService.injector.getComponent(MainController.class)).getController(UserInfoDispatcher.class);
+		this.presenter = (UserInfoDispatcher) ((MainController) OfflineService.injector.getController(MainController.class)).getController(UserInfoDispatcher.class);
 		//////////////////////////////////////////
 
 		///////////////////////////////////////

@@ -43,7 +43,7 @@ public class SettingsBlockFriendActivity extends moloProcActivity implements Mes
 		super.onCreate(savedInstanceState); 
 		activity = this;
 		
-		presenter = (FriendListHandler) ((FriendController) OfflineService.injector.getComponent(FriendController.class)).getFriendController(FriendListHandler.class);
+		presenter = (FriendListHandler) ((FriendController) OfflineService.injector.getController(FriendController.class)).getFriendController(FriendListHandler.class);
 		// 更換 View
 		rootView = (LinearLayout) getLayoutInflater().inflate(R.layout.settings_blockfriendactivity, null);
 		((TextView) rootView.findViewById(R.id.tv_title)).setText(OfflineService.instance.getString(R.string.title_SetBlockFriend));

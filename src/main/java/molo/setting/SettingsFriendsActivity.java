@@ -100,7 +100,7 @@ public class SettingsFriendsActivity extends moloProcActivity implements StatusL
         // Message 20017 is sent with a false flag; the reply comes back through the StatusListener
         // callbacks below.
         Message message = MessageFactory.createMessage(20017, false);
-        OfflineService.model.sendMessage(message);
+        OfflineService.model.postMessage(message);
     }
 
     /**
@@ -257,7 +257,7 @@ public class SettingsFriendsActivity extends moloProcActivity implements StatusL
 
         // The dispatcher comes from the shared injector. Listeners are attached in onResume and
         // removed in onPause, so callbacks only arrive while the screen is visible.
-        presenter = ((DataController) OfflineService.injector.get(DataController.class)).getController(SettingsDispatcher.class);
+        presenter = ((DataController) OfflineService.injector.getController(DataController.class)).getController(SettingsDispatcher.class);
 
         contactDialog = new Dialog(self, R.style.dialog);
 
@@ -343,10 +343,10 @@ public class SettingsFriendsActivity extends moloProcActivity implements StatusL
         presenter.addListener(this);
 
         Message message = MessageFactory.createMessage(20013);
-        OfflineService.model.sendMessage(message);
+        OfflineService.model.postMessage(message);
 
         Message message2 = MessageFactory.createMessage(20021);
-        OfflineService.model.sendMessage(message2);
+        OfflineService.model.postMessage(message2);
 
         // 判断是否有导入联系人的意图
         if (launchIntent != null) {

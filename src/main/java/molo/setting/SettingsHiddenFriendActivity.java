@@ -95,7 +95,7 @@ public class SettingsHiddenFriendActivity extends moloProcActivity implements Co
 
         // The handler comes from the shared injector. This listener is only attached between
         // onResume and onPause.
-        presenter = ((FriendController) OfflineService.injector.get(FriendController.class)).getFriendController(FriendGroupHandler.class);
+        presenter = ((FriendController) OfflineService.injector.getController(FriendController.class)).getFriendController(FriendGroupHandler.class);
 
         panelView = (LinearLayout) this.getLayoutInflater().inflate(R.layout.settings_hiddenfriendactivity, null);
 
@@ -130,7 +130,7 @@ public class SettingsHiddenFriendActivity extends moloProcActivity implements Co
         // Loading shows until onItems or onRemove closes it after the 10008 request.
         showLoading();
         Message message = MessageFactory.createMessage(10008);
-        OfflineService.model.sendMessage(message);
+        OfflineService.model.postMessage(message);
     }
 
 }

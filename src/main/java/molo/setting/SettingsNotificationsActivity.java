@@ -411,7 +411,7 @@ public class SettingsNotificationsActivity extends moloProcActivity implements R
 		// index into this array.
 		screenOptions = new String[] {getString(R.string.default_String),getString(R.string.streamline)};	
 		self = this;
-		presenter = ((DataController) OfflineService.injector.get(DataController.class)).getController(ChannelDispatcher.class);
+		presenter = ((DataController) OfflineService.injector.getController(DataController.class)).getController(ChannelDispatcher.class);
 		LayoutInflater inflater = self.getLayoutInflater();
 
 		pickerDialog = new SelectPopup(self);
@@ -492,16 +492,16 @@ public class SettingsNotificationsActivity extends moloProcActivity implements R
 		showLoading();
 		Message message = MessageFactory
 				.createMessage(21001);
-		OfflineService.model.sendMessage(message);
+		OfflineService.model.postMessage(message);
 
 		Message message2 = MessageFactory
 				.createMessage(21002);
-		OfflineService.model.sendMessage(message2);
+		OfflineService.model.postMessage(message2);
 
 		// 获取当前配置
 		Message message3 = MessageFactory
 				.createMessage(20001);
-		OfflineService.model.sendMessage(message3);
+		OfflineService.model.postMessage(message3);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ final class StatusSubmitListener implements View.OnClickListener {
 
                 PushDispatcher presenter = owner.presenter;
                 Message message = MessageFactory.createMessage(12003, owner.statusInput.getText().toString());
-                OfflineService.messageDispatcher.dispatch(message);
+                OfflineService.model.postMessage(message);
             }
         }
     }

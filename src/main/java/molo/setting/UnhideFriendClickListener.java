@@ -34,7 +34,7 @@ final class UnhideFriendClickListener implements View.OnClickListener {
         } else {
             FriendGroupHandler presenter = activity.presenter;
             Message message = MessageFactory.createMessage(10010, Arrays.asList(moloId));
-            OfflineService.messageDispatcher.dispatch(message);
+            OfflineService.model.postMessage(message);
             // Unlike the block flow, the request is dispatched before loading is shown.
             activity.showLoading();
         }

@@ -57,7 +57,7 @@ public final class ChatMessageConverter
         MsgRecord data = new MsgRecord();
         data.msgId = m.getMsgID();
         data.content = m.getChatRoomID();
-        data.read = OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloKey().equals(m.getSenderID());
+        data.read = OfflineService.instance.getModel().selfManager.getUserInfo().getMoloKey().equals(m.getSenderID());
         data.sendTime = m.getSendTime();
         data.ackCount = m.getReadCount();
         data.msgType = m.getStatus();

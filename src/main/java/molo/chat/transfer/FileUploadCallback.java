@@ -68,7 +68,7 @@ final class FileUploadCallback extends MissionListener {
                 extra.setFileName(Long.valueOf(newName));
                 // The local file is renamed to the name the server assigned, in the user's
                 // directory.
-                file.renameTo(new File(DataManager.userDataDir + "person/" + OfflineService.getModel().account.currentUser().getMoloid() + "/" + newName));
+                file.renameTo(new File(DataManager.userDataDir + "person/" + OfflineService.getModel().selfManager.getUserInfo().getMoloid() + "/" + newName));
                 // The listener is told of success only after the name and the file have been
                 // updated.
                 owner.listener.onResponse();

@@ -23,8 +23,8 @@ public final class HeadPhotoUploader extends HttpClientBase {
     public void uploadHeadPhoto(VoiceCallback callback, long moloId, String moloKey) {
         HeadPhotoUploadRequest request = new HeadPhotoUploadRequest(this, callback,
                 moloId, moloKey);
-        String path = DataManager.userDataDir + "person/" + OfflineService.getModel().account.currentUser().getMoloid() + "/"
-                + OfflineService.getModel().account.currentUser().getMoloid() + "_tmp";
+        String path = DataManager.userDataDir + "person/" + OfflineService.getModel().selfManager.getUserInfo().getMoloid() + "/"
+                + OfflineService.getModel().selfManager.getUserInfo().getMoloid() + "_tmp";
         File file = new File(path);
         // With no temp file, callback.onStart signals the same result as an upload failure.
         if (!file.exists()) {
@@ -34,7 +34,7 @@ public final class HeadPhotoUploader extends HttpClientBase {
         String imageUrl = "https://file.chatserver.example/server/Profile.php";
 
         // Replaces the moloKey argument with the current user's key.
-        moloKey = OfflineService.getModel().account.currentUser().getMoloKey();
+        moloKey = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
 
         MultipartBuilder builder = new MultipartBuilder();
         builder.type(MultipartBuilder.FORM);

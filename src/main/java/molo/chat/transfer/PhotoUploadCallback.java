@@ -88,7 +88,7 @@ final class PhotoUploadCallback extends MissionListener {
                 String newName = response.getString("newname");
                 // resolveInDir throws if newName resolves outside the user's directory, which the
                 // catch below turns into a failure.
-                File target = resolveInDir(DataManager.userDataDir + "person/" + OfflineService.getModel().account.currentUser().getMoloid(), newName);
+                File target = resolveInDir(DataManager.userDataDir + "person/" + OfflineService.getModel().selfManager.getUserInfo().getMoloid(), newName);
                 photoInfo.name = newName;
                 photoFile.renameTo(target);
             } else if (resultCode == 0) {
@@ -106,8 +106,8 @@ final class PhotoUploadCallback extends MissionListener {
         // does not return.
         UploadTask.addCommonFormParts(builder, "putfile",
                 "" + fileExtra.getFileName(), OfflineService
-                        .getModel().account.currentUser().getMoloid(), OfflineService
-                        .getModel().account.currentUser().getMoloKey());
+                        .getModel().selfManager.getUserInfo().getMoloid(), OfflineService
+                        .getModel().selfManager.getUserInfo().getMoloKey());
 
         UploadRequest compressRequest = OfflineService.imageLoader
                 .runFileDownloadToPath(new PhotoUploadResultCallback(this),

@@ -60,7 +60,7 @@ final class PhotoUploadResultCallback extends MissionListener {
                 parent.photoInfo.fileName = Long.valueOf(newName);
                 // newName is joined into the path without the directory check used in the first
                 // stage.
-                parent.compressedFile.renameTo(new File(DataManager.userDataDir + "person/" + OfflineService.getModel().account.currentUser().getMoloid() + "/" + newName));
+                parent.compressedFile.renameTo(new File(DataManager.userDataDir + "person/" + OfflineService.getModel().selfManager.getUserInfo().getMoloid() + "/" + newName));
                 // onResponse is called only after both stages have succeeded.
                 parent.owner.listener.onResponse();
             } else if (resultCode == 0) {

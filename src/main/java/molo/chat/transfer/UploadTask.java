@@ -69,9 +69,9 @@ public final class UploadTask
                 IFileMsgExtra fileInfo = (IFileMsgExtra)message.extraInfo;
                 final MsgImgTypeInterface imgInfo1 = (MsgImgTypeInterface)message.extraInfo;
                 String path1 = DataManager.userDataDir + "person/" +
-                        OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloid() + "/" + imgInfo1.getPngName();
+                        OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() + "/" + imgInfo1.getPngName();
                 File imgfile = new File(path1);
-                String path2 = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloid() + "/" + fileInfo.getFileName();
+                String path2 = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() + "/" + fileInfo.getFileName();
                 File photofile = new File(path2);
                 if ((!imgfile.exists()) || (!photofile.exists()))
                 {
@@ -79,13 +79,13 @@ public final class UploadTask
                     break;
                 }
                 MultipartBuilder multipartBuilder2 = new MultipartBuilder();
-                addCommonFormParts(multipartBuilder2, "putfile", "" + imgInfo1.getPngName(), OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloid(), OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloKey());
+                addCommonFormParts(multipartBuilder2, "putfile", "" + imgInfo1.getPngName(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloKey());
                 UploadRequest task2 = OfflineService.imageLoader.runFileDownloadToPath(new PhotoUploadCallback(this, picInfo, imgfile, fileInfo, photofile), "https://files.example/app/FileServerPut.php", imgfile.getPath(), "uploadedfile", multipartBuilder2);
                 uploader.requests.put(message.sendTime, task2);
                 break;
             case 3:
                 IFileMsgExtra voiceInfo = (IFileMsgExtra)message.extraInfo;
-                String path0 = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloid() + "/" + voiceInfo.getFileName();
+                String path0 = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() + "/" + voiceInfo.getFileName();
                 final File voicefile = new File(path0);
                 if (!voicefile.exists())
                 {
@@ -93,13 +93,13 @@ public final class UploadTask
                     break;
                 }
                 MultipartBuilder multipartBuilder1 = new MultipartBuilder();
-                addCommonFormParts(multipartBuilder1, "putfile", "" + voiceInfo.getFileName(), OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloid(), OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloKey());
+                addCommonFormParts(multipartBuilder1, "putfile", "" + voiceInfo.getFileName(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloKey());
                 UploadRequest task1 = OfflineService.imageLoader.runFileDownloadToPath(new VoiceUploadCallback(this, voiceInfo, voicefile), "https://files.example/app/FileServerPut.php", voicefile.getPath(), "uploadedfile", multipartBuilder1);
                 uploader.requests.put(message.sendTime, task1);
                 break;
             case 4:
                 final IFileMsgExtra fileInfo0 = (IFileMsgExtra)message.extraInfo;
-                String path3 = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloid() + "/" + fileInfo0.getFileName();
+                String path3 = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() + "/" + fileInfo0.getFileName();
                 final File file = new File(path3);
                 if (!file.exists())
                 {
@@ -107,7 +107,7 @@ public final class UploadTask
                     break;
                 }
                 MultipartBuilder multipartBuilder0 = new MultipartBuilder();
-                addCommonFormParts(multipartBuilder0, "putfile", "" + fileInfo0.getFileName(), OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloid(), OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloKey());
+                addCommonFormParts(multipartBuilder0, "putfile", "" + fileInfo0.getFileName(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloKey());
                 UploadRequest task0 = OfflineService.imageLoader.runFileDownloadToPath(new FileUploadCallback(this, fileInfo0, file), "https://files.example/app/FileServerPut.php", file.getPath(), "uploadedfile", multipartBuilder0);
                 uploader.requests.put(message.sendTime, task0);
                 break;
@@ -115,9 +115,9 @@ public final class UploadTask
                 final MsgVideoInfo videoInfo = (MsgVideoInfo)message.extraInfo;
                 final MsgImgTypeInterface imgInfo0 = (MsgImgTypeInterface)message.extraInfo;
                 String path5 = DataManager.userDataDir + "person/" +
-                        OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloid() + "/" + imgInfo0.getPngName();
+                        OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() + "/" + imgInfo0.getPngName();
                 File img = new File(path5);
-                String path4 = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloid() + "/" + videoInfo.getFileName();
+                String path4 = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() + "/" + videoInfo.getFileName();
                 File video = new File(path4);
                 if ((!img.exists()) || (!video.exists()))
                 {
@@ -125,7 +125,7 @@ public final class UploadTask
                     return;
                 }
                 MultipartBuilder multipartBuilder00 = new MultipartBuilder();
-                addCommonFormParts(multipartBuilder00, "putfile", "" + imgInfo0.getPngName(), OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloid(), OfflineService.instance.getModel().selfInfo.getSelfInfo().getMoloKey());
+                addCommonFormParts(multipartBuilder00, "putfile", "" + imgInfo0.getPngName(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloKey());
                 UploadRequest task00 = OfflineService.imageLoader.runFileDownloadToPath(new VideoUploadCallback(this, videoInfo, img, video), "https://files.example/app/FileServerPut.php", img.getPath(), "uploadedfile", multipartBuilder00);
                 uploader.requests.put(message.sendTime, task00);
                 break;

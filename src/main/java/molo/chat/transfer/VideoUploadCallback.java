@@ -83,7 +83,7 @@ final class VideoUploadCallback extends MissionListener {
                     String newName = response.getString("newname");
                     // Rejects a newName that does not resolve directly inside the user's
                     // directory; this lands in the catch.
-                    File target = resolveInDir(DataManager.userDataDir + "person/" + OfflineService.getModel().account.currentUser().getMoloid(), newName);
+                    File target = resolveInDir(DataManager.userDataDir + "person/" + OfflineService.getModel().selfManager.getUserInfo().getMoloid(), newName);
                     // The first-stage reply names the png, while the file name comes from the
                     // second stage.
                     videoInfo.setPngName(newName);
@@ -101,8 +101,8 @@ final class VideoUploadCallback extends MissionListener {
         // Runs even after a failure is reported above, since the catch does not return.
         UploadTask.addCommonFormParts(builder, "putfile",
                 "" + videoInfo.getFileName(), OfflineService
-                        .getModel().account.currentUser().getMoloid(), OfflineService
-                        .getModel().account.currentUser().getMoloKey());
+                        .getModel().selfManager.getUserInfo().getMoloid(), OfflineService
+                        .getModel().selfManager.getUserInfo().getMoloKey());
 
         UploadRequest compressRequest = OfflineService.imageLoader
                 .runFileDownloadToPath(new VideoUploadResultCallback(this),

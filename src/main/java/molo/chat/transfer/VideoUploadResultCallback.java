@@ -56,7 +56,7 @@ final class VideoUploadResultCallback extends MissionListener {
                     // newName must parse as a long, or the catch reports a failure.
                     parent.videoInfo.setFileName(Long.valueOf(newName));
                     // The name is concatenated into the path without a directory check.
-                    parent.thumbFile.renameTo(new File(DataManager.userDataDir + "person/" + OfflineService.getModel().account.currentUser().getMoloid() + "/" + newName));
+                    parent.thumbFile.renameTo(new File(DataManager.userDataDir + "person/" + OfflineService.getModel().selfManager.getUserInfo().getMoloid() + "/" + newName));
                     // Reported only after the file name has been updated.
                     parent.owner.listener.onResponse();
                 } else if (resultCode == 0) {

@@ -67,7 +67,7 @@ final class VoiceUploadCallback extends MissionListener {
                 // newName must be numeric, or the catch reports a failure.
                 extra.setFileName(Long.valueOf(newName));
                 // Renames the local file to the server-assigned name.
-                file.renameTo(new File(DataManager.userDataDir + "person/" + OfflineService.getModel().account.currentUser().getMoloid() + "/" + newName));
+                file.renameTo(new File(DataManager.userDataDir + "person/" + OfflineService.getModel().selfManager.getUserInfo().getMoloid() + "/" + newName));
                 owner.listener.onResponse();
             } else if (resultCode == 0) {
                 response.getInt("failMsg");

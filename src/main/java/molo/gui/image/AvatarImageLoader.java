@@ -45,10 +45,10 @@ public final class AvatarImageLoader {
                 String icon = group.getImageKey();
                 // "0" means the group has no image, so the default resource is loaded.
                 if (icon.equals("0")) {
-                    OfflineService.imageCache.loadDefault("2130837954", imageView);
+                    OfflineService.imageCache.load("2130837954", imageView);
                 } else {
                     imageRequest.tag = icon;
-                    userMoloId = String.valueOf(OfflineService.model.accountManager.getCurrentUser().getMoloid());
+                    userMoloId = String.valueOf(OfflineService.model.selfManager.getUserInfo().getMoloid());
                     // The path uses the current user's id together with the group's icon name.
                     imageRequest.localPath = DataManager.userDataDir + "person/" + userMoloId + "/" + group.getIcon();
                     imageRequest.url = "https://fileserver.example/app/profile.php";
@@ -64,13 +64,13 @@ public final class AvatarImageLoader {
                 }
             } else {
                 if (person == null) {
-                    person = OfflineService.model.userManager.getUser(recipientChatroomKey);
+                    person = OfflineService.model.friendManager.getPlayerByKey(recipientChatroomKey);
                 }
                 if (person != null) {
                     imageRequest.tag = String.valueOf(person.getHeadCT());
                     // headCT 0 means no uploaded head image, so the default avatar is used.
                     if (person.getHeadCT() == 0) {
-                        OfflineService.imageCache.loadDefault("2130837984", imageView);
+                        OfflineService.imageCache.load("2130837984", imageView);
                     } else {
                         imageRequest.localPath = FileUtils.getImagePath(person.getMoloid(), person.getMoloid());
                         imageRequest.url = "https://fileserver.example/app/profile.php";
@@ -80,20 +80,20 @@ public final class AvatarImageLoader {
                 } else {
                     // With no known user, chat user info is tried before falling back to the
                     // default.
-                    BaseChatUserInfo baseInfo = OfflineService.model.chatUserManager.getChatUserInfo(recipientChatroomKey);
+                    BaseChatUserInfo baseInfo = OfflineService.model.chatManager.getChatUserInfo(recipientChatroomKey);
                     if (baseInfo != null) {
                         imageRequest.tag = String.valueOf(baseInfo.getIcon());
                         if (baseInfo.getIcon() == 0) {
-                            OfflineService.imageCache.loadDefault("2130837984", imageView);
+                            OfflineService.imageCache.load("2130837984", imageView);
                         } else {
                             imageRequest.url = "https://fileserver.example/app/profile.php";
                             // The key is stored with a "G" prefix under the current user's id.
-                            imageRequest.localPath = FileUtils.getImagePath(OfflineService.model.accountManager.getCurrentUser().getMoloid(), "G" + recipientChatroomKey);
+                            imageRequest.localPath = FileUtils.getImagePath(OfflineService.model.selfManager.getUserInfo().getMoloid(), "G" + recipientChatroomKey);
                             imageRequest.fallback = FileTransferManager.buildProfileRequest(recipientChatroomKey);
                             OfflineService.imageCache.load(imageRequest.localPath, imageView, imageRequest);
                         }
                     } else {
-                        OfflineService.imageCache.loadDefault("2130837984", imageView);
+                        OfflineService.imageCache.load("2130837984", imageView);
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.RequestManager;
 import com.squareup.okhttp.MultipartBuilder;
 
-import gs.molo.moloapp.image.Glide;
+import gs.molo.moloapp.image.Glide.LoadCallback;
 import gs.molo.moloapp.image.ImageRequest;
 import gs.molo.moloapp.image.NetworkImageView;
 import gs.molo.moloapp.os.FileUtils;
@@ -37,7 +37,7 @@ public final class ChatImageLoader {
      * Chooses the image by sendState: 2 and 6 load a picture or video thumbnail, 4 a file-type
      * icon, 100 a photo paste, 101 an emotion; any other state loads nothing.
      */
-    private void loadMessageImage(MsgRecord message, ImageView imageView, ImageRequest options, Glide.c callback) {
+    private void loadMessageImage(MsgRecord message, ImageView imageView, ImageRequest options, LoadCallback callback) {
         ImageRequest pendingOptions = options == null ? new ImageRequest() : options;
         // A NetworkImageView's own size replaces the passed options, so loadMode set by
         // loadMessageUnpadded is dropped for such views.
@@ -76,14 +76,14 @@ public final class ChatImageLoader {
                 pendingOptions.url = "https://fileserver.example/app/file_get.php";
                 pendingOptions.fallback = FileTransferManager.buildFileRequest(message, false);
                 pendingOptions.rotation = 5;
-                OfflineService.imageCache.loadWithCallback(pendingOptions.localPath, imageView, pendingOptions, new DelegatingImageCallback(this, callback));
+                OfflineService.imageCache.load(pendingOptions.localPath, imageView, pendingOptions, new DelegatingImageCallback(this, callback));
                 return;
             case 4:
                 pendingOptions.rotation = 0;
                 String realName = ((MsgFileInfo) message.extraInfo).realName;
                 // Extension checks are case sensitive, so "A.PDF" gets the generic icon; a null
                 // realName throws.
-                OfflineService.imageCache.loadWithCallback(String.valueOf((realName.endsWith(".txt") ? R.drawable.file_type_txt : realName.endsWith(".xls") || realName.endsWith(".xlsx") ? R.drawable.file_type_excel : realName.endsWith(".txt") ? R.drawable.file_type_txt : realName.endsWith(".mp3") || realName.endsWith(".wav") ? R.drawable.file_type_music : realName.endsWith(".pdf") ? R.drawable.file_type_pdf : realName.endsWith(".doc") || realName.endsWith(".docx") ? R.drawable.file_type_word : realName.endsWith(".zip") ? R.drawable.file_type_zip : R.drawable.file_type_else)), imageView, pendingOptions, null);
+                OfflineService.imageCache.load(String.valueOf((realName.endsWith(".txt") ? R.drawable.file_type_txt : realName.endsWith(".xls") || realName.endsWith(".xlsx") ? R.drawable.file_type_excel : realName.endsWith(".txt") ? R.drawable.file_type_txt : realName.endsWith(".mp3") || realName.endsWith(".wav") ? R.drawable.file_type_music : realName.endsWith(".pdf") ? R.drawable.file_type_pdf : realName.endsWith(".doc") || realName.endsWith(".docx") ? R.drawable.file_type_word : realName.endsWith(".zip") ? R.drawable.file_type_zip : R.drawable.file_type_else)), imageView, pendingOptions, null);
                 return;
             case 6:
                 pendingOptions.tag = String.valueOf(message.msgId);
@@ -109,7 +109,7 @@ public final class ChatImageLoader {
                 pendingOptions.url = "https://fileserver.example/app/file_get.php";
                 pendingOptions.fallback = FileTransferManager.buildFileRequest(message, false);
                 pendingOptions.rotation = 5;
-                OfflineService.imageCache.loadWithCallback(pendingOptions.localPath, imageView, pendingOptions, new DelegatingImageCallback(this, callback));
+                OfflineService.imageCache.load(pendingOptions.localPath, imageView, pendingOptions, new DelegatingImageCallback(this, callback));
                 return;
             case 100:
                 MsgPhotoPasteInfo photoPaste = (MsgPhotoPasteInfo) message.extraInfo;
@@ -127,13 +127,13 @@ public final class ChatImageLoader {
     }
 
     /**
-     * Uses DefaultImageCallback, which adds no behaviour of its own beyond Glide.c.
+     * Uses DefaultImageCallback, which adds no behaviour of its own beyond LoadCallback.
      */
     public final void loadMessage(MsgRecord message, ImageView imageView) {
         loadMessageWithCallback(message, imageView, new DefaultImageCallback(this));
     }
 
-    public final void loadMessageWithCallback(MsgRecord message, ImageView imageView, Glide.c callback) {
+    public final void loadMessageWithCallback(MsgRecord message, ImageView imageView, LoadCallback callback) {
         loadMessageImage(message, imageView, null, callback);
     }
 
@@ -182,13 +182,13 @@ public final class ChatImageLoader {
             pendingOptions.tag = tag;
             pendingOptions.fallback = fallback;
         }
-        OfflineService.imageCache.loadWithCallback(cacheKey, imageView, pendingOptions, null);
+        OfflineService.imageCache.load(cacheKey, imageView, pendingOptions, null);
     }
 
     /**
      * iconST doubles as the request tag, so a new iconST forces a new image.
      */
-    public final void loadPhotoPaste(String molokey, long iconST, ImageView imageView, Glide.c imageCallback) {
+    public final void loadPhotoPaste(String molokey, long iconST, ImageView imageView, LoadCallback imageCallback) {
         pendingOptions = new ImageRequest();
         pendingOptions.localPath = FileUtils.getPhotoPasteImagePath(molokey, iconST);
         pendingOptions.tag = String.valueOf(iconST);

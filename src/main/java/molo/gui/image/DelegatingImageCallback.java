@@ -1,23 +1,23 @@
 package molo.gui.image;
 
-import gs.molo.moloapp.image.Glide;
+import gs.molo.moloapp.image.Glide.LoadCallback;
 
 /**
  * Wraps a caller callback so that a null callback is tolerated.
  */
-final class DelegatingImageCallback extends Glide.c {
+final class DelegatingImageCallback extends LoadCallback {
     final ChatImageLoader owner;
-    final Glide.c delegate;
+    final LoadCallback delegate;
 
-    DelegatingImageCallback(ChatImageLoader loader, Glide.c callback) {
+    DelegatingImageCallback(ChatImageLoader loader, LoadCallback callback) {
         owner = loader;
         delegate = callback;
     }
 
     @Override
-    public final void a(String failureReason) {
+    public final void onFailure(String failureReason) {
         if (delegate != null) {
-            delegate.a(failureReason);
+            delegate.onFailure(failureReason);
         }
     }
 

@@ -63,7 +63,7 @@ public final class ImageSizing {
         useLoadingIconOptions.rotation = 0;
         useLoadingIconOptions.placeholderRes = R.drawable.icon_loading_64;
         useLoadingIconOptions.errorRes = R.drawable.icon_img_error;
-        imageView.loadImage(url, useLoadingIconOptions);
+        imageView.load(url, useLoadingIconOptions);
     }
 
     /**

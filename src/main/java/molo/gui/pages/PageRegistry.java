@@ -43,18 +43,18 @@ public final class PageRegistry {
 		this.entries = new Hashtable();
 		
 		ImageSource t = new ImageSource();
-		t.type = 0;
+		t.resourceId = 0;
 		// Only the first entry gets a time and a URL; the other two keep their field defaults.
-		t.time = (new Date()).getTime();
-		t.url = ("http://www.google.com");
+		t.timestamp = (new Date()).getTime();
+		t.path = ("http://www.google.com");
 		this.entries.put(1, t);
 		
 		t = new ImageSource();
-		t.type = 1;
+		t.resourceId = 1;
 		this.entries.put(2, t);
 		
 		t = new ImageSource();
-		t.type = 2;
+		t.resourceId = 2;
 		this.entries.put(3, t);
 	}
 }

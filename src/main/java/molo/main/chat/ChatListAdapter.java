@@ -65,7 +65,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		this.fragment = fragment;
 		mode = (byte) 0;
 		service = (MessageController) OfflineService.injector
-				.getInstance(MessageController.class);
+				.getController(MessageController.class);
 
 		menuBuilder = new AlertDialog.Builder(activity);
 		dateFormatter = new ChatDateFormatter();
@@ -174,7 +174,7 @@ public final class ChatListAdapter extends BaseAdapter {
 			container.face.setVisibility(View.VISIBLE);
 			container.multiHead.setVisibility(View.GONE);
 			
-			activity.titleBarHelper.loadRoomAvatar(room.roomInfo, container.face);
+			activity.titleBarHelper.loadForTarget(room.roomInfo, container.face);
 			
 			container.memberCount.setVisibility(View.VISIBLE);
 			container.memberCount.setText("(" + room.roomInfo.getRoomMemberCount() + ")");
@@ -186,7 +186,7 @@ public final class ChatListAdapter extends BaseAdapter {
 			
 			// INVISIBLE keeps the count's space while hiding it.
 			container.memberCount.setVisibility(View.INVISIBLE);
-			container.face.setImageUrl("2130837984", null);
+			container.face.load("2130837984", null);
 			break;
 		case 4:
 			container.face.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public final class ChatListAdapter extends BaseAdapter {
 			// Avatar decode size is fixed at 120 by 120.
 			imageView.targetWidth = 120;
 			imageView.targetHeight = 120;
-			activity.titleBarHelper.loadMemberAvatar(moloKey, imageView);
+			activity.titleBarHelper.loadAvatar(moloKey, imageView);
 		}
 	}
 	

@@ -89,7 +89,7 @@ public final class ChatListAdapter2 extends BaseExpandableListAdapter {
 	public Object getChild(int groupPosition, int childPosition) {
 		// The same kind switch as in getChildrenCount; the two must stay in step or the counts and
 		// items will not match.
-		if(((ChatGroup)groups.get(groupPosition)).kind == 0){
+		if(((ChatGroup)groups.get(groupPosition)).flag == 0){
 			return ((ChatGroup)groups.get(groupPosition)).getChildren().get(childPosition);
 		}else{
 			return ((ChatGroup)groups.get(groupPosition)).getFirstGroupChildren().get(childPosition);
@@ -148,7 +148,7 @@ public final class ChatListAdapter2 extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		// An empty group list gives 0 instead of failing on get(0).
 		return (groups.size() > 0)?
-				(((ChatGroup)groups.get(groupPosition)).kind == 0?
+				(((ChatGroup)groups.get(groupPosition)).flag == 0?
 				((ChatGroup)groups.get(groupPosition)).getChildren().size():
 				((ChatGroup)groups.get(groupPosition)).getFirstGroupChildren().size()):0;
 	}
@@ -189,17 +189,17 @@ public final class ChatListAdapter2 extends BaseExpandableListAdapter {
 		String title = "";
 		// Kinds other than 0 and 1 get an empty title, for example "Rooms(3)" for a kind 1 group
 		// holding three rooms.
-		switch(group.kind){
+		switch(group.flag){
 		case 0:
-			title = group.title +  "(" + group.getChildren().size() + ")";
+			title = group.text +  "(" + group.getChildren().size() + ")";
 			break;
 		case 1:
-			title = group.title + "(" + group.getFirstGroupChildren().size() + ")";
+			title = group.text + "(" + group.getFirstGroupChildren().size() + ")";
 			break;
 		}
 		holder.textView.setText(title);
 		// The arrow image follows group.expanded, not the isExpanded argument.
-		holder.imageView.setImageResource(group.expanded?
+		holder.imageView.setImageResource(group.enabled?
 				R.drawable.but_under_1:
 				R.drawable.but_under_2);
 		

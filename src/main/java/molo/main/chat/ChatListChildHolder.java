@@ -95,7 +95,7 @@ final class ChatListChildHolder {
 			NetworkImageView view = (i == 0)? imageLeftTop:
 				(i == 1)? imageRightTop:
 				(i == 2)? imageRightBottom: imageLeftBottom; 
-			adapter.activity.titleBarHelper.displayMemberAvatar(mid, view);
+			adapter.activity.titleBarHelper.loadPersonDefaultAvatar(mid, view);
 		}
 	}
 	
@@ -122,7 +122,7 @@ final class ChatListChildHolder {
 			
 			MoloUser roomer = OfflineService.model.userStore.getMoloUser(
 					child.roomInfo.getRoomerMoloID());
-			adapter.activity.titleBarHelper.displayAvatar(roomer.getMoloKey(), face);
+			adapter.activity.titleBarHelper.loadAvatar(roomer.getMoloKey(), face);
 			memberCount.setVisibility(View.GONE);
 			break;
 		}
@@ -130,7 +130,7 @@ final class ChatListChildHolder {
 			
 			face.setVisibility(View.VISIBLE);
 			multiHead.setVisibility(View.GONE);
-			adapter.activity.titleBarHelper.displayRoomAvatar(child.roomInfo, face);
+			adapter.activity.titleBarHelper.loadForTarget(child.roomInfo, face);
 			memberCount.setVisibility(View.VISIBLE);	
 			memberCount.setText("(" + child.roomInfo.getRoomMemberCount() + ")");
 			break;

@@ -168,7 +168,7 @@ public class ChatListFragment extends Fragment implements ServiceCallback {
 		timeoutTask = new DisconnectChecker(this);
 
 		chatService = ((MessageController) OfflineService.injector
-				.getInstance(MessageController.class)).getSessionController();
+				.getController(MessageController.class)).getSessionController();
 	}
 	
 	@Override

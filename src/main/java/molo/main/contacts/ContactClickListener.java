@@ -61,7 +61,7 @@ final class ContactClickListener implements View.OnClickListener {
                     // The 10052 message for the tapped friend is only sent while online; the panel
                     // opens either way.
                     if (OfflineService.online) {
-                        OfflineService.model.sendMessage(MessageFactory.createMessage(10052, timestamp));
+                        OfflineService.model.postMessage(MessageFactory.createMessage(10052, timestamp));
                     }
                     popupController.showPanel(OfflineService.getModel().friendManager
                             .getPlayerByMoloId(timestamp), null, 1);

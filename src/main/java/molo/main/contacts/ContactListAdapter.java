@@ -176,7 +176,7 @@ public final class ContactListAdapter extends BaseExpandableListAdapter {
                         groupContact = true;
                     }
                     if (groupContact) {
-                        viewHolder.avatar.setImageUrl("2130837859", null);
+                        viewHolder.avatar.load("2130837859", null);
                     } else {
                         activity.titleBarHelper.loadAvatar(room, viewHolder.avatar);
                     }

@@ -101,7 +101,7 @@ public final class FriendPanel {
 		groupId = "";
 		this.activity = activity;
 		this.host = host;
-		this.friendService = (MessageController) OfflineService.injector.getInstance(MessageController.class);
+		this.friendService = (MessageController) OfflineService.injector.getController(MessageController.class);
 		this.dialog = dialog;		
 		dialogBuilder = new AlertDialog.Builder(this.activity);
 		panelView = (LinearLayout) host.mainActivity.getLayoutInflater().inflate(R.layout.popup_friendpanel, null);
@@ -184,7 +184,7 @@ public final class FriendPanel {
         ImageRequest request=new ImageRequest();
         // The image request asks for a quarter-turn rotation of the face image.
         request.rotation=90;
-        this.faceView.loadImage("2130837860",request);
+        this.faceView.load("2130837860",request);
 		this.sendInviteButton.setOnClickListener(new SmsClickListener(this, room));
 		this.phoneCallLayout.setVisibility(View.VISIBLE);
 		this.phoneCallButton.setOnClickListener(new PhoneDialogClickListener(this, room));

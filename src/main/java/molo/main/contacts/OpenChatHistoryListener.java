@@ -22,7 +22,7 @@ final class OpenChatHistoryListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View v) {
 		Message m1=MessageFactory.createMessage(11001,panel.chatroomKey);	
-		OfflineService.model.sendMessage(m1);
+		OfflineService.model.postMessage(m1);
 			Intent intent = new Intent();
 			intent.setClass(panel.activity, ChatHistoryActivity.class);
 			intent.putExtra("roomid", panel.chatroomKey);

@@ -29,7 +29,7 @@ final class SendConfirmClickListener implements View.OnClickListener {
         } else {
             // Loading is shown before sending; hiding it is left to whatever handles the reply.
             wrapper.fragment.mainActivity.showLoading();
-            OfflineService.model.sendMessage(MessageFactory.createMessage(
+            OfflineService.model.postMessage(MessageFactory.createMessage(
                     10004, Arrays
                             .asList(new Long[]{wrapper.fragment.lastUpdate})));
             wrapper.fragment.dialog.dismiss();

@@ -27,7 +27,7 @@ final class SendKeyClickListener implements View.OnClickListener {
             FriendFragment.showNetworkError(wrapper.fragment);
         } else {
             wrapper.fragment.mainActivity.showLoading();
-            OfflineService.model.sendMessage(MessageFactory.createMessage(10003,
+            OfflineService.model.postMessage(MessageFactory.createMessage(10003,
                     Arrays.asList(new String[]{wrapper.user.getMoloKey()})));
             wrapper.fragment.dialog.dismiss();
         }

@@ -21,7 +21,7 @@ final class SendMoloIdClickListener implements View.OnClickListener {
         // No network check here, unlike the other send listeners, so the message is posted even
         // when offline.
         wrapper.fragment.mainActivity.showLoading();
-        OfflineService.model.sendMessage(MessageFactory.createMessage(
+        OfflineService.model.postMessage(MessageFactory.createMessage(
                 10034, wrapper.fragment.lastUpdate));
         wrapper.fragment.dialog.dismiss();
     }

@@ -24,7 +24,7 @@ final class ConfirmCancelDownloadListener implements android.view.View.OnClickLi
 		// The dispatcher is read but not used in this method.
 		MainDispatcher dispatcher=host.adapter.data.connection;
 		Message m1=MessageFactory.createMessage(16005, (Emoticon) view.getTag());
-		OfflineService.model.sendMessage(m1);
+		OfflineService.model.postMessage(m1);
 		host.adapter.confirmDialog.dismiss();
 		host.adapter.data.setListEnabled(true);
 		host.adapter.data.downloadPending=false;

@@ -119,7 +119,7 @@ public final class GameListAdapter extends BaseAdapter {
 	        request.url="http://images.example:8080/Images/GameListImg/"+item.getLabel(); 
 	        request.fallbackRes=R.drawable.icon_btn_detail_refuse;
 	        request.placeholderRes=R.drawable.noinstall;
-	        holder.gameIcon.loadImage(request.localPath,request);
+	        holder.gameIcon.load(request.localPath,request);
 		}
 	    holder.cancelButton.setTag(item);
 	    // These are defaults for the recycled row. Every branch below sets each row view again.

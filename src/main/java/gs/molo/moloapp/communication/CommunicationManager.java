@@ -7,10 +7,10 @@ import android.util.Log;
 import gs.molo.moloapp.communication.tcp.PacketReceiver;
 import gs.molo.moloapp.communication.tcp.TcpConnection;
 import gs.molo.moloapp.communication.udp.MessageListener;
-import gs.molo.moloapp.communication.udp.ReceivedDatagram;
+import gs.molo.moloapp.communication.udp.UdpMessage;
 import gs.molo.moloapp.communication.udp.UdpClient;
 import gs.molo.moloapp.os.TimeUtils;
-import gs.molo.moloapp.util.ErrorLog;
+import gs.molo.moloapp.log.AppLog;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -73,14 +73,13 @@ public final class CommunicationManager
   SocketEndpoint udpEndpoint;
   boolean udpReady;
 
-  public CommunicationManager()
+  public CommunicationManager(IpAddress[] servers)
   {
     this.lastActiveTime = 0L;
 
     this.offlineTimeoutMs = 5000;
     this.notifiedOffline = true;
 
-    System.setProperty("", "true");
     System.setProperty("java.net.preferIPv6Addresses", "false");
 
     this.udpThread = new HandlerThread("UdpReceiveHandlerThread");
@@ -94,13 +93,13 @@ public final class CommunicationManager
     this.udpSocket.attachLooper(this.udpThread.getLooper(), this.udpListener);
     this.udpSocket.start2();
     this.channels = new HashMap();
-    this.addresses = new ServerList();
+    this.addresses = new ServerList(servers);
     new Thread(this).start();
   }
 
-  final void handleUdpMessage(ReceivedDatagram message)
+  final void handleUdpMessage(UdpMessage message)
   {
-    byte[] data = message.data;
+    byte[] data = message.payload;
     if (data == null || data.length == 0) {
       return;
     }
@@ -120,13 +119,13 @@ public final class CommunicationManager
       if (getState() == ConnectState.CONNECT_UDP_WAIT) {
         this.sessionKey = ByteUtils.copyOfRange(data, 1, 6);
         try {
-          byte[] address = message.sender.getAddress().getAddress();
+          byte[] address = message.address.getAddress().getAddress();
           if (address != null) {
             String ip = (address[0] & 0xFF) + "." + (address[1] & 0xFF) + "." + (address[2] & 0xFF)
                 + "." + (address[3] & 0xFF);
             System.out.println("UDP_IP:" + ip);
             // the TCP port is one below the port the UDP reply came from
-            this.udpEndpoint = SocketEndpoint.create(ip, message.sender.getPort() - 1);
+            this.udpEndpoint = SocketEndpoint.ofHostAndPort(ip, message.address.getPort() - 1);
           }
         } catch (Exception e) {
           // without a reply address the server list is used
@@ -134,7 +133,7 @@ public final class CommunicationManager
         if (data.length > 7) {
           this.addresses.clear();
           for (int i = 7; i + 6 <= data.length; i += 6) {
-            this.addresses.addPacked(ByteUtils.copyOfRange(data, i, 6));
+            this.addresses.add(ByteUtils.copyOfRange(data, i, 6));
           }
           Log.i("serverIP", "====start====");
           for (int i = 0; i < this.addresses.size(); i++) {
@@ -155,13 +154,13 @@ public final class CommunicationManager
       }
       if (getState() == ConnectState.CONNECT_UDP_WAIT) {
         try {
-          byte[] address = message.sender.getAddress().getAddress();
+          byte[] address = message.address.getAddress().getAddress();
           if (address != null) {
             String ip = (address[0] & 0xFF) + "." + (address[1] & 0xFF) + "." + (address[2] & 0xFF)
                 + "." + (address[3] & 0xFF);
             System.out.println("UDP_IP:" + ip);
             // the TCP port is one below the port the UDP reply came from
-            this.udpEndpoint = SocketEndpoint.create(ip, message.sender.getPort() - 1);
+            this.udpEndpoint = SocketEndpoint.ofHostAndPort(ip, message.address.getPort() - 1);
           }
         } catch (Exception e) {
           // without a reply address the server list is used
@@ -212,7 +211,7 @@ public final class CommunicationManager
     {
       this.addresses.clear();
       for (int i = 1; i + 6 <= packet.length; i += 6) {
-        this.addresses.addPacked(ByteUtils.copyOfRange(packet, i, 6));
+        this.addresses.add(ByteUtils.copyOfRange(packet, i, 6));
       }
       Log.i("serverIP", "====start====");
       for (int i = 0; i < this.addresses.size(); i++) {
@@ -232,12 +231,12 @@ public final class CommunicationManager
           PacketChannel channel = (PacketChannel)this.channels.get(channelId);
           if (sequence == 0) {
             try {
-              channel.onReceivedData(body);
+              channel.onPacketSent(body);
             } catch (Exception e) {
-              ErrorLog.report(e);
+              AppLog.logError(e);
             }
-          } else if (channel.sequence == sequence) {
-            channel.sequence = channel.sequence % 60000 + 1;
+          } else if (channel.ackNo == sequence) {
+            channel.ackNo = channel.ackNo % 60000 + 1;
             if (body.length > 0 && body[0] == -1) {
               System.out.println("recv:255");
               if (body.length > 1) {
@@ -256,7 +255,7 @@ public final class CommunicationManager
                   if (localPacket == null) {
                     localPacket = new Packet();
                     localPacket.data = idBytes;
-                    localPacket.id = packetId;
+                    localPacket.sequence = packetId;
                     localPacket.name = ByteUtils.bytesToString(ByteUtils.copyOfRange(command, count * 16 + 8, command.length - (count * 16 + 8)));
                   }
                   synchronized (localPacket.attributes) {
@@ -268,14 +267,14 @@ public final class CommunicationManager
                         if (session == null) {
                           localPacket.attributes.put(peerId, new SessionState(peer));
                         } else {
-                          session.update(peer);
+                          session.reset(peer);
                         }
                       }
                     }
                   }
                   synchronized (channel.requests) {
-                    channel.requests.remove(Integer.valueOf(localPacket.id));
-                    channel.requests.put(localPacket.id, localPacket);
+                    channel.requests.remove(Integer.valueOf(localPacket.sequence));
+                    channel.requests.put(localPacket.sequence, localPacket);
                   }
                   synchronized (channel.replies) {
                     channel.replies.remove(localPacket.name);
@@ -298,7 +297,7 @@ public final class CommunicationManager
                         if (session == null) {
                           localPacket.attributes.put(peerId, new SessionState(peer));
                         } else {
-                          session.update(peer);
+                          session.reset(peer);
                         }
                       }
                     }
@@ -321,14 +320,14 @@ public final class CommunicationManager
                         session = null;
                       }
                       if (session != null) {
-                        if (session.transfer != null) {
-                          if (session.transferring) {
-                            session.transfer.stop();
+                        if (session.callback != null) {
+                          if (session.alive) {
+                            session.callback.disconnect();
                           }
-                          session.transfer = null;
+                          session.callback = null;
                         }
-                        session.pendingData.clear();
-                        session.pendingData = null;
+                        session.pending.clear();
+                        session.pending = null;
                         session.localAddress = null;
                         session.remoteAddress = null;
                       }
@@ -344,7 +343,7 @@ public final class CommunicationManager
                   Packet localPacket = (Packet)channel.requests.get(packetId);
                   if (localPacket != null) {
                     synchronized (channel.requests) {
-                      channel.requests.remove(Integer.valueOf(localPacket.id));
+                      channel.requests.remove(Integer.valueOf(localPacket.sequence));
                     }
                     synchronized (channel.replies) {
                       channel.replies.remove(localPacket.name);
@@ -361,9 +360,9 @@ public final class CommunicationManager
             } else {
               try {
                 this.lastReceiveTime = System.currentTimeMillis();
-                channel.onReceivedData(body);
+                channel.onPacketSent(body);
               } catch (Exception e) {
-                ErrorLog.report(e);
+                AppLog.logError(e);
               }
             }
           } else {
@@ -421,9 +420,9 @@ public final class CommunicationManager
       int status = ByteUtils.bytesToShort(packet[3], packet[4]);
       PacketChannel channel = (PacketChannel)this.channels.get(channelId);
       if (channel != null) {
-        channel.updateStatus(status);
+        channel.resendFrom(status);
         if (this.listener != null) {
-          this.listener.onChannelStatusChanged();
+          this.listener.resetHeartbeat();
         }
       }
       break;
@@ -444,7 +443,7 @@ public final class CommunicationManager
       this.localId = ByteUtils.bytesToInt(this.localIdBytes[0], this.localIdBytes[1], this.localIdBytes[2], this.localIdBytes[3]);
       this.tcpConnection.send(new byte[] { 8 });
       if (this.listener != null) {
-        this.listener.onLoggedIn();
+        this.listener.updateIpList();
       }
       this.stateTime = System.currentTimeMillis();
       this.retryCount = 0;
@@ -455,7 +454,7 @@ public final class CommunicationManager
       // session resumed: register all channels again
       synchronized (this.channels) {
         for (PacketChannel channel : (Collection<PacketChannel>)this.channels.values()) {
-          byte[] localObject = ByteUtils.concat(new byte[][] { ByteUtils.concat(new byte[][] { { 31 }, channel.getIdBytes() }), ByteUtils.shortToBytes(channel.sequence) });
+          byte[] localObject = ByteUtils.concat(new byte[][] { ByteUtils.concat(new byte[][] { { 31 }, channel.getIdBytes() }), ByteUtils.shortToBytes(channel.ackNo) });
 
           localObject = ByteUtils.concat(new byte[][] { localObject, ByteUtils.shortToBytes(60) });
 
@@ -468,11 +467,11 @@ public final class CommunicationManager
       break;
     case 202:
       if (packet.length < 7) break;
-      this.addresses.addPacked(ByteUtils.copyOfRange(packet, 1, 6));
+      this.addresses.add(ByteUtils.copyOfRange(packet, 1, 6));
       break;
     case 203:
       if (packet.length < 7) break;
-      this.addresses.addServer(SocketEndpoint.fromPacked(ByteUtils.copyOfRange(packet, 1, 6)));
+      this.addresses.addIfAbsent(SocketEndpoint.fromAddressBytes(ByteUtils.copyOfRange(packet, 1, 6)));
       break;
     case 255:
       checkConnectionTimeout();
@@ -643,7 +642,7 @@ public final class CommunicationManager
     }
 
     if (this.listener != null) {
-      this.listener.onDisconnected();
+      this.listener.reconnectNetwork();
     }
 
     this.channels.clear();
@@ -729,7 +728,7 @@ public final class CommunicationManager
     return this.currentChannel;
   }
 
-  final void setActive(boolean active) {
+  public final void setActive(boolean active) {
     synchronized (this.stateLock) {
       if (this.active != active) {
         if (active) {
@@ -764,7 +763,7 @@ public final class CommunicationManager
 
           if ((getState() != ConnectState.ONLINE) && (!this.notifiedOffline) && (System.currentTimeMillis() - this.lastConnectTime > this.offlineTimeoutMs))
           {
-            if (this.listener != null) this.listener.onOnlineStateChanged(false);
+            if (this.listener != null) this.listener.onNetworkStateChanged(false);
             this.notifiedOffline = true;
           }
 
@@ -896,7 +895,7 @@ public final class CommunicationManager
           }
           case ONLINE:
             if (this.notifiedOffline) {
-              if (this.listener != null) this.listener.onOnlineStateChanged(true);
+              if (this.listener != null) this.listener.onNetworkStateChanged(true);
               this.notifiedOffline = false;
             }
 

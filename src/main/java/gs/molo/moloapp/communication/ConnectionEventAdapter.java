@@ -16,6 +16,6 @@ final class ConnectionEventAdapter implements MessageListener {
 	@Override
 	public final void onMessage(UdpMessage udpmessage) {
 		if (udpmessage != null)
-			CommunicationManager.handleUdpMessage(owner, udpmessage);
+			owner.handleUdpMessage(udpmessage);
 	}
 }

@@ -15,6 +15,6 @@ final class ReceiveAdapter implements PacketReceiver {
 
 	@Override
 	public final void onPacket(byte[] buffer) {
-		CommunicationManager.handleReceivedPacket(owner, buffer);
+		owner.handleTcpPacket(buffer);
 	}
 }

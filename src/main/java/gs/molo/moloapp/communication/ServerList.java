@@ -34,11 +34,24 @@ public final class ServerList {
 		addServer("203.0.113.13", 19580);
 	}
 
+	/**
+	 * The given list (the saved server-list setting) replaces the built-in entries; a null or empty
+	 * one keeps them.
+	 */
+	ServerList(IpAddress[] saved) {
+		this();
+		if (saved != null && saved.length > 0) {
+			clear();
+			for (IpAddress ip : saved)
+				addServer(ip.m_host, ip.m_port);
+		}
+	}
+
 	private void addServer(String host, int port) {
 		addIfAbsent(SocketEndpoint.ofHostAndPort(host, port));
 	}
 
-	private void addIfAbsent(SocketEndpoint ipEndpoint) {
+	void addIfAbsent(SocketEndpoint ipEndpoint) {
 		synchronized (servers) {
 			if (byKey.containsKey(ipEndpoint.toString()) == false) {
 				byKey.put(ipEndpoint.toString(), ipEndpoint);

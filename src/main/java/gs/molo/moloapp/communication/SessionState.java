@@ -1,6 +1,6 @@
 package gs.molo.moloapp.communication;
 
-import gs.molo.moloapp.communication.socket.TcpConnection;
+import gs.molo.moloapp.communication.tcp.TcpConnection;
 
 import java.util.ArrayList;
 

@@ -61,7 +61,7 @@ public final class TcpConnection extends WaitNotifyBase {
 			ReceiveHandler handler = new ReceiveHandler(this);
 
 			SocketEndpoint server = this.servers.pickRandom();
-			gs.molo.moloapp.communication.socket.TcpConnection connection = new gs.molo.moloapp.communication.socket.TcpConnection();
+			gs.molo.moloapp.communication.tcp.TcpConnection connection = new gs.molo.moloapp.communication.tcp.TcpConnection();
 			connection.init(this.workerThread.getLooper(), handler);
 			connection.connect(host, server);
 

@@ -39,21 +39,21 @@ public final class CallController extends BaseController implements VoiceCallLis
 
 	@Override
 	public final void onConnected() {
-		EmotionObserver _listener;
+		ControllerListener _listener;
 		// Listeners that are not VoiceCallListener are skipped, so one shared list can hold mixed
 		// listener types.
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
-			if ((_listener = (EmotionObserver) iterator.next()) instanceof VoiceCallListener) {
+			if ((_listener = (ControllerListener) iterator.next()) instanceof VoiceCallListener) {
 				VoiceCallListener _callListener = (VoiceCallListener) _listener;
 				_callListener.onConnected();
 			}
 
 		// Codes 18 and then 11 are sent only after every listener has seen the connection.
 		Message message = MessageFactory.createMessage(18);
-		OfflineService.dispatcher.send(message);
+		OfflineService.model.postMessage(message);
 
 		message = MessageFactory.createMessage(11);
-		OfflineService.dispatcher.send(message);
+		OfflineService.model.postMessage(message);
 	}
 
 	@Override
@@ -61,11 +61,11 @@ public final class CallController extends BaseController implements VoiceCallLis
 		// Unlike the other events, the state change is sent to the service dispatcher before
 		// listeners are told.
 		Message message = MessageFactory.createMessage(9, i);
-		OfflineService.dispatcher.send(message);
+		OfflineService.model.postMessage(message);
 
-		EmotionObserver _listener;
+		ControllerListener _listener;
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
-			if ((_listener = (EmotionObserver) iterator.next()) instanceof VoiceCallListener) {
+			if ((_listener = (ControllerListener) iterator.next()) instanceof VoiceCallListener) {
 				VoiceCallListener _callListener = (VoiceCallListener) _listener;
 				_callListener.onStateChanged(i);
 			}
@@ -114,9 +114,9 @@ public final class CallController extends BaseController implements VoiceCallLis
 
 	@Override
 	public final void onError(String s) {
-		EmotionObserver _listener;
+		ControllerListener _listener;
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
-			if ((_listener = (EmotionObserver) iterator.next()) instanceof VoiceCallListener) {
+			if ((_listener = (ControllerListener) iterator.next()) instanceof VoiceCallListener) {
 				VoiceCallListener _callListener = (VoiceCallListener) _listener;
 				_callListener.onError(s);
 			}
@@ -140,7 +140,7 @@ public final class CallController extends BaseController implements VoiceCallLis
 
 		// The intent is sent to the service dispatcher on every path, whichever branch below runs.
 		Message message = MessageFactory.createMessage(19, callIntent);
-		OfflineService.dispatcher.send(message);
+		OfflineService.model.postMessage(message);
 
 		PowerManager powerManager = (PowerManager) OfflineService.instance.getSystemService("power");
 		OfflineService _service = OfflineService.instance;
@@ -161,9 +161,9 @@ public final class CallController extends BaseController implements VoiceCallLis
 
 	@Override
 	public final void onMuteChanged(boolean flag) {
-		EmotionObserver _listener;
+		ControllerListener _listener;
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
-			if ((_listener = (EmotionObserver) iterator.next()) instanceof VoiceCallListener) {
+			if ((_listener = (ControllerListener) iterator.next()) instanceof VoiceCallListener) {
 				VoiceCallListener _callListener = (VoiceCallListener) _listener;
 				_callListener.onMuteChanged(flag);
 			}
@@ -172,9 +172,9 @@ public final class CallController extends BaseController implements VoiceCallLis
 
 	@Override
 	public final void onHangUp() {
-		EmotionObserver _listener;
+		ControllerListener _listener;
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
-			if ((_listener = (EmotionObserver) iterator.next()) instanceof VoiceCallListener) {
+			if ((_listener = (ControllerListener) iterator.next()) instanceof VoiceCallListener) {
 				VoiceCallListener _callListener = (VoiceCallListener) _listener;
 				_callListener.onHangUp();
 			}
@@ -182,9 +182,9 @@ public final class CallController extends BaseController implements VoiceCallLis
 
 	@Override
 	public final void onSpeakerChanged(boolean flag) {
-		EmotionObserver _listener;
+		ControllerListener _listener;
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
-			if ((_listener = (EmotionObserver) iterator.next()) instanceof VoiceCallListener) {
+			if ((_listener = (ControllerListener) iterator.next()) instanceof VoiceCallListener) {
 				VoiceCallListener _callListener = (VoiceCallListener) _listener;
 				_callListener.onSpeakerChanged(flag);
 			}
@@ -193,9 +193,9 @@ public final class CallController extends BaseController implements VoiceCallLis
 
 	@Override
 	public final void onRecordStart() {
-		EmotionObserver _listener;
+		ControllerListener _listener;
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
-			if ((_listener = (EmotionObserver) iterator.next()) instanceof VoiceCallListener) {
+			if ((_listener = (ControllerListener) iterator.next()) instanceof VoiceCallListener) {
 				VoiceCallListener _callListener = (VoiceCallListener) _listener;
 				_callListener.onRecordStart();
 			}
@@ -205,18 +205,18 @@ public final class CallController extends BaseController implements VoiceCallLis
 	@Override
 	public final void onRetry() {
 		// This local is never read; only the static reset below acts.
-		VoiceCallController voiceCall = OfflineService.dispatcher.voiceCall;
-		VoiceCallController.reset();
+		VoiceCallController voiceCall = OfflineService.model.voiceCallController;
+		VoiceCallController.stopEffects();
 
-		EmotionObserver _listener;
+		ControllerListener _listener;
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
-			if ((_listener = (EmotionObserver) iterator.next()) instanceof VoiceCallListener) {
+			if ((_listener = (ControllerListener) iterator.next()) instanceof VoiceCallListener) {
 				VoiceCallListener _callListener = (VoiceCallListener) _listener;
 				_callListener.onRetry();
 			}
 
 		// Code 12 is sent after the reset and after all listeners have handled the retry.
 		Message message = MessageFactory.createMessage(12);
-		OfflineService.dispatcher.send(message);
+		OfflineService.model.postMessage(message);
 	}
 }

@@ -79,22 +79,22 @@ public class FriendController extends BaseController {
         Object[] arrayOfObject = (Object[]) msg.obj;
         switch (msg.what) {
             case 10001:
-                friendSearchHandler.notifyFriendList((List) arrayOfObject[0]);
+                friendSearchHandler.notifySearchList((List) arrayOfObject[0]);
                 break;
 
             case 10002:
-                friendSearchHandler.notifyFriendRemoved((List) arrayOfObject[0]);
+                friendSearchHandler.notifySearchRemoved((List) arrayOfObject[0]);
                 break;
 
             // Expects obj = {Integer, String}. The same index goes to both the search handler and
             // the contact sync helper.
             case 10005:
-                friendSearchHandler.notifyFriendIndex(((Integer) arrayOfObject[0]));
+                friendSearchHandler.notifySearchCount(((Integer) arrayOfObject[0]));
                 contactSyncHelper.notifySystemCode(((Integer) arrayOfObject[0]), (String) arrayOfObject[1]);
                 break;
 
             case 10006:
-                friendSearchHandler.notifyFriendIndex(((Integer) arrayOfObject[0]));
+                friendSearchHandler.notifySearchCount(((Integer) arrayOfObject[0]));
                 break;
 
             case 10007:
@@ -139,11 +139,11 @@ public class FriendController extends BaseController {
 
             // 10015 and 10018 trigger the same notification.
             case 10015:
-                this.friendSearchHandler.notifyFriendsChanged();
+                this.friendSearchHandler.notifySearchRefresh();
                 break;
 
             case 10018:
-                this.friendSearchHandler.notifyFriendsChanged();
+                this.friendSearchHandler.notifySearchRefresh();
                 break;
             // Expects obj = {Long moloid}. A notification is posted only when ChatNotifier reports
             // no current activity. When the app is in the foreground, nothing happens.
@@ -155,7 +155,7 @@ public class FriendController extends BaseController {
 
                 Activity currentActivity = ChatNotifier.getActivity();
 
-                MoloUser friend = OfflineService.model.friendStore.getUser(moloid);
+                MoloUser friend = OfflineService.model.friendManager.getPlayerByMoloId(moloid);
 
                 String name = friend.getShowName();
                 if (currentActivity == null) {
@@ -218,20 +218,20 @@ public class FriendController extends BaseController {
                     // truncated, so two users can share an id, and the later notification replaces
                     // the earlier one.
                     mNotificationManager.notify((int) friend.getMoloid(), mRegularNotification);
-                    SettingConfig setting = OfflineService.model.appData.settingConfig;
+                    SettingConfig setting = OfflineService.model.handlerDispatcher.dataStore;
                     Message message = new Message();
                     // Each extra alert is sent only when its setting string equals "1". Other
                     // values, including an empty string, send nothing.
-                    if (setting.getNotifyFlag().equals("1")) {
+                    if (setting.getSetting6().equals("1")) {
                         message.what = 21007;
-                        OfflineService.model.dispatcher.postMessage(message);
+                        OfflineService.model.postMessage(message);
 
                     }
-                    if (setting.getNotifyExtraFlag().equals("1")) {
+                    if (setting.getSetting7().equals("1")) {
                         message.what = 21003;
                         // The extra alert carries the configured value as its first element.
-                        message.obj = new Object[]{Integer.valueOf(setting.getNotifyExtraValue())};
-                        OfflineService.model.dispatcher.postMessage(message);
+                        message.obj = new Object[]{Integer.valueOf(setting.getSetting17())};
+                        OfflineService.model.postMessage(message);
                     }
                 }
                 break;
@@ -291,6 +291,7 @@ public class FriendController extends BaseController {
 
             case 10051:
                 this.friendInfoHandler.notifyRequestRejected((List) arrayOfObject[0]);
+                break;
 
             // Passes its own message code as the number, with the payload converted to text
             // through String.valueOf, so a null becomes "null".

@@ -10,7 +10,7 @@ public class ListenerController extends MessageHandler {
     /**
      * Listeners are notified in the order they were added.
      */
-    protected List listeners = new ArrayList();
+    protected List<ControllerListener> listeners = new ArrayList<ControllerListener>();
 
     /**
      * Duplicates are detected with equals(), so adding the same listener twice keeps one entry.

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import de.greenrobot.dao.query.LazyList;
 
-import gs.molo.moloapp.presenter.ChatApi;
+import gs.molo.moloapp.presenter.MessagePresenter;
 import gs.molo.moloapp.presenter.ConversationStore;
 import gs.molo.moloapp.presenter.MessageSender;
 import gs.molo.moloapp.presenter.MessageStore;
@@ -24,7 +24,7 @@ public class MessageController extends BaseController {
     private ForwardingListener forwardingListener;
     private ConversationStore conversationStore;
     private MessageStore messageStore;
-    private ChatApi chatApi;
+    private MessagePresenter chatApi;
     private MessageSender messageSender;
 
     /**
@@ -36,7 +36,7 @@ public class MessageController extends BaseController {
         this.forwardingListener = new ForwardingListener();
         this.conversationStore = new ConversationStore();
         messageStore = new MessageStore();
-        chatApi = new ChatApi(this);
+        chatApi = new MessagePresenter(this);
         messageSender = new MessageSender(this);
     }
 
@@ -135,7 +135,7 @@ public class MessageController extends BaseController {
             case 11018:
                 // This is the only code routed to messageStore instead of the listener. It expects
                 // obj = {LazyList, Integer}.
-                this.messageStore.loadPage((LazyList)arrayOfObject[0], ((Integer)arrayOfObject[1]).intValue());
+                this.messageStore.onPageChanged((LazyList)arrayOfObject[0], ((Integer)arrayOfObject[1]).intValue());
                 break;
             case 11019:
                 this.forwardingListener.onChatTextList((String)arrayOfObject[0], (LazyList)arrayOfObject[1]);
@@ -154,7 +154,7 @@ public class MessageController extends BaseController {
                 this.forwardingListener.onChatImage(networkImageView);
                 break;
             case 11026:
-                this.forwardingListener.onChatListUpdate((List)arrayOfObject[0]);
+                this.forwardingListener.onChatItems((List)arrayOfObject[0]);
                 break;
             case 11039:
                 this.forwardingListener.onChatStop();
@@ -167,7 +167,7 @@ public class MessageController extends BaseController {
                 break;
             case 11002:
                 // Asks the core service to refresh; this code carries no payload.
-                OfflineService.instance.getCoreService().refresh();
+                OfflineService.instance.getCoreService().notifyClearing();
                 break;
         }
     }
@@ -180,7 +180,7 @@ public class MessageController extends BaseController {
         return messageStore;
     }
 
-    public final ChatApi getSessionController() {
+    public final MessagePresenter getSessionController() {
         return this.chatApi;
     }
 

@@ -1,6 +1,6 @@
 package gs.molo.moloapp.dispatch2;
 
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.controller.MainController;
 import gs.molo.moloapp.dispatch.listener.IntStringEventListener;
 
@@ -18,7 +18,7 @@ public class AlertDispatcher extends ListenerBase
 	 */
 	public final void notifyId(int id)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof IntStringEventListener)
 				((IntStringEventListener)listener).notifyId(id);
 	}
@@ -28,7 +28,7 @@ public class AlertDispatcher extends ListenerBase
 	 */
 	public final void notifyIdText(int id, String message)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof IntStringEventListener)
 				((IntStringEventListener)listener).notifyIdText(id, message);
 	}

@@ -1,6 +1,6 @@
 package gs.molo.moloapp.dispatch2;
 
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.controller.MainController;
 import gs.molo.moloapp.dispatch.listener.IntStringEventListener;
 
@@ -18,7 +18,7 @@ public class IntPairDispatcher extends ListenerBase
 	 */
 	public final void notifyId(int serviceId)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof IntStringEventListener)
 				((IntStringEventListener)listener).notifyId(serviceId);
 	}
@@ -28,7 +28,7 @@ public class IntPairDispatcher extends ListenerBase
 	 */
 	public final void notifyIdText(int flag, String comment)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof IntStringEventListener)
 				((IntStringEventListener)listener).notifyIdText(flag, comment);
 	}

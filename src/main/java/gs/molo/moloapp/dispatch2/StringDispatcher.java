@@ -1,6 +1,6 @@
 package gs.molo.moloapp.dispatch2;
 
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.controller.MainController;
 import gs.molo.moloapp.dispatch.listener.TextEventListener;
 
@@ -19,14 +19,14 @@ public class StringDispatcher extends ListenerBase
 	public final void notifyId(int serviceId)
 	{
 		// Observers that are not TextEventListener are skipped.
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof TextEventListener)
 				((TextEventListener)listener).notifyCount(serviceId);
 	}
 
 	public final void notifyMessage(String s)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof TextEventListener)
 				((TextEventListener)listener).notifyText(s);
 	}

@@ -2,7 +2,7 @@ package gs.molo.moloapp.dispatch2;
 
 import android.os.Message;
 
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.controller.MainController;
 import gs.molo.moloapp.dispatch.listener.UserEventListener;
 import gs.molo.moloapp.data.MyUserInfo;
@@ -32,21 +32,21 @@ public class UserInfoDispatcher extends ListenerBase
 	public final void notifyCount(int flag)
 	{
 		// Only UserEventListener observers are called; other registered observers are skipped.
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof UserEventListener)
 				((UserEventListener)listener).notifyCount(flag);
 	}
 	
 	public final void notifyUserInfo(MyUserInfo myUserInfo)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof UserEventListener)
 				((UserEventListener)listener).notifyUserInfo(myUserInfo);
 	}
 	
 	public final void notifyFlag(boolean flag)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof UserEventListener)
 				((UserEventListener)listener).notifyFlag(flag);
 	}

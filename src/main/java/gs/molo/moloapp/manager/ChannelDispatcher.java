@@ -3,7 +3,7 @@ package gs.molo.moloapp.manager;
 import android.os.Message;
 
 import gs.molo.moloapp.controller.DataController;
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.listener3.MessageListener;
 import gs.molo.moloapp.listener3.ResultListener;
 import gs.molo.moloapp.data.SettingConfig;
@@ -27,19 +27,19 @@ public class ChannelDispatcher extends ManagerListenerBase
 	 */
 	public final void notifyRefresh()
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			((MessageListener)listener).notifyRefresh();
 	}
 
 	public final void notifyItem(SettingConfig msgInfo)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			((MessageListener)listener).notifyItem(msgInfo);
 	}
 
 	public final void notifyNamed(int id, String name)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			((MessageListener)listener).notifyNamed(id, name);
 	}
 
@@ -49,7 +49,7 @@ public class ChannelDispatcher extends ManagerListenerBase
 	 */
 	public final void notifyMaps(int length, HashMap textMap, HashMap imagesMap)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 		{
 			((ResultListener)listener).notifyMaps(length, textMap, imagesMap);
 		}

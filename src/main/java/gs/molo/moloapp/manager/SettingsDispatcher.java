@@ -1,7 +1,7 @@
 package gs.molo.moloapp.manager;
 
 import gs.molo.moloapp.controller.DataController;
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.listener3.StatusListener;
 
 import java.util.List;
@@ -19,28 +19,28 @@ public class SettingsDispatcher extends ManagerListenerBase
 	 */
 	public final void notifyInt(int flag)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof StatusListener)
 				((StatusListener)listener).notifyInt(flag);
 	}
 	
 	public final void notifyIntFlag(int index, boolean flag)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof StatusListener)
 				((StatusListener)listener).notifyIntFlag(index, flag);
 	}
 	
 	public final void notifyLongFlag(long count, boolean flag)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof StatusListener)
 				((StatusListener)listener).notifyLongFlag(count, flag);
 	}
 	
 	public final void notifyFlag(boolean flag)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof StatusListener)
 				((StatusListener)listener).notifyFlag(flag);
 	}
@@ -51,7 +51,7 @@ public class SettingsDispatcher extends ManagerListenerBase
 	 */
 	public final void notifyDetails(boolean flag0, boolean flag1, String plidID, String pid, long auftragsID)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof StatusListener)
 				((StatusListener)listener).notifyDetails(flag0, flag1, plidID, pid, auftragsID);
 	}
@@ -61,7 +61,7 @@ public class SettingsDispatcher extends ManagerListenerBase
 	 */
 	public final void notifyError(int errID)
 	{
-		for(EmotionObserver listener : (List<EmotionObserver>)listeners)
+		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof StatusListener)
 				((StatusListener)listener).notifyError(errID);
 	}

@@ -1,6 +1,6 @@
 package gs.molo.moloapp.model;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import gs.molo.moloapp.database.BaseChatRoom;
 
@@ -12,7 +12,7 @@ import molo.DataStructure.ChatRoomState;
  * On success, every room listed by sort time is reset to empty, its messages are cleared, and it
  * is saved. The offline state is then reset once.
  */
-final class ClearAllRoomsHandler extends Callback.ChannelListener {
+final class ClearAllRoomsHandler extends ChannelListener {
     final ChatManager owner;
 
     ClearAllRoomsHandler(ChatManager owner) {

@@ -1,6 +1,6 @@
 package gs.molo.moloapp.model;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import gs.molo.moloapp.database.BaseChatRoom;
 
@@ -10,7 +10,7 @@ import molo.DataStructure.ChatRoomState;
  * On success, a single room is reset, its messages and cached files are removed, and the room is
  * persisted.
  */
-final class ClearRoomHandler extends Callback.ChannelListener {
+final class ClearRoomHandler extends ChannelListener {
     final ChatManager owner;
 
     ClearRoomHandler(ChatManager owner) {

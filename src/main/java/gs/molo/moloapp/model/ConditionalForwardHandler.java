@@ -1,6 +1,6 @@
 package gs.molo.moloapp.model;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import molo.appr.OfflineService;
 
@@ -8,7 +8,7 @@ import molo.appr.OfflineService;
  * Callback for a group update request; a failed status reports false as the update result, and a
  * non-null reply is forwarded to the owner.
  */
-final class ConditionalForwardHandler extends Callback.ChannelListener {
+final class ConditionalForwardHandler extends ChannelListener {
     final GroupManager2 owner;
 
     ConditionalForwardHandler(GroupManager2 owner) {

@@ -2,7 +2,7 @@ package gs.molo.moloapp.model;
 
 import android.util.Log;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import molo.appr.OfflineService;
 
@@ -10,7 +10,7 @@ import molo.appr.OfflineService;
  * Forwards the reply together with the request key; a failure logs and shows a false result
  * through the core service.
  */
-final class DebugLogHandler extends Callback.ChannelListener {
+final class DebugLogHandler extends ChannelListener {
     final GroupManager2 owner;
     final String key;
 

@@ -1,6 +1,6 @@
 package gs.molo.moloapp.model;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import molo.appr.OfflineService;
 import molo.appr.R;
@@ -8,7 +8,7 @@ import molo.appr.R;
 /**
  * Carries the text and code from the request so the owner receives them with the reply.
  */
-final class DisconnectHintHandler extends Callback.ChannelListener {
+final class DisconnectHintHandler extends ChannelListener {
     final GroupManager2 owner;
     final String text;
     final byte code;

@@ -1,6 +1,6 @@
 package gs.molo.moloapp.model;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import molo.appr.OfflineService;
 
@@ -8,7 +8,7 @@ import molo.appr.OfflineService;
  * Reports failure as a one-element Object array holding false, rather than through a typed
  * callback.
  */
-final class FlagResetHandler extends Callback.ChannelListener {
+final class FlagResetHandler extends ChannelListener {
     final GroupManager2 owner;
 
     FlagResetHandler(GroupManager2 owner) {

@@ -1,13 +1,13 @@
 package gs.molo.moloapp.model;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 
 /**
  * Forwards non-null replies to the owner; a failed status is silently dropped and no result
  * callback fires.
  */
-final class ForwardOnSuccessHandler extends Callback.ChannelListener {
+final class ForwardOnSuccessHandler extends ChannelListener {
     final GroupManager2 owner;
 
     ForwardOnSuccessHandler(GroupManager2 owner) {

@@ -1,6 +1,6 @@
 package gs.molo.moloapp.model;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import molo.appr.OfflineService;
 
@@ -8,7 +8,7 @@ import molo.appr.OfflineService;
  * Callback for a group action request; a failed status reports false to the group callback, while
  * a reply is handed to the owner with no extra arguments.
  */
-final class ForwardingResponseHandler extends Callback.ChannelListener {
+final class ForwardingResponseHandler extends ChannelListener {
     final GroupManager2 owner;
 
     ForwardingResponseHandler(GroupManager2 owner) {

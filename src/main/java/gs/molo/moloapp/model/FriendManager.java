@@ -17,6 +17,7 @@ import gs.molo.moloapp.model.friends.FriendList;
 import gs.molo.moloapp.model.friends.FriendList2;
 import gs.molo.moloapp.model.friends.FriendRequester;
 import gs.molo.moloapp.model.friends.FriendSearchBuilder;
+import gs.molo.moloapp.model.friends.HiddenFriendManager;
 import gs.molo.moloapp.model.friends.InvitedFriendManager;
 import gs.molo.moloapp.util.MessageFactory;
 
@@ -51,7 +52,7 @@ public final class FriendManager extends ModelBase
   private FriendList2 realFriendStore;
   private InvitedFriendManager virtualFriendStore;
   private FriendList friendCache;
-  private gs.molo.moloapp.model.friends.FriendManager groupStore;
+  private HiddenFriendManager groupStore;
   private FriendRequester blacklistStore;
   private FriendSearchBuilder sortStore;
   private CategoryManager playerCollector;
@@ -62,7 +63,7 @@ public final class FriendManager extends ModelBase
     this.realFriendStore = new FriendList2(this);
     this.virtualFriendStore = new InvitedFriendManager();
     this.friendCache = new FriendList(this);
-    this.groupStore = new gs.molo.moloapp.model.friends.FriendManager(this);
+    this.groupStore = new HiddenFriendManager(this);
     this.blacklistStore = new FriendRequester(this);
     this.sortStore = new FriendSearchBuilder(this);
     this.playerCollector = new CategoryManager(this);
@@ -144,7 +145,7 @@ public final class FriendManager extends ModelBase
 
   public static void setFriendNotify(boolean paramBoolean, long paramLong)
   {
-    OfflineService.instance.favoriteFriends.setFriendNotify(paramLong, paramBoolean);
+    OfflineService.instance.friendManager.setFriendNotify(paramLong, paramBoolean);
   }
 
   public static void removeFromGroupSummary(int paramInt)
@@ -246,7 +247,7 @@ public final class FriendManager extends ModelBase
       }
       updatePlayers(new BaseUser[] { localMoloUser });
     }
-    OfflineService.instance.getCoreService().refreshPlayerName(paramInt, paramLong);
+    OfflineService.instance.getCoreService().postUpdateTime(paramInt, paramLong);
   }
 
   public final void addFriend(int paramInt, MoloUser paramMoloUser)
@@ -280,12 +281,12 @@ public final class FriendManager extends ModelBase
         this.friendList.add(paramMoloUser);
       if (paramInt == 0)
       {
-        this.host.chatRoomManager.addChatRoom(paramMoloUser.getChatroomKey());
+        this.host.chatManager.getOrCreateChatRoom(paramMoloUser.getChatroomKey());
         this.host.statusTracker.updateCount(0, this.virtualFriendStore.invitedFriends.size());
       }
       else if (paramInt == 1)
       {
-        this.host.chatRoomManager.addChatRoom(paramMoloUser.getChatroomKey());
+        this.host.chatManager.getOrCreateChatRoom(paramMoloUser.getChatroomKey());
       }
     }
 
@@ -298,7 +299,7 @@ public final class FriendManager extends ModelBase
     }
     else
     {
-      OfflineService.instance.getCoreService().refreshAddedFriend(paramInt, paramMoloUser.getMoloid());
+      OfflineService.instance.getCoreService().postUpdateTime(paramInt, paramMoloUser.getMoloid());
     }
     this.sortStore.scheduleRefresh();
   }
@@ -315,12 +316,12 @@ public final class FriendManager extends ModelBase
     else if (this.inviteList.contains(paramMoloUser))
       this.inviteList.remove(paramMoloUser);
     this.sortStore.scheduleRefresh();
-    OfflineService.instance.getCoreService().refreshFavoriteState(paramInt, paramMoloUser.getMoloid());
+    OfflineService.instance.getCoreService().postUpdateTime(paramInt, paramMoloUser.getMoloid());
   }
 
   public final void removeFriendById(long paramLong)
   {
-    this.blacklistStore.removeFriendName(paramLong);
+    this.blacklistStore.removeFriendName(String.valueOf(paramLong));
   }
 
   public final void setPlayerName(long paramLong, String paramString)
@@ -332,10 +333,10 @@ public final class FriendManager extends ModelBase
       {
         localMoloUser.setName(paramString);
       }
-    if (paramLong == this.host.currentAccount.getUser().getMoloid())
-      OfflineService.instance.getCoreService().refreshOwnProfile();
+    if (paramLong == this.host.selfManager.getUserInfo().getMoloid())
+      OfflineService.instance.getCoreService().notifyPaused();
     else
-      OfflineService.instance.getCoreService().refreshPlayerName(0, paramLong);
+      OfflineService.instance.getCoreService().postUpdateTime(0, paramLong);
   }
 
   @Override
@@ -378,7 +379,7 @@ public final class FriendManager extends ModelBase
       // Reply with the relation code of the requested player
       long l1 = ((Long)arrayOfObject[0]).longValue();
       MoloUser localMoloUser2 = getPlayerByMoloId(l1);
-      if (this.host.currentAccount.getUser().getMoloid() == l1)
+      if (this.host.selfManager.getUserInfo().getMoloid() == l1)
       {
         DataManager.dispatchMessage(MessageFactory.createMessage(10024, localMoloUser2, Integer.valueOf(0)));
         return;
@@ -441,7 +442,7 @@ public final class FriendManager extends ModelBase
     // getPlayerID.
     case 10034:
       long l2 = ((Long)arrayOfObject[0]).longValue();
-      if (l2 == this.host.currentAccount.getUser().getMoloid())
+      if (l2 == this.host.selfManager.getUserInfo().getMoloid())
         return;
       MoloUser localMoloUser1 = getPlayerByMoloId(l2);
 
@@ -457,7 +458,7 @@ public final class FriendManager extends ModelBase
       this.sortStore.scheduleRefresh();
       return;
     case 10038:
-      this.playerCollector.updateCategory(((Integer)arrayOfObject[0]).intValue(), (String)arrayOfObject[1], (List)arrayOfObject[2], (List)arrayOfObject[3]);
+      this.playerCollector.editCategory(((Integer)arrayOfObject[0]).intValue(), (String)arrayOfObject[1], (List)arrayOfObject[2], (List)arrayOfObject[3]);
       this.sortStore.scheduleRefresh();
       return;
     case 10040:
@@ -611,8 +612,8 @@ public final class FriendManager extends ModelBase
   {
     if (paramLong != 0L)
     {
-      if (paramLong == this.host.currentAccount.getUser().getMoloid())
-        return this.host.currentAccount.getUser();
+      if (paramLong == this.host.selfManager.getUserInfo().getMoloid())
+        return this.host.selfManager.getUserInfo();
       return toPlayerByMoloId(paramLong, this.host.database.getPlayer(paramLong));
     }
     return null;
@@ -635,8 +636,8 @@ public final class FriendManager extends ModelBase
       localMoloUser.setStatus(paramString);
     // Only another player's status refreshes the friend list, and the status is not persisted
     // here.
-    if (paramLong != this.host.currentAccount.getUser().getMoloid())
-      OfflineService.instance.getCoreService().refreshFriendList();
+    if (paramLong != this.host.selfManager.getUserInfo().getMoloid())
+      OfflineService.instance.getCoreService().notifyConnected();
   }
 
   public final void setVirtualFriends(List paramList)
@@ -707,8 +708,8 @@ public final class FriendManager extends ModelBase
   {
     if (!TextUtils.isEmpty(paramString))
     {
-      if (paramString.equals(this.host.currentAccount.getUser().getMoloKey()))
-        return this.host.currentAccount.getUser();
+      if (paramString.equals(this.host.selfManager.getUserInfo().getMoloKey()))
+        return this.host.selfManager.getUserInfo();
       return toPlayerByMoloId(0L, this.host.database.getPlayer(paramString));
     }
     return null;
@@ -762,7 +763,7 @@ public final class FriendManager extends ModelBase
       if (!localIterator.hasNext())
       {
         this.sortStore.scheduleRefresh();
-        OfflineService.instance.getCoreService().refreshFriendList();
+        OfflineService.instance.getCoreService().notifyConnected();
         return;
       }
       Long localLong = (Long)localIterator.next();
@@ -791,7 +792,7 @@ public final class FriendManager extends ModelBase
     {
       if (!localIterator.hasNext())
       {
-        OfflineService.instance.getCoreService().refreshPendingList();
+        OfflineService.instance.getCoreService().notifyReload();
         return;
       }
       // Same cache warming as syncNewFriends, but it refreshes the pending list and does not
@@ -864,15 +865,15 @@ public final class FriendManager extends ModelBase
     removeNewFriend(paramMoloUser.getRoomerMoloID());
     this.host.friendManager.setInvited(5, false, paramMoloUser);
     this.sortStore.scheduleRefresh();
-    this.host.chatRoomManager.removeChatRoom(paramMoloUser.getChatroomKey());
-    this.host.chatRoomManager.refreshChatRooms();
-    OfflineService.instance.getCoreService().refreshFriendList();
+    this.host.chatManager.resetRoom(paramMoloUser.getChatroomKey());
+    this.host.chatManager.requestRoomList();
+    OfflineService.instance.getCoreService().notifyConnected();
   }
 
   public final void reloadFriendLists()
   {
     System.out.println("我有從db拿");
-    String myMoloKey = this.host.currentAccount.getUser().getMoloKey();
+    String myMoloKey = this.host.selfManager.getUserInfo().getMoloKey();
     List friendList = wrapUsers(this.host.database.getFriendList(myMoloKey));
 
     List pendingList = wrapUsers(this.host.database.getAllPlayerListByRelation(2));
@@ -890,13 +891,13 @@ public final class FriendManager extends ModelBase
 
     // The signed-in user is removed from every list because a database query may return the own
     // account among friends, pending or others.
-    friendList.remove(this.host.currentAccount.getUser());
-    pendingList.remove(this.host.currentAccount.getUser());
-    officialUsers.remove(this.host.currentAccount.getUser());
-    blockList.remove(this.host.currentAccount.getUser());
-    playerList2.remove(this.host.currentAccount.getUser());
-    favoriteList.remove(this.host.currentAccount.getUser());
-    newList.remove(this.host.currentAccount.getUser());
+    friendList.remove(this.host.selfManager.getUserInfo());
+    pendingList.remove(this.host.selfManager.getUserInfo());
+    officialUsers.remove(this.host.selfManager.getUserInfo());
+    blockList.remove(this.host.selfManager.getUserInfo());
+    playerList2.remove(this.host.selfManager.getUserInfo());
+    favoriteList.remove(this.host.selfManager.getUserInfo());
+    newList.remove(this.host.selfManager.getUserInfo());
 
     this.realFriendStore.setFriends(friendList);
 
@@ -920,7 +921,7 @@ public final class FriendManager extends ModelBase
       friendCache.blockList.addAll(blockList);
     }
 
-    gs.molo.moloapp.model.friends.FriendManager groupStore = this.groupStore;
+    HiddenFriendManager groupStore = this.groupStore;
     synchronized (groupStore.hiddenFriends) {
       groupStore.hiddenFriends.clear();
       groupStore.hiddenFriends.addAll(playerList2);
@@ -947,7 +948,7 @@ public final class FriendManager extends ModelBase
     // Sync starts only after all in-memory lists are rebuilt, then the UI is sent fresh sections
     // and the 22001 notice.
     map.host.dataSync.sync();
-    OfflineService.instance.favoriteFriends.getServerContactId();
+    OfflineService.instance.friendManager.getServerContactId();
     this.sortStore.scheduleRefresh();
     DataManager.dispatchMessage(MessageFactory.createMessage(10032, this.sortStore.getSections()));
     DataManager.dispatchMessage(MessageFactory.createMessage(22001));
@@ -1010,9 +1011,9 @@ public final class FriendManager extends ModelBase
     Log.d("PlayerRelation", "好友關係變動，來自inviteFriendRemove單筆");
     this.host.friendManager.setInvited(5, false, paramMoloUser);
     this.sortStore.scheduleRefresh();
-    this.host.chatRoomManager.removeChatRoom(paramMoloUser.getChatroomKey());
+    this.host.chatManager.resetRoom(paramMoloUser.getChatroomKey());
     DataManager.dispatchMessage(MessageFactory.createMessage(10013, this.virtualFriendStore.invitedFriends));
-    OfflineService.instance.getCoreService().refreshFriendList();
+    OfflineService.instance.getCoreService().notifyConnected();
   }
 
   /**
@@ -1025,7 +1026,7 @@ public final class FriendManager extends ModelBase
     Log.d("molo.Sync", "好友同步完畢，是否為初次同步 false");
     this.sortStore.scheduleRefresh();
     Log.d("molo.Sync", "我接到要刷新     好友列表");
-    OfflineService.instance.getCoreService().refreshFriendList();
+    OfflineService.instance.getCoreService().notifyConnected();
     DataManager.dispatchMessage(MessageFactory.createMessage(10013, this.virtualFriendStore.invitedFriends));
   }
 
@@ -1061,7 +1062,7 @@ public final class FriendManager extends ModelBase
   {
     reloadFriendLists();
     Log.d("molo.Sync", "待加入好友同步完畢，是否為初次同步 false");
-    OfflineService.instance.getCoreService().refreshPendingList();
+    OfflineService.instance.getCoreService().notifyReload();
     Log.d("molo.Sync", "我接到要刷新    待加 好友列表" + this.virtualFriendStore.invitedFriends.size() + "筆");
     DataManager.dispatchMessage(MessageFactory.createMessage(10013, this.virtualFriendStore.invitedFriends));
   }
@@ -1091,7 +1092,7 @@ public final class FriendManager extends ModelBase
   {
     // Category rows and their members are read under the service sync lock, so a concurrent sync
     // cannot change them between queries.
-    synchronized (OfflineService.syncLock)
+    synchronized (OfflineService.lock)
     {
       List localList1 = this.host.database.getCategoryListBySort();
       ArrayList localArrayList = new ArrayList();

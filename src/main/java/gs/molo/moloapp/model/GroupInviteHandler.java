@@ -1,6 +1,6 @@
 package gs.molo.moloapp.model;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import molo.appr.OfflineService;
 import molo.appr.R;
@@ -9,7 +9,7 @@ import molo.appr.R;
  * Callback for a member invite; failure both reports false to the group callback and shows a
  * message to the user.
  */
-final class GroupInviteHandler extends Callback.ChannelListener {
+final class GroupInviteHandler extends ChannelListener {
     final GroupManager2 owner;
 
     GroupInviteHandler(GroupManager2 owner) {

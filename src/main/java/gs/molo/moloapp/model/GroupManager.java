@@ -43,6 +43,8 @@ public final class GroupManager extends ModelBase {
     private List groupMembers = new ArrayList();
     private List extraKeys = new ArrayList();
     private HashMap<String, String> authCodeCache = new HashMap<String, String>();
+    private HashMap memberCache = new HashMap();
+    private HashMap groupCache = new HashMap();
 
     public GroupManager(DataManager dataManager) {
         super(dataManager);
@@ -62,7 +64,7 @@ public final class GroupManager extends ModelBase {
             member.setReadStart(0L);
             member.setReadEnd(0L);
             OfflineService service = OfflineService.instance;
-            BaseChatUserInfo userInfo = OfflineService.getModel().chatUserManager.getChatUserInfo(moloKey);
+            BaseChatUserInfo userInfo = OfflineService.getModel().chatManager.getChatUserInfo(moloKey);
             if (userInfo == null) {
                 userInfo = new BaseChatUserInfo(moloKey);
             }
@@ -75,17 +77,17 @@ public final class GroupManager extends ModelBase {
         ChatGroupMember result;
         // Whichever instance is cached first wins, so callers holding the same group and key share
         // one object.
-        synchronized (dataManager.memberCache) {
-            if (dataManager.memberCache.containsKey(key)) {
-                result = (ChatGroupMember) dataManager.memberCache.get(key);
+        synchronized (memberCache) {
+            if (memberCache.containsKey(key)) {
+                result = (ChatGroupMember) memberCache.get(key);
             } else {
                 if (member instanceof ChatGroupMember) {
                     result = (ChatGroupMember) member;
                 } else {
-                    BDataBase db = dataManager.database;
+                    BDataBase db = host.database;
                     result = new ChatGroupMember(member);
                 }
-                dataManager.memberCache.put(key, result);
+                memberCache.put(key, result);
             }
         }
         // Cached members may lack user info; this fills it in once, under the member's own lock so
@@ -93,7 +95,7 @@ public final class GroupManager extends ModelBase {
         synchronized (result) {
             if (result.getChatUserInfo() == null) {
                 OfflineService service = OfflineService.instance;
-                BaseChatUserInfo info = OfflineService.getModel().chatUserManager.getChatUserInfo(moloKey);
+                BaseChatUserInfo info = OfflineService.getModel().chatManager.getChatUserInfo(moloKey);
                 if (info == null) {
                     info = new BaseChatUserInfo(moloKey);
                 }
@@ -123,12 +125,12 @@ public final class GroupManager extends ModelBase {
         if (target instanceof GroupRoom) {
             result = (GroupRoom) target;
         } else {
-            synchronized (dataManager.groupCache) {
-                if (dataManager.groupCache.containsKey(target.getGid())) {
-                    result = (GroupRoom) dataManager.groupCache.get(target.getGid());
+            synchronized (groupCache) {
+                if (groupCache.containsKey(target.getGid())) {
+                    result = (GroupRoom) groupCache.get(target.getGid());
                 } else {
                     result = new GroupRoom(target);
-                    dataManager.groupCache.put(target.getGid(), result);
+                    groupCache.put(target.getGid(), result);
                 }
             }
         }
@@ -172,7 +174,7 @@ public final class GroupManager extends ModelBase {
      */
     public static void saveProfileImage(String groupId) {
         OfflineService service = OfflineService.instance;
-        String selfId = String.valueOf(OfflineService.getModel().accountManager.getCurrentUser().getMoloid());
+        String selfId = String.valueOf(OfflineService.getModel().selfManager.getUserInfo().getMoloid());
         String tempPath = DataManager.userDataDir + "person/" + selfId + "/" + selfId + "_tmp";
         String imagePath = FileUtils.getImagePath(String.valueOf(selfId), groupId);
         File tempFile = new File(tempPath);
@@ -187,17 +189,17 @@ public final class GroupManager extends ModelBase {
         if (TextUtils.isEmpty(moloKey)) {
             throw new RuntimeException("getGroupMember is null " + lastAction);
         }
-        BaseGroupMember member = dataManager.database.getGroupMember(groupId, moloKey);
+        BaseGroupMember member = host.database.getGroupMember(groupId, moloKey);
         return getOrCreateMember(groupId, moloKey, member);
     }
 
     public final List getGroupList() {
-        List groups = dataManager.database.getGroupList();
+        List groups = host.database.getGroupList();
         return toGroupList(groups);
     }
 
     public final List getGroupMembers(String groupId) {
-        List members = dataManager.database.getGroupMemberList(groupId);
+        List members = host.database.getGroupMemberList(groupId);
         List result = new ArrayList();
         Iterator iter = members.iterator();
         while (iter.hasNext()) {
@@ -214,7 +216,7 @@ public final class GroupManager extends ModelBase {
         // Group requests are sent as type 12 followed by a sub-command.
         switch (msg.what) {
             case 13001: {
-                GroupManager2 mgr = dataManager.registry.groupManager2;
+                GroupManager2 mgr = OfflineService.instance.groupManager;
                 String targetGroupId = String.valueOf(data[0]);
                 ((Long) data[1]).longValue();
                 String[] moloKeys = (String[]) data[2];
@@ -236,7 +238,7 @@ public final class GroupManager extends ModelBase {
             }
 
             case 13003: {
-                GroupManager2 mgr = dataManager.registry.groupManager2;
+                GroupManager2 mgr = OfflineService.instance.groupManager;
                 String[] keys = (String[]) data;
                 PacketBuffer pkt = new PacketBuffer();
                 pkt.writeUnsignedByte(12);
@@ -248,7 +250,7 @@ public final class GroupManager extends ModelBase {
                     i++;
                 }
                 mgr.pendingCommand = 13003;
-                RequestManager2.send(pkt, new GroupDeleteHandler(mgr), 10000, true);
+                RequestManager2.send(pkt, new GroupCallback(mgr), 10000, true);
                 break;
             }
 
@@ -260,7 +262,7 @@ public final class GroupManager extends ModelBase {
                 if (groupIcon == 0) {
                     groupIcon = group.getIcon();
                 }
-                GroupManager2 mgr = dataManager.registry.groupManager2;
+                GroupManager2 mgr = OfflineService.instance.groupManager;
                 String modGroupId = String.valueOf(data[0]);
                 String modGroupName = String.valueOf(data[1]);
                 int addCount = (Integer) data[3];
@@ -301,7 +303,7 @@ public final class GroupManager extends ModelBase {
             }
 
             case 13005: {
-                GroupManager2 mgr = dataManager.registry.groupManager2;
+                GroupManager2 mgr = OfflineService.instance.groupManager;
                 String permGroupId = String.valueOf(data[0]);
                 String permMoloKey = String.valueOf(data[1]);
                 PacketBuffer pkt = new PacketBuffer();
@@ -317,12 +319,12 @@ public final class GroupManager extends ModelBase {
             }
 
             case 13006: {
-                dataManager.registry.groupManager2.setMemberState(String.valueOf(data[0]), ((Long) data[1]).longValue());
+                OfflineService.instance.groupManager.setMemberState(String.valueOf(data[0]), ((Long) data[1]).longValue());
                 break;
             }
 
             case 13007: {
-                GroupManager2 mgr = dataManager.registry.groupManager2;
+                GroupManager2 mgr = OfflineService.instance.groupManager;
                 String inviteGroupId = String.valueOf(data[0]);
                 String[] inviteKeys = (String[]) data[1];
                 PacketBuffer pkt = new PacketBuffer();
@@ -341,7 +343,7 @@ public final class GroupManager extends ModelBase {
             }
 
             case 13008: {
-                GroupManager2 mgr = dataManager.registry.groupManager2;
+                GroupManager2 mgr = OfflineService.instance.groupManager;
                 String debugGroupId = String.valueOf(data[0]);
                 PacketBuffer pkt = new PacketBuffer();
                 pkt.writeUnsignedByte(12);
@@ -354,7 +356,7 @@ public final class GroupManager extends ModelBase {
             }
 
             case 13009: {
-                GroupManager2 mgr = dataManager.registry.groupManager2;
+                GroupManager2 mgr = OfflineService.instance.groupManager;
                 String groupId = String.valueOf(data[0]);
                 String[] notifyKeys = (String[]) data[1];
                 PacketBuffer pkt = new PacketBuffer();
@@ -381,7 +383,7 @@ public final class GroupManager extends ModelBase {
                 } else {
                     state = 2;
                 }
-                GroupManager2 mgr = dataManager.registry.groupManager2;
+                GroupManager2 mgr = OfflineService.instance.groupManager;
                 String photoGroupId = String.valueOf(data[0]);
                 PacketBuffer pkt = new PacketBuffer();
                 pkt.writeUnsignedByte(12);
@@ -394,7 +396,7 @@ public final class GroupManager extends ModelBase {
             }
 
             case 13011: {
-                DataManager.dispatchMessage(MessageFactory.createMessage(13015, toGroupList(dataManager.database.getGroupAndMulitList())));
+                DataManager.dispatchMessage(MessageFactory.createMessage(13015, toGroupList(host.database.getGroupAndMulitList())));
                 break;
             }
 
@@ -423,7 +425,7 @@ public final class GroupManager extends ModelBase {
                 excludedKeys.clear();
                 allMembers.clear();
                 lastAction = "In GroupMsgWhat.REQUEST_GET_GROUP_FRIENDSDATA";
-                List friendList = dataManager.friendManager.getFriendList();
+                List friendList = host.friendManager.getRealFriends();
                 Iterator iter = friendList.iterator();
                 while (iter.hasNext()) {
                     Object obj = iter.next();
@@ -501,10 +503,10 @@ public final class GroupManager extends ModelBase {
      */
     public final void updateGroup(BaseGroup data) {
         if (data != null) {
-            dataManager.database.upDateGroup(data);
-            synchronized (dataManager.groupCache) {
-                if (dataManager.groupCache.containsKey(data.getGid())) {
-                    dataManager.groupCache.remove(data.getGid());
+            host.database.upDateGroup(data);
+            synchronized (groupCache) {
+                if (groupCache.containsKey(data.getGid())) {
+                    groupCache.remove(data.getGid());
                 }
             }
         }
@@ -514,25 +516,25 @@ public final class GroupManager extends ModelBase {
      * Evicting after the write makes later lookups rebuild the member from the stored row.
      */
     public final void updateGroupMember(BaseGroupMember member) {
-        dataManager.database.upDateGroupMember(member);
-        synchronized (dataManager.memberCache) {
+        host.database.upDateGroupMember(member);
+        synchronized (memberCache) {
             String memberKey = String.format("%1s_%2s", member.getGid(), member.getMoloKey());
-            if (dataManager.memberCache.containsKey(memberKey)) {
-                dataManager.memberCache.remove(memberKey);
+            if (memberCache.containsKey(memberKey)) {
+                memberCache.remove(memberKey);
             }
         }
     }
 
     public final void updateGroupMembers(List members) {
-        dataManager.database.upDateGroupMember(members);
-        synchronized (dataManager.memberCache) {
+        host.database.upDateGroupMember(members);
+        synchronized (memberCache) {
             Iterator iter = members.iterator();
             while (iter.hasNext()) {
                 Object obj = iter.next();
                 BaseGroupMember member = (BaseGroupMember) obj;
                 String memberKey = String.format("%1s_%2s", member.getGid(), member.getMoloKey());
-                if (dataManager.memberCache.containsKey(memberKey)) {
-                    dataManager.memberCache.remove(memberKey);
+                if (memberCache.containsKey(memberKey)) {
+                    memberCache.remove(memberKey);
                 }
             }
         }
@@ -583,7 +585,7 @@ public final class GroupManager extends ModelBase {
      * one member holds permission 1.
      */
     public final void setGroupPermission(String groupId, String moloKey) {
-        BaseGroupMember oldPerm = dataManager.database.getGroupPermission(groupId);
+        BaseGroupMember oldPerm = host.database.getGroupPermission(groupId);
         if (oldPerm != null) {
             oldPerm.setPermission((byte) 0);
             updateGroupMember(oldPerm);
@@ -611,14 +613,14 @@ public final class GroupManager extends ModelBase {
     }
 
     public final void refreshUserInfo(String moloKey) {
-        BaseChatUserInfo info = dataManager.database.getChatUserInfo(moloKey);
-        MoloUser user = OfflineService.model.friendManager.getFriend(moloKey);
+        BaseChatUserInfo info = host.database.getChatUserInfo(moloKey);
+        MoloUser user = OfflineService.model.friendManager.getPlayerByKey(moloKey);
         if (user != null && info != null) {
             info.setIcon(user.getHeadCT());
             info.setName(user.getShowName());
             info.setStatus(user.getStatus());
-            OfflineService.model.chatUserManager.updateChatUserInfo(info);
-            OfflineService.instance.getCoreService().refreshChatList();
+            OfflineService.model.chatManager.updateChatUserInfo(info);
+            OfflineService.instance.getCoreService().notifyEmpty();
         }
     }
 
@@ -649,7 +651,7 @@ public final class GroupManager extends ModelBase {
     }
 
     public final List searchGroups(String keyword) {
-        List results = dataManager.database.searchGroupByShowName(keyword, 0);
+        List results = host.database.searchGroupByShowName(keyword, 0);
         return toGroupList(results);
     }
 
@@ -658,11 +660,11 @@ public final class GroupManager extends ModelBase {
      * time.
      */
     public final GroupRoom getGroup(String groupId) {
-        synchronized (dataManager.groupCache) {
-            if (dataManager.groupCache.containsKey(groupId)) {
-                return (GroupRoom) dataManager.groupCache.get(groupId);
+        synchronized (groupCache) {
+            if (groupCache.containsKey(groupId)) {
+                return (GroupRoom) groupCache.get(groupId);
             }
-            BaseGroup group = dataManager.database.getGroup(groupId);
+            BaseGroup group = host.database.getGroup(groupId);
             return getOrCreateGroup(group, groupId);
         }
     }
@@ -675,19 +677,36 @@ public final class GroupManager extends ModelBase {
         while (iter.hasNext()) {
             ChatGroupMember member = (ChatGroupMember) iter.next();
             String memberKey = member.getMoloKey();
-            dataManager.database.deleteGroupMember(groupId, memberKey);
-            synchronized (dataManager.memberCache) {
+            host.database.deleteGroupMember(groupId, memberKey);
+            synchronized (memberCache) {
                 String key = String.format("%1s_%2s", groupId, memberKey);
-                if (dataManager.memberCache.containsKey(key)) {
-                    dataManager.memberCache.remove(key);
+                if (memberCache.containsKey(key)) {
+                    memberCache.remove(key);
                 }
             }
         }
-        dataManager.database.deleteGroup(groupId);
-        synchronized (dataManager.groupCache) {
-            if (dataManager.groupCache.containsKey(groupId)) {
-                dataManager.groupCache.remove(groupId);
+        host.database.deleteGroup(groupId);
+        synchronized (groupCache) {
+            if (groupCache.containsKey(groupId)) {
+                groupCache.remove(groupId);
             }
+        }
+    }
+
+    /**
+     * Deletes the group's stored profile image; called when the group's icon stamp became 0.
+     */
+    public final void clearIcon(String groupId) {
+        String selfId = String.valueOf(OfflineService.getModel().selfManager.getUserInfo().getMoloid());
+        new File(FileUtils.getImagePath(selfId, groupId)).delete();
+    }
+
+    /**
+     * Drops the cached group so the next getGroup reads it again from the database.
+     */
+    public final void refreshGroup(String groupId) {
+        synchronized (groupCache) {
+            groupCache.remove(groupId);
         }
     }
 
@@ -697,7 +716,7 @@ public final class GroupManager extends ModelBase {
      */
     public final void uploadGroupProfile(String groupId) {
         OfflineService service = OfflineService.instance;
-        String selfId = String.valueOf(OfflineService.getModel().accountManager.getCurrentUser().getMoloid());
+        String selfId = String.valueOf(OfflineService.getModel().selfManager.getUserInfo().getMoloid());
         File profileFile = new File(FileUtils.getImagePath(String.valueOf(selfId), groupId));
         if (profileFile.exists()) {
             MultipartBuilder formBody = new MultipartBuilder();
@@ -707,7 +726,7 @@ public final class GroupManager extends ModelBase {
             if (!TextUtils.isEmpty(AppConfig.userToken)) {
                 formBody.addFormDataPart("auth", AppConfig.userToken);
             }
-            MissionManager missionMgr = OfflineService.imageLoader;
+            MissionManager missionMgr = OfflineService.missionManager;
             MissionManager.runFileDownload(new GroupAvatarUploadCallback(this, groupId, profileFile),
                     "https://file.appmaker.example/App/app_Profile.php", profileFile, "uploadedfile", formBody);
         }

@@ -70,7 +70,7 @@ public final class GroupManager2 {
             } else if (groupType == 1) {
                 OfflineService.injector.getController(MessageController.class);
                 MessageController.sendNotice(gid);
-                OfflineService.injector.getGroupController().onGroupLoaded(gid, true);
+                OfflineService.injector.getGroupNotifier().notifyNamed(gid, true);
             }
 
             Log.d("debug", "第 " + count + " 個群組");
@@ -150,11 +150,11 @@ public final class GroupManager2 {
                 switch (buffer.readByte()) {
                     case 0:
                         Log.d("debug", "{12,2,0} 失敗:" + buffer.readString());
-                        OfflineService.injector.getGroupController().onGroupListLoaded(false);
+                        OfflineService.injector.getGroupNotifier().notifyState(false);
                         break;
                     case 1:
                         Log.d("debug", "{12,2,1} 成功");
-                        OfflineService.injector.getGroupController().onGroupListLoaded(true);
+                        OfflineService.injector.getGroupNotifier().notifyState(true);
                         // The chain always starts at 1 and is passed on only through
                         // parseMemberList, so a group with no members ends the parse.
                         parseGroupList(buffer, 1);
@@ -167,7 +167,7 @@ public final class GroupManager2 {
                 switch (buffer.readByte()) {
                     case 0:
                         Log.d("debug", "{12,1,0} 失敗:" + buffer.readString());
-                        OfflineService.injector.getGroupController().onGroupLoaded("0", false);
+                        OfflineService.injector.getGroupNotifier().notifyNamed("0", false);
                         break;
                     case 1:
                         Log.d("debug", "{12,1,1} 成功");
@@ -181,11 +181,11 @@ public final class GroupManager2 {
                 switch (buffer.readByte()) {
                     case 0:
                         Log.d("debug", "{12,3,0} 失敗:" + buffer.readString());
-                        OfflineService.injector.getGroupController().onGroupUpdated(false);
+                        OfflineService.injector.getGroupNotifier().notifyToggle(false);
                         break;
                     case 1:
                         Log.d("debug", "{12,3,1} 成功");
-                        OfflineService.injector.getGroupController().onGroupUpdated(true);
+                        OfflineService.injector.getGroupNotifier().notifyToggle(true);
                         break;
                     default:
                         break;
@@ -210,11 +210,11 @@ public final class GroupManager2 {
                 switch (buffer.readByte()) {
                     case 0:
                         Log.d("debug", "{12,5,2,0} 失敗:" + buffer.readString());
-                        OfflineService.injector.getGroupController().onGroupUpdated(false);
+                        OfflineService.injector.getGroupNotifier().notifyToggle(false);
                         break;
                     case 1:
                         Log.d("debug", "{12,5,2,1} 成功");
-                        OfflineService.injector.getGroupController().onGroupUpdated(true);
+                        OfflineService.injector.getGroupNotifier().notifyToggle(true);
                         break;
                     default:
                         break;
@@ -224,13 +224,13 @@ public final class GroupManager2 {
                 switch (buffer.readByte()) {
                     case 0:
                         Log.d("debug", "{12,11,0} 失敗:" + buffer.readString());
-                        OfflineService.injector.getGroupController().onMemberInvited(false);
-                        OfflineService.instance.getCoreService().showToast(OfflineService.instance.getString(R.string.group_member_invite_failed));
+                        OfflineService.injector.getGroupNotifier().notifyFlag(false);
+                        OfflineService.instance.getCoreService().postTitle(OfflineService.instance.getString(R.string.group_member_invite_failed));
                         break;
                     case 1:
                         Log.d("debug", "{12,11,1} 成功");
-                        OfflineService.injector.getGroupController().onMemberInvited(true);
-                        OfflineService.instance.getCoreService().showToast(OfflineService.instance.getString(R.string.group_member_invite_success));
+                        OfflineService.injector.getGroupNotifier().notifyFlag(true);
+                        OfflineService.instance.getCoreService().postTitle(OfflineService.instance.getString(R.string.group_member_invite_success));
                         break;
                     default:
                         break;
@@ -240,10 +240,10 @@ public final class GroupManager2 {
                 switch (buffer.readByte()) {
                     case 1:
                         Log.d("debug", "{12,17,1} 成功");
-                        OfflineService.instance.getCoreService().setGroupChanged(true);
+                        OfflineService.instance.getCoreService().postFlag(true);
                         // Uses args[0] as the group id; the failure case is not handled.
-                        OfflineService.model.groupManager.removeGroup(String.valueOf(args[0]));
-                        OfflineService.getModel().chatManager.removeRoom(String.valueOf(args[0]));
+                        OfflineService.model.groupManager.deleteGroup(String.valueOf(args[0]));
+                        OfflineService.getModel().chatManager.resetRoom(String.valueOf(args[0]));
                         break;
                     default:
                         break;
@@ -253,11 +253,11 @@ public final class GroupManager2 {
                 switch (buffer.readByte()) {
                     case 0:
                         Log.d("debug", "{12,18,0} 失敗:" + buffer.readString());
-                        OfflineService.injector.getGroupController().onGroupResult(new Object[]{Boolean.valueOf(false)});
+                        OfflineService.injector.getGroupNotifier().notifyData(new Object[]{Boolean.valueOf(false)});
                         break;
                     case 1:
                         Log.d("debug", "{12,18,1} 成功");
-                        OfflineService.injector.getGroupController().onGroupResult(new Object[]{Boolean.valueOf(true)});
+                        OfflineService.injector.getGroupNotifier().notifyData(new Object[]{Boolean.valueOf(true)});
                         break;
                     default:
                         break;
@@ -267,19 +267,19 @@ public final class GroupManager2 {
                 switch (buffer.readByte()) {
                     case 0:
                         Log.d("debug", "{12,16,0} 失敗:" + buffer.readString());
-                        OfflineService.instance.getCoreService().showToast(OfflineService.instance.getString(R.string.hint_Disconnect2));
+                        OfflineService.instance.getCoreService().postTitle(OfflineService.instance.getString(R.string.hint_Disconnect2));
                         break;
                     case 1:
                         Log.d("debug", "{12,16,1} 成功");
                         // args[1] is a Byte: 2 is shown as failed and 1 as success; on 1, a room
                         // of type 5 becomes type 2.
                         if (((Byte) args[1]).byteValue() == 2) {
-                            OfflineService.instance.getCoreService().showToast(OfflineService.instance.getString(R.string.respone_group_failed));
+                            OfflineService.instance.getCoreService().postTitle(OfflineService.instance.getString(R.string.respone_group_failed));
                             break;
                         }
                         if (((Byte) args[1]).byteValue() == 1) {
-                            OfflineService.instance.getCoreService().showToast(OfflineService.instance.getString(R.string.respone_group_success));
-                            ChatRoomState room = OfflineService.model.chatManager.getRoom(String.valueOf(args[0]));
+                            OfflineService.instance.getCoreService().postTitle(OfflineService.instance.getString(R.string.respone_group_success));
+                            ChatRoomState room = OfflineService.model.chatManager.getChatRoom(String.valueOf(args[0]));
                             if (room.roomType == 5) {
                                 room.roomType = 2;
                             }

@@ -1,6 +1,6 @@
 package gs.molo.moloapp.model;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import gs.molo.moloapp.database.BaseChatRoom;
 import gs.molo.moloapp.database.BaseGroup;
@@ -14,7 +14,7 @@ import molo.appr.OfflineService;
  * Handles the reply to a notify-setting change. Status codes and result 0 are both reported
  * through message 11030.
  */
-final class NotifyRoomHandler extends Callback.ChannelListener {
+final class NotifyRoomHandler extends ChannelListener {
     final ChatManager owner;
 
     NotifyRoomHandler(ChatManager owner) {

@@ -1,13 +1,13 @@
 package gs.molo.moloapp.model;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import gs.molo.moloapp.util.MessageFactory;
 
 /**
  * The room id comes from tag[0], which the requester must set before sending.
  */
-final class OwnerUpdateHandler extends Callback.ChannelListener {
+final class OwnerUpdateHandler extends ChannelListener {
     final ChatManager owner;
 
     OwnerUpdateHandler(ChatManager owner) {

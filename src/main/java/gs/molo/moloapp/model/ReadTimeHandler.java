@@ -2,14 +2,14 @@ package gs.molo.moloapp.model;
 
 import android.util.Log;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import gs.molo.moloapp.database.BaseChatRoom;
 
 /**
  * Reads the server's read time for a room and compares it with the stored one under the room lock.
  */
-final class ReadTimeHandler extends Callback.ChannelListener {
+final class ReadTimeHandler extends ChannelListener {
     final ChatManager owner;
     final BaseChatRoom room;
 

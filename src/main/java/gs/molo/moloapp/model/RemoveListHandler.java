@@ -2,7 +2,7 @@ package gs.molo.moloapp.model;
 
 import android.util.Log;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import gs.molo.moloapp.util.MessageFactory;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Expects the tag to be {roomId, List of message ids}. The messages are deleted only on result 1.
  */
-final class RemoveListHandler extends Callback.ChannelListener {
+final class RemoveListHandler extends ChannelListener {
     final ChatManager owner;
 
     RemoveListHandler(ChatManager owner) {

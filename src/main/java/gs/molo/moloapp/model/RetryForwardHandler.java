@@ -1,6 +1,6 @@
 package gs.molo.moloapp.model;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import molo.appr.OfflineService;
 
@@ -8,7 +8,7 @@ import molo.appr.OfflineService;
  * Same behaviour as ConditionalForwardHandler: a failed status reports the update as failed, and a
  * non-null reply goes to the owner.
  */
-final class RetryForwardHandler extends Callback.ChannelListener {
+final class RetryForwardHandler extends ChannelListener {
     final GroupManager2 owner;
 
     RetryForwardHandler(GroupManager2 owner) {

@@ -1,6 +1,6 @@
 package gs.molo.moloapp.model;
 
-import gs.molo.moloapp.communication.Callback;
+import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.communication.PacketBuffer;
 import gs.molo.moloapp.database.BaseMessage;
 import gs.molo.moloapp.util.MessageFactory;
@@ -11,7 +11,7 @@ import molo.appr.OfflineService;
  * Completes a sent message by recording the server's message id and send time on the message and
  * its room.
  */
-final class SendMessageHandler extends Callback.ChannelListener {
+final class SendMessageHandler extends ChannelListener {
     final ChatManager owner;
     final BaseMessage message;
 

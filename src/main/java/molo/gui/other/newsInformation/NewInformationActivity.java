@@ -87,7 +87,7 @@ public class NewInformationActivity extends moloActivity {
 		// The country comes from the default locale here, while refresh and load-more send a
 		// string resource instead.
 		Message msg = MessageFactory.createMessage(2001, 0, Locale.getDefault().getCountry(), pageSize, 1);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 	
 	public final void showNoNetwork() {

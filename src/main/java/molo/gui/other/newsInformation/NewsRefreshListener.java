@@ -27,7 +27,7 @@ final class NewsRefreshListener implements RefreshListener {
 						Long.decode(((AccountInfo) activity.newsData.newsList.get(0)).getName()),
 						OfflineService.instance.getString(R.string.string_country_name),
 						NewInformationActivity.pageSize, 1);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 
 	}
 	@Override
@@ -43,7 +43,7 @@ final class NewsRefreshListener implements RefreshListener {
 								.getName()),
 						OfflineService.instance.getString(R.string.string_country_name),
 						NewInformationActivity.pageSize, 0);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 
 	}
 

@@ -1,8 +1,8 @@
 package gs.molo.moloapp.controller.listener;
 
 import gs.molo.moloapp.controller.CoreController;
-import gs.molo.moloapp.controller.EmotionObserver;
-import gs.molo.moloapp.controller.listener.callback.LoginListener;
+import gs.molo.moloapp.controller.ControllerListener;
+import gs.molo.moloapp.listener.LoginListener;
 
 import java.util.Iterator;
 
@@ -21,10 +21,10 @@ public class AccountController extends ChildControllerBase
      */
     public final void notifyAccountChanged()
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof LoginListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof LoginListener)
             {
                 LoginListener _loginListener = (LoginListener)_listener;
                 _loginListener.onLoginSuccess();
@@ -37,10 +37,10 @@ public class AccountController extends ChildControllerBase
      */
     public final void notifyAccountError(int code, String message)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof LoginListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof LoginListener)
             {
                 LoginListener _loginListener = (LoginListener)_listener;
                 _loginListener.onLoginError(code, message);

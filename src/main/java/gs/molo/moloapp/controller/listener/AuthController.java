@@ -1,8 +1,8 @@
 package gs.molo.moloapp.controller.listener;
 
 import gs.molo.moloapp.controller.CoreController;
-import gs.molo.moloapp.controller.EmotionObserver;
-import gs.molo.moloapp.controller.listener.callback.MessageListener;
+import gs.molo.moloapp.controller.ControllerListener;
+import gs.molo.moloapp.listener.TextListener;
 import gs.molo.moloapp.util.MessageFactory;
 
 import java.util.Iterator;
@@ -10,7 +10,7 @@ import java.util.Iterator;
 import molo.appr.OfflineService;
 
 /**
- * Sends OTP requests and passes auth events on to MessageListener listeners, one callback per
+ * Sends OTP requests and passes auth events on to TextListener listeners, one callback per
  * event kind.
  */
 public class AuthController extends ChildControllerBase
@@ -23,7 +23,7 @@ public class AuthController extends ChildControllerBase
     public static void sendOtpCode(String request)
     {
         // The request string becomes the message payload under code 15034.
-        OfflineService.dispatcher.send(MessageFactory.createMessage(15034, request));
+        OfflineService.model.postMessage(MessageFactory.createMessage(15034, request));
     }
 
     /**
@@ -31,12 +31,12 @@ public class AuthController extends ChildControllerBase
      */
     public final void notifyAuthReady()
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof MessageListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof TextListener)
             {
-                MessageListener _messageListener = (MessageListener)_listener;
+                TextListener _messageListener = (TextListener)_listener;
                 _messageListener.onRefresh();
             }
         }
@@ -47,28 +47,28 @@ public class AuthController extends ChildControllerBase
      */
     public final void notifyAuthResult(String param1, String param2)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof MessageListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof TextListener)
             {
-                MessageListener _messageListener = (MessageListener)_listener;
+                TextListener _messageListener = (TextListener)_listener;
                 _messageListener.onMessageWithSender(param1, param2);
             }
         }
     }
 
     /**
-     * Reset maps to onClear on each MessageListener.
+     * Reset maps to onClear on each TextListener.
      */
     public final void notifyAuthReset()
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof MessageListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof TextListener)
             {
-                MessageListener _messageListener = (MessageListener)_listener;
+                TextListener _messageListener = (TextListener)_listener;
                 _messageListener.onClear();
             }
         }
@@ -79,12 +79,12 @@ public class AuthController extends ChildControllerBase
      */
     public final void notifyAuthError(String param)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof MessageListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof TextListener)
             {
-                MessageListener _messageListener = (MessageListener)_listener;
+                TextListener _messageListener = (TextListener)_listener;
                 _messageListener.onMessage(param);
             }
         }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import gs.molo.moloapp.controller.CoreController;
-import gs.molo.moloapp.controller.EmotionObserver;
-import gs.molo.moloapp.controller.listener.callback.ForceUpdateListener;
+import gs.molo.moloapp.controller.ControllerListener;
+import gs.molo.moloapp.listener.ForceUpdateListener;
 import gs.molo.moloapp.util.MessageFactory;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class ForceUpdateController extends ChildControllerBase
 			OfflineService.instance.sendBroadcast(broadcastIntent);
 
 			Log.i(logTag, "response_VersionUpdate()");
-			for (EmotionObserver emotionobserver : (List<EmotionObserver>) listeners)
+			for (ControllerListener emotionobserver : (List<ControllerListener>) listeners)
 				if (emotionobserver instanceof ForceUpdateListener) {
 					ForceUpdateListener forceupdatelistener = (ForceUpdateListener) emotionobserver;
 					forceupdatelistener.response_ForceToUpdate();
@@ -52,6 +52,6 @@ public class ForceUpdateController extends ChildControllerBase
      */
     public static void sendForceUpdateRequest()
     {
-        OfflineService.dispatcher.send(MessageFactory.createMessage(15027));
+        OfflineService.model.postMessage(MessageFactory.createMessage(15027));
     }
 }

@@ -1,8 +1,8 @@
 package gs.molo.moloapp.controller.listener;
 
 import gs.molo.moloapp.controller.CoreController;
-import gs.molo.moloapp.controller.EmotionObserver;
-import gs.molo.moloapp.controller.listener.callback.LogoutListener;
+import gs.molo.moloapp.controller.ControllerListener;
+import gs.molo.moloapp.listener.SessionListener;
 import gs.molo.moloapp.util.MessageFactory;
 
 import java.util.Iterator;
@@ -11,7 +11,7 @@ import molo.appr.OfflineService;
 import molo.handler.ChatNotifier;
 
 /**
- * Sends logout requests and passes logout events to LogoutListener listeners.
+ * Sends logout requests and passes logout events to SessionListener listeners.
  */
 public class LogoutController extends ChildControllerBase
 {
@@ -23,12 +23,12 @@ public class LogoutController extends ChildControllerBase
     public static void sendLogoutRequest()
     {
         // Code 15023 has no payload; 15024 below is the all-sessions variant.
-        OfflineService.dispatcher.send(MessageFactory.createMessage(15023));
+        OfflineService.model.postMessage(MessageFactory.createMessage(15023));
     }
 
     public static void sendLogoutAllRequest()
     {
-        OfflineService.dispatcher.send(MessageFactory.createMessage(15024));
+        OfflineService.model.postMessage(MessageFactory.createMessage(15024));
     }
 
     public final void notifyLogout(Byte byte1)
@@ -40,12 +40,12 @@ public class LogoutController extends ChildControllerBase
         if (ChatNotifier.getActivity() == null){
             return;
         }
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof LogoutListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof SessionListener)
             {
-                LogoutListener _logoutListener = (LogoutListener)_listener;
+                SessionListener _logoutListener = (SessionListener)_listener;
                 // The Byte is passed on as given, null included.
                 _logoutListener.logout(byte1);
             }
@@ -57,12 +57,12 @@ public class LogoutController extends ChildControllerBase
      */
     public final void notifyUpdate2()
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof LogoutListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof SessionListener)
             {
-                LogoutListener _logoutListener = (LogoutListener)_listener;
+                SessionListener _logoutListener = (SessionListener)_listener;
                 _logoutListener.notifyUpdate();
             }
         }

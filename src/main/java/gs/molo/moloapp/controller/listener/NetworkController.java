@@ -1,7 +1,7 @@
 package gs.molo.moloapp.controller.listener;
 
 import gs.molo.moloapp.controller.CoreController;
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.listener.SyncView;
 
 import java.util.Iterator;
@@ -21,10 +21,10 @@ public class NetworkController extends ChildControllerBase
      */
     public final void notifyNetworkState(int code)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof SyncView)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof SyncView)
             {
                 SyncView _syncView = (SyncView)_listener;
                 _syncView.onSyncProgress(code);
@@ -37,10 +37,10 @@ public class NetworkController extends ChildControllerBase
      */
     public final void notifyNetworkChange(boolean param, long time)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof SyncView)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof SyncView)
             {
                 SyncView _syncView = (SyncView)_listener;
                 _syncView.onSyncResult(param, time);
@@ -53,10 +53,10 @@ public class NetworkController extends ChildControllerBase
      */
     public final void notifyNetworkDetail(boolean param, boolean param2, long time)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof SyncView)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof SyncView)
             {
                 SyncView _syncView = (SyncView)_listener;
                 _syncView.onSyncDetail(param, param2, time);

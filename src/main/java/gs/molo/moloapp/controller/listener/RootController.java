@@ -4,7 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import gs.molo.moloapp.controller.CoreController;
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.listener.AuthCheckListener;
 import gs.molo.moloapp.util.MessageFactory;
 
@@ -27,10 +27,10 @@ public class RootController extends ChildControllerBase
      */
     public final void notifyRootTime(long time)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof AuthCheckListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof AuthCheckListener)
             {
                 AuthCheckListener _authListener = (AuthCheckListener)_listener;
                 _authListener.onContactRemoved(time);
@@ -40,13 +40,13 @@ public class RootController extends ChildControllerBase
 
     public final void notifyRootStart()
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         Iterator iterator;
         // Logs the full listener count, including listeners that are not AuthCheckListener.
         Log.i("molo.RootController", "" + listeners.size());
         iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof AuthCheckListener){
+            if ((_listener = (ControllerListener) iterator.next()) instanceof AuthCheckListener){
                 AuthCheckListener _authListener = (AuthCheckListener)_listener;
                 // Start maps to onContactsChanged.
                 _authListener.onContactsChanged();
@@ -59,10 +59,10 @@ public class RootController extends ChildControllerBase
      */
     public final void notifyRootResume()
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof AuthCheckListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof AuthCheckListener)
             {
                 AuthCheckListener _authListener = (AuthCheckListener)_listener;
                 _authListener.onContactsCleared();
@@ -75,10 +75,10 @@ public class RootController extends ChildControllerBase
      */
     public final void notifyRootStop()
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof AuthCheckListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof AuthCheckListener)
             {
                 AuthCheckListener _authListener = (AuthCheckListener)_listener;
                 _authListener.onContactsLoaded();
@@ -90,6 +90,6 @@ public class RootController extends ChildControllerBase
     {
         // Sends code 15001 with no payload.
         Message message = MessageFactory.createMessage(15001);
-        OfflineService.dispatcher.send(message);
+        OfflineService.model.postMessage(message);
     }
 }

@@ -3,7 +3,7 @@ package gs.molo.moloapp.controller.listener;
 import android.os.Message;
 
 import gs.molo.moloapp.controller.CoreController;
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.listener.PinCodeView;
 import gs.molo.moloapp.util.MessageFactory;
 
@@ -27,10 +27,10 @@ public class ServiceController extends ChildControllerBase
      */
     public final void notifyServiceStart()
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof PinCodeView)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof PinCodeView)
             {
                 PinCodeView _pinCodeView = (PinCodeView)_listener;
                 _pinCodeView.onMembersChanged();
@@ -43,10 +43,10 @@ public class ServiceController extends ChildControllerBase
      */
     public final void notifyServiceMessage(String param)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof PinCodeView)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof PinCodeView)
             {
                 PinCodeView _pinCodeView = (PinCodeView)_listener;
                 _pinCodeView.onMemberRemoved(param);
@@ -59,10 +59,10 @@ public class ServiceController extends ChildControllerBase
      */
     public final void notifyServiceProgress(int param)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof PinCodeView)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof PinCodeView)
             {
                 PinCodeView _pinCodeView = (PinCodeView)_listener;
                 _pinCodeView.onMemberAdded(param);
@@ -75,10 +75,10 @@ public class ServiceController extends ChildControllerBase
      */
     public final void notifyServiceStop()
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof PinCodeView)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof PinCodeView)
             {
                 PinCodeView _pinCodeView = (PinCodeView)_listener;
                 _pinCodeView.onMembersCleared();
@@ -91,10 +91,10 @@ public class ServiceController extends ChildControllerBase
      */
     public final void notifyServiceState(int param)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof PinCodeView)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof PinCodeView)
             {
                 PinCodeView _pinCodeView = (PinCodeView)_listener;
                 _pinCodeView.onMemberStateChanged(param);
@@ -107,10 +107,10 @@ public class ServiceController extends ChildControllerBase
      */
     public final void notifyServiceError(int param)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof PinCodeView)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof PinCodeView)
             {
                 PinCodeView _pinCodeView = (PinCodeView)_listener;
                 _pinCodeView.onMemberUpdated(param);
@@ -122,13 +122,13 @@ public class ServiceController extends ChildControllerBase
     {
         // The four arguments become the payload in their given order under code 15011.
         Message message = MessageFactory.createMessage(15011, param, param2, param3, param4);
-        OfflineService.dispatcher.send(message);
+        OfflineService.model.postMessage(message);
     }
 
     public static void sendServiceToggle(String param, boolean param2)
     {
         // Sends the string and the boolean under code 15012.
         Message message = MessageFactory.createMessage(15012, param, param2);
-        OfflineService.dispatcher.send(message);
+        OfflineService.model.postMessage(message);
     }
 }

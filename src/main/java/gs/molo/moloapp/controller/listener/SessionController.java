@@ -1,7 +1,7 @@
 package gs.molo.moloapp.controller.listener;
 
 import gs.molo.moloapp.controller.CoreController;
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.dispatch.handler.UploadHandler;
 import gs.molo.moloapp.listener.AuthCheckListener;
 
@@ -20,10 +20,10 @@ public class SessionController extends ChildControllerBase
 
     public final void notifyListenersStart()
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         // Only UploadHandler listeners are called; all others in the list are skipped.
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof UploadHandler)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof UploadHandler)
             {
                 UploadHandler _uploadListener = (UploadHandler)_listener;
                 _uploadListener.onAlert();
@@ -32,10 +32,10 @@ public class SessionController extends ChildControllerBase
 
     public final void notifyListenersResume()
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         // Resume is reported to AuthCheckListener listeners through onContactsFailed.
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof AuthCheckListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof AuthCheckListener)
             {
                 AuthCheckListener _authListener = (AuthCheckListener)_listener;
                 _authListener.onContactsFailed();

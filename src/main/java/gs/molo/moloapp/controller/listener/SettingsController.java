@@ -1,8 +1,8 @@
 package gs.molo.moloapp.controller.listener;
 
 import gs.molo.moloapp.controller.CoreController;
-import gs.molo.moloapp.controller.EmotionObserver;
-import gs.molo.moloapp.controller.listener.callback.PageListener;
+import gs.molo.moloapp.controller.ControllerListener;
+import gs.molo.moloapp.listener.PageListener;
 
 import java.util.Iterator;
 
@@ -21,10 +21,10 @@ public class SettingsController extends ChildControllerBase
      */
     public final void notifySettingChanged(int param)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof PageListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof PageListener)
             {
                 PageListener _pageListener = (PageListener)_listener;
                 _pageListener.onPageLoaded(param);
@@ -37,10 +37,10 @@ public class SettingsController extends ChildControllerBase
      */
     public final void notifySettingReset(int param)
     {
-        EmotionObserver _listener;
+        ControllerListener _listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            if ((_listener = (EmotionObserver) iterator.next()) instanceof PageListener)
+            if ((_listener = (ControllerListener) iterator.next()) instanceof PageListener)
             {
                 PageListener _pageListener = (PageListener)_listener;
                 _pageListener.onPageFailed(param);

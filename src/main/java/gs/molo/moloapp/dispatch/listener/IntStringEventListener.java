@@ -1,8 +1,8 @@
 package gs.molo.moloapp.dispatch.listener;
 
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 
-public interface IntStringEventListener extends EmotionObserver
+public interface IntStringEventListener extends ControllerListener
 {
 	public void notifyId(int id);
 	

@@ -1,8 +1,8 @@
 package gs.molo.moloapp.dispatch.listener;
 
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 
-public interface TextEventListener extends EmotionObserver
+public interface TextEventListener extends ControllerListener
 {
 	public void notifyText(String s);
 	

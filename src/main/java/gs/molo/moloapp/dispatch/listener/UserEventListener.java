@@ -1,9 +1,9 @@
 package gs.molo.moloapp.dispatch.listener;
 
-import gs.molo.moloapp.controller.EmotionObserver;
+import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.data.MyUserInfo;
 
-public interface UserEventListener extends EmotionObserver
+public interface UserEventListener extends ControllerListener
 {
 	public void notifyUserInfo(MyUserInfo myUserInfo);
 	

@@ -21,7 +21,7 @@ final class AgreementSubmitCallback extends ChannelListener
 	{
 		buf.seek(3);
 		
-		switch (buf.readUnsignedByte() & 0xff)
+		switch (buf.readByte() & 0xff)
 		{
 			case 1:
 				outer.checkedVersion = outer.submittedVersion;

@@ -249,7 +249,7 @@ public final class LoginController implements TextCallback {
                             Log.d("debug", " protocol版號不符,回傳給服務處理 ");
                             break;
                         case 5:
-                            OfflineService.connection.showMessage(OfflineService.instance.getString(R.string.DB_Error), true);
+                            OfflineService.connection.disconnect(OfflineService.instance.getString(R.string.DB_Error), true);
                             break;
                     }
                     break;
@@ -401,7 +401,7 @@ public final class LoginController implements TextCallback {
         appModel.app.selfManager.reset();
         OfflineService.instance.cancelAllNotifications();
         OfflineService.instance.initDatabases();
-        OfflineService.connection.showMessage("logout", true);
+        OfflineService.connection.disconnect("logout", true);
         clearLocalData();
     }
 

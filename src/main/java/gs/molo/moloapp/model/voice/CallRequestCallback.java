@@ -54,7 +54,7 @@ final class CallRequestCallback extends ChannelListener
             // Registers the connection when not ready; otherwise the peer is notified directly.
             if (!callManager.connection.isReady())
             {
-               OfflineService.connection.register(callManager.connection);
+               OfflineService.connection.addChannel(callManager.connection);
             }
             else
             {

@@ -54,7 +54,7 @@ final class GroupJoinHandler
 				if (controller.state == 14
 						&& !controller.isMyKey())
 				{
-					OfflineService.connection.setInCall(true);
+					OfflineService.connection.setLongIdlePinned(true);
 					DataManager.dispatchMessage(MessageFactory.createMessage(
 							0, controller.moloKey,
 							controller.peerKey));

@@ -162,7 +162,7 @@ public final class VoiceCallController
 		setWakeLock(false);
 		proximitySensor.stop();
 		setState(17);
-		OfflineService.connection.setInCall(false);
+		OfflineService.connection.setLongIdlePinned(false);
 	}
 
 	private void endCall()
@@ -186,7 +186,7 @@ public final class VoiceCallController
 	private void startCall()
 	{
 		Log.e("debug", "啟動語音");
-		OfflineService.connection.setInCall(true);
+		OfflineService.connection.setLongIdlePinned(true);
 		startTimeout();
 		if (voicePlayer == null)
 			voicePlayer = new VoiceRecorder(voiceCallback);
@@ -447,7 +447,7 @@ public final class VoiceCallController
 					if (state != 18)
 					{
 						if (!connection.isReady())
-							OfflineService.connection.openChannel(connection);
+							OfflineService.connection.addChannel(connection);
 						else
 							notifyPeer(groupId, peerKey);
 					}
@@ -523,7 +523,7 @@ public final class VoiceCallController
 	public final void dial(String phone)
 	{
 
-		OfflineService.connection.setInCall(true);
+		OfflineService.connection.setLongIdlePinned(true);
 		this.dialedNumber = phone;
 		moloKey = OfflineService.model.userManager.getUserInfo().getMoloKey();
 		peerKey = moloKey;
@@ -533,7 +533,7 @@ public final class VoiceCallController
 
 		callType = 1;
 
-		if (!OfflineService.connection.isConnected())
+		if (!OfflineService.connection.isOnline())
 		{
 			DataManager.dispatchMessage(MessageFactory.createMessage(4));
 			Log.e("debug", "無連線或未掛斷狀態不能撥號");

@@ -31,7 +31,7 @@ final class VoiceCallback
 	{
 		if (controller.muted)
 			buffer = new byte[28];
-		OfflineService.connection.sendVoice(controller.connection
+		OfflineService.connection.sendToPeer(controller.connection
 				.getChannelId(), controller.groupId, buffer);
 	}
 

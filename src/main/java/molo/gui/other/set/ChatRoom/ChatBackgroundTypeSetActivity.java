@@ -71,7 +71,7 @@ public class ChatBackgroundTypeSetActivity extends moloActivity {
 				bitmap2 = MoloUtils.loadBitmap(AppConfig.password);
 	    		Message newMsg2 = MessageFactory.createMessage(
 	    				11022, backgroundSetCaller, bitmap2);
-	    		OfflineService.model.sendMessage(newMsg2);
+	    		OfflineService.model.postMessage(newMsg2);
 			}
 			break;
 			
@@ -82,7 +82,7 @@ public class ChatBackgroundTypeSetActivity extends moloActivity {
 				bitmap3 = MoloUtils.loadBitmap(AppConfig.password);
 	    		Message newMsg3 = MessageFactory.createMessage(
 	    				11022, backgroundSetCaller, bitmap3);
-	    		OfflineService.model.sendMessage(newMsg3);
+	    		OfflineService.model.postMessage(newMsg3);
 			}else{
 				// On a cancelled edit the temporary file is removed so it does not linger.
 				tempFile = new File(AppConfig.password);
@@ -101,7 +101,7 @@ public class ChatBackgroundTypeSetActivity extends moloActivity {
                 Bitmap photo = extras.getParcelable("data");
 				Message newMsg = MessageFactory.createMessage(
 						11022, backgroundSetCaller, photo);
-				OfflineService.model.sendMessage(newMsg);
+				OfflineService.model.postMessage(newMsg);
 			}
 			break;
 		// 當攝影影像存檔後
@@ -124,7 +124,7 @@ public class ChatBackgroundTypeSetActivity extends moloActivity {
 		activity = this;
 		
 		backgroundHelper = 
-				OfflineService.injector.get(MessageController.class);
+				OfflineService.injector.getController(MessageController.class);
 		
 		// getExtras() must not be null, so callers have to always supply this extra.
 		backgroundSetCaller = getIntent().getExtras().getInt("BackGroundSetCaller");
