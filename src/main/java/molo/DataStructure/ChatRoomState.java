@@ -65,8 +65,8 @@ public abstract class ChatRoomState extends BaseChatRoom {
         BackgroundSetting b1 = new BackgroundSetting();
         if(roomType != 2 && this.getBackground() == null) {
             // background file: comma-separated, a second field of "1" means the third field is a custom path
-            if(FileUtils2.exists2(backgroundFilePath)) {
-                byte abyte0[] = FileUtils2.readBytes(backgroundFilePath);
+            if(FileUtils2.exists(backgroundFilePath)) {
+                byte abyte0[] = FileUtils2.readFile(backgroundFilePath);
                 // If the file exists but reads as null, the background path stays unset and is
                 // saved that way.
                 if(abyte0 != null) {
@@ -93,14 +93,14 @@ public abstract class ChatRoomState extends BaseChatRoom {
             b1.backgroundPath = defaultBackgroundPath();
         } else {
             // A stored setting not marked as set is forced back to the current default path.
-            b1 = (BackgroundSetting) AppUtils.gson.a(this.getBackground(), BackgroundSetting.class);
+            b1 = (BackgroundSetting) AppUtils.gson.fromJson(this.getBackground(), BackgroundSetting.class);
             if(!b1.isSet) {
                 b1.backgroundPath = defaultBackgroundPath();
             }
         }
         // The room background is stored as serialized JSON of the setting, not as a plain path.
-        this.setBackground(AppUtils.gson.a(b1));
-        OfflineService.model.chatRoomDao.update(new BaseChatRoom[]{this});
+        this.setBackground(AppUtils.gson.toJson(b1));
+        OfflineService.model.database.updateChatroom(new BaseChatRoom[]{this});
     }
 
     /**
@@ -134,8 +134,8 @@ public abstract class ChatRoomState extends BaseChatRoom {
         }
 
         b1.backgroundPath = backgroundPaths[1];
-        this.setBackground(AppUtils.gson.a(b1));
-        OfflineService.model.chatRoomDao.update(new BaseChatRoom[]{this});
+        this.setBackground(AppUtils.gson.toJson(b1));
+        OfflineService.model.database.updateChatroom(new BaseChatRoom[]{this});
 
     }
 

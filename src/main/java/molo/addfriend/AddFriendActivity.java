@@ -132,7 +132,7 @@ public class AddFriendActivity extends moloProcActivity implements
 
 			FriendGroup localFriendGroup = new FriendGroup(this,
 					getString(R.string.send_Invite_Friend), this.friendSync);
-			localFriendGroup.adapter.setItems(items);
+			localFriendGroup.panel.setItems(items);
 
 			// Saves each listed user's moloid as a string, so the stored list matches the current
 			// invitations exactly.
@@ -223,7 +223,7 @@ public class AddFriendActivity extends moloProcActivity implements
 
 					OfflineService service = OfflineService.instance;
 					// Throws if the friend store has no friend for this moloid.
-					String chatroom = OfflineService.model.friendStore.getFriend(moloid)
+					String chatroom = OfflineService.model.friendManager.getPlayerByMoloId(moloid)
 							.getChatroomKey();
 					localBundle.putExtra("roomid", chatroom);
 					localBundle.putExtra("initialType", 9998);
@@ -271,7 +271,7 @@ public class AddFriendActivity extends moloProcActivity implements
 							ChatHistoryActivity.class);
 
 					OfflineService service = OfflineService.instance;
-					String chatroom = OfflineService.model.friendStore.getFriend(moloid)
+					String chatroom = OfflineService.model.friendManager.getPlayerByMoloId(moloid)
 							.getChatroomKey();
 					localIntent1.putExtra("roomid", chatroom);
 					localIntent1.putExtra("initialType", 9998);

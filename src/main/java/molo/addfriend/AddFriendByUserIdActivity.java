@@ -94,7 +94,7 @@ public class AddFriendByUserIdActivity extends moloProcActivity implements
 	 */
 	private void refreshPublicId() {
 		OfflineService localOfflineService = OfflineService.instance;
-		MyUserInfo myModel = OfflineService.getModel().myUserInfoStore.getInfo();
+		MyUserInfo myModel = OfflineService.getModel().selfManager.userInfoModule.getInfo();
 		String publicid = myModel.publicID;
 		if (!TextUtils.isEmpty(publicid)) {
 			this.publicIdButton.setText(publicid);

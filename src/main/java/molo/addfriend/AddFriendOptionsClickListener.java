@@ -50,7 +50,7 @@ final class AddFriendOptionsClickListener implements android.view.View.OnClickLi
             } else if(view.equals(activity.createGroupButton)) {
                 // At 200 or more groups no new group can be created; a dialog that cannot be
                 // cancelled shows the limit and the method returns.
-                if(OfflineService.model.groupManager.getGroups().size() >= 200) {
+                if(OfflineService.model.groupManager.getGroupList().size() >= 200) {
                     activity.dialogContent = new AlertDialogPanel(activity.activity, activity.activity);
                     activity.dialogContent.setMessage(activity.getString(R.string.hint_Group_Limit));
                     activity.waitDialog.setContentView(activity.dialogContent.getPanel());

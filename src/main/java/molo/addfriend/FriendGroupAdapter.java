@@ -57,7 +57,7 @@ public final class FriendGroupAdapter extends BaseAdapter {
             String s = friendgroup.title;
             OfflineService offlineservice = OfflineService.instance;
             // For type 1 the title gets the total friend count, as in "Friends(12)".
-            button.setText((new StringBuilder()).append(s).append("(").append(OfflineService.getModel().friendManager.getFriendCount()).append(")").toString());
+            button.setText((new StringBuilder()).append(s).append("(").append(OfflineService.getModel().friendManager.getRealFriendCount()).append(")").toString());
         } else {
             groupviewholder1.titleButton.setText(friendgroup.title);
         }

@@ -22,7 +22,7 @@ final class PublicIdClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if(TextUtils.isEmpty(OfflineService.model.profileManager.getProfile().publicID)) {
+        if(TextUtils.isEmpty(OfflineService.model.selfManager.getUserInfo().publicID)) {
             Intent intent = new Intent();
             intent.setClass(activity.activity, SettingsProfileIDActivity.class);
             activity.activity.startActivityForResult(intent, 1);

@@ -26,8 +26,8 @@ final class UserIdSearchClickListener implements android.view.View.OnClickListen
             FriendManager friendmanager = activity.userModel.friendManager;
             String s = activity.searchInput.getText().toString();
             // Searching for one's own public ID is answered locally with the own profile
-            if(s.equals(friendmanager.host.profileManager.getProfile().publicID))
-                friendmanager.host.app.getCoreService().deliverSearchResult(s, friendmanager.host.profileManager.getProfile(), 3);
+            if(s.equals(friendmanager.host.selfManager.getUserInfo().publicID))
+                friendmanager.host.app.getCoreService().deliverSearchResult(s, friendmanager.host.selfManager.getUserInfo(), 3);
             else
                 friendmanager.host.app.searchClient.search(s);
         }

@@ -41,7 +41,7 @@ public class CheckReadService extends Service {
             startForeground(3, new Notification());
         }
 
-        OfflineService.instance.initialize();
+        OfflineService.instance.initServices();
         OfflineService.connection.setActive(true);
 
         ht = new HandlerThread("checkReadHandlerThread");

@@ -1,6 +1,6 @@
 package molo.appr;
 
-import molo.handler.ConnectionState;
+import molo.handler.ActivityState;
 import molo.handler.StateListener;
 
 /**
@@ -16,17 +16,17 @@ final class ConnectionStateListener
     }
 
     /**
-     * Going online also marks the network as available. Going offline leaves network availability
-     * as it is. Any other state is ignored.
+     * An activity coming to the front also marks the connection active. Its leaving does not change
+     * that. Any other state is ignored.
      */
     @Override
     public final void onStateChanged(int state) {
         switch (state) {
-            case ConnectionState.ONLINE:
+            case ActivityState.ACTIVE:
                 OfflineService.connection.setLongIdle(true);
                 OfflineService.connection.setActive(true);
                 break;
-            case ConnectionState.OFFLINE:
+            case ActivityState.INACTIVE:
                 OfflineService.connection.setLongIdle(false);
                 break;
         }

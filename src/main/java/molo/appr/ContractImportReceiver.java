@@ -14,7 +14,7 @@ public class ContractImportReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getExtras().get("msg").equals("play_hskay")) {
             System.out.println("ContractImportReceiver我接收到通知我要進行通訊錄匯入動作~~~~~~~~~");
-            ContractSyncScheduler scheduler = OfflineService.getModel().contactImport.getScheduler();
+            ContractSyncScheduler scheduler = OfflineService.getModel().handlerDispatcher.getSessionHelper();
             if (AppUtils.isBitSet(((Byte) AppUtils.getPreference("SETTINGGROUP_FRIEND", 0, Byte.class)).byteValue(), 0)) {
                 scheduler.runSyncNow(true);
                 scheduler.scheduleImport();

@@ -28,14 +28,14 @@ final class DownloadStateCallback extends MissionListener
 	 */
 	private static void removeDownloadState(String downloadTag)
 	{
-		Map<String, Integer> mapState = OfflineService.getModel().cacheStore.progressMap();
+		Map<String, Integer> mapState = OfflineService.getModel().fileTransferManager.activeDownloads;
 		mapState.remove(downloadTag);
 	}
 
 	@Override
 	public final void onStart()
 	{
-		Map<String, Integer> mapState = OfflineService.getModel().cacheStore.progressMap();
+		Map<String, Integer> mapState = OfflineService.getModel().fileTransferManager.activeDownloads;
 		mapState.put(downloadTag, 0);
 	}
 

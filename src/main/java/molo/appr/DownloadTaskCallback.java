@@ -27,7 +27,7 @@ final class DownloadTaskCallback implements TransferCallback
     {
         // Drops every bookkeeping entry for this file once the transfer answers, so later progress
         // callbacks no longer reach the chat view.
-        this.mgr.fileRequester.remove(item.sendTime);
+        this.mgr.fileRequester.removeDownload(item.sendTime);
         this.mgr.skippedFiles.remove(fileKey);
         this.mgr.activeDownloads.remove(fileKey);
         this.mgr.removeByFileKey(fileKey);
@@ -65,7 +65,7 @@ final class DownloadTaskCallback implements TransferCallback
     {
         // Cleans up using the record passed in by the transfer layer, which may not be the one
         // held in item.
-        this.mgr.fileRequester.remove(message.sendTime);
+        this.mgr.fileRequester.removeDownload(message.sendTime);
         this.mgr.skippedFiles.remove(fileKey);
         this.mgr.removeByFileKey(fileKey);
         this.mgr.activeDownloads.remove(fileKey);
@@ -78,7 +78,7 @@ final class DownloadTaskCallback implements TransferCallback
     {
         Log.e("cancel","cancel");
         this.mgr.activeDownloads.remove(fileKey);
-        this.mgr.fileRequester.remove(item.sendTime);
+        this.mgr.fileRequester.removeDownload(item.sendTime);
         this.mgr.skippedFiles.remove(fileKey);
         this.mgr.removeByFileKey(fileKey);
         OfflineService.instance.chatNotifier.postMessage(item);

@@ -40,11 +40,11 @@ final class FileMsgCallback
                 MsgImgTypeInterface msgimgtypeinterface = (MsgImgTypeInterface)msgrecord.extraInfo;
                 noOpHandler = OfflineService.getModel().noOpHandler;
 
-                FileTransferManager fileTransfer = OfflineService.getModel().fileTransfer;
+                FileTransferManager fileTransfer = OfflineService.getModel().fileTransferManager;
                 StringBuilder stringbuilder = (new StringBuilder()).append("u").append(msgrecord.senderMoloId).append("_");
                 fileTransfer.activeDownloads.remove(stringbuilder.append(msgimgtypeinterface.getPngName()).toString());
                 noOpHandler = OfflineService.getModel().noOpHandler;
-                FileTransferManager fileTransfer1 = OfflineService.getModel().fileTransfer;
+                FileTransferManager fileTransfer1 = OfflineService.getModel().fileTransferManager;
                 StringBuilder stringbuilder1 = (new StringBuilder()).append("u").append(msgrecord.senderMoloId).append("_");
                 fileTransfer1.activeDownloads.remove(stringbuilder1.append(this.extra.getFileName()).toString());
                 break;
@@ -52,7 +52,7 @@ final class FileMsgCallback
             case 3:
             case 4:
                 noOpHandler = OfflineService.getModel().noOpHandler;
-                FileTransferManager fileTransfer2 = OfflineService.getModel().fileTransfer;
+                FileTransferManager fileTransfer2 = OfflineService.getModel().fileTransferManager;
                 StringBuilder stringbuilder2 = (new StringBuilder()).append("u").append(msgrecord.senderMoloId).append("_");
                 fileTransfer2.activeDownloads.remove(stringbuilder2.append(this.extra.getFileName()).toString());
                 break;
@@ -65,7 +65,7 @@ final class FileMsgCallback
         // The download key is cleared before the task is removed, and then "0" is posted.
         this.clearRecordState(msgrecord);
         FileTransferManager msgsender = this.manager;
-        msgsender.messageSender.removeTask(msgrecord.msgId);
+        msgsender.messageSender.removeUpload(msgrecord.msgId);
 
         ChatNotifier notifier = OfflineService.instance.chatNotifier;
         notifier.postName("0");
@@ -76,7 +76,7 @@ final class FileMsgCallback
     {
         FileTransferManager msgsender = this.manager;
         // Here the task is removed before the key is cleared.
-        msgsender.messageSender.removeTask(this.msg.msgId);
+        msgsender.messageSender.removeUpload(this.msg.msgId);
         this.clearRecordState(this.msg);
 
         ChatNotifier notifier = OfflineService.instance.chatNotifier;
@@ -87,7 +87,7 @@ final class FileMsgCallback
     public final void onSuccess()
     {
         FileTransferManager msgsender = this.manager;
-        msgsender.messageSender.removeTask(this.msg.msgId);
+        msgsender.messageSender.removeUpload(this.msg.msgId);
 
         ChatNotifier notifier = OfflineService.instance.chatNotifier;
         notifier.notifyFinish();
@@ -97,14 +97,14 @@ final class FileMsgCallback
     public final void onStart()
     {
         FileTransferManager msgsender = this.manager;
-        msgsender.messageSender.removeTask(this.msg.msgId);
+        msgsender.messageSender.removeUpload(this.msg.msgId);
     }
 
     @Override
     public final void onProgress(int progress)
     {
         NoOpMessageHandler noOpHandler = OfflineService.getModel().noOpHandler;
-        FileTransferManager fileTransfer = OfflineService.getModel().fileTransfer;
+        FileTransferManager fileTransfer = OfflineService.getModel().fileTransferManager;
         StringBuilder stringbuilder = (new StringBuilder()).append("u").append(this.msg.senderMoloId).append("_");
         // The same progress value is stored and then posted as both ends of the range.
         fileTransfer.activeDownloads.put(stringbuilder.append(this.extra.getFileName()).toString(), progress);

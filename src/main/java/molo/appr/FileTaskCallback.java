@@ -28,17 +28,17 @@ final class FileTaskCallback implements TransferCallback {
             case 3:
             case 4:
                 NoOpMessageHandler model = OfflineService.getModel().noOpHandler;
-                OfflineService.getModel().downloadStates.states.remove("u" + msgRecord.senderMoloId + "_" + extra.getFileName());
+                OfflineService.getModel().fileTransferManager.activeDownloads.remove("u" + msgRecord.senderMoloId + "_" + extra.getFileName());
                 break;
             case 2:
             case 6:
                 MsgImgTypeInterface imgExtra = (MsgImgTypeInterface) msgRecord.extraInfo;
 
                 NoOpMessageHandler model2 = OfflineService.getModel().noOpHandler;
-                OfflineService.getModel().downloadStates.states.remove("u" + msgRecord.senderMoloId + "_" + imgExtra.getPngName());
+                OfflineService.getModel().fileTransferManager.activeDownloads.remove("u" + msgRecord.senderMoloId + "_" + imgExtra.getPngName());
 
                 NoOpMessageHandler model3 = OfflineService.getModel().noOpHandler;
-                OfflineService.getModel().downloadStates.states.remove("u" + msgRecord.senderMoloId + "_" + extra.getFileName());
+                OfflineService.getModel().fileTransferManager.activeDownloads.remove("u" + msgRecord.senderMoloId + "_" + extra.getFileName());
                 break;
         }
     }
@@ -60,7 +60,7 @@ final class FileTaskCallback implements TransferCallback {
 
         if (this.owner.activeDownloads.containsKey("u" + this.message.senderMoloId + "_" + fileExtra.getFileName())) {
             NoOpMessageHandler model = OfflineService.getModel().noOpHandler;
-            OfflineService.getModel().downloadStates.states.put("u" + this.message.senderMoloId + "_" + fileExtra.getFileName(), message);
+            OfflineService.getModel().fileTransferManager.activeDownloads.put("u" + this.message.senderMoloId + "_" + fileExtra.getFileName(), message);
         }
 
         OfflineService.instance.transferTracker.updateProgress(this.fileKey, this.message);

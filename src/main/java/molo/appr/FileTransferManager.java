@@ -23,8 +23,7 @@ import molo.DataStructure.chat.MsgPicInfo;
 import molo.DataStructure.chat.MsgVideoInfo;
 import molo.DataStructure.chat.iface.IFileMsgExtra;
 import molo.DataStructure.chat.iface.MsgImgTypeInterface;
-import molo.app.sticker.StickerPaths;
-import molo.chat.config.AppConfig;
+import molo.util.AppConfig;
 import molo.chat.transfer.AvatarUploadTask;
 import molo.chat.transfer.ExecutorHolder;
 import molo.chat.transfer.FileDownloader;
@@ -122,7 +121,7 @@ public final class FileTransferManager {
                 multipartBuilder = multipartBuilder.addFormDataPart("auth", AppConfig.userName);
             }
         } else {
-            String authToken = OfflineService.model.authProvider.getAuthToken(msgRecord.content);
+            String authToken = OfflineService.model.groupManager.getAuthCode2(msgRecord.content);
 
             if (!TextUtils.isEmpty(authToken)) {
                 multipartBuilder = multipartBuilder.addFormDataPart("auth", authToken);
@@ -157,7 +156,7 @@ public final class FileTransferManager {
 
     public final void downloadProfileIfMissing(int stateKey, long userId, String filename) {
         File profileFile = new File(DataManager.userDataDir + "person/" + userId + "/" + userId);
-        MoloUser moloUser = OfflineService.model.userManager.getUser(userId);
+        MoloUser moloUser = OfflineService.model.friendManager.getPlayerByMoloId(userId);
         // Download the file if it's missing and valid
         if (moloUser.getHeadCT() != 0 && moloUser.getMoloid() != 0 && !profileFile.exists()) {
             MultipartBuilder multipartBuilder = FileTransferManager.buildProfileRequest(filename);
@@ -167,17 +166,17 @@ public final class FileTransferManager {
     }
 
     public final void downloadProfileTemp(long userId, String key) {
-        String profileFile = DataManager.userDataDir + "person/" + OfflineService.getModel().userProfile.getCurrentUser().getMoloid() + "/"
-                + OfflineService.getModel().userProfile.getCurrentUser().getMoloid() + "_tmp";
+        String profileFile = DataManager.userDataDir + "person/" + OfflineService.getModel().selfManager.getUserInfo().getMoloid() + "/"
+                + OfflineService.getModel().selfManager.getUserInfo().getMoloid() + "_tmp";
         File profileTempFile = new File(profileFile);
         RemoveCallback removeCallback = new RemoveCallback(this, userId, profileTempFile);
         NoOpMessageHandler noOpMessageHandler = OfflineService.getModel().noOpHandler;
-        OfflineService.getModel().downloadStates.states.put(userId + "_" + userId, 0);
+        OfflineService.getModel().fileTransferManager.activeDownloads.put(userId + "_" + userId, 0);
         profileRequester.uploadHeadPhoto(removeCallback, userId, key);
     }
 
     public final void downloadSticker(String stickerId, String stickerNumber) {
-        String storagePath = StickerPaths.otpCode + stickerId + "/" + stickerNumber;
+        String storagePath = molo.app.util.AppConfig.otpCode + stickerId + "/" + stickerNumber;
         MultipartBuilder multipartBuilder = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("molotype", "getimage")
                 .addFormDataPart("stickerid", stickerId).addFormDataPart("stickernum", stickerNumber);
         File cachedFile = new File(storagePath);
@@ -256,7 +255,7 @@ public final class FileTransferManager {
                 DownloadTaskCallback downloadTaskCallback = new DownloadTaskCallback(this, downloadKey, msgRecord, auth);
                 NoOpMessageHandler noOpMessageHandler = OfflineService.getModel().noOpHandler;
 
-                if (OfflineService.getModel().downloadStates.states.get(msgExtra.getDestinationDirectory() + "_" + msgExtra.getFileName()) == null) {
+                if (OfflineService.getModel().fileTransferManager.activeDownloads.get(msgExtra.getDestinationDirectory() + "_" + msgExtra.getFileName()) == null) {
                     fileRequester.download(downloadTaskCallback, msgRecord);
                 }
             }

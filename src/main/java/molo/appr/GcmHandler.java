@@ -72,8 +72,8 @@ public final class GcmHandler
                 break;
             case 3:
                 Log.i("newcontract", "我接到五秒倒數");
-                // Runs uiRunnable on the UI handler after 5000 ms.
-                service.uiHandler.postDelayed(service.uiRunnable,
+                // Runs serviceTask on the service handler after 5000 ms.
+                service.handler.postDelayed(service.serviceTask,
                         5000L);
                 break;
         }

@@ -137,7 +137,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rootLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.molo_root, null);
-        String apkDir = OfflineService.getApkDir();
+        String apkDir = OfflineService.getChannelName();
         File SDCard = Environment.getExternalStorageDirectory();
         String noSplashView = ".moLo/" + apkDir;
         if (SDCard != null && !TextUtils.isEmpty(apkDir)) {

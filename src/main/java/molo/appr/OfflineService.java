@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -73,7 +74,6 @@ import molo.app.util.AppConfig;
 import molo.app.util.AppUtils;
 import molo.chathistory.ChatHistoryActivity;
 import molo.chat.message.ChatMessageConverter;
-import molo.core.config.ServerConfig;
 import molo.favorite.FriendManager;
 import molo.gui.dialog.DialogHelper;
 import molo.handler.ChatNotifier;
@@ -149,13 +149,14 @@ public class OfflineService extends Application {
     public ConcurrentHashMap pendingMap=new ConcurrentHashMap();
     public int badgeCount =0;
     public int callCount =0;
+    public boolean sessionExpired = false;
 
     public boolean muted=false;
     public boolean silent=false;
 
     public Handler handler = new Handler();
-    public Runnable serviceTask = new ServiceTask(this);
-    private BroadcastReceiver receiver = new ServiceReceiver(this);
+    public Runnable serviceTask = new SessionTimeoutTask(this);
+    private BroadcastReceiver receiver = new NetworkChangeReceiver(this);
 
     /**
      * Scans the installed APK as a zip for the first entry under META-INF/ whose name starts with
@@ -233,7 +234,7 @@ public class OfflineService extends Application {
      * Unlike getModel, this does not create the model lazily, so model must already exist.
      */
     public static FileTransferManager getRecord() {
-        return model.fileTransfer;
+        return model.fileTransferManager;
     }
 
     /**
@@ -269,16 +270,16 @@ public class OfflineService extends Application {
             try {
                 switch (packet.readByte()) {
                     case 16:
-                        // Category 16 is passed on with the read position just after the first
-                        // byte.
-                        model.packetHandler.handle(packet);
+                        // Category 16 (voice calls) is passed on whole; handlePacket rereads it
+                        // from the start.
+                        model.voiceCallController.handlePacket(packet);
                         break;
                     case 14:
                         switch (packet.readByte()) {
                             case 2:
                                 // Both values are read as longs and stored as decimal strings.
-                                ServerConfig.userToken= String.valueOf(packet.readLong());
-                                ServerConfig.userName=String.valueOf(packet.readLong());
+                                molo.util.AppConfig.userToken= String.valueOf(packet.readLong());
+                                molo.util.AppConfig.userName=String.valueOf(packet.readLong());
                                 break;
                         }
                         break;
@@ -298,7 +299,7 @@ public class OfflineService extends Application {
                                 Log.d("debug","{11,10}");
                                 List msgIDList=new ArrayList();
                                 List serverMsgIDList=new ArrayList();
-                                List msgList=model.messageModel.messageStore.getNotSentMessages();
+                                List msgList=model.chatManager.database.getNotSentMessages();
                                 // The body is a count followed by that many pairs of local message
                                 // id and server message id.
                                 int count=packet.readInt();
@@ -316,7 +317,7 @@ public class OfflineService extends Application {
                                     boolean notIncluded=true;
                                     for(int i=0; i<msgIDList.size(); i++){
                                         if(msg.getMsgID() == (long)msgIDList.get(i)) {
-                                            model.messageModel.updateMessageId(msg.getMsgID(),(long)serverMsgIDList.get(i));
+                                            model.chatManager.updateSentMessage(msg.getMsgID(),(long)serverMsgIDList.get(i));
                                             notIncluded=false;
                                             break;
                                         }
@@ -325,7 +326,7 @@ public class OfflineService extends Application {
                                     if(notIncluded){
                                         MsgRecord record = ChatMessageConverter.toChatData(msg);
                                         Log.d("debug","{11,10} 重傳:"+record.content+"_"+record.msgId);
-                                        model.messageModel.messageDb.resend(record.content, record);
+                                        model.chatManager.messageSender.resend(record.content, record);
                                     }
                                 }
                                break;
@@ -357,13 +358,13 @@ public class OfflineService extends Application {
                                         connection.disconnect(getString(R.string.enforcement_Update), false);
                                         LoginHandler loginHandler = model.loginHandler;
                                         int updateCode = packet.readInt();
-                                        loginHandler.connectionHelper.onForceUpdate(updateCode);
+                                        loginHandler.connectionHelper.checkVersionCode(updateCode);
                                         break;
 
                                     case 2: // 踢人
                                         Log.i("OfflineService", "(8,12,2)踢人");
                                         LoginHandler myLoginHandler = model.loginHandler;
-                                        myLoginHandler.loginAction.onKicked(reason);
+                                        myLoginHandler.loginAction.onLoginFailed(reason);
                                         break;
 
                                     case 4:
@@ -433,8 +434,8 @@ public class OfflineService extends Application {
 
                 injector = new ControllerManager(instance);
                 // A stored service ID overrides the port only when it is nonzero.
-                if(model.accountHelper.getUser().getSerivceID() !=0) {
-                    ServerConfig.serverPort = model.accountHelper.getUser().getSerivceID();
+                if(model.selfManager.getUserInfo().getSerivceID() !=0) {
+                    molo.util.AppConfig.serverPort = model.selfManager.getUserInfo().getSerivceID();
                 }
 
                 // If decoding fails, control jumps to the catch below and no connection is made,
@@ -448,7 +449,7 @@ public class OfflineService extends Application {
                 connectionListener = new ServiceConnectionCallbacks(this);
                 connection.setListener(connectionListener);
                 // The port is passed in as the packet channel id.
-                connectionStatusListener = new PacketReceiver(this, ServerConfig.serverPort);
+                connectionStatusListener = new PacketReceiver(this, molo.util.AppConfig.serverPort);
 
                 connection.setCurrentChannel(connectionStatusListener);
                 connection.connect(true);
@@ -480,7 +481,7 @@ public class OfflineService extends Application {
             sendMessage(0);
             sendMessage(1);
 
-            model.accountHelper.loadAccount();
+            model.selfManager.loadUserInfo();
 
             imageCache = new ImageLoader();
 
@@ -494,6 +495,8 @@ public class OfflineService extends Application {
             // Mode 0 is MODE_PRIVATE.
             preferences = getSharedPreferences("recordSP", 0);
             newFriendCount = preferences.getInt("newFriendCount", 0);
+            // Network changes reach NetworkChangeReceiver only while it is registered here.
+            registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             Log.d("Init", "初始化SERVICE完成");
             model.postInit();
             // Set last, so that a failed init leaves the guard open.
@@ -641,7 +644,7 @@ public class OfflineService extends Application {
             notificationBuilder.setChannelId(CHANNEL_ONE_ID);
          }
         if(showAvatar){
-            MoloUser myFriend = model.contactModel.getFriend(msg.senderMoloId);
+            MoloUser myFriend = model.friendManager.getPlayerByMoloId(msg.senderMoloId);
             Bitmap bmp = null;
             MultipartBuilder requestBody = FileTransferManager.buildProfileRequest(msg.localPath);
             // A known friend's avatar is at person/id/id. Otherwise the path is built from the
@@ -649,7 +652,7 @@ public class OfflineService extends Application {
             if(myFriend != null && msg.senderMoloId != -1L){
                 urlString = DataManager.userDataDir+"person/"+msg.senderMoloId+"/"+msg.senderMoloId;
              } else {
-                urlString = DataManager.userDataDir+"person/"+model.accountHelper.getUser().getMoloid()+"/G"+msg.localPath;
+                urlString = DataManager.userDataDir+"person/"+model.selfManager.getUserInfo().getMoloid()+"/G"+msg.localPath;
             }
             // The bitmap is decoded near 140 by 140 and then stretched to exactly 140 by 140, so
             // the aspect ratio is not kept. The source bitmap is recycled when a new one was made.

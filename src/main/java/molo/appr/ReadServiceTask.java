@@ -7,7 +7,7 @@ import gs.molo.moloapp.controller.MessageController;
 import gs.molo.moloapp.util.MessageFactory;
 
 /**
- * Fetches the message controller, posts message 11025, runs the CheckReadService hook, stamps
+ * Fetches the message controller, posts message 11025, turns checking on, stamps
  * lastTime, and then queues readCheckTask. It needs injector and model to be initialized.
  */
 final class ReadServiceTask
@@ -26,9 +26,9 @@ final class ReadServiceTask
         readService.checker=(MessageController)OfflineService.injector.getController(MessageController.class);
         Message checkMessage= MessageFactory.createMessage(11025);
         OfflineService.model.postMessage(checkMessage);
-        CheckReadService.access$2100(this.service);
+        this.service.setChecking(true);
         this.service.lastTime=System.currentTimeMillis();
-        Handler handler=this.service.handler;
+        Handler handler=this.service.hHandler;
         handler.post(this.service.readCheckTask);
     }
 

@@ -24,7 +24,7 @@ final class RemoveCallback implements VoiceCallback
     public final void onStart()
     {
         NoOpMessageHandler noOpHandler = OfflineService.getModel().noOpHandler;
-        FileTransferManager fileTransfer = OfflineService.getModel().fileTransfer;
+        FileTransferManager fileTransfer = OfflineService.getModel().fileTransferManager;
         StringBuilder stringbuilder = (new StringBuilder()).append(this.messageId).append("_");
         fileTransfer.activeDownloads.remove(stringbuilder.append(this.messageId).toString());
 
@@ -42,7 +42,7 @@ final class RemoveCallback implements VoiceCallback
     {
         NoOpMessageHandler noOpHandler = OfflineService.getModel().noOpHandler;
 
-        FileTransferManager fileTransfer = OfflineService.getModel().fileTransfer;
+        FileTransferManager fileTransfer = OfflineService.getModel().fileTransferManager;
         StringBuilder stringbuilder = (new StringBuilder()).append(this.messageId).append("_");
         fileTransfer.activeDownloads.remove(stringbuilder.append(this.messageId).toString());
         ChatNotifier notifier = OfflineService.instance.chatNotifier;

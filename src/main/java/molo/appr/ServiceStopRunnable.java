@@ -22,7 +22,7 @@ final class ServiceStopRunnable implements Runnable
                 mService.stopSelf();
             }
             else
-                mService.handler.postDelayed(mService.readCheckTask, 500);
+                mService.hHandler.postDelayed(mService.readCheckTask, 500);
         }
     }
 }

@@ -17,8 +17,8 @@ final class SessionTimeoutTask
     @Override
     public final void run() {
         Log.i("newcontract", "超過時間了  我要去清掉資料");
-        service.timeoutCount = 0;
-        service.failureCount = 0;
+        service.callCount = 0;
+        service.retryCount = 0;
         service.sessionExpired = true;
     }
 }

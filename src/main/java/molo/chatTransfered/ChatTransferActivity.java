@@ -127,7 +127,7 @@ public class ChatTransferActivity extends procFragmentActivity {
 	 * missing one throws on equals.
 	 */
 	public final void sendTransfers(ArrayList roomList) {
-        OfflineService.injector.getInstance(MessageController.class);
+        OfflineService.injector.getController(MessageController.class);
 		boolean isText = getIntent().getStringExtra("type").equals("TEXT");
 		if (isText) {
 			String s_content = getIntent().getStringExtra("content");
@@ -141,7 +141,7 @@ public class ChatTransferActivity extends procFragmentActivity {
 				old.remoteUrl = s_content;
 				
 				Message msg = MessageFactory.createMessage(11009, room, old);
-                OfflineService.model.sendMessage(msg);
+                OfflineService.model.postMessage(msg);
 			}
 		} else {
 			// Non-text content is a list of file paths, and every file is sent to every room. For
@@ -180,7 +180,7 @@ public class ChatTransferActivity extends procFragmentActivity {
 					}
 
                     Message msg = MessageFactory.createMediaMessage(msgType, room, list.get(n), 256, 256, doImageBurn);
-                    OfflineService.model.sendMessage(msg);
+                    OfflineService.model.postMessage(msg);
 				}
 			}
 		}

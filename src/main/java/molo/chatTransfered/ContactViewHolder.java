@@ -112,7 +112,7 @@ final class ContactViewHolder {
 	        headImage.setVisibility(View.VISIBLE);
 	        multiHead.setVisibility(View.GONE);
 	        
-	        MoloUser user = OfflineService.model.userManager.getUser(item.roomInfo.getRoomerMoloID());
+	        MoloUser user = OfflineService.model.friendManager.getPlayerByMoloId(item.roomInfo.getRoomerMoloID());
 	        adapter.activity.imageLoader.loadPerson(user, headImage);
 
 	        num.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ final class ContactViewHolder {
 	        headImage.setVisibility(View.VISIBLE);
 	        multiHead.setVisibility(View.GONE);
 	        
-	        user = OfflineService.model.userManager.getUser(item.roomInfo.getRoomerMoloID());
+	        user = OfflineService.model.friendManager.getPlayerByMoloId(item.roomInfo.getRoomerMoloID());
 	        adapter.activity.imageLoader.loadPerson(user, headImage);
 
 	        num.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ final class ContactViewHolder {
 
 	            lastMsg.setVisibility(TextUtils.isEmpty(status) ? View.GONE : View.VISIBLE);
 
-	            MoloUser user = OfflineService.model.userManager.getUser(stub.getRoomerMoloID());
+	            MoloUser user = OfflineService.model.friendManager.getPlayerByMoloId(stub.getRoomerMoloID());
 	            adapter.activity.imageLoader.loadPerson(user, headImage);	            
 	        } else {
 	            // group item

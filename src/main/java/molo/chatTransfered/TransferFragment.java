@@ -54,12 +54,12 @@ public final class TransferFragment extends NetworkErrorFragment {
         this.mode = mode;
 
         allItems = new ArrayList();
-        MessageController controller = (MessageController)OfflineService.injector.getInstance(MessageController.class);
+        MessageController controller = (MessageController)OfflineService.injector.getController(MessageController.class);
         searchManager = controller.getDataController();
 
         switch (mode) {
         case 0: /*friend*/
-                allItems.addAll(OfflineService.model.userManager.getFriends());
+                allItems.addAll(OfflineService.model.friendManager.getRealFriends());
                 break;
             case 1: /*group*/
                 List list = OfflineService.model.groupManager.getGroupList();
@@ -75,7 +75,7 @@ public final class TransferFragment extends NetworkErrorFragment {
                 }
                 break;
             case 2: /*recent*/
-                List list1 = OfflineService.model.roomManager.getRecentRooms();
+                List list1 = OfflineService.model.chatManager.getChatRoomsBySortTime();
 
                 List contacts = OfflineService.model.userManager.getContacts();
 

@@ -30,7 +30,7 @@ final class AddFriendsRunnable implements Runnable {
 		for (String aStrId : strId) {
 			Log.i("ChatHistoryActivity", "我要寫入的好友MOLOID為" + aStrId);
 			long molo_id = Long.parseLong(aStrId);
-			MoloUser user = activity.dataManager.users.findByMoloId(molo_id);
+			MoloUser user = activity.dataManager.friendManager.getPlayerByMoloId(molo_id);
 			// Ids with no known user are skipped silently.
 			if (user != null) {
 				MsgRecord msg = new MsgRecord();

@@ -27,10 +27,10 @@ final class AddShortcutClickListener implements View.OnClickListener {
 
 		Intent addShortcutIntent = new Intent();
 		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.chatRoomInfo.room.getRoomName());
+		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.chatRoomInfo.roomInfo.getRoomName());
 		// The icon is read from the roomer's folder under userDataDir; the file is named after the
 		// same id.
-		String imagePath = DataManager.userDataDir + "person/" + activity.chatRoomInfo.room.getRoomerMoloID() + "/" + activity.chatRoomInfo.room.getRoomerMoloID();
+		String imagePath = DataManager.userDataDir + "person/" + activity.chatRoomInfo.roomInfo.getRoomerMoloID() + "/" + activity.chatRoomInfo.roomInfo.getRoomerMoloID();
 
 		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, activity.createBackgroundBitmap(imagePath));
 		// Sent as the INSTALL_SHORTCUT broadcast. The success toast appears whether or not a

@@ -31,7 +31,7 @@ public final class ChatBackgroundAdapter extends BaseAdapter {
 
     public ChatBackgroundAdapter(ChatBackgroundSetActivity context, Bitmap[] thumbs, List downloaded) {
         this.context = context;
-        settingsManager = OfflineService.injector.getInstance(MessageController.class);
+        settingsManager = OfflineService.injector.getController(MessageController.class);
         this.thumbnails = thumbs;
         this.downloaded = downloaded;
         imageLoader = new DialogHelper(this.context);

@@ -52,7 +52,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements Messa
 		showProcessDialog();
 		Message msg = MessageFactory.createMessage(11024);
 		
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 	
 	public final void onBackgroundSet(){
@@ -109,7 +109,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements Messa
 		
 		activity = this;
 		
-		eventManager = (MessageController) OfflineService.injector.getInstance(MessageController.class);
+		eventManager = (MessageController) OfflineService.injector.getController(MessageController.class);
 		Bundle extras = getIntent().getExtras();
 		// getExtras() returns null when the intent has no extras, so the "caller" extra must be
 		// supplied or this line throws.
@@ -190,6 +190,6 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements Messa
 		// each time the screen returns.
 		Message msg = MessageFactory.createMessage(11023);
 		
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 }

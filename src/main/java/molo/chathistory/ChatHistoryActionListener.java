@@ -22,7 +22,7 @@ final class ChatHistoryActionListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Message msg;
 		// The button's tag selects the action; the tag must be an Integer or this cast throws.
-		switch ((Integer) activity.self.actionButton
+		switch ((Integer) activity.self.transferButton
 				.getTag()) {
 		case 10003:
 			Intent intent = new Intent(activity.self,
@@ -33,7 +33,7 @@ final class ChatHistoryActionListener implements View.OnClickListener {
 					.createMessage(
 							11010,
 							activity.selectedMessages);
-			OfflineService.model.sendMessage(msg);
+			OfflineService.model.postMessage(msg);
 			break;
 		case 10005://delete
 			activity.showLoading();
@@ -42,8 +42,8 @@ final class ChatHistoryActionListener implements View.OnClickListener {
 			// Messages with status 0 or 1 go to success and all others to failed. A missing
 			// message would throw here.
 			for (long msgID : (List<Long>) activity.selectedMessages) {
-				if (OfflineService.model.dataStore.getMessage(msgID).getStatus() == 0
-						|| OfflineService.model.dataStore.getMessage(msgID).getStatus() == 1) {
+				if (OfflineService.model.chatManager.getMessageById(msgID).getStatus() == 0
+						|| OfflineService.model.chatManager.getMessageById(msgID).getStatus() == 1) {
 					success.add(msgID);
 				} else {
 					failed.add(msgID);
@@ -54,10 +54,10 @@ final class ChatHistoryActionListener implements View.OnClickListener {
 						.createMessage(
 								11020,
 								activity.self
-										.chatRoom
+										.currentRoom
 										.getChatRoomID(),
 								success);
-				OfflineService.model.sendMessage(msg);
+				OfflineService.model.postMessage(msg);
 			}
 			// The failed-list message is sent even when the list is empty.
 			msg = MessageFactory
@@ -65,7 +65,7 @@ final class ChatHistoryActionListener implements View.OnClickListener {
 							11011,
 							activity.currentRoom.getChatRoomID(),
 							failed);
-			OfflineService.model.sendMessage(msg);
+			OfflineService.model.postMessage(msg);
 			if (activity.popupWindow != null)
 				activity.popupWindow.dismiss();
 			activity.popupWindow = null;

@@ -254,10 +254,24 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	boolean loadingMore = false;
 	int scrollCount = 0;
 	/**
-	 * Handler used by access$2200 to post a delayed scroll 50 ms later, after the list has laid
-	 * out.
+	 * Handler used by restoreScrollPosition to post a delayed scroll 50 ms later, after the list
+	 * has laid out.
 	 */
 	Handler scrollHandler = new ScrollRestoreHandler(this);
+	/**
+	 * Paging state of the message window: EdgeScrollListener sets the new window offset and row,
+	 * ScrollStateSaver the row's pixel offset, and ScrollRestoreHandler restores them while
+	 * pendingScroll is set.
+	 */
+	int scrollOffset = 0;
+	int scrollPosition = 0;
+	int scrollTop = 0;
+	boolean pendingScroll = false;
+	Runnable scrollStateSaver = new ScrollStateSaver(this);
+	/**
+	 * Message picked in the emotion panel; cleared when the panel closes or the sticker is sent.
+	 */
+	MsgRecord selectedMessage;
 	PagingCallback scrollCallback = new EdgeScrollListener(this);
 	View.OnTouchListener listTouchListener = new TouchMoveTracker(this);
 	View.OnClickListener prevSearchListener = new PrevSearchClickListener(this);
@@ -321,10 +335,11 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	}
 
 	/**
-	 * Always clears closeMode and always returns false.
+	 * Called by the adapter for each system message row it draws. Always clears closeMode and
+	 * always returns false.
 	 */
-	static boolean access$1300(ChatHistoryActivity activity) {
-		activity.closeMode = false;
+	final boolean handleSystemMessage() {
+		closeMode = false;
 		return false;
 	}
 
@@ -335,8 +350,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	private void loadGroupMembers(String roomId) {
 		groupMembers.clear();
 		List list = new ArrayList();
-		groupMembers = OfflineService.model.memberManager
-				.getMembers(roomId);
+		groupMembers = OfflineService.model.groupManager
+				.getGroupMembers(roomId);
 		for (int i = 0; i < groupMembers.size(); i++) {
 			if (((ChatGroupMember) groupMembers.get(i)).getState() == 1) {
 				list.add(groupMembers.get(i));
@@ -354,8 +369,45 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 		memberAdapter.notifyDataSetChanged();
 	}
 
-	static void access$2200(ChatHistoryActivity activity) {
-		activity.scrollHandler.postDelayed(new ScrollStateSaver(activity), 50L);
+	/**
+	 * Restores the saved list position 50 ms later, after the list has laid out.
+	 */
+	final void restoreScrollPosition() {
+		scrollHandler.postDelayed(new ScrollStateSaver(this), 50L);
+	}
+
+	/**
+	 * Reloads the member bar of the open room after its members changed.
+	 */
+	public final void onGroupMembersChanged(List members) {
+		if (currentRoom != null) {
+			loadGroupMembers(currentRoom.getChatRoomID());
+		}
+	}
+
+	/**
+	 * Redraws the list when the status of a message in the open room changed.
+	 */
+	public final void updateMessageStatus(String roomID, long msgId) {
+		if (currentRoom != null && currentRoom.getChatRoomID().equals(roomID)) {
+			onChatRefresh();
+		}
+	}
+
+	/**
+	 * Closes the open bottom panel, if any, through its pending action.
+	 */
+	final void closeAllPanels() {
+		if (pendingAction != null) {
+			pendingAction.count();
+		}
+	}
+
+	/**
+	 * A new search starts again at its first hit.
+	 */
+	final void resetInput() {
+		searchIndex = 0;
 	}
 
 	// 更新傳送按鈕
@@ -408,8 +460,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 			// A stored path ending in "0" selects the built-in default background instead of a
 			// decoded file.
 			if (setting.backgroundPath.endsWith("0")) {
-				setChatBackground(dataManager.backgroundManager
-						.getDefaultBackground());
+				setChatBackground(dataManager.handlerDispatcher
+						.getBackgroundDrawable());
 
 			} else {
 
@@ -423,7 +475,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 			}
 			// In a blocked room every input control is disabled and the send panel is hidden,
 			// whatever the room type.
-			if (dataManager.userManager.isBlocked(currentRoom.roomInfo)) {
+			if (dataManager.friendManager.isFriendCached(currentRoom.roomInfo)) {
 				roomStateHelper.showMenu(2, currentRoom);
 				inputEditText.setEnabled(false);
 				changeTypeButton.setEnabled(false);
@@ -608,7 +660,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	}
 
 	@Override
-	public final void setNewMsg(String id, long timestamp) {
+	public final void onChatTextTimed(String id, long timestamp) {
 		if (currentRoom != null
 				&& currentRoom.getChatRoomID().equals(id)) {
 			Log.e("debug", "setNewMsg");
@@ -639,7 +691,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				// record with that key gets the new status.
 				String id = extra.getDestinationDirectory() + "_"
 						+ extra.getFileName();
-				if (msg.transferMode == 1) {
+				if (msg.mode == 1) {
 					updateMsgProgress(roomID, msg);
 				} else {
 					for (MsgRecord record : (ArrayList<MsgRecord>) dataManager.fileTransferManager.sameDataList) {
@@ -695,8 +747,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 			inputEditText.setSelection(inputEditText.getText().toString()
 					.length());
 		}
-		roomUser = OfflineService.model.userManager
-				.getUser(currentRoom.getChatRoomID());
+		roomUser = OfflineService.model.friendManager
+				.getPlayerByCrid(currentRoom.getChatRoomID());
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears notification 0 as well as the one whose id is this roomer's id.
 		notificationManager.cancel(0);
@@ -970,9 +1022,9 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	}
 
 	public final void clearMsgProgress(MsgRecord msg) {
-		if (msg.transferMode != 1) {
+		if (msg.mode != 1) {
 			msg.retryCount = OfflineService.model.chatManager
-					.getGroupMember(msg.content, msg.msgId);
+					.getMessagePosition(msg.content, msg.msgId);
 		}
 		// Uses the same row lookup as updateMsgProgress. For transfer modes other than 1,
 		// retryCount is first recomputed from chatManager.
@@ -1027,7 +1079,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				textPanel.setVisibility(View.VISIBLE);
 
 				if (currentRoom != null) {
-					if (dataManager.userManager.isBlocked(currentRoom.roomInfo)) {
+					if (dataManager.friendManager.isFriendCached(currentRoom.roomInfo)) {
 						textPanel.setVisibility(View.GONE);
 						blockHintText.setVisibility(View.VISIBLE);
 					} else {
@@ -1149,7 +1201,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				pendingAction = hideNextAction;
 				break;
 			case 10006:
-				// Voice call mode. Until access$1300 or onPause clears closeMode, the call switch
+				// Voice call mode. Until handleSystemMessage or onPause clears closeMode, the call switch
 				// shows a close icon.
 				closeMode = true;
 				voiceCallText.setVisibility(View.VISIBLE);
@@ -1165,15 +1217,14 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 		}
 	}
 
-	@Override
 	public final void onChatMessagesLoaded(List list) {
-		chatAdapter.setMessages(list);
+		chatAdapter.setMessages((LazyList) list);
 	}
 
 	public final void showMsgProgress(MsgRecord msg) {
-		if (msg.transferMode != 1) {
+		if (msg.mode != 1) {
 			msg.retryCount = OfflineService.model.chatManager
-					.getGroupMember(msg.content, msg.msgId);
+					.getMessagePosition(msg.content, msg.msgId);
 		}
 		View v = messageListView.getChildAt(msg.retryCount
 				- messageListView.getFirstVisiblePosition());
@@ -1194,7 +1245,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 		showToast(R.string.hint_message_file_miss);
 	}
 
-	public final void handleBlockList(List list) {
+	@Override
+	public final void onChatListReplace(List list) {
 		// Here roomInfo is cast to MoloUser, unlike onChatItems, which matches on the roomer id.
 		if (list.contains(((MoloUser) currentRoom.roomInfo)
 				.getMoloKey())) {
@@ -1260,8 +1312,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 		} else {
 			// When the room is not in the list, the toast is shown only if the user in the open
 			// profile popup was unblocked.
-			if (list.contains(OfflineService.getModel().userManager
-					.getUser(chatAdapter.popup.userKey))) {
+			if (list.contains(OfflineService.getModel().friendManager
+					.getPlayerByKey(chatAdapter.popup.moloKey))) {
 				Toast.makeText(self, getString(R.string.unblock_Success),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -1392,8 +1444,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	public final void updateFavoriteState() {
 		dismissLoading();
 		FriendDetailPanel popup = chatAdapter.popup;
-		MoloUser user = OfflineService.getModel().userManager
-				.getUser(popup.userKey);
+		MoloUser user = OfflineService.getModel().friendManager
+				.getPlayerByKey(popup.moloKey);
 		if (user != null) {
 			if (!user.getIsFavorite()) {
 				popup.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
@@ -1495,7 +1547,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 			pendingAction = null;
 			break;
 		case 10: {
-			StickerModel stickerModel = dataManager.offlineService.getModel().stickerModel;
+			StickerModel stickerModel = dataManager.service.getModel().stickerModel;
 			DataManager.dispatchMessage(MessageFactory.createMessage(18006));
 			break;
 		}
@@ -1562,7 +1614,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				MsgRecord record = (MsgRecord) dataManager.fileTransferManager.sameDataList.get(i);
 				if (dataManager.fileTransferManager.transferIndex.containsKey(record.msgId)) {
 					record.retryCount = dataManager.chatManager
-							.getGroupMember(record.content, record.msgId);
+							.getMessagePosition(record.content, record.msgId);
 					dataManager.fileTransferManager.transferIndex.put(record.msgId, record);
 				}
 			}
@@ -1608,7 +1660,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 		}
 		delayHandler = new Handler();
 		messageController = (MessageController) OfflineService.injector
-				.getInstance(MessageController.class);
+				.getController(MessageController.class);
 		Log.i("ChatHistoryActivity", "onCreate............");
 		self = this;
 		popupWindow = new PopupWindow(self);
@@ -1918,8 +1970,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 		} else {
 			searchBar.setVisibility(View.GONE);
 		}
-		imeMode = dataManager.backgroundManager.settings
-				.getInputMode();
+		imeMode = dataManager.handlerDispatcher.dataStore
+				.getSetting10();
 
 		if (imeMode.equals("1"))
 			inputEditText.setImeOptions(EditorInfo.IME_ACTION_NONE);
@@ -1983,8 +2035,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				nicknameLabel.setText(currentRoom.roomInfo.getRoomName());
 			}
 		} else {
-			MoloUser member = dataManager.userManager
-					.getUser(Long.parseLong(currentRoom.roomKey));
+			MoloUser member = dataManager.friendManager
+					.getPlayerByMoloId(Long.parseLong(currentRoom.roomKey));
 			nicknameLabel.setText(member.getShowName());
 		}
 	}

@@ -152,7 +152,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
 
    static void postMessageCommand(long msgId) {
       Message message = MessageFactory.createMessage(10024, msgId);
-      OfflineService.model.send(message);
+      OfflineService.model.postMessage(message);
    }
 
    static void startDeleteSelection(ChatHistoryAdapter chatAdapter, long msgId) {
@@ -477,7 +477,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          holder.saveButton = (Button) v.findViewById(R.id.ll_TransferSelect);
          holder.selectLayout = (FrameLayout) v.findViewById(R.id.ff_chatItemlayout);
          holder.progressText = (TextView) v.findViewById(R.id.tv_NotRead);
-         holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.dataManager.settings.preferences.getFontSizeLevel())]);
+         holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.dataManager.handlerDispatcher.dataStore.getSetting9())]);
          v.setTag(holder);
       } else {
          holder = (ChatMediaViewHolder) v.getTag();
@@ -526,7 +526,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             holder.downloadLayout.setVisibility(View.VISIBLE);
             holder.infoLayout.setVisibility(View.GONE);
             holder.contentLayout.setGravity(Gravity.LEFT);
-            if (this.activity.currentRoom.chatType == 1) {
+            if (this.activity.currentRoom.roomType == 1) {
                holder.titleText.setVisibility(View.GONE);
             } else {
                holder.titleText.setVisibility(View.VISIBLE);
@@ -567,7 +567,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          holder.rootLayout.setVisibility(View.GONE);
          holder.statusText.setVisibility(View.GONE);
          holder.fileInfoText.setVisibility(View.GONE);
-         holder.fileInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.settings.preferences.getFontSizeLevel())] - 4);
+         holder.fileInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.handlerDispatcher.dataStore.getSetting9())] - 4);
          holder.thumbnailIcon.setVisibility(View.GONE);
          holder.nameLabel.setCompoundDrawables(null, null, null, null);
 
@@ -582,14 +582,14 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          // further down fills them with content, so any new state needs a case in both.
          switch (sendState) {
          case 0:
-            holder.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.dataManager.settings.preferences.getFontSizeLevel())]);
+            holder.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.dataManager.handlerDispatcher.dataStore.getSetting9())]);
             holder.infoLayout.setVisibility(View.GONE);
             holder.downloadLayout.setVisibility(View.GONE);
             holder.thumbnailImage.setVisibility(View.GONE);
             holder.statusText.setVisibility(View.VISIBLE);
             break;
          case 1:
-            holder.nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.settings.preferences.getFontSizeLevel())]);
+            holder.nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.handlerDispatcher.dataStore.getSetting9())]);
             holder.rightLayout.setVisibility(View.VISIBLE);
             holder.nameLabel.setTextColor(this.activity.getResources().getColor(R.color.chatmsg_adapter_textmsg_tv));
             holder.leftLayout.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             break;
          case 103:
             holder.tabPhotoLayout.setVisibility(View.VISIBLE);
-            holder.tabPhotoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.settings.preferences.getFontSizeLevel())]);
+            holder.tabPhotoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.handlerDispatcher.dataStore.getSetting9())]);
             holder.leftLayout.setVisibility(View.VISIBLE);
             break;
          case 102:
@@ -628,7 +628,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             holder.leftLayout.setVisibility(View.VISIBLE);
             break;
          case 106:
-            holder.nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.settings.preferences.getFontSizeLevel())]);
+            holder.nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.handlerDispatcher.dataStore.getSetting9())]);
             holder.rightLayout.setVisibility(View.VISIBLE);
             holder.nameLabel.setTextColor(Color.rgb(108, 101, 99));
             holder.leftLayout.setVisibility(View.VISIBLE);
@@ -662,7 +662,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                      holder.timeText.setVisibility(View.INVISIBLE);
                   } else {
                      holder.timeText.setVisibility(View.VISIBLE);
-                     if (this.activity.currentRoom.chatType == 2 || this.activity.currentRoom.chatType == 4) {
+                     if (this.activity.currentRoom.roomType == 2 || this.activity.currentRoom.roomType == 4) {
                         holder.timeText.setText(OfflineService.instance.getString(R.string.read) + " " + this.currentMessage.ackCount);
                      } else {
                         holder.timeText.setText(OfflineService.instance.getString(R.string.read));
@@ -672,7 +672,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                   holder.timeText.setVisibility(View.GONE);
                }
             } else {
-               MoloUser notification_Yellow = this.activity.dataManager.contactManager.findByMoloKey(msg.localPath);
+               MoloUser notification_Yellow = this.activity.dataManager.friendManager.getPlayerByKey(msg.localPath);
                if (notification_Yellow == null) {
                   holder.titleText.setText(msg.fileKey);
                } else {
@@ -697,13 +697,13 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                   String prevDate = dateFormat.format(MoloUtils.adjustForTimeZone(prevMsg.sendTime));
                   if (!dateTimeLabel.equals(prevDate)) {
                      holder.fileInfoText.setVisibility(View.VISIBLE);
-                     holder.fileInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.dataManager.settings.preferences.getFontSizeLevel())]);
+                     holder.fileInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.dataManager.handlerDispatcher.dataStore.getSetting9())]);
                      holder.fileInfoText.setText(dateTimeLabel);
                   }
                }
             } else {
                holder.fileInfoText.setVisibility(View.VISIBLE);
-               holder.fileInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.dataManager.settings.preferences.getFontSizeLevel())]);
+               holder.fileInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SCALES[Integer.valueOf(activity.dataManager.handlerDispatcher.dataStore.getSetting9())]);
                holder.fileInfoText.setText(dateTimeLabel);
             }
          }
@@ -791,7 +791,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             holder.nameLabel.setText(spannable);
 
             // mark the current search match
-            if (this.activity.searchResults != null && this.activity.searchResults.size() > 0) {
+            if (this.activity.messageList != null && this.activity.messageList.size() > 0) {
                if (id == this.activity.searchMsgId) {
                   if (OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() == msg.senderMoloId) {
                      holder.sourceIcon.setVisibility(View.VISIBLE);
@@ -806,7 +806,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             MsgContactInfo contactInfo = (MsgContactInfo) msg.extraInfo;
 
             if (contactInfo != null) {
-               MoloUser contact1 = this.activity.dataManager.contactManager.getByMoloId(contactInfo.moloID);
+               MoloUser contact1 = this.activity.dataManager.friendManager.getPlayerByMoloId(contactInfo.moloID);
                // A contact without a key gets its details filled from the shared card before its
                // avatar and name are shown.
                if (TextUtils.isEmpty(contact1.getMoloKey())) {
@@ -1088,7 +1088,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
    public final void notifyDataSetChanged() {
       if (this.activity.currentRoom != null) {
          Message message = MessageFactory.createMessage(11019, this.activity.currentRoom.getChatRoomID());
-         OfflineService.model.send(message);
+         OfflineService.model.postMessage(message);
       }
    }
 }

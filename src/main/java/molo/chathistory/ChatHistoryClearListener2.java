@@ -18,9 +18,9 @@ final class ChatHistoryClearListener2 implements View.OnClickListener {
 		if(activity.panelState != 10004){
 			activity.switchBottomPanel(10004);
 		}else{
-			if(activity.searchCursor != null){
-				activity.searchCursor.close();
-				activity.searchCursor = null;
+			if(activity.messageList != null){
+				activity.messageList.close();
+				activity.messageList = null;
 			}
 			activity.requestRoomInfo();
 			activity.pendingAction = null;

@@ -21,11 +21,11 @@ final class ChatHistoryContactActionListener implements View.OnClickListener {
 		case 3:
 		case 127:
 			activity.closeAllPanels();
-			MoloUser user = (MoloUser) activity.currentRoom.member;
+			MoloUser user = (MoloUser) activity.currentRoom.roomInfo;
 			
 
 			// Panels close first, then the member is removed from the friend list by id.
-			OfflineService.getModel().contactManager.removeFriend(user.getMoloid());
+			OfflineService.getModel().friendManager.removeFriendById(user.getMoloid());
 			break;
 		default:
 			break;

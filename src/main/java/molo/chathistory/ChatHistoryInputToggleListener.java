@@ -14,7 +14,7 @@ final class ChatHistoryInputToggleListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View view) {
-		if(activity.inEditMode){
+		if(activity.closeMode){
 			activity.updateRoom();
 			activity.switchBottomPanel(10000);
 		}else{

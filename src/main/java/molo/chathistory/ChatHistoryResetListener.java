@@ -13,9 +13,9 @@ final class ChatHistoryResetListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View view){
-		if(activity.searchCursor != null){
-			activity.searchCursor.close();
-			activity.searchCursor = null;
+		if(activity.messageList != null){
+			activity.messageList.close();
+			activity.messageList = null;
 		}
 		activity.requestRoomInfo();
 		activity.searchEditText.setText("");

@@ -36,10 +36,10 @@ final class ChatHistorySearchTextWatcher implements TextWatcher {
             // Message 11038 carries the input text; an empty string is sent when the field is
             // cleared.
             Message message = MessageFactory.createMessage(11038, "");
-            OfflineService.model.sendMessage(message);
+            OfflineService.model.postMessage(message);
         } else {
         	Message message = MessageFactory.createMessage(11038, activity.inputEditText.getText().toString());
-            OfflineService.model.sendMessage(message);
+            OfflineService.model.postMessage(message);
         }
     }
 	

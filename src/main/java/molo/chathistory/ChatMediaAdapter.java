@@ -120,7 +120,7 @@ public final class ChatMediaAdapter extends BaseAdapter
             chatmediaitemholder.fileImage.setImageDrawable(null);
         }
         long msgid = ((Long)activity.selectedItems.get(i)).longValue();
-        MsgRecord record = ChatMessageConverter.toChatData(OfflineService.getModel().mediaStore.getMessage(msgid));
+        MsgRecord record = ChatMessageConverter.toChatData(OfflineService.getModel().chatManager.getMessageById(msgid));
         long file_name = 0L;
         long dir = 0;
         // sendState selects the extra info type; seq is set to the tab number of that type, which

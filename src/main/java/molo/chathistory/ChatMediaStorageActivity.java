@@ -145,13 +145,13 @@ public class ChatMediaStorageActivity extends moloActivity {
 		
 		this.avatarLoader = new AvatarImageLoader(this);
 		
-		this.eventManager = (MessageController) OfflineService.injector.getInstance(MessageController.class);
+		this.eventManager = (MessageController) OfflineService.injector.getController(MessageController.class);
 
 		Bundle extras = activity.getIntent().getExtras();
 		// getExtras() returns null when the intent has no extras, so the "roomid" extra is
 		// required.
 		String chatRoomID = extras.getString("roomid");
-		currentRoom = OfflineService.getModel().roomManager.getRoom(chatRoomID);
+		currentRoom = OfflineService.getModel().chatManager.getChatRoom(chatRoomID);
 
 		selectedItems = new ArrayList();
 		selectedFiles = new ArrayList();
@@ -237,7 +237,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 
 				Message msg = MessageFactory.createMessage(11004, roomlist);
 
-				OfflineService.model.sendMessage(msg);
+				OfflineService.model.postMessage(msg);
 
 				showToast(R.string.hint_Transfered);
 			}
@@ -472,15 +472,15 @@ public class ChatMediaStorageActivity extends moloActivity {
 	 */
 	private void updateHasMedia() {
 
-		if (OfflineService.getModel().roomManager.queryMessages(currentRoom.getChatRoomID(), 2).size() > 0) {
+		if (OfflineService.getModel().chatManager.getMediaMessages(currentRoom.getChatRoomID(), 2).size() > 0) {
 
 			hasMedia = true;
 
-		}  else if (OfflineService.getModel().roomManager.queryMessages(currentRoom.getChatRoomID(), 4).size() > 0) {
+		}  else if (OfflineService.getModel().chatManager.getMediaMessages(currentRoom.getChatRoomID(), 4).size() > 0) {
 
 			hasMedia = true;
 
-		} else if (OfflineService.getModel().roomManager.queryMessages(currentRoom.getChatRoomID(), 6).size() > 0) {
+		} else if (OfflineService.getModel().chatManager.getMediaMessages(currentRoom.getChatRoomID(), 6).size() > 0) {
 
 			hasMedia = true;
 

@@ -22,7 +22,7 @@ public final class ChatMediaViewHolder
 
     LinearLayout leftLayout;
     ImageView sourceIcon;
-    FrameLayout contentLayout;
+    LinearLayout contentLayout;
     NetworkImageView avatarImage;
     TextView nameLabel;
     LinearLayout rightLayout;
@@ -63,6 +63,24 @@ public final class ChatMediaViewHolder
     TextView sendCompletedText;
     Button actionButton;
     TextView sendCancelText;
+    /**
+     * Views of chatmsg_item_adapter bound by ChatHistoryAdapter.getView: the media icon panel
+     * (ll_msg_icon_panel) with its video mark, the location card (ll_msg_position_panel,
+     * tv_position), the file card (ll_msg_file_panel, tv_File_Name, tv_FileSize), the upload and
+     * download progress rows (ll_SendProcess, ll_ReceiveProcess) and the texts tv_TimeLimit and
+     * tv_DefaultHint.
+     */
+    FrameLayout overlayLayout;
+    ImageView videoIcon;
+    LinearLayout tabPhotoLayout;
+    TextView tabPhotoText;
+    LinearLayout tabFileLayout;
+    TextView tabFileText;
+    TextView emptyText;
+    TextView tabVideoText;
+    LinearLayout tabVideoLayout;
+    LinearLayout emptyLayout;
+    TextView durationText;
     /**
      * Adapter position and message last bound to this holder; both change when the row is recycled
      * for another item.

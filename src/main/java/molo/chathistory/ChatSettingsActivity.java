@@ -63,15 +63,15 @@ public class ChatSettingsActivity extends moloProcActivity implements
 		super.onCreate(savedInstanceState);
 		activity = this;
 		listenerHub = OfflineService.injector
-				.getInstance(MessageController.class);
+				.getController(MessageController.class);
 		listenerHub = OfflineService.injector
-				.getInstance(MessageController.class);
+				.getController(MessageController.class);
 		// Both extras are required; a missing extras bundle throws here.
 		backgroundSetCaller = getIntent().getExtras().getInt(
 				"ChatBackGroundSetCaller");
 
 		String roomIDString = activity.getIntent().getExtras().getString("roomid");
-		chatRoomInfo = OfflineService.getModel().dataStore.getChatRoom(roomIDString);
+		chatRoomInfo = OfflineService.getModel().chatManager.getChatRoom(roomIDString);
 
 		LayoutInflater infalter = activity.getLayoutInflater();
 		panel = (LinearLayout) infalter

@@ -13,10 +13,10 @@ final class ClearSearchAction implements Counter {
 	public int count() {
 		// Empties the input and closes the result cursor before dropping it.
 		activity.inputEditText.setText("");
-		if (activity.searchResults != null) {
-			activity.searchResults.close();
+		if (activity.messageList != null) {
+			activity.messageList.close();
 		}
-		activity.searchResults = null;
+		activity.messageList = null;
 		// Goes back to the last mode only when it was 10000 or 10002. Any other mode leaves the
 		// panel as it is.
 		if (activity.lastPanelState == 10000)

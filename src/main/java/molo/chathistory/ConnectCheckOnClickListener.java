@@ -35,7 +35,7 @@ final class ConnectCheckOnClickListener implements View.OnClickListener {
 			// The key is wrapped in a single-element list because this message takes a list of
 			// keys.
 			final Message msg11 = MessageFactory.createMessage(10003, Arrays.asList(owner.friendMoloKey));
-			OfflineService.model.sendMessage(msg11);
+			OfflineService.model.postMessage(msg11);
 		} else {
 			Toast
 					.makeText(owner.activity, OfflineService.instance.getString(R.string.hint_Disconnect12), Toast.LENGTH_SHORT)

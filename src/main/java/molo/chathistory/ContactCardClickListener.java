@@ -31,6 +31,6 @@ final class ContactCardClickListener implements View.OnClickListener {
         adapter.contact.setStatus(msgcontactinfo.status);
         adapter.contact.setMoloid(msgcontactinfo.moloID);
         adapter.contact.setMoloKey(msgcontactinfo.moloKey);
-        ChatHistoryAdapter.openContact(msgcontactinfo.moloID);
+        ChatHistoryAdapter.postMessageCommand(msgcontactinfo.moloID);
     }
 }

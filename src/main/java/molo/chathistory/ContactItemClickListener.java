@@ -18,7 +18,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
 		ChatGroupMember member = (ChatGroupMember) activity.memberAdapter.members.get(position);
 		// Picks the popup mode. An unknown user gets 8, the current user 0, and any relation other
 		// than 3 gets 1. Relation 3 gets 5.
-		MoloUser moloUser = OfflineService.model.users.findByMoloKey(member.getMoloKey());
+		MoloUser moloUser = OfflineService.model.friendManager.getPlayerByKey(member.getMoloKey());
 		if (moloUser == null) {
 			// A user not found locally gets a temporary profile with only the member's name and
 			// key.

@@ -19,6 +19,6 @@ final class DeleteEmotionListener implements View.OnClickListener {
         Message msg = MessageFactory.createMessage(
                 18004,
                 panel.selectedActor);
-        OfflineService.model.sendMessage(msg);
+        OfflineService.model.postMessage(msg);
     }
 }

@@ -23,7 +23,7 @@ final class DeleteOnlyListener implements DialogInterface.OnClickListener {
                 break;
 
             case 0:
-                ChatHistoryAdapter.deleteMessage(parent.adapter, position);
+                ChatHistoryAdapter.startDeleteSelection(parent.adapter, position);
                 break;
         }
     }

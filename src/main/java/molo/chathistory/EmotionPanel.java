@@ -108,7 +108,7 @@ public final class EmotionPanel implements ControllerListener, EmotionListCallba
         showPanel(1);
         Message msg = MessageFactory
                 .createMessage(18002);
-        OfflineService.model.sendMessage(msg);
+        OfflineService.model.postMessage(msg);
 
         emotionGrid.setOnItemClickListener(new EmotionInsertListener(this));
         this.emotionTabButton.setOnClickListener(new EmotionTabListener(this));
@@ -339,7 +339,7 @@ public final class EmotionPanel implements ControllerListener, EmotionListCallba
         Message msg = MessageFactory.createMessage(
                 18005,
                 changedActorIds);
-        OfflineService.model.sendMessage(msg);
+        OfflineService.model.postMessage(msg);
 
         barAdapter.notifyDataSetChanged();
 

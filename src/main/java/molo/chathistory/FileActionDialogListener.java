@@ -65,8 +65,8 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener 
 						break;
 					}
 					// The chosen file is remembered so a later save-as can copy it.
-					activity.self.sourceFile = videoFile;
-					activity.self.sourceName = video.realName;
+					activity.self.captureFile = videoFile;
+					activity.self.saveFileName = video.realName;
 
 					i.putExtra("dictionary", "" + video.dir);
 					i.putExtra("fileName", "" + video.fileName);
@@ -90,11 +90,11 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener 
 					if (!isInPersonDir(storedFile) || !isInPersonDir(targetFile)) {
 						break;
 					}
-					activity.self.sourceFile = storedFile;
-					activity.self.sourceName = file.realName;
+					activity.self.captureFile = storedFile;
+					activity.self.saveFileName = file.realName;
 					File f = new File(DataManager.userDataDir
 							+ "/person/" + dir + "/"
-							+ activity.self.sourceName);
+							+ activity.self.saveFileName);
 					File openFile = new File(DataManager.userDataDir
 							+ "/person/" + dir + "/"
 							+ file.fileName);

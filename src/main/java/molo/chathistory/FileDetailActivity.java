@@ -60,7 +60,7 @@ public class FileDetailActivity extends moloActivity {
 		Bundle bundle = activity.getIntent().getExtras();
 		if (bundle != null) {
 			long msgID = bundle.getLong("msgID");
-			msgInfo = ChatMessageConverter.toChatData(OfflineService.getModel().dataStore.getMessage(msgID));
+			msgInfo = ChatMessageConverter.toChatData(OfflineService.getModel().chatManager.getMessageById(msgID));
 			fileExtra = (IFileMsgExtra) msgInfo.extraInfo;
 			destinationDirectory = fileExtra.getDestinationDirectory() + "";
 			fileName = fileExtra.getFileName() + "";

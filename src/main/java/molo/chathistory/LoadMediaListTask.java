@@ -27,7 +27,7 @@ final class LoadMediaListTask implements Runnable {
         // Looper.prepare lets code on this worker thread create a Handler; calling it twice on one
         // thread throws, so each task needs a fresh thread.
         Looper.prepare();
-        this.activity.selectedItems = OfflineService.getModel().mediaStore.queryMedia(this.activity.currentRoom.getChatRoomID(), mediaType);
+        this.activity.selectedItems = OfflineService.getModel().chatManager.getMediaMessages(this.activity.currentRoom.getChatRoomID(), mediaType);
         // The list is replaced and sorted off the UI thread; message 1 then tells the handler to
         // refresh views on its own thread.
         Collections.sort(this.activity.selectedItems, this.activity.updateTask);

@@ -134,7 +134,7 @@ final class MenuItemOnClickListener implements View.OnClickListener {
 				// Sends 11021 with true to turn notifications on for the room. The off case sends
 				// false.
 				final Message msg13 = MessageFactory.createMessage(11021, panel.roomInfo.getChatRoomID(), true);
-				OfflineService.model.sendMessage(msg13);
+				OfflineService.model.postMessage(msg13);
 			}
 			break;
 		case R.drawable.icon_notifyoff:
@@ -146,7 +146,7 @@ final class MenuItemOnClickListener implements View.OnClickListener {
 				panel.activity.showLoading();
 				final Message msg11 = MessageFactory.createMessage(11021, panel.roomInfo.getChatRoomID(),
 						false);
-				OfflineService.model.sendMessage(msg11);
+				OfflineService.model.postMessage(msg11);
 			}
 			break;
 		case R.drawable.icon_lock:
@@ -160,7 +160,7 @@ final class MenuItemOnClickListener implements View.OnClickListener {
 			final MoloUser block = (MoloUser) panel.roomInfo.roomInfo;
 			if (block != null) {
 				final Message msg2 = MessageFactory.createMessage(10003, Arrays.asList(block.getMoloKey()));
-				OfflineService.model.sendMessage(msg2);
+				OfflineService.model.postMessage(msg2);
 			}
 			break;
 		case R.drawable.icon_openlock:
@@ -172,7 +172,7 @@ final class MenuItemOnClickListener implements View.OnClickListener {
 			final MoloUser unblock = (MoloUser) panel.roomInfo.roomInfo;
 			if (unblock != null) {
 				final Message msg1 = MessageFactory.createMessage(10009, Arrays.asList(unblock.getMoloKey()));
-				OfflineService.model.sendMessage(msg1);
+				OfflineService.model.postMessage(msg1);
 			}
 			break;
 		default:

@@ -22,7 +22,7 @@ final class MessageDeleteListener implements DialogInterface.OnClickListener {
                 break;
 
             case 0:
-                ChatHistoryAdapter.deleteMessage(parent.adapter, position);
+                ChatHistoryAdapter.startDeleteSelection(parent.adapter, position);
                 break;
         }
     }

@@ -36,9 +36,9 @@ final class MessageItemClickListener implements View.OnClickListener {
                 try {
                     // pendingIds is reused. It is cleared so that only this message id goes with
                     // message 11010.
-                    adapter.pendingIds.clear();
-                    adapter.pendingIds.add(Long.valueOf(chatmediaviewholder.message.msgId));
-                    Message message = MessageFactory.createMessage(11010, adapter.pendingIds);
+                    adapter.items.clear();
+                    adapter.items.add(Long.valueOf(chatmediaviewholder.message.msgId));
+                    Message message = MessageFactory.createMessage(11010, adapter.items);
                     OfflineService.model.postMessage(message);
                     Intent intent = new Intent();
                     intent.setClass(adapter.activity, ChatPhotoDetailActivity.class);

@@ -28,11 +28,11 @@ final class MessageMenuListener implements DialogInterface.OnClickListener {
                 break;
 
             case 1:
-                ChatHistoryAdapter.transferMessage(parent.adapter, position);
+                ChatHistoryAdapter.startTransferSelection(parent.adapter, position);
                 break;
 
             case 2:
-                ChatHistoryAdapter.deleteMessage(parent.adapter, position);
+                ChatHistoryAdapter.startDeleteSelection(parent.adapter, position);
                 break;
         }
     }

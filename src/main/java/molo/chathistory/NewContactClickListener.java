@@ -31,6 +31,6 @@ final class NewContactClickListener implements View.OnClickListener {
             adapter.contact.setMoloid(0L);
             adapter.contact.setMoloKey(chatmediaviewholder.message.localPath);
         }
-        ChatHistoryAdapter.openContact(chatmediaviewholder.message.senderMoloId);
+        ChatHistoryAdapter.postMessageCommand(chatmediaviewholder.message.senderMoloId);
     }
 }

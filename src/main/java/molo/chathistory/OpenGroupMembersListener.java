@@ -16,7 +16,7 @@ final class OpenGroupMembersListener implements View.OnClickListener {
 		Intent newmem = new Intent();
 		newmem.setClass(activity.self, GroupMemberActivity.class);
 		// 找到相關的Group的冊號
-		newmem.putExtra("groupid", activity.self.chatRoom.roomInfo.getChatroomKey());
+		newmem.putExtra("groupid", activity.self.currentRoom.roomInfo.getChatroomKey());
 		activity.self.startActivity(newmem);
 	}
 }

@@ -18,15 +18,15 @@ final class PrevSearchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Nothing happens when there are no results or no search has been made.
-		if (activity.searchResults == null || activity.searchResults.size() == 0)
+		if (activity.messageList == null || activity.messageList.size() == 0)
 			return;
 		// Steps back through the results, wrapping from the first to the last. With 5 results,
 		// index 0 becomes 4.
 		if (activity.searchIndex != 0)
 			activity.searchIndex -= 1;
 		else
-			activity.searchIndex = activity.searchResults.size() - 1;
-		activity.searchMsgId = ((BaseMessage) activity.searchResults.get(activity.searchIndex)).getMsgID();
+			activity.searchIndex = activity.messageList.size() - 1;
+		activity.searchMsgId = ((BaseMessage) activity.messageList.get(activity.searchIndex)).getMsgID();
 		MessageController messageController = activity.messageController;
 		// Posts a message for this room and result id. The code 11012 is the same one the next
 		// button uses.

@@ -38,7 +38,7 @@ final class StickerClickListener implements View.OnClickListener {
 					.addFormDataPart("stickerid", "Background")
 					.addFormDataPart("stickernum", "" + position);
 			MissionManager missionManager =
-					OfflineService.imageLoader;
+					OfflineService.missionManager;
 			missionManager.runPostWithTimeout(new DownloadProgressListener(this), "https://files.example/app/sticker.php", request.localPath, request.fallback);
 		} else {
 			// Selecting redraws the grid so the chosen position is marked, then notifies the

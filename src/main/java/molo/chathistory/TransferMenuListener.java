@@ -23,11 +23,11 @@ final class TransferMenuListener implements DialogInterface.OnClickListener {
                 break;
 
             case 0:
-                ChatHistoryAdapter.transferMessage(parent.adapter, position);
+                ChatHistoryAdapter.startTransferSelection(parent.adapter, position);
                 break;
 
             case 1:
-                ChatHistoryAdapter.deleteMessage(parent.adapter, position);
+                ChatHistoryAdapter.startDeleteSelection(parent.adapter, position);
                 break;
         }
     }

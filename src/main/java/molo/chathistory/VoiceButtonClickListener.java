@@ -25,7 +25,7 @@ final class VoiceButtonClickListener implements View.OnClickListener {
 			owner.lastClickTime = 0L;
 			// Recording starts only when the model's record status is 17; otherwise a long toast
 			// is shown.
-			if (OfflineService.model.recordStatus.value.intValue() == 17) {
+			if (OfflineService.model.voiceCallController.state.intValue() == 17) {
 				synchronized (vrc) {
 					vrc.state = vrc.STATE_START;
 					vrc.recordTime.setTime(0L);

@@ -28,7 +28,7 @@ final class VoiceClickListener implements View.OnClickListener {
                 if (adapter.activity.currentRoom.roomType != 1) {
                     break;
                 }
-                MoloUser moloUser = (MoloUser) adapter.activity.currentRoom.peer;
+                MoloUser moloUser = (MoloUser) adapter.activity.currentRoom.roomInfo;
                 if (!adapter.activity.dataManager.roomChecker.isManaged(moloUser)) {
                     break;
                 }
@@ -40,7 +40,7 @@ final class VoiceClickListener implements View.OnClickListener {
 
                 // If a call with this peer's key is already active, it is resumed with the stored
                 // caller id and token. Otherwise the call-flag dialog is shown.
-                if (OfflineService.model.callManager.isInCall(moloUser.getMoloKey())) {
+                if (OfflineService.model.voiceCallController.matchesPeer(moloUser.getMoloKey())) {
                     OfflineService.injector.getCallService().startCall(OfflineService.injector.getCallService().getCallerId(), OfflineService.injector.getCallService().getCallToken());
                     break;
                 }

@@ -230,7 +230,7 @@ public class ChooseMemberActivity extends  moloProcActivity implements RoomEvent
 		quickMode = quickSend = context.getIntent().getBooleanExtra("isQuick", false);
 		// In mode 4 this friend list is replaced by the contacts that ChooseMemberDataListener
 		// receives.
-		allMembers.addAll(OfflineService.model.friendManager.getFriends());
+		allMembers.addAll(OfflineService.model.friendManager.getRealFriends());
 		
 		chatManager = OfflineService.injector.getGroupNotifier();
 

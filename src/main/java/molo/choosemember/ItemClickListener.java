@@ -29,7 +29,7 @@ final class ItemClickListener
         ViewHolder localViewHolder = (ViewHolder)paramView.getTag();
         OfflineService service = OfflineService.instance;
         // Looks up the friend by id; Long.valueOf throws if moloId is not numeric.
-        MoloUser localFriendUser = OfflineService.getModel().friendStore.findFriend(Long.valueOf(localViewHolder.moloId).longValue());
+        MoloUser localFriendUser = OfflineService.getModel().friendManager.getPlayerByMoloId(Long.valueOf(localViewHolder.moloId).longValue());
         if (adapter.activity.selectedFriends.contains(localFriendUser))
         {
             localViewHolder.itemLayout.setBackgroundResource(R.drawable.content_back_light);

@@ -25,7 +25,7 @@ final class CropApplyTask implements Runnable {
 		view.proportionHeight = this.loader.activity.proportionHeight;
 		this.loader.activity.cropView.setImageBitmap(this.loader.activity.bitmap);
 		this.loader.activity.cropView.setVisibility(View.VISIBLE);
-		this.loader.activity.showCropView();
+		this.loader.activity.dismissLoading();
 	}
 
 }

@@ -102,14 +102,14 @@ public class EmotionStoreActivity extends moloActivity implements
 
 	@Override
 	public final void onClosed() {
-		// Resets to the loading state. With a network connection, ShowContentRunnable runs after 1
+		// Resets to the loading state. With a network connection, StickerListRequestRunnable runs after 1
 		// second. Without one, the error hint is shown at once.
 		loadingLayout.setVisibility(LinearLayout.VISIBLE);
 		errorHintLayout.setVisibility(LinearLayout.GONE);
 		emotionListView.setVisibility(ListView.GONE);
 		if (AppUtils.isNetworkAvailable((Context) this)) {
 			Handler h = new Handler();
-			h.postDelayed(new ShowContentRunnable(this), 1000);
+			h.postDelayed(new StickerListRequestRunnable(this), 1000);
 		} else {
 			errorHintLayout.setVisibility(LinearLayout.VISIBLE);
 			emotionListView.setVisibility(ListView.GONE);

@@ -111,7 +111,7 @@ final class PhotoPasteAdapter extends BaseAdapter {
 			String filePath=(String) photoPastes.get(position);
 			NetworkImageView imageView=holder.image;
 			File file=new File(filePath);
-			String moloKey=OfflineService.model.userManager.getCurrentUser().getMoloKey();
+			String moloKey=OfflineService.model.selfManager.getUserInfo().getMoloKey();
 			ImageRequest request=new ImageRequest();
 			// The file name must be a numeric timestamp; any other name makes Long.valueOf throw.
 			request.localPath=FileUtils.getPhotoPasteImagePath(moloKey,Long.valueOf(file.getName()));

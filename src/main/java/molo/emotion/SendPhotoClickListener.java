@@ -21,11 +21,11 @@ final class SendPhotoClickListener implements View.OnClickListener {
 		int pos=(Integer)v.getTag(R.id.image_tag);
 		File correspond=new File((String)adapter.photoPastes.get(pos));
 		MsgRecord record=new MsgRecord();
-		record.senderMoloId=OfflineService.getModel().userManager.getCurrentUser().getMoloid();
-		record.localPath=OfflineService.getModel().userManager.getCurrentUser().getMoloKey();
+		record.senderMoloId=OfflineService.getModel().selfManager.getUserInfo().getMoloid();
+		record.localPath=OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
 		record.sendState=100;
 		MsgPhotoPasteInfo info=new MsgPhotoPasteInfo();
-		info.molokey=OfflineService.getModel().userManager.getCurrentUser().getMoloKey();
+		info.molokey=OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
 		// The file name is the paste timestamp; a non-numeric name throws here.
 		info.iconST=Long.valueOf(correspond.getName());
 		// Sent as a fixed 240 by 240 size.

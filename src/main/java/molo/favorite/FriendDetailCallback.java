@@ -67,7 +67,7 @@ final class FriendDetailCallback extends ChannelListener {
 			this.owner.qrScanState.content = key;
 			OfflineService.instance.getModel().contactsByKey.put(key, player);
 			OfflineService.instance.getCoreService()
-					.onFriendDetail(player, key);
+					.postContactUpdate(player, key);
 			break;
 		default:
 			break;

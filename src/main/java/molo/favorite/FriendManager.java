@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import gs.molo.moloapp.communication.PacketBuffer;
 import gs.molo.moloapp.communication.RequestManager2;
-import gs.molo.moloapp.model.FriendModel;
 import gs.molo.moloapp.os.MethodHelper;
 import gs.molo.moloapp.task.category.CategoryNotifySyncMission;
 import gs.molo.moloapp.friendsync.FriendNotifySyncMission;
@@ -126,7 +125,7 @@ public final class FriendManager {
 							}
 
 							OfflineService.instance.getCoreService()
-									.notifyRosterUpdated();
+									.notifyReload();
 							break;
 						default:
 							break;
@@ -138,16 +137,16 @@ public final class FriendManager {
 						// key that is not in the map gives a null contact.
 						MoloUser contact = (MoloUser) this.pendingContacts
 								.get(moloKey);
-						FriendModel friendModel = OfflineService.instance
+						gs.molo.moloapp.model.FriendManager friendModel = OfflineService.instance
 								.getModel().friendManager;
 						long moloid = contact.getMoloid();
 						// The contains check keeps each friend id from being added twice.
-						if (!friendModel.model.friendIds.contains(moloid)) {
-							friendModel.model.friendIds.add(Long.valueOf(moloid));
+						if (!friendModel.host.friendIds.contains(moloid)) {
+							friendModel.host.friendIds.add(Long.valueOf(moloid));
 						}
 						OfflineService.instance
 								.getCoreService()
-								.notifyFriendAdded(moloid);
+								.postTimestamp(moloid);
 						break;
 					default:
 						break;
@@ -164,7 +163,7 @@ public final class FriendManager {
 	}
 
 	public static void setSyncEnabled(boolean enabled) {
-		OfflineService.instance.getModel().friendManager.syncing = enabled;
+		OfflineService.instance.friendManager.syncing = enabled;
 	}
 
 	public final void fetchContacts() {
@@ -211,8 +210,8 @@ public final class FriendManager {
 			// friend.
 			if (this.friends.size() == 0) {
 				OfflineService.instance.getModel().chatManager
-						.checkMsgSync(OfflineService.instance.getModel().accountManager
-								.getAccount().lastMsgST);
+						.checkMsgSync(OfflineService.instance.getModel().selfManager
+								.getUserInfo().lastMsgST);
 				OfflineService.instance.getModel().notifier.setNotifying(false);
 			} else {
 				for (Object item : this.friends) {
@@ -227,8 +226,8 @@ public final class FriendManager {
 
 	public final void sendFriendRequest(long player_id, String moloKey) {
 		// Requests to your own moloid are ignored.
-		if (player_id != OfflineService.instance.getModel().accountManager
-				.getAccount().getMoloid()) {
+		if (player_id != OfflineService.instance.getModel().selfManager
+				.getUserInfo().getMoloid()) {
 			MoloUser player = OfflineService.instance.getModel().friendManager
 					.getPlayerByMoloId(player_id);
 			PacketBuffer packet = new PacketBuffer();

@@ -72,30 +72,30 @@ final class FriendMessageCallback extends ChannelListener {
 
 			this.owner.addFriendState.user = player;
 			this.owner.addFriendState.message = status;
-			this.owner.addFriendState.resultCode = result;
+			this.owner.addFriendState.resultCode = (int) result;
 			this.owner.addFriendState.success = true;
 			// If the reply is about your own account, type 3 is always used. Otherwise result 1
 			// maps to type 5, results 2 to 4 map to type 4, and any other result sends no
 			// notification.
 			if (player.getMoloid() != OfflineService.instance.getModel().friendManager
-					.model.accountManager.getAccount().getMoloid()) {
+					.host.selfManager.getUserInfo().getMoloid()) {
 				switch (result) {
 				case 1:
 					OfflineService.instance.getCoreService()
-							.notifyFriendMessage(status, player, 5);
+							.postSendResult(status, player, 5);
 					break;
 				case 2:
 				case 3:
 				case 4:
 					OfflineService.instance.getCoreService()
-							.notifyFriendMessage(status, player, 4);
+							.postSendResult(status, player, 4);
 					break;
 				default:
 					break;
 				}
 			} else {
 				OfflineService.instance.getCoreService()
-						.notifyFriendMessage(status, player, 3);
+						.postSendResult(status, player, 3);
 			}
 			break;
 		default:

@@ -37,7 +37,7 @@ final class FriendStatusCallback extends ChannelListener {
 			break;
 		case 1:
 			OfflineService.instance.getCoreService()
-					.notifyFriendListSynced();
+					.notifyConnected();
 			break;
 		default:
 			break;

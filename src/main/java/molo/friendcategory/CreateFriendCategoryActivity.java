@@ -91,9 +91,9 @@ public class CreateFriendCategoryActivity extends moloProcActivity implements
 		// field.
 		nameLengthView.setText(nameInput.getText().length() + "/20");
 		
-		categoryService = (CategoryService) ((FriendController) OfflineService.controllers.getController(FriendController.class)).getFriendController(CategoryService.class);
-		memberService = (FriendInfoHandler) ((FriendController) OfflineService.controllers.getController(FriendController.class)).getFriendController(FriendInfoHandler.class);
-		friendCategoryService = (FriendCategoryService) ((FriendController) OfflineService.controllers.getController(FriendController.class)).getFriendController(FriendCategoryService.class);
+		categoryService = (CategoryService) ((FriendController) OfflineService.injector.getController(FriendController.class)).getFriendController(CategoryService.class);
+		memberService = (FriendInfoHandler) ((FriendController) OfflineService.injector.getController(FriendController.class)).getFriendController(FriendInfoHandler.class);
+		friendCategoryService = (FriendCategoryService) ((FriendController) OfflineService.injector.getController(FriendController.class)).getFriendController(FriendCategoryService.class);
 		nameInput.addTextChangedListener(new CategoryNameWatcher(this));
 		
 		Bundle bundle = getIntent().getExtras();

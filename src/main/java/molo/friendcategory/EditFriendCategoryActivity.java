@@ -80,8 +80,8 @@ public class EditFriendCategoryActivity extends moloProcActivity implements
 		nameLengthView.setText(nameInput.getText().length() + "/20");
 		category=new CategoryItems();
 		
-		friendCategoryService = (FriendCategoryService) ((FriendController) OfflineService.controllers.getController(FriendController.class)).getFriendController(FriendCategoryService.class);
-		memberService = (FriendInfoHandler) ((FriendController) OfflineService.controllers.getController(FriendController.class)).getFriendController(FriendInfoHandler.class);
+		friendCategoryService = (FriendCategoryService) ((FriendController) OfflineService.injector.getController(FriendController.class)).getFriendController(FriendCategoryService.class);
+		memberService = (FriendInfoHandler) ((FriendController) OfflineService.injector.getController(FriendController.class)).getFriendController(FriendInfoHandler.class);
 		nameInput.addTextChangedListener(new EditCategoryNameWatcher(this));
 
 		Bundle bundle = getIntent().getExtras();

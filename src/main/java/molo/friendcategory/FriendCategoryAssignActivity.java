@@ -82,8 +82,8 @@ public class FriendCategoryAssignActivity extends moloProcActivity implements
 				.findViewById(R.id.no_friendlist_lock_panel);
 		emptyPanel.setVisibility(View.GONE);
 		
-		memberService=(FriendInfoHandler) ((FriendController) OfflineService.controllers.getController(FriendController.class)).getFriendController(FriendInfoHandler.class);
-		friendCategoryService=(FriendCategoryService) ((FriendController) OfflineService.controllers.getController(FriendController.class)).getFriendController(FriendCategoryService.class);
+		memberService=(FriendInfoHandler) ((FriendController) OfflineService.injector.getController(FriendController.class)).getFriendController(FriendInfoHandler.class);
+		friendCategoryService=(FriendCategoryService) ((FriendController) OfflineService.injector.getController(FriendController.class)).getFriendController(FriendCategoryService.class);
 		setView(rootView);
 	}
 

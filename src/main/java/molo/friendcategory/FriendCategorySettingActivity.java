@@ -77,10 +77,10 @@ public class FriendCategorySettingActivity extends moloProcActivity implements
 				.findViewById(R.id.no_friendlist_lock_panel);
 		emptyPanel.setVisibility(View.GONE);
 
-		memberService = (FriendInfoHandler) ((FriendController) OfflineService.controllers
+		memberService = (FriendInfoHandler) ((FriendController) OfflineService.injector
 				.getController(FriendController.class))
 				.getFriendController(FriendInfoHandler.class);
-		friendCategoryService = (FriendCategoryService) ((FriendController) OfflineService.controllers
+		friendCategoryService = (FriendCategoryService) ((FriendController) OfflineService.injector
 				.getController(FriendController.class)).getFriendController(
 				FriendCategoryService.class);
 		
@@ -171,7 +171,7 @@ public class FriendCategorySettingActivity extends moloProcActivity implements
 		// the list, whatever the result code.
 		case 1:
 		case 2:
-			OfflineService.model.friendManager.reload();
+			OfflineService.model.friendManager.reloadFriendLists();
 			settingAdapter.notifyDataSetChanged();
 			break;
 		}

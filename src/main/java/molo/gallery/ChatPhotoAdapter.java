@@ -113,7 +113,7 @@ public final class ChatPhotoAdapter extends PagerAdapter {
         viewHolder.glideRequest.minHeight = screenHeight;
         // The load key is the message ID plus "sourceImage", so each message gets its own key.
         viewHolder.glideRequest.url = String.valueOf(message.msgId) + "sourceImage";
-        viewHolder.glideRequest.requestBody = OfflineService.serviceHandler.fileTransferManager.buildFileRequest(message, true);
+        viewHolder.glideRequest.requestBody = OfflineService.model.fileTransferManager.buildFileRequest(message, true);
         viewHolder.retryButton.setTag(viewHolder);
         // The holder is the tag of both the retry button and the page root: RetryClickListener
         // reads the first, isCurrentLoaded and the page-change reset read the second.

@@ -51,9 +51,9 @@ public class ChatPhotoDetailActivity extends moloActivity implements PagingView,
 	
 	MessageController eventBus;
 	
-	View.OnClickListener saveClickListener = new SaveClickListener(this);
-	View.OnClickListener transClickListener = new TransClickListener(this);
-    ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
+	View.OnClickListener saveClickListener = new SaveImageListener(this);
+	View.OnClickListener transClickListener = new ShareImageListener(this);
+    ViewPager.OnPageChangeListener pageChangeListener = new PhotoPageChangeListener(this);
 	int selectedIndex = -1;
 	private FrameLayout panel;
 	private Button saveButton;
@@ -144,7 +144,7 @@ public class ChatPhotoDetailActivity extends moloActivity implements PagingView,
 		Bundle bundle = ChatPhotoDetailActivity.this.getIntent().getExtras();
 		String chatRoomID = bundle.getString("roomid");
 		this.messageId = bundle.getLong("msgID");
-		this.chatRoom = OfflineService.instance.getModel().roomManager.getRoom(chatRoomID);
+		this.chatRoom = OfflineService.instance.getModel().chatManager.getChatRoom(chatRoomID);
 		
 		// Posts message 11018 for this room and message id to the model.
 		Message postMessage = MessageFactory.createMessage(11018, this.chatRoom.getChatRoomID(), this.messageId);

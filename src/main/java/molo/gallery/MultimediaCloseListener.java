@@ -32,7 +32,7 @@ final class MultimediaCloseListener implements View.OnClickListener {
                 || activity.mode == 14 || activity.mode == 15)) {
 
             Message message = MessageFactory.createWithOptions(11015, activity.chatRoom.getChatRoomID(), AppConfig.password, 256, 256, true);
-            OfflineService.serviceHandler.dispatch(message);
+            OfflineService.model.postMessage(message);
         }
 
         activity.activity.finish();

@@ -39,7 +39,7 @@ import molo.media2.MediaUtils;
 import molo.app.util.AppConfig;
 import molo.app.util.AppUtils;
 import molo.cropimage.CropImageActivity;
-import molo.media.utils.FileUtils;
+import molo.util.FileUtils2;
 import molo.util.MoloUtils;
 import molo.molophotobrowse.fileslist.FilesActivity;
 import molo.molophotobrowse.mediaplayer.VideoActivity;
@@ -68,7 +68,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 	private final int cropWidth = 512;
 	private final int cropHeight = 512;
 	
-	View.OnClickListener transClickListener = new TransPhotoClickListener(this);
+	View.OnClickListener transClickListener = new MultimediaCloseListener(this);
 	
 	@Override
 	protected void onDestroy() {
@@ -144,7 +144,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 		}
 	}
 	
-	public Handler handler = new Handler(new HandlerCallback(this));
+	public Handler handler = new Handler(new MultimediaHandlerCallback(this));
 	
 	private void showImage(String stringPath) {
 		// Decodes using the shared decode options, then reveals the controls and hides the
@@ -267,8 +267,8 @@ public class MultimediaDetailActivity extends moloProcActivity {
 					MediaUtils.avatarBitmap = AppUtils.loadBitmap(Environment.getExternalStorageDirectory()+ "/crop.png", cropWidth, cropHeight);
 					// Both directory levels are created before the output stream opens, because
 					// FileOutputStream fails if the directory is absent.
-					FileUtils.makeDirs(DataManager.userDataDir + "person");
-					FileUtils.makeDirs(DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid());
+					FileUtils2.makeDirs(DataManager.userDataDir + "person");
+					FileUtils2.makeDirs(DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid());
 
 					FileOutputStream localFileOutputStream;
 					String tmpPath = DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid()
@@ -324,7 +324,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 					// AppConfig.password path and shown. crop.png is then deleted, and the
 					// activity stays open.
 					MediaUtils.avatarBitmap = AppUtils.loadBitmap(Environment.getExternalStorageDirectory()+ "/crop.png", cropWidth, cropHeight);
-					FileUtils.makeDirs(DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid());
+					FileUtils2.makeDirs(DataManager.userDataDir + "person/" + OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid());
 					FileOutputStream localFileOutputStream;
 					localFileOutputStream = new FileOutputStream(AppConfig.password);
 					MediaUtils.avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
@@ -397,7 +397,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 		if (bundle != null) {
 			this.mode = bundle.getInt("Type");
 			String chatRoomID = bundle.getString("roomID");
-			this.chatRoom = OfflineService.instance.getModel().roomManager.getRoom(chatRoomID);
+			this.chatRoom = OfflineService.instance.getModel().chatManager.getChatRoom(chatRoomID);
 			this.openByMode();
 		}
 	}

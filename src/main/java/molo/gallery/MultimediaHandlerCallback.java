@@ -42,19 +42,19 @@ final class MultimediaHandlerCallback implements Handler.Callback {
 
                 // Only chatType 1 builds and dispatches a record; other chat types still finish
                 // with RESULT_OK but send nothing.
-                switch (activity.chatRoom.chatType) {
+                switch (activity.chatRoom.roomType) {
 
                     case 1: {
 
                         MsgRecord send = new MsgRecord();
-                        send.senderMoloId = OfflineService.getService().model.getThisMolo().getMoloid();
-                        send.localPath = OfflineService.getService().model.getThisMolo().getMoloKey();
+                        send.senderMoloId = OfflineService.model.selfManager.getUserInfo().getMoloid();
+                        send.localPath = OfflineService.model.selfManager.getUserInfo().getMoloKey();
                         send.read = true;
                         send.content = activity.chatRoom.getChatRoomID();
                         // sendState is 4 for file records here and 6 for video records below.
                         send.sendState = 4;
                         MsgFileInfo info = new MsgFileInfo();
-                        info.dir = OfflineService.getService().model.getThisMolo().getMoloid();
+                        info.dir = OfflineService.model.selfManager.getUserInfo().getMoloid();
                         info.fileName = fileName;
                         // fileSize is an int, so the uploaded size must stay below 2^31 bytes to
                         // survive the cast.
@@ -64,7 +64,7 @@ final class MultimediaHandlerCallback implements Handler.Callback {
                         send.hidden = true;
 
                         Message message = MessageFactory.createWithRecord(11009, activity.chatRoom.getChatRoomID(), send);
-                        OfflineService.serviceHandler.dispatch(message);
+                        OfflineService.model.postMessage(message);
 
                         break;
                     }
@@ -109,18 +109,18 @@ final class MultimediaHandlerCallback implements Handler.Callback {
                 long uploadedVideoSize = Long.parseLong("" + uploadedInfo[3]);
                 String realName = uploadedInfo[4].toString();
 
-                switch (activity.chatRoom.chatType) {
+                switch (activity.chatRoom.roomType) {
 
                     case 1: {
 
                         MsgRecord send = new MsgRecord();
-                        send.senderMoloId = OfflineService.getService().model.getThisMolo().getMoloid();
-                        send.localPath = OfflineService.getService().model.getThisMolo().getMoloKey();
+                        send.senderMoloId = OfflineService.model.selfManager.getUserInfo().getMoloid();
+                        send.localPath = OfflineService.model.selfManager.getUserInfo().getMoloKey();
                         send.read = true;
                         send.content = activity.chatRoom.getChatRoomID();
                         send.sendState = 6;
                         MsgVideoInfo info = new MsgVideoInfo();
-                        info.dir = OfflineService.getService().model.getThisMolo().getMoloid();
+                        info.dir = OfflineService.model.selfManager.getUserInfo().getMoloid();
                         info.fileName = videoFileName;
                         // thumbnailName is stored as a string, while fileName stays a long.
                         info.thumbnailName = String.valueOf(thumbFileName);
@@ -131,7 +131,7 @@ final class MultimediaHandlerCallback implements Handler.Callback {
                         send.hidden = true;
 
                         Message message = MessageFactory.createWithRecord(11009, activity.chatRoom.getChatRoomID(), send);
-                        OfflineService.serviceHandler.dispatch(message);
+                        OfflineService.model.postMessage(message);
 
                         break;
                     }

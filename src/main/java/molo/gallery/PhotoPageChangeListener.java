@@ -25,7 +25,7 @@ final class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
             for (int i = 0; i < 3; i++) {
                 // Up to three children exist with the default offscreen limit of one page per
                 // side; a missing child comes back null.
-                FrameLayout child = (FrameLayout) activity.viewPager.getChildAt(i);
+                FrameLayout child = (FrameLayout) activity.photoPager.getChildAt(i);
                 if (child != null) {
                     ImageViewHolder holder = (ImageViewHolder) child.getTag();
                     if (holder.imageView != null && holder.imageView.isZoomed()) {

@@ -34,7 +34,7 @@ final class ShareImageListener implements View.OnClickListener {
             Message message = MessageFactory.createWithList(11010, msgIDsToBeShare);
             // The one-element ID list is dispatched before the picker starts; the activity's
             // result handling must match request code 9.
-            OfflineService.serviceHandler.dispatch(message);
+            OfflineService.model.postMessage(message);
             Intent intent = new Intent(activity, ChatTransferActivity.class);
             activity.startActivityForResult(intent, 9);
         }

@@ -80,7 +80,7 @@ final class MessageHandler
         {
           MainActivity localMainActivity = (MainActivity)ChatNotifier.getActivity();
           localMainActivity.refreshFriendList();
-          localMainActivity.refreshChatList();
+          localMainActivity.refreshCurrentTab();
         }
         break;
       case 3:
@@ -102,12 +102,12 @@ final class MessageHandler
         ((Long)obj[1]).longValue();
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).refreshChatList();
+          ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
           break;
         }
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).refreshTitle();
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).updateTitle();
           break;
         }
         if (ChatNotifier.isActiveClass(SettingsProfileFieldActivity.class))
@@ -130,7 +130,7 @@ final class MessageHandler
           // The success toast shows only when the changed headshot belongs to the current user and
           // obj2[0] is 1. Headshot changes for other users, or with any other status, only refresh
           // the screen.
-          if ((l2 == OfflineService.getDataModel().userManager.getCurrentUser().getMoloid()) && (i1 == 1))
+          if ((l2 == OfflineService.getModel().userManager.getCurrentUser().getMoloid()) && (i1 == 1))
             Toast.makeText(localSettingsProfileActivity, OfflineService.instance.getString(R.string.change_Headshot_Success), 0).show();
           break;
         }
@@ -141,7 +141,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).refreshHeadshots();
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).onChatRefresh();
           break;
         }
         if (ChatNotifier.isActiveClass(AddFriendActivity.class))
@@ -174,14 +174,14 @@ final class MessageHandler
         long l = ((Long)obj1[1]).longValue();
         // This lookup runs before any screen check and its result is discarded. It is still
         // evaluated, so getChatroom must handle the id in obj1[1] without failing.
-        OfflineService.getDataModel().chatroomManager.getChatroom(l).getChatroomKey();
+        OfflineService.getModel().chatroomManager.getChatroom(l).getChatroomKey();
         if (ChatNotifier.isActiveClass(SettingsProfileActivity.class))
         {
           SettingsProfileActivity localSettingsProfileActivity2 = (SettingsProfileActivity)ChatNotifier.getActivity();
           localSettingsProfileActivity2.onHeadshotDeleted();
           // This mirrors case 8. The delete toast needs both the current user's id in obj1[1] and
           // status 1 in obj1[0].
-          if ((l == OfflineService.getDataModel().userManager.getCurrentUser().getMoloid()) && (j == 1))
+          if ((l == OfflineService.getModel().userManager.getCurrentUser().getMoloid()) && (j == 1))
             Toast.makeText(localSettingsProfileActivity2, OfflineService.instance.getString(R.string.delete_Headshot_Success), 0).show();
           break;
         }
@@ -192,7 +192,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).refreshHeadshots();
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).onChatRefresh();
           break;
         }
         if (ChatNotifier.isActiveClass(AddFriendActivity.class))
@@ -235,7 +235,7 @@ final class MessageHandler
         {
           if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
           {
-            ((ChatHistoryActivity)ChatNotifier.getActivity()).onMessagesAdded(localList2);
+            ((ChatHistoryActivity)ChatNotifier.getActivity()).onChatMessagesLoaded(localList2);
             break;
           }
           if (ChatNotifier.isActiveClass(PushDialogActivity.class))
@@ -251,7 +251,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).refreshChatList();
+          ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
         }
         break;
       }
@@ -265,7 +265,7 @@ final class MessageHandler
         ((Integer)((Object[])paramMessage.obj)[0]).intValue();
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).refreshChatList();
+          ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
         }
         break;
       case 19:
@@ -307,7 +307,7 @@ final class MessageHandler
         {
           MainActivity localMainActivity10 = (MainActivity)ChatNotifier.getActivity();
           localMainActivity10.refreshFriendList();
-          localMainActivity10.refreshChatList();
+          localMainActivity10.refreshCurrentTab();
         }
         break;
       }
@@ -318,14 +318,14 @@ final class MessageHandler
         ((Long)obj10[2]).longValue();
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).refreshChatList();
+          ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
         }
         break;
       }
       case 24:
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).refreshMessages();
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).onChatRefresh();
           break;
         }
         if (ChatNotifier.isActiveClass(ChatMediaStorageActivity.class))
@@ -347,7 +347,7 @@ final class MessageHandler
         {
           MainActivity localMainActivity9 = (MainActivity)ChatNotifier.getActivity();
           localMainActivity9.refreshFriendList();
-          localMainActivity9.refreshChatList();
+          localMainActivity9.refreshCurrentTab();
         }
         break;
       case 28:
@@ -360,7 +360,7 @@ final class MessageHandler
       case 30:
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).refreshChatList();
+          ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
         }
         break;
       case 31:
@@ -370,13 +370,13 @@ final class MessageHandler
         {
           if (ChatNotifier.isActiveClass(MainActivity.class))
           {
-            ((MainActivity)ChatNotifier.getActivity()).refreshChatList();
+            ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
           }
           break;
         }
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).refreshChatList();
+          ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
         }
         break;
       case 32:
@@ -402,7 +402,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).refreshChatList();
+          ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
         }
         break;
       }
@@ -411,7 +411,7 @@ final class MessageHandler
         // change.
         if ((((Integer)((Object[])paramMessage.obj)[0]).intValue() != 1) && (ChatNotifier.isActiveClass(MainActivity.class)))
         {
-          ((MainActivity)ChatNotifier.getActivity()).refreshChatList();
+          ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
         }
         break;
       case 36:
@@ -436,7 +436,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).showNotice(str1);
+          ((MainActivity)ChatNotifier.getActivity()).showError(str1);
         }
         break;
       }
@@ -445,7 +445,7 @@ final class MessageHandler
         Object localObject7 = paramMessage.obj;
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).refreshMessages();
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).onChatRefresh();
           break;
         }
         if (ChatNotifier.isActiveClass(PushDialogActivity.class))
@@ -510,7 +510,7 @@ final class MessageHandler
         MsgRecord localMsgRecord8 = (MsgRecord)localObject6[1];
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).updateMessage(str5, localMsgRecord8);
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).updateFileMessages(str5, localMsgRecord8);
           break;
         }
         if (ChatNotifier.isActiveClass(ChatMediaStorageActivity.class))
@@ -527,8 +527,8 @@ final class MessageHandler
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
           ChatHistoryActivity localChatHistoryActivity2 = (ChatHistoryActivity)ChatNotifier.getActivity();
-          localChatHistoryActivity2.refreshMessage(localMsgRecord7);
-          localChatHistoryActivity2.openMessage(localMsgRecord7);
+          localChatHistoryActivity2.clearMsgProgress(localMsgRecord7);
+          localChatHistoryActivity2.showOpenOrSaveDialog(localMsgRecord7);
           break;
         }
         if (ChatNotifier.isActiveClass(ChatMediaStorageActivity.class))
@@ -545,7 +545,7 @@ final class MessageHandler
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
           ChatHistoryActivity localChatHistoryActivity1 = (ChatHistoryActivity)ChatNotifier.getActivity();
-          localChatHistoryActivity1.refreshMessage(localMsgRecord6);
+          localChatHistoryActivity1.clearMsgProgress(localMsgRecord6);
           Toast.makeText(localChatHistoryActivity1, OfflineService.instance.getString(R.string.hint_Disconnect2), 0).show();
           break;
         }
@@ -563,7 +563,7 @@ final class MessageHandler
         MsgRecord localMsgRecord5 = (MsgRecord)((Object[])paramMessage.obj)[0];
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).updateProgress(localMsgRecord5);
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).showMsgProgress(localMsgRecord5);
           break;
         }
         if (ChatNotifier.isActiveClass(ChatMediaStorageActivity.class))
@@ -577,20 +577,20 @@ final class MessageHandler
         MsgRecord localMsgRecord4 = (MsgRecord)((Object[])paramMessage.obj)[0];
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).refreshMessage(localMsgRecord4);
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).clearMsgProgress(localMsgRecord4);
         }
         break;
       }
       case 57:
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).refreshMessages();
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).onChatRefresh();
         }
         break;
       case 58:
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).refreshChatList();
+          ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
           ((MainActivity)ChatNotifier.getActivity()).refreshFriendList();
           break;
         }
@@ -697,7 +697,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).refreshMessage(localMsgRecord3);
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).clearMsgProgress(localMsgRecord3);
         }
         break;
       }
@@ -707,7 +707,7 @@ final class MessageHandler
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
           ChatHistoryActivity localChatHistoryActivity4 = (ChatHistoryActivity)ChatNotifier.getActivity();
-          localChatHistoryActivity4.refreshMessages();
+          localChatHistoryActivity4.onChatRefresh();
           // The toast appears only if more than 1400 ms have passed since owner.createdAtMillis. A
           // disconnect reported within that window refreshes the list silently. For example, with
           // createdAtMillis = 10000, an event at 11000 shows nothing, while one at 11500 shows the
@@ -718,7 +718,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).onDisconnected();
+          ((MainActivity)ChatNotifier.getActivity()).handleDisconnect();
         }
         break;
       }
@@ -729,7 +729,7 @@ final class MessageHandler
         MsgRecord localMsgRecord2 = (MsgRecord)localObject1[1];
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).updateMessage(str2, localMsgRecord2);
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).updateFileMessages(str2, localMsgRecord2);
         }
         break;
       }
@@ -747,7 +747,7 @@ final class MessageHandler
       case 71:
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).refreshMessages();
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).onChatRefresh();
         }
         break;
       case 72:
@@ -837,7 +837,7 @@ final class MessageHandler
           }
           if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
           {
-            ((ChatHistoryActivity)ChatNotifier.getActivity()).onGroupUpdated();
+            ((ChatHistoryActivity)ChatNotifier.getActivity()).updateRoom();
             break;
           }
           if (ChatNotifier.isActiveClass(CreateGroupActivity.class))
@@ -861,7 +861,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).showHint(OfflineService.instance.getString(R.string.hint_Disconnect));
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).showErrorToast(OfflineService.instance.getString(R.string.hint_Disconnect));
           break;
         }
         if (ChatNotifier.isActiveClass(CreateGroupActivity.class))
@@ -1084,7 +1084,7 @@ final class MessageHandler
         // The hint is shown first, then the download spinner is turned off.
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).showHint(OfflineService.instance.getString(R.string.hint_Disconnect));
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).showErrorToast(OfflineService.instance.getString(R.string.hint_Disconnect));
           ((ChatHistoryActivity)ChatNotifier.getActivity()).voicePanelHelper.downloadView.setLoading(false);
           break;
         }
@@ -1103,8 +1103,8 @@ final class MessageHandler
         String str5 = String.valueOf(paramMessage.obj);
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).refreshChatList();
-          ((MainActivity)ChatNotifier.getActivity()).showHint(str5);
+          ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
+          ((MainActivity)ChatNotifier.getActivity()).showError(str5);
         }
         break;
       }
@@ -1117,20 +1117,20 @@ final class MessageHandler
         {
           if (bool1)
           {
-            ((ChatHistoryActivity)ChatNotifier.getActivity()).showHint(OfflineService.instance.getString(R.string.leave_group_success));
+            ((ChatHistoryActivity)ChatNotifier.getActivity()).showErrorToast(OfflineService.instance.getString(R.string.leave_group_success));
             break;
           }
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).showHint(OfflineService.instance.getString(R.string.leave_group_failed));
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).showErrorToast(OfflineService.instance.getString(R.string.leave_group_failed));
           break;
         }
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
           if (bool1)
           {
-            ((MainActivity)ChatNotifier.getActivity()).showHint(OfflineService.instance.getString(R.string.leave_group_success));
+            ((MainActivity)ChatNotifier.getActivity()).showError(OfflineService.instance.getString(R.string.leave_group_success));
             break;
           }
-          ((MainActivity)ChatNotifier.getActivity()).showHint(OfflineService.instance.getString(R.string.leave_group_failed));
+          ((MainActivity)ChatNotifier.getActivity()).showError(OfflineService.instance.getString(R.string.leave_group_failed));
         }
         break;
       }

@@ -2,8 +2,9 @@ package molo.main;
 
 import android.view.View;
 
+import gs.molo.moloapp.notify.GroupNotifier;
+
 import molo.appr.ApkDownloader;
-import molo.appr.OfflineService;
 
 /**
  * Click handler that closes the dialog, asks the group notifier for a sync and starts an APK
@@ -22,7 +23,7 @@ final class DismissAndOfflineListener implements View.OnClickListener
     public final void onClick(View view)
     {
         activity.dialog.dismiss();
-        OfflineService.getModel().syncManager.groupNotifier.requestSync();
+        GroupNotifier.requestSync();
         // The downloader is created only for its side effects, and no reference to it is kept.
         new ApkDownloader(activity.context);
     }

@@ -121,8 +121,8 @@ implements UploadHandler, TabSelectionListener {
         this.inviteGroupFlag = this.getIntent().getBooleanExtra("inviteGroupNotify", false);
         
 		displayMetrics = getResources().getDisplayMetrics();
-		this.networkListener = ((CoreController)OfflineService.injector.getController(CoreController.class)).getController(SessionController.class);
-		this.contactListener = ((GroupController)OfflineService.injector.getController(GroupController.class)).getGroupController(UploadNotifier.class);
+		this.networkListener = (SessionController) ((CoreController)OfflineService.injector.getController(CoreController.class)).getController(SessionController.class);
+		this.contactListener = (UploadNotifier) ((GroupController)OfflineService.injector.getController(GroupController.class)).getGroupController(UploadNotifier.class);
 		transferData = new MsgRecord();
 		progressDialog2 = new Dialog(activity, R.style.dialog);
 		downloadProgressView = new ProgressPopup(activity, getString(R.string.cancel), cancelListener);
@@ -222,11 +222,11 @@ implements UploadHandler, TabSelectionListener {
         if (!"1".equals(moloAppOnceImportContract)) messageHandler.postDelayed(importRunnable, 1000);
         
         // rootLayout is attached last, after the tabs and title bars are set up.
-        this.contentLayout.addView(rootLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        this.contentContainer.addView(rootLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	Runnable importRunnable = new ImportContractRunnable(this);
-	public Handler messageHandler = new Handler(new MessageCallback(this));
+	public Handler messageHandler = new Handler(new FileSendHandler(this));
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -349,7 +349,7 @@ implements UploadHandler, TabSelectionListener {
 		
 		String str_friend_Count = this.getString(R.string.friend_Count);
 		// The displayed total counts both the friend book and the other friends list.
-		int total = OfflineService.getModel().friendBook.getFriends().size() + OfflineService.getModel().otherFriends.size();
+		int total = OfflineService.getModel().friendManager.getRealFriends().size() + OfflineService.getModel().otherFriends.size();
 		str_friend_Count = String.format(str_friend_Count, total);
 		this.friendCountText.setText(str_friend_Count);
 		
@@ -552,7 +552,7 @@ implements UploadHandler, TabSelectionListener {
 			}
 		}
 	}
-	public final void updateDownloadProgress(long nowsize, long totalsize) {
+	public final void updateChatroom(long nowsize, long totalsize) {
 		// The label uses whole kilobytes, for example 524288 of 1048576 bytes shows "512k / 1024k"
 		// and 50 percent.
 		if(totalsize < 1 * 1024) downloadProgressView.setMessage("0k / 1k");
@@ -565,7 +565,7 @@ implements UploadHandler, TabSelectionListener {
 		System.out.println("nowsize"+nowsize+" totalsize"+totalsize+getString(R.string.percentage)+p);
 		downloadProgressView.setProgress(p);
 	}
-	public final void updateFragmentProgress(int current, int total) {
+	public final void handleResult(int current, int total) {
 		switch(tabHost.getCurrentTab()){
 		case 0:
 			FriendFragment friendFrag = (FriendFragment)findFragment(FriendFragment.class);
@@ -577,7 +577,7 @@ implements UploadHandler, TabSelectionListener {
 	 * The record is wrapped in an Object array and sent as message 3 with the plain progress
 	 * dialog showing.
 	 */
-	public final void forwardMessage(MsgRecord record) {
+	public final void onMessageUpdated(MsgRecord record) {
 		progressDialog2.dismiss();
 		progressDialog.show();
 		Object[] args = {record};
@@ -596,7 +596,7 @@ implements UploadHandler, TabSelectionListener {
 	 * Matches the exact class only, so subclasses are not found; returns the first match or null
 	 * when none is attached.
 	 */
-	private Object findFragment(Class<?> targetClass) {
+	final Object findFragment(Class<?> targetClass) {
 		FragmentManager frgMng = activity.getSupportFragmentManager();
 		List<Fragment> frgList = frgMng.getFragments();
 		if (frgList != null) {
@@ -613,7 +613,7 @@ implements UploadHandler, TabSelectionListener {
         switch(tabHost.getCurrentTab()) {
         case 0: //FriendFragment
         	DataManager model = OfflineService.getModel();
-        	int xCount = model.friendBook.getFriends().size();
+        	int xCount = model.friendManager.getRealFriends().size();
         	int yCount = model.otherFriends.size();
         	this.setFriendCount(xCount + yCount);
 

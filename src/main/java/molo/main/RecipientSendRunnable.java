@@ -22,9 +22,9 @@ implements Runnable
         // them. When all are queued, message 4 is posted.
         for (String to : (temp=handler.activity.chatroomKey.split(","))) {
             MsgRecord msg = new MsgRecord();
-            msg.senderMoloId = OfflineService.getModel().account.getProfile().getMoloid();
+            msg.senderMoloId = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
             // localPath is set to the sender's key here, not a file path.
-            msg.localPath = OfflineService.getModel().account.getProfile().getMoloKey();
+            msg.localPath = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
             msg.sendState = 1;
             msg.remoteUrl = EmoticonParser.toPlainText(
                     new SpannableString(handler.activity.transText));

@@ -21,6 +21,6 @@ final class BlockClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		this.activity.showProgress();
-		OfflineService.getModel().friendStore.blockFriends(Arrays.asList(new String[]{ChatManager.pushMessages.get(this.activity.selectedIndex).localPath}));
+		OfflineService.getModel().friendManager.setVirtualFriends(Arrays.asList(new String[]{ChatManager.pushMessages.get(this.activity.selectedIndex).localPath}));
 	}
 }

@@ -22,7 +22,7 @@ final class ExpressClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		String roomKey = ChatManager.pushMessages.get(this.activity.selectedIndex).content;
-		ChatRoomState roomState = OfflineService.getModel().roomStore.getRoomState(roomKey);
+		ChatRoomState roomState = OfflineService.getModel().chatManager.getChatRoom(roomKey);
 
 		Intent intent = new Intent(this.activity.activity3, ChatHistoryActivity.class);
 		intent.putExtra("roomid", roomState.getChatRoomID());

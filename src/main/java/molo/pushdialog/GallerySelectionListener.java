@@ -46,7 +46,7 @@ final class GallerySelectionListener implements AdapterView.OnItemSelectedListen
 			}
 		}
 
-		MoloUser sender = OfflineService.getModel().friendStore.getFriend(ChatManager.pushMessages.get(this.activity.selectedIndex).senderMoloId);
+		MoloUser sender = OfflineService.getModel().friendManager.getPlayerByMoloId(ChatManager.pushMessages.get(this.activity.selectedIndex).senderMoloId);
 
 		// If the sender is not found, the controls keep whatever state the last selection left
 		// them in.

@@ -18,6 +18,6 @@ final class JoinClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		this.activity.showProgress();
-		OfflineService.getModel().friendStore.addFriend(ChatManager.pushMessages.get(this.activity.selectedIndex).senderMoloId);
+		OfflineService.getModel().friendManager.getBlacklistStore().addFriend(ChatManager.pushMessages.get(this.activity.selectedIndex).senderMoloId);
 	}
 }

@@ -22,7 +22,7 @@ import molo.appr.OfflineService;
 import molo.appr.R;
 
 /**
- * Gallery adapter for the push dialog; rows come from ChatManager.messageBuffer by position, while
+ * Gallery adapter for the push dialog; rows come from ChatManager.pushMessages by position, while
  * the count comes from messages, so both lists must stay the same length.
  */
 public final class MessageAdapter extends BaseAdapter {
@@ -46,11 +46,11 @@ public final class MessageAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		if(ChatManager.messageBuffer.size()==0)
+		if(ChatManager.pushMessages.size()==0)
 			return 0;
 
 		// with message previews off only a single notice item is shown
-		else if(OfflineService.getModel().settingManager.setting.getMessagePreview().equals("0"))
+		else if(OfflineService.getModel().handlerDispatcher.dataStore.getSetting4().equals("0"))
 
 			return 1;
 
@@ -100,10 +100,10 @@ public final class MessageAdapter extends BaseAdapter {
 		holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		// With previews off, the text is a generic new-message notice and the buffer is never
 		// read, so position 0 is safe even when messages holds more.
-		if( OfflineService.getModel().settingManager.setting.getMessagePreview().equals("0")){
+		if( OfflineService.getModel().handlerDispatcher.dataStore.getSetting4().equals("0")){
 			holder.textView.setText(OfflineService.instance.getString(R.string.have_New_Msg));
 		}else{
-			MsgRecord record = (MsgRecord) ChatManager.messageBuffer.get(position);
+			MsgRecord record = (MsgRecord) ChatManager.pushMessages.get(position);
 			// Holds the last row built, which may differ from the selected row because the gallery
 			// can build neighbouring views first.
 			currentMessage=record;

@@ -68,7 +68,7 @@ public class PushDialogActivity extends wakeupActivity {
 		activity3 = this;
 
 		// Resolved once here, before any view is built.
-		chatService = (MessageController) OfflineService.injector.getInstance(MessageController.class);
+		chatService = (MessageController) OfflineService.injector.getController(MessageController.class);
 
 		rootView = (FrameLayout) View.inflate(activity3,R.layout.pushdialogactivity, null );
 
@@ -155,7 +155,7 @@ public class PushDialogActivity extends wakeupActivity {
 		super.onResume();
 		Log.i("molo.pushdialog.PushDialogActivity", "onResume............");
 		// Read on every resume so a preference changed elsewhere applies when the dialog returns.
-		sendOnEnter = OfflineService.getModel().settings.preferences.getInputMode();
+		sendOnEnter = OfflineService.getModel().handlerDispatcher.dataStore.getSetting10();
 		if(sendOnEnter.equals("1"))
 		{
 			// Single-line with no IME action lets the Enter key reach EnterKeyListener as a send.
@@ -233,8 +233,8 @@ public class PushDialogActivity extends wakeupActivity {
 		Toast toast = Toast.makeText(activity3, getString(R.string.add_Friend_Success), Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
-		MoloUser info = OfflineService.getModel().friendStore.getFriend(ChatManager.pushMessages.get(selectedIndex).senderMoloId);
-		if (OfflineService.getModel().friendStore.isFriend(info)) {
+		MoloUser info = OfflineService.getModel().friendManager.getPlayerByMoloId(((MsgRecord) ChatManager.pushMessages.get(selectedIndex)).senderMoloId);
+		if (OfflineService.getModel().friendManager.isRealFriend(info)) {
 
 			messageInput.setEnabled(true);
 			messageInput.setHint("");
@@ -261,8 +261,8 @@ public class PushDialogActivity extends wakeupActivity {
 		Spannable text = activity.messageInput.getText();
 		// Empty or null input sends nothing and leaves the field as it is.
 		if (text != null && text.length() != 0) {
-			String roomKey = ChatManager.pushMessages.get(activity.selectedIndex).content;
-			ChatRoomState roomState = OfflineService.getModel().roomStore.getRoomState(roomKey);
+			String roomKey = ((MsgRecord) ChatManager.pushMessages.get(activity.selectedIndex)).content;
+			ChatRoomState roomState = OfflineService.getModel().chatManager.getChatRoom(roomKey);
 			if (roomState != null) {
 				// Only room types 1, 3 and 127 send. The input is cleared for any known room, even
 				// one where nothing was sent.
@@ -280,7 +280,7 @@ public class PushDialogActivity extends wakeupActivity {
 					// sent.
 					msg.remoteUrl = EmoticonParser.toPlainText(activity.messageInput.getText());
 					Message message = MessageFactory.createMessage(11009, roomState.getChatRoomID(), msg);
-					OfflineService.model.sendMessage(message);
+					OfflineService.model.postMessage(message);
 				}
 				break;
 				default:

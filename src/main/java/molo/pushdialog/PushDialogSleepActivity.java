@@ -78,7 +78,7 @@ public class PushDialogSleepActivity  extends wakeupActivity
 		super.onCreate(savedInstanceState);
 		Log.e("PushDialogSleepActivity", "onCreate............");
 		activity4 = this;
-		presenceService = (PushDialogController) OfflineService.injector.getInstance(PushDialogController.class);
+		presenceService = (PushDialogController) OfflineService.injector.getController(PushDialogController.class);
 		imageLoader = new AvatarImageLoader(this);
 		rootView = (FrameLayout) View.inflate(activity4,R.layout.pushdialogactivity, null );
 
@@ -199,7 +199,7 @@ public class PushDialogSleepActivity  extends wakeupActivity
 			// This checks the normal display mode, not the sleep one, before binding the newest
 			// message to the preview views.
 			if(OfflineService.model.settings.preferences.getDisplayMode().equals("1"))
-				this.bindMessage(ChatManager.pushMessages.get(ChatManager.pushMessages.size() - 1));
+				this.bindMessage((MsgRecord) ChatManager.pushMessages.get(ChatManager.pushMessages.size() - 1));
 			messageGallery.setSelection(adapter.getCount()-1);
 		}
 		adapter.notifyDataSetChanged();
@@ -237,8 +237,8 @@ public class PushDialogSleepActivity  extends wakeupActivity
 		Toast toast = Toast.makeText(activity4, getString(R.string.add_Friend_Success), Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
-		MoloUser info = OfflineService.getModel().friendStore.getFriend(ChatManager.pushMessages.get(selectedIndex).senderMoloId);
-		if (OfflineService.getModel().friendStore.isFriend(info)) {
+		MoloUser info = OfflineService.getModel().friendManager.getPlayerByMoloId(((MsgRecord) ChatManager.pushMessages.get(selectedIndex)).senderMoloId);
+		if (OfflineService.getModel().friendManager.isRealFriend(info)) {
 
 			joinButton.setVisibility(View.GONE);
 			blockButton.setVisibility(View.GONE);
@@ -257,17 +257,17 @@ public class PushDialogSleepActivity  extends wakeupActivity
 
 		// If the sender is not a friend, the key is treated as a room: a temporary user is named
 		// after the room, and the image path uses "G" plus the key.
-		if (OfflineService.getModel().friendStore.findFriend(recv.localPath) == null) {
+		if (OfflineService.getModel().friendManager.getPlayerByKey(recv.localPath) == null) {
 			MoloUser tempfriend = new MoloUser();
 			tempfriend.setMoloKey(recv.localPath);
-			tempfriend.setCustomName(OfflineService.model.roomStore.getRoomInfo(recv.localPath).getName());
+			tempfriend.setCustomName(OfflineService.model.chatManager.getChatRoom(recv.localPath).roomInfo.getRoomName());
 			FileUtils.getImagePath(String.valueOf(OfflineService.model.selfManager.getUserInfo().getMoloid()), "G" + recv.localPath);
 
 		} else {
 			FileUtils.getImagePath(recv.senderMoloId, recv.senderMoloId);
 		}
 
-		ChatRoomState roomState = OfflineService.model.roomStore.getRoomState(
+		ChatRoomState roomState = OfflineService.model.chatManager.getChatRoom(
 				recv.content);
 
 		// A room of type 1 hides the group line. Any other type casts roomInfo to GroupRoom to

@@ -32,7 +32,7 @@ final class SleepItemSelectedListener implements AdapterView.OnItemSelectedListe
 					// A zero count means an empty buffer; with a nonzero count the buffer is read
 					// at this position.
 					if (activity.adapter.getCount() != 0) {
-						activity.senderText.setText(((MsgRecord) ChatManager.messageBuffer.get(activity.selectedIndex)).fileKey);
+						activity.senderText.setText(((MsgRecord) ChatManager.pushMessages.get(activity.selectedIndex)).fileKey);
 
 						// Arrows and counter are hidden first so a single item never keeps arrows
 						// from an earlier selection.
@@ -40,7 +40,7 @@ final class SleepItemSelectedListener implements AdapterView.OnItemSelectedListe
 						activity.preArrow.setVisibility(View.GONE);
 						activity.messageNumText.setVisibility(View.GONE);
 
-						MsgRecord msgRecord = (MsgRecord) ChatManager.messageBuffer
+						MsgRecord msgRecord = (MsgRecord) ChatManager.pushMessages
 								.get(position);
 
 						ChatRoomState target = OfflineService.model.chatManager

@@ -20,7 +20,7 @@ final class SleepOpenChatListener implements View.OnClickListener {
 				public void onClick(View v) {
 					// Reads the buffer only when it is non-empty; selectedIndex must still be
 					// within bounds.
-					MsgRecord msgRecord = (ChatManager.messageBuffer.size() > 0 ? (MsgRecord) ChatManager.messageBuffer.get(activity.selectedIndex) : null);
+					MsgRecord msgRecord = (ChatManager.pushMessages.size() > 0 ? (MsgRecord) ChatManager.pushMessages.get(activity.selectedIndex) : null);
 					if(msgRecord!=null)
 					{
 						ChatRoomState target = OfflineService.getModel().chatManager.getChatRoom(msgRecord.content);

@@ -18,7 +18,7 @@ final class SleepRoomActionListener implements View.OnClickListener {
 				public void onClick(View v) {
 					activity.prepareAction();
 					OfflineService.getModel().friendManager
-							.processUser(((MsgRecord) ChatManager.messageBuffer
+							.processUser(((MsgRecord) ChatManager.pushMessages
 											.get(activity.selectedIndex)).senderMoloId);
 					
 				}

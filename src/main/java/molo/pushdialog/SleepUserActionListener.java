@@ -21,6 +21,6 @@ final class SleepUserActionListener implements View.OnClickListener {
 					activity.prepareAction();
 					OfflineService.getModel().friendManager
 							.processUsers(Arrays
-											.asList(new String[]{((MsgRecord) ChatManager.messageBuffer.get(activity.selectedIndex)).localPath}));
+											.asList(new String[]{((MsgRecord) ChatManager.pushMessages.get(activity.selectedIndex)).localPath}));
 				}
 			}

@@ -61,7 +61,7 @@ public class AddFriendByQRCodeActivity extends moloProcActivity {
    /// 查詢友誼
    ///</summary>
    Handler   handler = new Handler();
-   Runnable  timeoutTask = new AddFriendByQRCodeQueryTask(this);
+   Runnable  timeoutTask = new AddFriendByQRCodeRequestTask(this);
 
    ///<summary>
    /// 返回结果并关闭
@@ -154,7 +154,7 @@ public class AddFriendByQRCodeActivity extends moloProcActivity {
          avatarView.setVisibility(View.VISIBLE);
 
          // 确定按钮
-         MyUserInfo myUserInfo = OfflineService.getModel().myInfoManager.getMyUserInfo();
+         MyUserInfo myUserInfo = OfflineService.getModel().selfManager.getUserInfo();
          // This branch covers a missing key, an empty key, or a key other than my own; only a key
          // equal to mine skips straight to the "found yourself" layout.
          if (moloKey == null

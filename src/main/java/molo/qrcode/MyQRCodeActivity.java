@@ -123,7 +123,7 @@ public class MyQRCodeActivity extends moloActivity implements DismissListener {
       // 重置更新状态
       loadingDialog.dismiss();
       tv_updateTime.setText(OfflineService.instance.getString(R.string.hint_lastQRCodeUpdateTime)
-            + dateFormat.format(MoloUtils.fileTimeToMillis(MoloUtils.adjustForTimeZone(OfflineService.getModel().myInfoManager.getMyUserInfo().qrcodeTime))));
+            + dateFormat.format(MoloUtils.fileTimeToMillis(MoloUtils.adjustForTimeZone(OfflineService.getModel().selfManager.getUserInfo().qrcodeTime))));
       tv_updateTime.setVisibility(View.VISIBLE);
    }
 
@@ -143,7 +143,7 @@ public class MyQRCodeActivity extends moloActivity implements DismissListener {
 
    final Bitmap    createQRCodeBitmap() throws WriterException {
       // 获取需要生成二维码的内容
-      String str = OfflineService.getModel().myInfoManager.getQRCodeContent();
+      String str = OfflineService.getModel().selfManager.getQrCodeText();
 
       // 含有 0xFF 以上的字符时使用 UTF-8
       boolean    hasUnicode = false;

@@ -16,6 +16,6 @@ final class MyQRCodeRefreshClickListener implements View.OnClickListener {
 	public final void onClick (View view) {
 		activity.messageDialog.dismiss();
 		activity.loadingDialog.show();
-		OfflineService.getModel().qrCodeManager.refreshQRCode();
+		OfflineService.getModel().selfManager.refreshQrCode();
 	}
 }

@@ -21,7 +21,7 @@ final class MyQRCodeRefreshLimitClickListener implements View.OnClickListener {
 	  activity.popupMenu.setVisibility(View.GONE);
 
 	  // Equality still counts as too soon.
-	  if (OfflineService.getModel().nextRefreshTime != 0L && nowTime <= OfflineService.getModel().nextRefreshTime) {
+	  if (OfflineService.getModel().qrCodeRefreshTime != 0L && nowTime <= OfflineService.getModel().qrCodeRefreshTime) {
 		   activity.messagePanel.setTitle ("");
 		   activity.messagePanel.setMessage (OfflineService.instance.getString (R.string.hint_QRCodeRefreshTofast));
 		   activity.messageDialog.setContentView (activity.messagePanel.getPanel());

@@ -190,7 +190,7 @@ public class CreateShortCutActivity
       // With one bitmap it is saved as is; an empty list throws IndexOutOfBoundsException.
       combined = (Bitmap)bitmaps.get(0);
     }
-    long moloid = OfflineService.model.accountManager.getCurrentUser().getMoloid();
+    long moloid = OfflineService.model.selfManager.getUserInfo().getMoloid();
     // Writes to a fixed "temp" file in the current user's folder, replacing any earlier group
     // icon.
     activity.iconPath = DataManager.userDataDir + "person/" + moloid + "/temp";
@@ -312,7 +312,7 @@ public class CreateShortCutActivity
       request.placeholderRes = R.drawable.icon_person_default;
       request.errorRes = R.drawable.icon_person_default;
       String memberKey = (String)memberKeys.get(i);
-      MoloUser registeredUser = OfflineService.model.userManager.findUserByMoloKey(memberKey);
+      MoloUser registeredUser = OfflineService.model.friendManager.getPlayerByKey(memberKey);
       Bitmap placeholder = BitmapUtils.decodeResourceScaled(R.drawable.icon_person_default, 60, 60);
       // Registered users use their own image path; others use a "G"-prefixed path under the
       // current user.
@@ -325,12 +325,12 @@ public class CreateShortCutActivity
       }
       else
       {
-        BaseChatUserInfo chatUserInfo = OfflineService.model.chatRoomManager.findChatUserInfo(memberKey);
+        BaseChatUserInfo chatUserInfo = OfflineService.model.chatManager.getChatUserInfo(memberKey);
         if (chatUserInfo != null)
         {
           request.tag = String.valueOf(chatUserInfo.getIcon());
           request.url = "https://files.example/app/profile.php";
-          request.localPath = FileUtils.getImagePath(OfflineService.model.accountManager.getCurrentUser().getMoloid(), "G" + memberKey);
+          request.localPath = FileUtils.getImagePath(OfflineService.model.selfManager.getUserInfo().getMoloid(), "G" + memberKey);
           request.fallback = FileTransferManager.buildProfileRequest(memberKey);
         }
       }
@@ -365,7 +365,7 @@ public class CreateShortCutActivity
     launchIntent.setAction("molo.intent.action.MOLOSHORTCUT");
     Intent shortcutIntent = new Intent();
     shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
-    long roomerMoloID = OfflineService.model.accountManager.getCurrentUser().getRoomerMoloID();
+    long roomerMoloID = OfflineService.model.selfManager.getUserInfo().getRoomerMoloID();
     Bitmap icon;
     // A picked photo (tempIconPath) takes priority; otherwise each room type uses its own saved
     // avatar file.
@@ -408,9 +408,9 @@ public class CreateShortCutActivity
     {
       String strTempDir = DataManager.userDataDir;
       OfflineService service = OfflineService.instance;
-      long modelID = OfflineService.getModel().accountManager.getCurrentUser().getMoloid();
+      long modelID = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
       service = OfflineService.instance;
-      strTempDir = strTempDir + "person/" + modelID + "/" + OfflineService.getModel().accountManager.getCurrentUser().getMoloid() + "_tmp";
+      strTempDir = strTempDir + "person/" + modelID + "/" + OfflineService.getModel().selfManager.getUserInfo().getMoloid() + "_tmp";
       this.tempIconPath = strTempDir;
       this.iconView.setImageBitmap(BitmapFactory.decodeFile(strTempDir));
     }
@@ -456,7 +456,7 @@ public class CreateShortCutActivity
     this.sendButton.setOnClickListener(this.okClickListener);
     String roomID = getIntent().getStringExtra("roomId");
     OfflineService service = OfflineService.instance;
-    this.room = OfflineService.getModel().chatRoomManager.getChatRoom(roomID);
+    this.room = OfflineService.getModel().chatManager.getChatRoom(roomID);
     // Room type 4 shows the member grid and hides the single icon; other types show the single
     // icon.
     if (this.room.roomType == 4)

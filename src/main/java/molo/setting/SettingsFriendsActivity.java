@@ -257,7 +257,7 @@ public class SettingsFriendsActivity extends moloProcActivity implements StatusL
 
         // The dispatcher comes from the shared injector. Listeners are attached in onResume and
         // removed in onPause, so callbacks only arrive while the screen is visible.
-        presenter = ((DataController) OfflineService.injector.getController(DataController.class)).getController(SettingsDispatcher.class);
+        presenter = (SettingsDispatcher) ((DataController) OfflineService.injector.getController(DataController.class)).getController(SettingsDispatcher.class);
 
         contactDialog = new Dialog(self, R.style.dialog);
 

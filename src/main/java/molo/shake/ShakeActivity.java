@@ -478,7 +478,7 @@ public class ShakeActivity extends moloProcActivity implements DismissListener
         this.addFriendButton.setOnClickListener(clickListener);
         this.locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         this.shakeManager = new ShakeDetector(this);
-        this.shakeManager.setCallback(new ShakeStartListener(this));
+        this.shakeManager.setListener(new ShakeStartListener(this));
         this.bigPhoneAnimation = new AnimationSet(false);
         // Type 1 is Animation.RELATIVE_TO_SELF, so each phone rotates about its centre by up to 45
         // degrees.

@@ -14,8 +14,8 @@ import gs.molo.moloapp.util.MessageFactory;
 import molo.appr.OfflineService;
 import molo.favorite.FriendManager;
 import molo.ser.model.MoloUser;
-import molo.ser.model.SyncResponse;
-import molo.ser.model.SyncUpdate;
+import molo.ser.model.EmptyModel;
+import molo.ser.model.EmptyRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public final class SyncManager
   boolean lastDataSynced = true;
   boolean lastMsgSynced = true;
   boolean groupSynced = true;
-  public SyncResponse pendingResponse = null;
+  public EmptyModel pendingResponse = null;
   public int responseCode = 0;
   public long responseTime = 0L;
   public List friendList = new ArrayList();
@@ -71,7 +71,7 @@ public final class SyncManager
   public ConcurrentLinkedQueue dataQueue = new ConcurrentLinkedQueue();
   public ConcurrentLinkedQueue notifyQueue = new ConcurrentLinkedQueue();
   public ConcurrentLinkedQueue updateQueue = new ConcurrentLinkedQueue();
-  SyncUpdate pendingUpdate = null;
+  EmptyRecord pendingUpdate = null;
 
   public SyncManager(OfflineService paramOfflineService)
   {
@@ -97,37 +97,37 @@ public final class SyncManager
     case 21:
       // Masked with 0xFF so bytes above 127 read as 128..255 rather than negative values.
       int stampType = 0xFF & paramPacketBuffer.readByte();
-      MyUserInfo localMyUserInfo4 = OfflineService.getModel().userInfoManager.getMyUserInfo();
+      MyUserInfo localMyUserInfo4 = OfflineService.getModel().selfManager.getUserInfo();
       switch (stampType)
       {
       // Each stamp type is followed by exactly one long. Types 12 and 13 are still read so the
       // buffer position stays consistent.
       case 7:
         localMyUserInfo4.friendDataST = paramPacketBuffer.readLong();
-        this.service.friendManager.updateFriendData(localMyUserInfo4.friendDataST);
+        this.service.friendManager.loadFriendDetail(localMyUserInfo4.friendDataST);
         return;
       case 8:
         long l7 = paramPacketBuffer.readLong();
         localMyUserInfo4.categoryST = l7;
-        this.service.friendManager.updateCategories(l7);
+        this.service.friendManager.loadChatHistory(l7);
         return;
       case 15:
         localMyUserInfo4.lastDataST = paramPacketBuffer.readLong();
-        OfflineService.getModel().userInfoManager.saveLastDataST(localMyUserInfo4.lastDataST);
+        OfflineService.getModel().selfManager.syncData(localMyUserInfo4.lastDataST);
         return;
       case 16:
         localMyUserInfo4.lastMsgST = paramPacketBuffer.readLong();
-        OfflineService.model.messageManager.updateLastMsgST(localMyUserInfo4.lastMsgST);
+        OfflineService.model.chatManager.checkMsgSync(localMyUserInfo4.lastMsgST);
         return;
       case 30:
         long l6 = paramPacketBuffer.readLong();
         Log.d("GroupSyncMission", "{8,21,30} 群組異動時戳：" + l6);
-        this.service.groupManager.updateGroups(l6);
+        this.service.groupManager.loadGroupDetails(l6);
         return;
       case 5:
         long l5 = paramPacketBuffer.readLong();
         Log.d("GroupStrangeSyncMission", "{8,21,5} 陌生人異動時間：" + l5);
-        this.service.groupManager.updateStrangers(l5);
+        this.service.groupManager.loadGroupMembers(l5);
         return;
       case 12:
         localMyUserInfo4.lastMsgST = paramPacketBuffer.readLong();
@@ -141,10 +141,10 @@ public final class SyncManager
     // Fixed layout of nine longs. The skipped reads must stay, because the position decides which
     // field each later read gets.
     case 22:
-      MyUserInfo localMyUserInfo3 = OfflineService.getModel().userInfoManager.getMyUserInfo();
+      MyUserInfo localMyUserInfo3 = OfflineService.getModel().selfManager.getUserInfo();
       long l2 = paramPacketBuffer.readLong();
       Log.d("GroupStrangeSyncMission", "{8,22} 陌生人異動時間：" + l2);
-      this.service.groupManager.updateStrangers(l2);
+      this.service.groupManager.loadGroupMembers(l2);
       long l3 = paramPacketBuffer.readLong();
       localMyUserInfo3.friendDataST = l3;
       long l4 = paramPacketBuffer.readLong();
@@ -156,16 +156,16 @@ public final class SyncManager
       paramPacketBuffer.readLong();
       long l1 = paramPacketBuffer.readLong();
       Log.d("GroupSyncMission", "{8,22} 群組異動時戳：" + l1);
-      this.service.groupManager.updateGroups(l1);
+      this.service.groupManager.loadGroupDetails(l1);
       // Saved last, after all fields are parsed.
-      OfflineService.getModel().userInfoManager.saveLastDataST(localMyUserInfo3.lastDataST);
+      OfflineService.getModel().selfManager.syncData(localMyUserInfo3.lastDataST);
       return;
     // Full sync reply: longs, an int contact id, three more longs, then one char flag. The order
     // of reads must match the server layout exactly.
     case 20:
       // Full-sync state is marked before any field is read.
       OfflineService.model.syncState.onFullSync();
-      MyUserInfo localMyUserInfo1 = OfflineService.getModel().userInfoManager.getMyUserInfo();
+      MyUserInfo localMyUserInfo1 = OfflineService.getModel().selfManager.getUserInfo();
       long l9 = paramPacketBuffer.readLong();
       localMyUserInfo1.groupST = l9;
       Log.d("GroupSyncMission", "{8,20} 群組異動時戳：" + localMyUserInfo1.groupST);
@@ -195,7 +195,7 @@ public final class SyncManager
       // Contact sync runs on the friend manager's executor, keeping it off the thread that parses
       // packets.
       localFriendManager2.executor.execute(localContactSyncMission);
-      OfflineService.getModel().userInfoManager.saveLastDataST(localMyUserInfo1.lastDataST);
+      OfflineService.getModel().selfManager.syncData(localMyUserInfo1.lastDataST);
       OfflineService.injector.refresh(MessageController.class);
       // Message 11025 is posted only after the stamps are stored and the controller is refreshed.
       Message localMessage = MessageFactory.createMessage(11025);

@@ -236,7 +236,7 @@ public final class AppUtils {
 			File inputFile = new File(key);
 			String outputFileName = "";
 			if (ext.equals(".jpg")) {
-				outputFileName = MoloUtils.md5Hex(OfflineService.model.accountStore.getAccount().getMoloKey() + "_" + String.valueOf(System.currentTimeMillis()));
+				outputFileName = MoloUtils.md5Hex(OfflineService.model.selfManager.getUserInfo().getMoloKey() + "_" + String.valueOf(System.currentTimeMillis()));
 			} else {
 				outputFileName = String.valueOf(System.currentTimeMillis());
 			}

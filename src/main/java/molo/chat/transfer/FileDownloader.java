@@ -29,7 +29,7 @@ public final class FileDownloader
             if (requests.get(id) != null)
             {
                 cancelledIds.add(id);
-                OfflineService.imageLoader.cancel((Mission)requests.get(id));
+                OfflineService.missionManager.cancel((Mission)requests.get(id));
                 Log.i("ChatHistoryActivity", "下載檔案取消:" + id);
             }
             return;
@@ -48,7 +48,7 @@ public final class FileDownloader
 
             FileTransferManager fileTransferManager = OfflineService.model.fileTransferManager;
             MultipartBuilder multipartBuilder = FileTransferManager.buildFileRequest(task.message, true);
-            RequestTask requestTask = OfflineService.imageLoader.runPostWithTimeout(new DownloadListener(task, photoFile), "https://files.example/app/FileServerGet.php", photoFile.getPath(), multipartBuilder);
+            RequestTask requestTask = OfflineService.missionManager.runPostWithTimeout(new DownloadListener(task, photoFile), "https://files.example/app/FileServerGet.php", photoFile.getPath(), multipartBuilder);
             task.downloader.requests.put(task.message.sendTime, requestTask);
         }
     }

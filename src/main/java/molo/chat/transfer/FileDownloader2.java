@@ -3,7 +3,7 @@ package molo.chat.transfer;
 import com.squareup.okhttp.MultipartBuilder;
 
 import gs.molo.moloapp.model.DataManager;
-import gs.molo.moloapp.model.MsgStateHandlerInterface;
+import gs.molo.moloapp.model.NoOpMessageHandler;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public final class FileDownloader2 extends HttpClientBase {
         if (file.exists()) {
             return;
         }
-        MsgStateHandlerInterface msgState = OfflineService.getModel().networkInfo;
+        NoOpMessageHandler msgState = OfflineService.getModel().noOpHandler;
         // Downloads already in progress are keyed by sender id and file name, for example
         // "42_1001", and are skipped.
         if (OfflineService.getModel().fileTransferManager.activeDownloads
@@ -39,7 +39,7 @@ public final class FileDownloader2 extends HttpClientBase {
             MultipartBuilder content = FileTransferManager.buildFileRequest(request.message, true);
             String imageUrl = "https://file.chatserver.example/server/FileServerGet.php";
             // runPost writes the response to file.getPath().
-            OfflineService.imageLoader.runPost(new FileDownloadCallback(request, file), imageUrl
+            OfflineService.missionManager.runPost(new FileDownloadCallback(request, file), imageUrl
                     , file.getPath(), content);
         }
     }

@@ -23,7 +23,7 @@ public final class FileUploader
             cancelledIds.add(id);
             if (requests.get(id) != null)
             {
-                OfflineService.imageLoader.cancel((Mission)requests.get(id));
+                OfflineService.missionManager.cancel((Mission)requests.get(id));
             }
             return;
         }

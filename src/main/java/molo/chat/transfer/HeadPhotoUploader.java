@@ -44,7 +44,7 @@ public final class HeadPhotoUploader extends HttpClientBase {
         if (!TextUtils.isEmpty(AppConfig.userToken)) {
             builder.addFormDataPart("auth", AppConfig.userToken);
         }
-        OfflineService.imageLoader.runFileDownload(
+        OfflineService.missionManager.runFileDownload(
                 new HeadPhotoUploadCallback(request),
                 imageUrl, file, "uploadedfile", builder);
     }

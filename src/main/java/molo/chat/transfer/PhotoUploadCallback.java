@@ -71,7 +71,7 @@ final class PhotoUploadCallback extends MissionListener {
     public void onSuccess(String responseString) {
         // The map holds one request per message sendTime, so this lookup finds the request this
         // callback belongs to.
-        Mission request = owner.uploader.activeRequests.get(owner.message.sendTime);
+        Mission request = (Mission) owner.uploader.requests.get(owner.message.sendTime);
         // A cancelled request stops here, so no compressed upload is started.
         if (request.isCancelled()) {
             return;
@@ -109,13 +109,13 @@ final class PhotoUploadCallback extends MissionListener {
                         .getModel().selfManager.getUserInfo().getMoloid(), OfflineService
                         .getModel().selfManager.getUserInfo().getMoloKey());
 
-        UploadRequest compressRequest = OfflineService.imageLoader
+        UploadRequest compressRequest = OfflineService.missionManager
                 .runFileDownloadToPath(new PhotoUploadResultCallback(this),
                         "https://file.chatserver.example/server/FileServerPut.php", compressedFile.getPath(), "uploadedfile", builder);
 
         // Replaces the first-stage entry, so a later cancel by sendTime reaches the compressed
         // upload.
-        owner.uploader.activeRequests.put(owner.message.sendTime, compressRequest);
+        owner.uploader.requests.put(owner.message.sendTime, compressRequest);
     }
 
     @Override

@@ -80,7 +80,7 @@ public final class UploadTask
                 }
                 MultipartBuilder multipartBuilder2 = new MultipartBuilder();
                 addCommonFormParts(multipartBuilder2, "putfile", "" + imgInfo1.getPngName(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloKey());
-                UploadRequest task2 = OfflineService.imageLoader.runFileDownloadToPath(new PhotoUploadCallback(this, picInfo, imgfile, fileInfo, photofile), "https://files.example/app/FileServerPut.php", imgfile.getPath(), "uploadedfile", multipartBuilder2);
+                UploadRequest task2 = OfflineService.missionManager.runFileDownloadToPath(new PhotoUploadCallback(this, picInfo, imgfile, fileInfo, photofile), "https://files.example/app/FileServerPut.php", imgfile.getPath(), "uploadedfile", multipartBuilder2);
                 uploader.requests.put(message.sendTime, task2);
                 break;
             case 3:
@@ -94,7 +94,7 @@ public final class UploadTask
                 }
                 MultipartBuilder multipartBuilder1 = new MultipartBuilder();
                 addCommonFormParts(multipartBuilder1, "putfile", "" + voiceInfo.getFileName(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloKey());
-                UploadRequest task1 = OfflineService.imageLoader.runFileDownloadToPath(new VoiceUploadCallback(this, voiceInfo, voicefile), "https://files.example/app/FileServerPut.php", voicefile.getPath(), "uploadedfile", multipartBuilder1);
+                UploadRequest task1 = OfflineService.missionManager.runFileDownloadToPath(new VoiceUploadCallback(this, voiceInfo, voicefile), "https://files.example/app/FileServerPut.php", voicefile.getPath(), "uploadedfile", multipartBuilder1);
                 uploader.requests.put(message.sendTime, task1);
                 break;
             case 4:
@@ -108,7 +108,7 @@ public final class UploadTask
                 }
                 MultipartBuilder multipartBuilder0 = new MultipartBuilder();
                 addCommonFormParts(multipartBuilder0, "putfile", "" + fileInfo0.getFileName(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloKey());
-                UploadRequest task0 = OfflineService.imageLoader.runFileDownloadToPath(new FileUploadCallback(this, fileInfo0, file), "https://files.example/app/FileServerPut.php", file.getPath(), "uploadedfile", multipartBuilder0);
+                UploadRequest task0 = OfflineService.missionManager.runFileDownloadToPath(new FileUploadCallback(this, fileInfo0, file), "https://files.example/app/FileServerPut.php", file.getPath(), "uploadedfile", multipartBuilder0);
                 uploader.requests.put(message.sendTime, task0);
                 break;
             case 6:
@@ -126,7 +126,7 @@ public final class UploadTask
                 }
                 MultipartBuilder multipartBuilder00 = new MultipartBuilder();
                 addCommonFormParts(multipartBuilder00, "putfile", "" + imgInfo0.getPngName(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid(), OfflineService.instance.getModel().selfManager.getUserInfo().getMoloKey());
-                UploadRequest task00 = OfflineService.imageLoader.runFileDownloadToPath(new VideoUploadCallback(this, videoInfo, img, video), "https://files.example/app/FileServerPut.php", img.getPath(), "uploadedfile", multipartBuilder00);
+                UploadRequest task00 = OfflineService.missionManager.runFileDownloadToPath(new VideoUploadCallback(this, videoInfo, img, video), "https://files.example/app/FileServerPut.php", img.getPath(), "uploadedfile", multipartBuilder00);
                 uploader.requests.put(message.sendTime, task00);
                 break;
         }

@@ -67,7 +67,7 @@ final class VideoUploadCallback extends MissionListener {
     @Override
     public void onSuccess(String responseString) {
         // Looks up the request for this message by sendTime.
-        Mission request = owner.uploader.activeRequests.get(owner.message.sendTime);
+        Mission request = (Mission) owner.uploader.requests.get(owner.message.sendTime);
         // A cancelled request does not start the second stage.
         if (request.isCancelled()) {
             return;
@@ -104,12 +104,12 @@ final class VideoUploadCallback extends MissionListener {
                         .getModel().selfManager.getUserInfo().getMoloid(), OfflineService
                         .getModel().selfManager.getUserInfo().getMoloKey());
 
-        UploadRequest compressRequest = OfflineService.imageLoader
+        UploadRequest compressRequest = OfflineService.missionManager
                 .runFileDownloadToPath(new VideoUploadResultCallback(this),
                         "https://file.chatserver.example/server/FileServerPut.php", thumbFile.getPath(), "uploadedfile", builder);
 
         // Replaces the first-stage entry so that cancelling by sendTime reaches the thumb upload.
-        owner.uploader.activeRequests.put(owner.message.sendTime, compressRequest);
+        owner.uploader.requests.put(owner.message.sendTime, compressRequest);
 
     }
 

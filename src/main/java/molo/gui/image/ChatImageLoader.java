@@ -199,7 +199,7 @@ public final class ChatImageLoader {
         int errorResource = orientation == 0 ? R.drawable.icon_paste_right_error : orientation == 1 ? R.drawable.icon_paste_left_error : R.drawable.icon_img_error;
         pendingOptions.errorRes = errorResource;
         pendingOptions.priority = 1;
-        OfflineService.imageCache.loadWithCallback(pendingOptions.localPath, imageView, pendingOptions, imageCallback);
+        OfflineService.imageCache.load(pendingOptions.localPath, imageView, pendingOptions, imageCallback);
     }
 
 }

@@ -38,8 +38,8 @@ final class StateDrawableLoadTask implements Runnable {
                     upImage = new BitmapDrawable(molo.app.util.AppUtils.loadScaledBitmap(R.drawable.paste_down, 120, 120));
                     downImage = new BitmapDrawable(molo.app.util.AppUtils.loadScaledBitmap(R.drawable.paste_normal, 120, 120));
                 } else {
-                    upImage = new BitmapDrawable(molo.app.util.AppUtils.loadBitmap(molo.app.util.AppConfig.stickerDir + packId + "/btn_normal", 120, 120));
-                    downImage = new BitmapDrawable(molo.app.util.AppUtils.loadBitmap(molo.app.util.AppConfig.stickerDir + packId + "/btn_down", 120, 120));
+                    upImage = new BitmapDrawable(molo.app.util.AppUtils.loadBitmap(molo.app.util.AppConfig.otpCode + packId + "/btn_normal", 120, 120));
+                    downImage = new BitmapDrawable(molo.app.util.AppUtils.loadBitmap(molo.app.util.AppConfig.otpCode + packId + "/btn_down", 120, 120));
                 }
 
                 // State order matters: the empty state set matches everything, so it must come

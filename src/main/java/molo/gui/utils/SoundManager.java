@@ -24,7 +24,7 @@ public final class SoundManager
 	public float volume = 1;
 	public Context context;
 	HashMap fileCache;
-	AssetAudioPlayer audioController;
+	MusicPlayer audioController;
 
 	HashMap soundFiles; //AssetFileDescriptor
 	HashMap musicFiles; //AssetFileDescriptor
@@ -48,7 +48,7 @@ public final class SoundManager
 	public SoundManager(Context context)
 	{
 		this.context = context;
-		this.audioController = new AssetAudioPlayer(this.context);
+		this.audioController = new MusicPlayer(this.context);
 		this.soundFiles = new HashMap();
 		this.musicFiles = new HashMap();
 		this.fileCache = new HashMap();

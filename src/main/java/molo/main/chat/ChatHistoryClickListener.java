@@ -22,7 +22,7 @@ final class ChatHistoryClickListener implements View.OnClickListener {
 			intent.putExtra("type", 4);
 		} else {
 			// The room must exist in roomStore or this throws.
-			intent.putExtra("Friends", (new StringBuilder()).append(OfflineService.model.roomStore.getRoom(
+			intent.putExtra("Friends", (new StringBuilder()).append(OfflineService.model.chatManager.getChatRoom(
 					holder.room.getChatRoomID()).getRoomerMoloID()).toString());
 		}
 		intent.putExtra("startFrom", adapter.activity.getClass().getName());

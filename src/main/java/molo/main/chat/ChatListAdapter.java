@@ -80,7 +80,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	@Override
 	public final int getCount() {
 		// Count and rows both read the live room list, so changes show after notifyDataSetChanged.
-		return OfflineService.getModel().roomManager.getRooms().size();
+		return OfflineService.getModel().chatManager.getChatRoomsBySortTime().size();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater mInflater = LayoutInflater.from(activity);
 
-			container = new ChatItemHolder();
+			container = new ChatItemHolder(this, (byte) 0);
 			convertView = mInflater.inflate(R.layout.chatlist_item, null);
 			
 			container.rootLayout = (FrameLayout) convertView.findViewById(R.id.ll_list_item);
@@ -139,7 +139,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		ChatRoomState room = null;
 		// A position past the end of a shrunken list yields no room instead of throwing.
 		try {
-			room = (ChatRoomState) OfflineService.getModel().roomManager.getRooms().get(position);
+			room = (ChatRoomState) OfflineService.getModel().chatManager.getChatRoomsBySortTime().get(position);
 		} catch (Exception ex) {
 		}
 		
@@ -226,7 +226,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		}
 
 		// Rooms with no stored messages hide time and preview.
-		if (OfflineService.getModel().messageStore.getMessageCount(room.getChatRoomID()) == 0) {
+		if (OfflineService.getModel().database.getMessageCount(room.getChatRoomID()) == 0) {
 			container.time.setVisibility(View.GONE);
 			container.lastMessage.setVisibility(View.GONE);
 		} else {

@@ -120,7 +120,7 @@ final class ChatListChildHolder {
 			face.setVisibility(View.VISIBLE);
 			multiHead.setVisibility(View.GONE);
 			
-			MoloUser roomer = OfflineService.model.userStore.getMoloUser(
+			MoloUser roomer = OfflineService.model.friendManager.getPlayerByMoloId(
 					child.roomInfo.getRoomerMoloID());
 			adapter.activity.titleBarHelper.loadAvatar(roomer.getMoloKey(), face);
 			memberCount.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ final class ChatListClickListener implements View.OnClickListener {
 						&& state.roomType != 5) {
 					// Room types other than 2, 4 and 5 are treated as one-to-one, and the roomer's
 					// ID is passed as a string.
-					intent.putExtra("Friends", "" + OfflineService.model.userStore.getMoloUser(
+					intent.putExtra("Friends", "" + OfflineService.model.friendManager.getPlayerByCrid(
 							state.getChatRoomID()).getRoomerMoloID());
 				} else {
 					intent.putExtra("type", 4);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import gs.molo.moloapp.controller.MessageController;
-import gs.molo.moloapp.presenter.ChatApi;
+import gs.molo.moloapp.presenter.MessagePresenter;
 
 import molo.appr.OfflineService;
 import molo.appr.R;
@@ -59,7 +59,7 @@ public class ChatListFragment extends Fragment implements ServiceCallback {
     ChatListAdapter2 searchAdapter = null;
     ExpandableListView contactList = null;
  
-	private ChatApi chatService = null;
+	private MessagePresenter chatService = null;
 
 	public ChatListFragment() {
 	}
@@ -126,7 +126,7 @@ public class ChatListFragment extends Fragment implements ServiceCallback {
 		// Search views are only updated once onCreateView has set noChatPanel.
 		if (noChatPanel != null) {
 			if (noChatPanel != null) {
-				if (OfflineService.getModel().roomManager.getRooms().size() > 0) {
+				if (OfflineService.getModel().chatManager.getChatRoomsBySortTime().size() > 0) {
 					noChatPanel.setVisibility(View.GONE);
 				} else {
 					noChatPanel.setVisibility(View.VISIBLE);

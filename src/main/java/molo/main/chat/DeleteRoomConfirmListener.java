@@ -20,7 +20,7 @@ final class DeleteRoomConfirmListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// delete record: delete messages which belongs to this room
-		OfflineService.instance.getModel().roomStore.clearRoomMessages(
+		OfflineService.instance.getModel().chatManager.clearRoomMessages(
 				fragment.selectedRoom.getChatRoomID());
 		// selectedRoom is read without a null check, so it must be set before this dialog is
 		// shown.

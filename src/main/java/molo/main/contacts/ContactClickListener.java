@@ -33,12 +33,12 @@ final class ContactClickListener implements View.OnClickListener {
                 .getPlayerByMoloId(viewHolder.timestamp);
         boolean isRealFriend = false;
         if (viewHolder != null && viewHolder.timestamp != 0L) {
-            if (viewHolder.timestamp == OfflineService.getModel().userSession.getUser().getMoloid()) {
+            if (viewHolder.timestamp == OfflineService.getModel().selfManager.getUserInfo().getMoloid()) {
                 // 自己
                 FriendFragment fragment = adapter.parentFragment;
                 FriendPanel popupController = fragment.popupController; // 弹窗
                 popupController.showPanel(OfflineService.getModel().friendManager.getPlayerByMoloId(
-                        OfflineService.getModel().userSession.getUser().getMoloid()), null,
+                        OfflineService.getModel().selfManager.getUserInfo().getMoloid()), null,
                         0);
                 fragment.dialog.setContentView(popupController.panelView);
                 fragment.dialog.show();
@@ -60,7 +60,7 @@ final class ContactClickListener implements View.OnClickListener {
                     long timestamp = viewHolder.timestamp;
                     // The 10052 message for the tapped friend is only sent while online; the panel
                     // opens either way.
-                    if (OfflineService.online) {
+                    if (OfflineService.connection.isOnline()) {
                         OfflineService.model.postMessage(MessageFactory.createMessage(10052, timestamp));
                     }
                     popupController.showPanel(OfflineService.getModel().friendManager
@@ -88,7 +88,7 @@ final class ContactClickListener implements View.OnClickListener {
                     .getGroup(viewHolder.key);
             int myRole = 0;
             for (BaseGroupMember member : (List<BaseGroupMember>) group.loadMembers()) {
-                if ((OfflineService.model.userSession.getUser().getMoloKey()).equals(member
+                if ((OfflineService.model.selfManager.getUserInfo().getMoloKey()).equals(member
                         .getMoloKey()))
                     if (member.getState() == 0) {
                         myRole = 2;

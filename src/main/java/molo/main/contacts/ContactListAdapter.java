@@ -178,7 +178,7 @@ public final class ContactListAdapter extends BaseExpandableListAdapter {
                     if (groupContact) {
                         viewHolder.avatar.load("2130837859", null);
                     } else {
-                        activity.titleBarHelper.loadAvatar(room, viewHolder.avatar);
+                        activity.titleBarHelper.loadForTarget(room, viewHolder.avatar);
                     }
                     if (TextUtils.isEmpty(searchKey)) {
                         viewHolder.nameText.setText(name);

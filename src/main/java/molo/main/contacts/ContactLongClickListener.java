@@ -73,7 +73,7 @@ final class ContactLongClickListener implements View.OnLongClickListener {
                 // This throws if the current user is not a member, because getState is called on
                 // the result.
                 int state = OfflineService.model.groupManager.getGroupMember(groupKey,
-                        OfflineService.model.userSession.getUser().getMoloKey())
+                        OfflineService.model.selfManager.getUserInfo().getMoloKey())
                         .getState();
                 if (state == 1) {
                     builder.setItems(strList, new ChatOrExitDialogListener(fragment, groupKey));

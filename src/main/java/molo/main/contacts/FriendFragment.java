@@ -282,7 +282,7 @@ public class FriendFragment extends NetworkErrorFragment
     {
         refreshSearch();
         FriendPanel friendpopup = popupController;
-        MoloUser moloUser = OfflineService.getModel().friendManager.getPlayerByCrid(friendpopup.moloId);
+        MoloUser moloUser = OfflineService.getModel().friendManager.getPlayerByMoloId(friendpopup.moloId);
         if(moloUser != null)
             if(!moloUser.getIsFavorite())
                 friendpopup.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
@@ -316,11 +316,11 @@ public class FriendFragment extends NetworkErrorFragment
         if(mainActivity.inviteGroupFlag)
         {
             String roomId = mainActivity.getIntent().getStringExtra("roomid");
-            GroupRoom groupRoom = OfflineService.dataModel.groupManager.getGroupRoom(roomId);
-            GroupManager.caller = "FriendFragment onCreate";
+            GroupRoom groupRoom = OfflineService.model.groupManager.getGroup(roomId);
+            GroupManager.lastAction = "FriendFragment onCreate";
             // getMember is called before the null check, and its result is dereferenced with no
             // check of its own.
-            ChatGroupMember chatgroupmember = OfflineService.dataModel.groupManager.getMember(roomId, OfflineService.dataModel.userManager.getSelf().getMoloKey());
+            ChatGroupMember chatgroupmember = OfflineService.model.groupManager.getGroupMember(roomId, OfflineService.model.selfManager.getUserInfo().getMoloKey());
             // Only member states 0 and 5 open the panel.
             if(groupRoom != null && (chatgroupmember.getState() == 0 || chatgroupmember.getState() == 5))
             {
@@ -355,7 +355,7 @@ public class FriendFragment extends NetworkErrorFragment
 
     public void onPause()
     {
-        chatController.removeHandler(this);
+        chatController.removeListener(this);
         super.onPause();
         Log.i("FriendFragment", "onPause()............");
     }
@@ -363,7 +363,7 @@ public class FriendFragment extends NetworkErrorFragment
     public void onResume()
     {
         super.onResume();
-        chatController.addHandler(this);
+        chatController.addListener(this);
         Log.i("FriendFragment", "onResume()............");
         refreshSearch();
         // Setting 0 must hold an integer string, or parseInt throws NumberFormatException.

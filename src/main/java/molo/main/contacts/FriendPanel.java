@@ -201,8 +201,8 @@ public final class FriendPanel {
     	if (mode == 9 || mode == 2) {
     		this.iconId = r.getIcon();
     		this.groupId = r.getGid();
-        	this.moloId = OfflineService.model.accountStore.getAccount().getMoloid();
-        	this.moloKey = OfflineService.model.accountStore.getAccount().getMoloKey();
+        	this.moloId = OfflineService.model.selfManager.getUserInfo().getMoloid();
+        	this.moloKey = OfflineService.model.selfManager.getUserInfo().getMoloKey();
         	this.chatroomKey = r.getChatroomKey();
     	} else {
 	    	this.moloId = k.getMoloid();
@@ -250,7 +250,7 @@ public final class FriendPanel {
         		// Counts only members whose state is 1. For example, five members of which three
         		// have state 1 give "3 ".
         		int count = 0;
-    	    	for (ChatGroupMember m : (List<ChatGroupMember>) OfflineService.model.groupMemberStore.getMembers(groupId)) {
+    	    	for (ChatGroupMember m : (List<ChatGroupMember>) OfflineService.model.groupManager.getGroupMembers(groupId)) {
     	    		if (m.getState() == 1) {
     	    			count++;
     	    		}
@@ -269,7 +269,7 @@ public final class FriendPanel {
         	break;
         	case 9:
         		int count1 = 0;
-    	    	for (ChatGroupMember m : (List<ChatGroupMember>) OfflineService.model.groupMemberStore.getMembers(groupId)) {
+    	    	for (ChatGroupMember m : (List<ChatGroupMember>) OfflineService.model.groupManager.getGroupMembers(groupId)) {
     	    		if (m.getState() == 1) {
     	    			count1++;
     	    		}
@@ -288,7 +288,7 @@ public final class FriendPanel {
         if(r==null){
     	// The avatar is loaded only if the user is in the friend list. The name and status are set
     	// either way.
-    	MoloUser f= OfflineService.model.friendStore.findFriend(k.getMoloid()) ;
+    	MoloUser f= OfflineService.model.friendManager.getPlayerByMoloId(k.getMoloid()) ;
         	if (f != null) {
         		activity.titleBarHelper.loadAvatar(f.getMoloKey(), faceView);
         		}

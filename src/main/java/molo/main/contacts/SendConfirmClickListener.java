@@ -28,7 +28,7 @@ final class SendConfirmClickListener implements View.OnClickListener {
             FriendFragment.showNetworkError(wrapper.fragment);
         } else {
             // Loading is shown before sending; hiding it is left to whatever handles the reply.
-            wrapper.fragment.mainActivity.showLoading();
+            wrapper.fragment.mainActivity.showProgress();
             OfflineService.model.postMessage(MessageFactory.createMessage(
                     10004, Arrays
                             .asList(new Long[]{wrapper.fragment.lastUpdate})));

@@ -26,7 +26,7 @@ final class SendKeyClickListener implements View.OnClickListener {
         if (!AppUtils.isNetworkAvailable(wrapper.fragment.mainActivity)) {
             FriendFragment.showNetworkError(wrapper.fragment);
         } else {
-            wrapper.fragment.mainActivity.showLoading();
+            wrapper.fragment.mainActivity.showProgress();
             OfflineService.model.postMessage(MessageFactory.createMessage(10003,
                     Arrays.asList(new String[]{wrapper.user.getMoloKey()})));
             wrapper.fragment.dialog.dismiss();

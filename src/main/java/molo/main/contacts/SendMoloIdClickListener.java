@@ -20,7 +20,7 @@ final class SendMoloIdClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // No network check here, unlike the other send listeners, so the message is posted even
         // when offline.
-        wrapper.fragment.mainActivity.showLoading();
+        wrapper.fragment.mainActivity.showProgress();
         OfflineService.model.postMessage(MessageFactory.createMessage(
                 10034, wrapper.fragment.lastUpdate));
         wrapper.fragment.dialog.dismiss();

@@ -114,7 +114,7 @@ public final class ChatroomMsgSyncMission extends PrioritizedTask {
 
 			// Blocks until the callback reports an event or a status; on a status alone reply
 			// stays null and nothing below runs.
-			waitForResponse();
+			awaitSignal();
 
 			if (reply != null) {
 
@@ -255,7 +255,7 @@ public final class ChatroomMsgSyncMission extends PrioritizedTask {
 
 						int readCount;
 
-						String selfMoloKey = OfflineService.getModel().accountManager.getCurrentUser().getMoloKey();
+						String selfMoloKey = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
 						ChatMember member;
 
 						if (currentChatRoomID.charAt(0) == 'U')
@@ -269,13 +269,13 @@ public final class ChatroomMsgSyncMission extends PrioritizedTask {
 						long roomLastReadTime = chatRoom.getMyLastReadTime();
 						// Uses the later of the room's and the member's own read time, so the
 						// unread count never moves back.
-						roomLastReadTime = (roomLastReadTime > member.getLastReadTime()) ? roomLastReadTime : member
-								.getLastReadTime();
+						roomLastReadTime = (roomLastReadTime > member.fetchLastRead()) ? roomLastReadTime : member
+								.fetchLastRead();
 
 						readCount = dataStore.getReadMessageCount(currentChatRoomID, selfMoloKey,
 								roomLastReadTime);
 
-						int messageCount = dataStore.countMessages(currentChatRoomID, lastMsgTime);
+						int messageCount = dataStore.getMessageCount(currentChatRoomID, lastMsgTime);
 
 						synchronized (chatRoom) {
 							chatRoom.setMsgCount(messageCount);
@@ -290,10 +290,10 @@ public final class ChatroomMsgSyncMission extends PrioritizedTask {
 
 							synchronized (chatRoom) {
 								chatRoom.setSortTime(lastMsg.getMsgID());
-								chatRoom.setLastMsg(dataStore.getMsgPreview(data));
+								chatRoom.setLastMsg(dataStore.getPreviewText(data));
 							}
 
-							dataStore.notifyNewMessages(chatRoom.getChatRoomID(), newMessageList);
+							dataStore.handleIncomingMessages(chatRoom.getChatRoomID(), newMessageList);
 						}
 
 						if (count > 0) {
@@ -319,7 +319,7 @@ public final class ChatroomMsgSyncMission extends PrioritizedTask {
 							reply = null;
 						} else {
 							
-							OfflineService.instance.getCoreService().onChatSyncFinished();
+							OfflineService.instance.getCoreService().notifyFinish();
 						}
 
 					} else {/* count == 0 沒有取到任何訊息 */
@@ -332,7 +332,7 @@ public final class ChatroomMsgSyncMission extends PrioritizedTask {
 
 						dataStore.updateChatRooms(new BaseChatRoom[] { chatRoom });
 						
-						OfflineService.instance.getCoreService().onChatSyncFinished();
+						OfflineService.instance.getCoreService().notifyFinish();
 					}
 
 					break;

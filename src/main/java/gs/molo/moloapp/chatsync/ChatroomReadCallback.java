@@ -15,13 +15,13 @@ final class ChatroomReadCallback extends ChannelListener {
 	 */
 	@Override
 	public void onStatus(int status) {
-		mission.notifyResponse();
+		mission.signalWaiters();
 	}
 
 	@Override
 	public void onEvent(PacketBuffer msg) {
 		// reply is set before the wake-up so the woken mission reads it.
 		mission.reply = msg;
-		mission.notifyResponse();
+		mission.signalWaiters();
 	}
 }

@@ -101,7 +101,7 @@ public final class ChatroomReadSyncMission extends PrioritizedTask {
 
 			RequestManager2.send(buffer, new ChatroomReadCallback(this));
 
-			waitForResponse();
+			awaitSignal();
 
 			if (reply != null) {
 
@@ -182,28 +182,27 @@ public final class ChatroomReadSyncMission extends PrioritizedTask {
 								synchronized (member) {
 
 									// set member last read time
-									if (readTime > member.getLastReadTime()) {
+									if (readTime > member.fetchLastRead()) {
 
-										member.setLastReadTime(readTime);
+										member.storeLastRead(readTime);
 
 										updated = true;
 									}
 
 									// firstReadTime keeps the earliest read time seen; 0 means
 									// none was recorded yet.
-									if (member.getFirstReadTime() == 0 || readTime < member.getFirstReadTime())
-										member.setFirstReadTime(readTime);
+									if (member.fetchReadStart() == 0 || readTime < member.fetchReadStart())
+										member.storeReadStart(readTime);
 
 									// determine the start read time
-									if (readTime > member.getCountedReadTime()) {
+									if (readTime > member.fetchReadEnd()) {
 
 										// The current user's own reads are not added to message
 										// read counts.
 										if (!member.getMoloKey().equals(
-												OfflineService.model.accountManager
-														.getCurrentUser().getMoloKey())) {
+												OfflineService.model.selfManager.getUserInfo().getMoloKey())) {
 
-											long from = member.getCountedReadTime();
+											long from = member.fetchReadEnd();
 
 											if (member instanceof BaseGroupMember
 													&& from == 0l) {
@@ -223,7 +222,7 @@ public final class ChatroomReadSyncMission extends PrioritizedTask {
 													readTime);
 										}
 
-										member.setCountedReadTime(readTime);
+										member.storeReadEnd(readTime);
 									}
 								}
 
@@ -235,8 +234,7 @@ public final class ChatroomReadSyncMission extends PrioritizedTask {
 										memberList.add((BaseGroupMember) member);
 									}
 
-									String selfMoloKey = OfflineService.getModel().accountManager
-											.getCurrentUser().getMoloKey();
+									String selfMoloKey = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
 
 									// contains is used here rather than equals.
 									if (selfMoloKey.contains(moloKey)) {
@@ -244,8 +242,8 @@ public final class ChatroomReadSyncMission extends PrioritizedTask {
 										long roomLastReadTime = chatRoom
 												.getMyLastReadTime();
 										roomLastReadTime = (roomLastReadTime > member
-												.getLastReadTime()) ? roomLastReadTime
-												: member.getLastReadTime();
+												.fetchLastRead()) ? roomLastReadTime
+												: member.fetchLastRead();
 
 										roomLastReadTime = (readTime > roomLastReadTime) ? readTime
 												: roomLastReadTime;
@@ -254,8 +252,7 @@ public final class ChatroomReadSyncMission extends PrioritizedTask {
 												.getReadMessageCount(
 														chatRoomId,
 														OfflineService
-																.getModel().accountManager
-																.getCurrentUser()
+																.getModel().selfManager.getUserInfo()
 																.getMoloKey(),
 														roomLastReadTime);
 

@@ -14,7 +14,6 @@ import java.util.concurrent.ExecutorService;
 import molo.app.util.AppUtils;
 import molo.appr.OfflineService;
 import molo.media2.MediaUtils;
-import molo.service.sync.SyncManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,10 +30,10 @@ public final class ContactCheckMission implements Runnable {
     private final String syncTimeKey;
     private final String resyncVersionKey;
     private final int resyncVersionThreshold;
-    private SyncManager syncState;
+    private molo.favorite.FriendManager syncState;
     private ExecutorService executor;
 
-    public ContactCheckMission(SyncManager syncState, ExecutorService executor) {
+    public ContactCheckMission(molo.favorite.FriendManager syncState, ExecutorService executor) {
         this.missionName = "ContactCheckMission";
         this.batchSize = 200;
         this.lastContactIdKey = "LAST_CONTACT_ID";
@@ -71,7 +70,7 @@ public final class ContactCheckMission implements Runnable {
 
             this.executor.submit(this);
         } else {
-            long serverLastContactId = SyncManager.getServerContactId();
+            long serverLastContactId = molo.favorite.FriendManager.getServerContactId();
             ArrayList newContacts = new ArrayList();
             ArrayList outdatedContacts = new ArrayList();
             Object outdatedSyncTime = AppUtils.getPreference("CONTACT_RESYNC_VERSION", 0, Integer.class);
@@ -84,7 +83,7 @@ public final class ContactCheckMission implements Runnable {
                 contactsSyncing = false;
             }
 
-            List contactList = OfflineService.getModel().friendManager.database.contactDao.getAllContactList();
+            List contactList = OfflineService.getModel().friendManager.host.database.getAllContactList();
             HashMap contactMap = new HashMap();
 
             for(int phoneContacts = 0; phoneContacts < contactList.size(); ++phoneContacts) {
@@ -93,7 +92,7 @@ public final class ContactCheckMission implements Runnable {
                 // to the server. They are purged and left out of the lookup map.
                 if (jsonException.getState() == 2 && jsonException.getContactID() < serverLastContactId) {
                     friendManager = OfflineService.instance.getModel().friendManager;
-                    friendManager.removeContact(jsonException.getCountryCode(), jsonException.getPhoneNumber());
+                    friendManager.deleteContact(jsonException.getCountryCode(), jsonException.getPhoneNumber());
                 } else {
                     // The key is "countryCode_phoneNumber", e.g. 886 and 912345678 give
                     // "886_912345678". Only the first row for each key is kept.
@@ -129,7 +128,7 @@ public final class ContactCheckMission implements Runnable {
                     // New IDs continue from the highest local ID. When the table has no ID, they
                     // continue from the server's last ID. For example, max 0 and server 40 make
                     // the first new row 41.
-                    long nextContactId = OfflineService.instance.getModel().friendManager.getMaxContactId();
+                    long nextContactId = OfflineService.instance.getModel().friendManager.getLastContactId();
                     if (nextContactId == 0L) {
                         nextContactId = serverLastContactId;
                     }
@@ -141,12 +140,12 @@ public final class ContactCheckMission implements Runnable {
                         friendManager = OfflineService.instance.getModel().friendManager;
                         // The old row is removed before the row is saved again with its new state
                         // and ID, so each number keeps a single row.
-                        friendManager.removeContact(removedContact.getCountryCode(), removedContact.getPhoneNumber());
+                        friendManager.deleteContact(removedContact.getCountryCode(), removedContact.getPhoneNumber());
                         ++nextContactId;
                         removedContact.setState((byte)2);
                         removedContact.setContactID(nextContactId);
                         friendManager = OfflineService.instance.getModel().friendManager;
-                        friendManager.saveContacts(new BaseContact[]{removedContact});
+                        friendManager.insertContact(new BaseContact[]{removedContact});
                     }
 
                     contactIterator = newContacts.iterator();
@@ -154,23 +153,23 @@ public final class ContactCheckMission implements Runnable {
                     while(contactIterator.hasNext()) {
                         BaseContact addedContact = (BaseContact)contactIterator.next();
                         friendManager = OfflineService.instance.getModel().friendManager;
-                        friendManager.removeContact(addedContact.getCountryCode(), addedContact.getPhoneNumber());
+                        friendManager.deleteContact(addedContact.getCountryCode(), addedContact.getPhoneNumber());
                         ++nextContactId;
                         addedContact.setState((byte)1);
                         addedContact.setContactID(nextContactId);
                         friendManager = OfflineService.getModel().friendManager;
                         // An added contact that matches an existing friend is flagged as a friend
                         // before it is saved.
-                        if (friendManager.database.contactDao.getMyFriendContact(addedContact.getCountryCode(), addedContact.getPhoneNumber()) != null) {
+                        if (friendManager.host.database.getMyFriendContact(addedContact.getCountryCode(), addedContact.getPhoneNumber()) != null) {
                             addedContact.setIsFriend(true);
                         }
 
                         friendManager = OfflineService.instance.getModel().friendManager;
-                        friendManager.saveContacts(new BaseContact[]{addedContact});
+                        friendManager.insertContact(new BaseContact[]{addedContact});
                     }
 
                     OfflineService.instance.getModel().friendManager.commit();
-                    OfflineService.instance.getCoreService().notifyContactsChanged();
+                    OfflineService.instance.getCoreService().notifyForeground();
                     // Any positive ID means there may be rows above the server's ID, so the upload
                     // mission runs. It takes the lock after this mission releases it.
                     if (nextContactId > 0L) {

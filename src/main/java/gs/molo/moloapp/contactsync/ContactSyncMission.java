@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import molo.appr.OfflineService;
-import molo.service.sync.SyncManager;
 
 /**
  * Uploads local contact changes in pages of at most 50 rows above the server's last acknowledged
@@ -28,11 +27,11 @@ public final class ContactSyncMission extends PrioritizedTask {
     private final String lastSyncTimeKey;
     private final int startTime;
     PacketBuffer response;
-    private SyncManager syncState;
+    private molo.favorite.FriendManager syncState;
     private final int batchSize;
     ExecutorService executor;
 
-    public ContactSyncMission(SyncManager syncState, ExecutorService executor) {
+    public ContactSyncMission(molo.favorite.FriendManager syncState, ExecutorService executor) {
         this.missionName = "ContactSyncMission";
         this.batchSize = 200;
         this.pageSize = 50;
@@ -40,7 +39,7 @@ public final class ContactSyncMission extends PrioritizedTask {
         this.executor = executor;
         this.syncState = syncState;
         // The server ID at construction is the baseline for progress reporting.
-        this.startTime = SyncManager.getServerContactId();
+        this.startTime = molo.favorite.FriendManager.getServerContactId();
     }
 
 	@Override
@@ -68,8 +67,8 @@ public final class ContactSyncMission extends PrioritizedTask {
 
             this.executor.submit(this);
         } else {
-            int startSyncTime = SyncManager.getServerContactId();
-            int serverLastContactId = OfflineService.instance.getModel().friendManager.getMaxContactId();
+            int startSyncTime = molo.favorite.FriendManager.getServerContactId();
+            int serverLastContactId = OfflineService.instance.getModel().friendManager.getLastContactId();
             // Progress is (server ID now − baseline) / (local max − baseline). For example,
             // baseline 0, now 50 and max 200 give 25. The result is dispatched only when the
             // denominator is positive.
@@ -80,14 +79,14 @@ public final class ContactSyncMission extends PrioritizedTask {
                 DataManager.dispatchMessage(MessageFactory.createMessage(20020, Integer.valueOf(progress)));
             }
 
-            SyncManager.setSyncEnabled(true);
+            molo.favorite.FriendManager.setSyncEnabled(true);
             // When the server has already caught up, there is nothing to send, and syncing is
             // switched off again.
             if(startSyncTime >= serverLastContactId) {
-                SyncManager.setSyncEnabled(false);
+                molo.favorite.FriendManager.setSyncEnabled(false);
                 friendManager = OfflineService.instance.getModel().friendManager;
                 friendManager.commit();
-                OfflineService.instance.getCoreService().notifyContactsChanged();
+                OfflineService.instance.getCoreService().notifyForeground();
                 if(serverLastContactId > 0) {
                     OfflineService.instance.getModel().mainHandler.contactPage.refresh();
                 }
@@ -97,7 +96,7 @@ public final class ContactSyncMission extends PrioritizedTask {
                 requestPacket.writeUnsignedByte(0x51);
                 // This branch runs only when startSyncTime < max ID, which is why the page below
                 // is read on the assumption that it is not empty.
-                List contactList = OfflineService.instance.getModel().friendManager.database.contactDao.getGreaterThanContactIDList(startSyncTime, 50);
+                List contactList = OfflineService.instance.getModel().friendManager.host.database.getGreaterThanContactIDList(startSyncTime, 50);
                 ArrayList insertContactList = new ArrayList();
                 ArrayList deleteContactList = new ArrayList();
 
@@ -153,18 +152,18 @@ public final class ContactSyncMission extends PrioritizedTask {
                     // The server's new acknowledged ID follows the two header bytes.
                     this.response.seek(2);
                     startSyncTime = this.response.readInt();
-                    SyncManager.setServerContactId(startSyncTime);
+                    molo.favorite.FriendManager.setServerContactId(startSyncTime);
                 }
 
                 friendManager = OfflineService.instance.getModel().friendManager;
                 friendManager.commit();
-                OfflineService.instance.getCoreService().notifyContactsChanged();
+                OfflineService.instance.getCoreService().notifyForeground();
                 // While the acknowledged ID is still below the local max, the next page is queued.
                 // The lock is released below before that page runs.
                 if(startSyncTime < serverLastContactId) {
                     this.executor.submit(this);
                 } else {
-                    SyncManager.setSyncEnabled(false);
+                    molo.favorite.FriendManager.setSyncEnabled(false);
                     if(serverLastContactId > 0) {
                         OfflineService.instance.getModel().mainHandler.contactPage.refresh();
                     }

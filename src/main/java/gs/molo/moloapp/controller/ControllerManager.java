@@ -64,8 +64,8 @@ public final class ControllerManager {
      * Returns null for a class that has not been registered. Only top-level controllers are here,
      * not their children.
      */
-    public final Object getController(Class type) {
-        return this.controllersByClass.get(type);
+    public final <T> T getController(Class<T> type) {
+        return (T) this.controllersByClass.get(type);
     }
 
     /**

@@ -87,8 +87,8 @@ public class CoreController extends BaseController {
     /**
      * 获取子控制器
      */
-    public final Object getController(Class type) {
-        return handlersByType.get(type);
+    public final <T> T getController(Class<T> type) {
+        return (T) handlersByType.get(type);
     }
 
     /**

@@ -34,9 +34,9 @@ public class DataController extends BaseController
         messageHandler = new SettingsDispatcher(this);
     }
 
-    public final Object getController(Class obj)
+    public final <T> T getController(Class<T> obj)
     {
-        return controllers.get(obj);
+        return (T) controllers.get(obj);
     }
 
     @Override

@@ -67,8 +67,8 @@ public class FriendController extends BaseController {
      * Returns null unless a handler of exactly that class was registered through
      * registerFriendController.
      */
-    public final Object getFriendController(Class type) {
-        return this.handlersByType.get(type);
+    public final <T> T getFriendController(Class<T> type) {
+        return (T) this.handlersByType.get(type);
     }
 
     /**

@@ -28,8 +28,8 @@ public class GroupController extends BaseController {
         this.uploadNotifier = new UploadNotifier(this);
     }
 
-    public final Object getGroupController(Class paramClass) {
-        return this.handlersByType.get(paramClass);
+    public final <T> T getGroupController(Class<T> paramClass) {
+        return (T) this.handlersByType.get(paramClass);
     }
 
     /**

@@ -42,9 +42,9 @@ public class MainController extends BaseController
      * Returns null when no listener of that exact class has been registered; subclasses do not
      * match their parent's key.
      */
-    public final Object getController(Class obj)
+    public final <T> T getController(Class<T> obj)
     {
-        return controllers.get(obj);
+        return (T) controllers.get(obj);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class PushDialogController extends BaseController {
                     // Replaces the adapter items first, then refreshes, so the list is redrawn
                     // with the new data.
                     List<MsgRecord> list = (java.util.List<molo.DataStructure.MsgRecord>) arrobject[0];
-                    dialogActivity.adapter.updateItems(list);
+                    dialogActivity.adapter.setMessages(list);
                     dialogActivity.refreshList();
                 }
                 break;

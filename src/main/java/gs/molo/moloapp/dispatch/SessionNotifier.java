@@ -83,7 +83,7 @@ public class SessionNotifier extends NotifierBase {
 	 */
 	public static void requestRefresh() {
 		final Message msg = MessageFactory.createMessage(10032);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 
 	/**
@@ -91,6 +91,6 @@ public class SessionNotifier extends NotifierBase {
 	 */
 	public static void requestOpen(final String targetId) {
 		final Message msg = MessageFactory.createMessage(10033, targetId);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 }

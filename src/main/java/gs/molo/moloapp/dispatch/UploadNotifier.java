@@ -21,12 +21,12 @@ public class UploadNotifier extends NotifierBase {
 		super(controller);
 	}
 	/**
-	 * Sends only while OfflineService.connected is true; otherwise the ping is dropped silently.
+	 * Sends only while OfflineService.connection is online; otherwise the ping is dropped silently.
 	 */
 	public static void requestPing() {
-		if (OfflineService.connected) {
+		if (OfflineService.connection.isOnline()) {
 			final Message msg = MessageFactory.createMessage(10053);
-			OfflineService.model.sendMessage(msg);
+			OfflineService.model.postMessage(msg);
 		}
 	}
 	/**
@@ -34,7 +34,7 @@ public class UploadNotifier extends NotifierBase {
 	 */
 	public static void requestUpload(final String gid, final MsgRecord msgRecord) {
 		final Message msg = MessageFactory.createMessage(11009, gid, msgRecord);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 
 	/**

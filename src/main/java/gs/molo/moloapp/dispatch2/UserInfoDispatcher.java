@@ -26,7 +26,7 @@ public class UserInfoDispatcher extends ListenerBase
 	public static void sendUpdateRequest()
 	{
 		Message msg = MessageFactory.createMessage(12005);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 
 	public final void notifyCount(int flag)

@@ -37,7 +37,7 @@ public final class TextDispatcher extends DispatcherBase {
 	 */
 	public static void postRefresh() {
 		Message refresh = MessageFactory.createMessage(16001);
-		OfflineService.model.sendMessage(refresh);
+		OfflineService.model.postMessage(refresh);
 		return;
 	}
 }

@@ -13,7 +13,6 @@ import java.util.concurrent.ExecutorService;
 
 import molo.appr.OfflineService;
 import molo.ser.model.MoloUser;
-import molo.service.sync.SyncManager;
 
 /**
  * Fetches friend notification times newer than the user's friendDataCT in batches of 100. Friends
@@ -26,10 +25,10 @@ public final class FriendNotifySyncMission extends PrioritizedTask {
 	PacketBuffer response;
 	ExecutorService executor;
 	private final long targetTime;
-	private SyncManager syncState;
+	private molo.favorite.FriendManager syncState;
     
    
-    public FriendNotifySyncMission(long targetLAI, ExecutorService executor, SyncManager syncState) {
+    public FriendNotifySyncMission(long targetLAI, ExecutorService executor, molo.favorite.FriendManager syncState) {
     	this.missionName = "FriendNotifySyncMission";
     	this.batchLimit = 100;
     	this.retryLimit = 200;
@@ -74,7 +73,7 @@ public final class FriendNotifySyncMission extends PrioritizedTask {
         ArrayList<MoloUser> dirtyFriendList = null;
         long newLAI;
         // 取得最後目前自己好友通知的更新時間
-		long lastNotify = OfflineService.instance.getModel().userManager.getMyUserInfo().friendDataCT;
+		long lastNotify = OfflineService.instance.getModel().selfManager.getUserInfo().friendDataCT;
 		// A stored time of 0 is sent as 1.
 		if(lastNotify == 0L)    // 為0時改成1
         	lastNotify = 1;
@@ -116,7 +115,7 @@ public final class FriendNotifySyncMission extends PrioritizedTask {
                 				byte type = response.readByte();
                 				long notifyUpdateTime = response.readLong();
                 				// 找出對應的好友
-                				user = OfflineService.instance.getModel().friendManager.getFriend(friendId);
+                				user = OfflineService.instance.getModel().friendManager.getPlayerByMoloId(friendId);
                 				if(notifyUpdateTime > lastNotify){
                             		// 記錄最後的更新時間
                 					lastNotify = notifyUpdateTime;
@@ -147,14 +146,14 @@ public final class FriendNotifySyncMission extends PrioritizedTask {
                 			}
                 			// 成功解析完封包後
                 			// 要進行修改了 更新好友通知時間
-                			OfflineService.instance.getModel().friendManager.updateFriends(dirtyFriendList);
+                			OfflineService.instance.getModel().friendManager.updatePlayerList(dirtyFriendList);
                 			// 更新最後好友通知時間
-                			MyUserInfo myInfo = OfflineService.instance.getModel().userManager.getMyUserInfo();
+                			MyUserInfo myInfo = OfflineService.instance.getModel().selfManager.getUserInfo();
                 			synchronized(myInfo){
                 				myInfo.friendDataCT = lastNotify;
                 			}
                 			// 公告這項好友更新通知資料
-                			OfflineService.instance.getModel().userManager.notifyMyUserInfo();
+                			OfflineService.instance.getModel().selfManager.saveUserInfo();
                 		}
 
                 		Log.i("FriendNotifySyncMission","num:" + counter);
@@ -189,7 +188,7 @@ public final class FriendNotifySyncMission extends PrioritizedTask {
         		
         		if(mf.getNotifyUpdateTime() > mf.getSyncTime()){
         			// 加入待同步的好友清單
-        			SyncManager npcM = this.syncState;
+        			molo.favorite.FriendManager npcM = this.syncState;
         			synchronized (npcM.friends) {
         				if(!npcM.friends.contains(mf))
         					npcM.friends.add(mf);

@@ -32,7 +32,7 @@ public final class FriendSyncMission extends PrioritizedTask
     ExecutorService executor;
     PacketBuffer reply;
     private final String tag = "FriendSyncMission";
-    private molo.core.favorite.FriendManager syncQueue;
+    private molo.favorite.FriendManager syncQueue;
     private final long targetSyncTime;
     private final MoloUser player;
 
@@ -40,7 +40,7 @@ public final class FriendSyncMission extends PrioritizedTask
      * syncQueue is the shared pending list; the mission removes player from syncQueue.friends once
      * a reply is applied, and the last removal triggers the list-wide follow-up syncs.
      */
-    public FriendSyncMission(long targetSyncTime, MoloUser player, molo.core.favorite.FriendManager syncQueue, ExecutorService executor)
+    public FriendSyncMission(long targetSyncTime, MoloUser player, molo.favorite.FriendManager syncQueue, ExecutorService executor)
     {
         this.targetSyncTime = targetSyncTime;
         this.player = player;
@@ -121,7 +121,7 @@ public final class FriendSyncMission extends PrioritizedTask
             RequestManager2.send(request, new SyncCallback(this));
 
             //wait for callback
-            waitForResponse();
+            awaitSignal();
 
             // A null reply means onStatus already resubmitted this mission, so only a received
             // reply is parsed here.
@@ -184,16 +184,16 @@ public final class FriendSyncMission extends PrioritizedTask
                                         player.setIntro(intro);
                                         FriendManager friendManager = OfflineService.getModel().friendManager;
                                         long moloid = player.getMoloid();
-                                        MoloUser invited = friendManager.findPlayer(moloid);
+                                        MoloUser invited = friendManager.getPlayerByMoloId(moloid);
                                         if (invited != null)
                                         {
                                             synchronized (invited) {
                                                 invited.setRelationType(2);
                                             }
                                             Log.d("PlayerRelation", "好友關係變動，來自inviteFriendAdd單筆 moloid:" + moloid);
-                                            friendManager.notifyRelationChanged(invited);
+                                            friendManager.applyRelationChange(invited);
 
-                                            ChatRoomState room = friendManager.model.chatManager.getChatRoom(invited.getChatroomKey());
+                                            ChatRoomState room = friendManager.host.chatManager.getChatRoom(invited.getChatroomKey());
                                             if (room != null)
                                                 room.state = 1;
                                         }
@@ -265,7 +265,7 @@ public final class FriendSyncMission extends PrioritizedTask
                                     if (needRelationUpdate)
                                         key = 0;
 
-                                    OfflineService.getModel().friendManager.applyRelation(key, player);
+                                    OfflineService.getModel().friendManager.addFriend(key, player);
 
                                 }
                             }
@@ -287,7 +287,7 @@ public final class FriendSyncMission extends PrioritizedTask
                                 FileUtils.getImagePath(player.getMoloid(), player.getMoloid());
                                 FriendManager friendManager = OfflineService.getModel().friendManager;
                                 long moloid = player.getMoloid();
-                                MoloUser cachedPlayer = friendManager.model.friendManager.findPlayer(moloid);
+                                MoloUser cachedPlayer = friendManager.host.friendManager.getPlayerByMoloId(moloid);
                                 if (cachedPlayer != null) {
                                     cachedPlayer.setHeadCT(headCT);
                                 }
@@ -306,7 +306,7 @@ public final class FriendSyncMission extends PrioritizedTask
                                         headFile.delete();
                                     }
 
-                                    OfflineService.instance.getCoreService().clearHead(0, moloid);
+                                    OfflineService.instance.getCoreService().postTimedCount(0, moloid);
                                 } else {
                                     //頭像已更新，刪除快取頭像後重取頭像
                                     File headFile = new File(DataManager.userDataDir + "person/" + moloid + "/" + moloid);
@@ -321,17 +321,17 @@ public final class FriendSyncMission extends PrioritizedTask
 
                                     // Skips the download when one is already pending under the
                                     // same moloid key.
-                                    if (OfflineService.getModel().messageHandler.pending.get(moloid + "_" + moloid) == null) {
+                                    if (OfflineService.getModel().fileTransferManager.activeDownloads.get(moloid + "_" + moloid) == null) {
                                         if (cachedPlayer == null)
                                         {
 
-                                            OfflineService.getRecord().downloadHead(0, moloid, "");
+                                            OfflineService.getRecord().downloadProfileIfMissing(0, moloid, "");
 
                                         }
                                         else
                                         {
 
-                                            OfflineService.getRecord().downloadHead(0, moloid, cachedPlayer.getMoloKey());
+                                            OfflineService.getRecord().downloadProfileIfMissing(0, moloid, cachedPlayer.getMoloKey());
                                         }
                                     }
                                 }
@@ -425,7 +425,7 @@ public final class FriendSyncMission extends PrioritizedTask
                 OfflineService.model.playerNotifier.onPlayerUpdated(player.getMoloKey());
 
                 boolean isEmpty;
-                molo.core.favorite.FriendManager queue = this.syncQueue;
+                molo.favorite.FriendManager queue = this.syncQueue;
                 MoloUser updatePlayer = player;
                 Log.i("FRIEND_MSG_TEST", "updatePlayerList.size:" + queue.friends.size());
                 synchronized (queue.friends) {
@@ -464,7 +464,7 @@ public final class FriendSyncMission extends PrioritizedTask
                     OfflineService.getModel().syncStatus.setSyncing(false);
                     // getLast() is used without a null check, so this assumes at least one message
                     // record exists.
-                    OfflineService.getModel().chatManager.syncSince(OfflineService.getModel().messageRecord.getLast().lastMsgST);
+                    OfflineService.getModel().chatManager.syncSince(OfflineService.getModel().selfManager.getUserInfo().lastMsgST);
 
                 }
 

@@ -20,7 +20,7 @@ final class SyncCallback extends ChannelListener
     {
         //no reply: queue the mission again and release the waiting thread
         mission.executor.submit(mission);
-        mission.notifyResponse();
+        mission.signalWaiters();
     }
 
     @Override
@@ -28,6 +28,6 @@ final class SyncCallback extends ChannelListener
     {
         // reply must be set before notifyResponse, because the woken thread reads it at once.
         mission.reply = buf;
-        mission.notifyResponse();
+        mission.signalWaiters();
     }
 }

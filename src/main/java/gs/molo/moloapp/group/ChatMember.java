@@ -2,20 +2,20 @@ package gs.molo.moloapp.group;
 
 public abstract interface ChatMember {
 
-	long getJoinTime();
+	long fetchLastRead();
 
-	void setJoinTime(long l);
+	void storeLastRead(long l);
 
 	/**
-	 * Expire and last-active times are boxed Long and may be null; join time is a primitive.
+	 * Read-start and read-end times are boxed Long and may be null; last-read time is a primitive.
 	 */
-	Long getExpireTime();
+	Long fetchReadStart();
 
-	void setExpireTime(long l);
+	void storeReadStart(long l);
 
-	Long getLastActiveTime();
+	Long fetchReadEnd();
 
-	void setLastActiveTime(long l);
+	void storeReadEnd(long l);
 
 	String getMoloKey();
 }

@@ -214,10 +214,10 @@ public class CreateGroupActivity extends moloProcActivity implements RoomEventLi
 				
 				// Members count only if they are not the current user, have state 0 or 1, and were
 				// not already known before reloadMembers.
-				if (!member.getMoloKey().equals(OfflineService.model.account.getCurrentUser().getMoloKey()) && ((member.getState() == 1) || (member.getState() == 0)) &&!(existingMemberKeys.contains(member.getMoloKey()))) {
+				if (!member.getMoloKey().equals(OfflineService.model.selfManager.getUserInfo().getMoloKey()) && ((member.getState() == 1) || (member.getState() == 0)) &&!(existingMemberKeys.contains(member.getMoloKey()))) {
 							
 					// 새롭게 추가된 회원들만을 대상으로 한다.
-							MoloUser user = OfflineService.model.friendManager.findFriend(member.getMoloKey());
+							MoloUser user = OfflineService.model.friendManager.getPlayerByKey(member.getMoloKey());
 							// Only relation type 1 counts as a friend. Everyone else is kept as a
 							// non-friend member.
 							if (user != null && user.getRelationType() == 1) {
@@ -226,7 +226,7 @@ public class CreateGroupActivity extends moloProcActivity implements RoomEventLi
 								nonFriendMembers.add(member);
 							}
 							selectedMembers.add(member);
-				}else if(member.getMoloKey().equals(OfflineService.model.account.getCurrentUser().getMoloKey())  && ((member.getState() == 4) || (member.getState() == 3) || (member.getState() == 2))){
+				}else if(member.getMoloKey().equals(OfflineService.model.selfManager.getUserInfo().getMoloKey())  && ((member.getState() == 4) || (member.getState() == 3) || (member.getState() == 2))){
 					this.finish();
 				}else if(member.getState() == 3){
 					GroupNotifier.requestReject(member.getMoloKey());
@@ -368,7 +368,7 @@ public class CreateGroupActivity extends moloProcActivity implements RoomEventLi
 		OfflineService.model.postMessage(msg);
 		
 		// 화상자료를 지워야 한다.
-		String uid = String.valueOf(OfflineService.getModel().account.getCurrentUser().getMoloid());
+		String uid = String.valueOf(OfflineService.getModel().selfManager.getUserInfo().getMoloid());
 		// Removes the temporary group photo files kept in the user's person directory.
 		String t = DataManager.userDataDir + "person/" + uid + "/" + uid + "_tmp";
 		String defaultPath = DataManager.userDataDir + "person/" + uid + "/" + uid + "_stmp";
@@ -403,7 +403,7 @@ public class CreateGroupActivity extends moloProcActivity implements RoomEventLi
 			// otherwise the saved avatar.
 			if (resultCode == RESULT_CANCELED) {
 				photoChanged = true;
-				String uid = String.valueOf(OfflineService.getModel().account.getCurrentUser().getMoloid());
+				String uid = String.valueOf(OfflineService.getModel().selfManager.getUserInfo().getMoloid());
 				String t = DataManager.userDataDir + "person/" + uid + "/" + uid + "_tmp";
 				File userTmpFile = new File(t);
 				if (userTmpFile.exists()) {

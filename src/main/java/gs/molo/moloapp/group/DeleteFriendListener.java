@@ -30,6 +30,6 @@ final class DeleteFriendListener implements View.OnClickListener {
 		// request.
 		Message localMessage = MessageFactory.createMessage(10009,
 				Arrays.asList(new String[] { this.friend.getMoloKey() }));
-		OfflineService.model.sendMessage(localMessage);
+		OfflineService.model.postMessage(localMessage);
 	}
 }

@@ -34,6 +34,6 @@ final class FavoriteToggleListener implements View.OnClickListener {
 			}
 		}
 		// group is dereferenced here without a null check, unlike the branch above.
-		OfflineService.getModel().friendManager.setFavorite(!group.getIsFavorite(), group.getMoloid());
+		OfflineService.getModel().friendManager.setFriendNotify(!group.getIsFavorite(), group.getMoloid());
 	}
 }

@@ -100,13 +100,13 @@ public class GroupMemberActivity extends moloProcActivity implements RoomEventLi
 		for (int i=0; i<members.size(); i++) {
 
 			// Owner means the current user appears with state 1.
-			if (((ChatGroupMember)members.get(i)).getMoloKey().equals(OfflineService.model.account.getCurrentUser().getMoloKey()) && ((ChatGroupMember)members.get(i)).getState() == 1) {
+			if (((ChatGroupMember)members.get(i)).getMoloKey().equals(OfflineService.model.selfManager.getUserInfo().getMoloKey()) && ((ChatGroupMember)members.get(i)).getState() == 1) {
 				isOwner = true;
 			}
 			
 		   // Friends in state 0 or 1 are collected so that their details can be requested in one
 		   // batch.
-		   if (OfflineService.model.friendManager.findFriend(((ChatGroupMember)members.get(i)).getMoloKey()) != null  && (((ChatGroupMember)members.get(i)).getState() == 0 || 
+		   if (OfflineService.model.friendManager.getPlayerByKey(((ChatGroupMember)members.get(i)).getMoloKey()) != null  && (((ChatGroupMember)members.get(i)).getState() == 0 || 
 				   ((ChatGroupMember) members.get(i)).getState() == 1) ) {
 					friendlist.add(((ChatGroupMember)members.get(i)).getMoloKey());	
 			}

@@ -110,7 +110,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
                             FriendManager friendManager = OfflineService.getModel().friendManager;
                             OfflineService service1 = OfflineService.instance;
                             MoloUser user = friendManager.getPlayerByMoloId(
-                                    OfflineService.getModel().session.getCurrentUser().getMoloid());
+                                    OfflineService.getModel().selfManager.getUserInfo().getMoloid());
                             // The current user's cell is tagged with their key so that a click
                             // shows their own profile. Its button is display only.
                             avatarView.setTag(user.getMoloKey());
@@ -158,7 +158,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
                                 FriendManager friendManager = OfflineService.getModel().friendManager;
                                 OfflineService service1 = OfflineService.instance;
                                 MoloUser user = friendManager.getPlayerByMoloId(
-                                        OfflineService.getModel().session.getCurrentUser().getMoloid());
+                                        OfflineService.getModel().selfManager.getUserInfo().getMoloid());
                                 this.loadAvatar(avatarView, user.getMoloKey());
                                 nameLabel.setText(user.getName());
                                 avatarView.setTag(user.getMoloKey());
@@ -309,7 +309,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
             this.members.add(null);
             GroupManager groupManager = OfflineService.model.groupManager;
             GroupManager.lastAction = "CreateGroupActivity.MODE_EDIT";
-            BaseGroupMember self = OfflineService.model.groupManager.getGroupMember(this.activity.groupId, OfflineService.model.session.getCurrentUser().getMoloKey());
+            BaseGroupMember self = OfflineService.model.groupManager.getGroupMember(this.activity.groupId, OfflineService.model.selfManager.getUserInfo().getMoloKey());
             this.members.add(self);
             // A non-manager reserves slot 2 for the member with permission 1, so that member shows
             // right after the user.
@@ -394,7 +394,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
 
             GroupManager groupManager = OfflineService.model.groupManager;
             GroupManager.lastAction = "CreateGroupActivity.瀏覽";
-            ChatGroupMember self = OfflineService.model.groupManager.getGroupMember(this.activity.groupId, OfflineService.model.session.getCurrentUser().getMoloKey());
+            ChatGroupMember self = OfflineService.model.groupManager.getGroupMember(this.activity.groupId, OfflineService.model.selfManager.getUserInfo().getMoloKey());
             // Here the current user's entry is appended to the invitee list, after the skip rules
             // above. It may be null if no entry is found.
             this.invitees.add(self);

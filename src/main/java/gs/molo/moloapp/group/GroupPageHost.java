@@ -152,7 +152,7 @@ public final class GroupPageHost {
 	 */
 	public final void refreshFavorite() {
 		MoloUser master = OfflineService
-				.getModel().friendStore.findById(this.friendId);
+				.getModel().friendManager.getPlayerByMoloId(this.friendId);
 		if (master != null)
 			if (!master.getIsFavorite())
 				this.favoriteButton

@@ -34,9 +34,9 @@ final class GroupProfileUploadTask implements Runnable {
         OfflineService service = OfflineService.instance;
         // The user's id and key are read once at construction, so later session changes do not
         // affect this task.
-        this.moloIdText = String.valueOf(OfflineService.getModel().session.getCurrentUser().getMoloid());
+        this.moloIdText = String.valueOf(OfflineService.getModel().selfManager.getUserInfo().getMoloid());
         service = OfflineService.instance;
-        this.moloKey = OfflineService.getModel().session.getCurrentUser().getMoloKey();
+        this.moloKey = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
     }
 
     @Override
@@ -62,7 +62,7 @@ final class GroupProfileUploadTask implements Runnable {
                 builder.addFormDataPart("auth",AppConfig.userToken);
             }
 
-            MissionManager missionManager = OfflineService.imageLoader;
+            MissionManager missionManager = OfflineService.missionManager;
             MissionManager.runFileDownload(new GroupProfileUploadCallback(this, srcFile, dstFile, fileName), "https://files.groupchat.example/App/app_Profile.php",
                     dstFile, "uploadedfile", builder);
         }

@@ -54,7 +54,7 @@ final class MemberClickListener implements View.OnClickListener {
                     } else {
                         // Type 0 is used for the user's own profile, type 9 for relation type 3,
                         // and type 1 for other friends.
-                        if(user.getMoloKey().equals(OfflineService.model.session.getCurrentUser().getMoloKey())) {
+                        if(user.getMoloKey().equals(OfflineService.model.selfManager.getUserInfo().getMoloKey())) {
                             this.adapter.activity.dialogHelper.showUser(user, 0);
                         } else if(user.getRelationType() != 3) {
                             this.adapter.activity.dialogHelper.showUser(user, 1);

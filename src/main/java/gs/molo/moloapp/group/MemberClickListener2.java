@@ -23,7 +23,7 @@ final class MemberClickListener2 implements View.OnClickListener {
 		ChatGroupMember user = (ChatGroupMember) holder.avatar
 				.getTag();
 
-		 MoloUser friend = OfflineService.model.friendStore.findByMoloKey(user.getMoloKey());
+		 MoloUser friend = OfflineService.model.friendManager.getPlayerByKey(user.getMoloKey());
 
 		// Section 0 uses action set 0 for self, 5 for unknown users, and 1 or 9 for stored friends
 		// depending on relation type.
@@ -35,8 +35,7 @@ final class MemberClickListener2 implements View.OnClickListener {
 				tempuser.setMoloKey(user.getMoloKey());
 				this.adapter.popup.showActions(tempuser, 5);
 			} else if (friend.getMoloKey().equals(
-					OfflineService.model.accountStore
-							.getSelf().getMoloKey())) {
+					OfflineService.model.selfManager.getUserInfo().getMoloKey())) {
 				this.adapter.popup.showActions(friend, 0);
 			} else {
 				if (friend.getRelationType() != 3)

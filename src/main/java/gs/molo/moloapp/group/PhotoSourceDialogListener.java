@@ -58,7 +58,7 @@ final class PhotoSourceDialogListener implements DialogInterface.OnClickListener
                 // has an icon.
                 this.activity.photoChanged = false;
                 this.activity.showLoading();
-                String moloid = String.valueOf(OfflineService.model.session.getCurrentUser().getMoloid());
+                String moloid = String.valueOf(OfflineService.model.selfManager.getUserInfo().getMoloid());
                 // Both the _tmp and _stmp working images of the current user are removed, so a
                 // later upload finds no source file.
                 File fileTmp = new File(FileUtils.getImagePath(moloid, moloid + "_tmp"));

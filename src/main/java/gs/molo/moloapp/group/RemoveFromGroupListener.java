@@ -25,7 +25,7 @@ final class RemoveFromGroupListener implements View.OnClickListener {
 		Message localMessage = MessageFactory.createMessage(13009,
 				this.friend.getGroupid(),
 				new String[] { this.friend.getMoloKey() });
-		OfflineService.model.sendMessage(localMessage);
+		OfflineService.model.postMessage(localMessage);
 		// Shows loading on the host and closes the popup at once, without waiting for any result.
 		this.popup.activity.showLoading();
 		this.popup.avatarBitmap = null;

@@ -36,26 +36,26 @@ public final class NewInformationHandler extends BaseController
 		// ignored.
 		case 2001:
 		{
-			((NewInformationActivity)target).updateDescription((String)content[0]);
+			((NewInformationActivity)target).showNewsResult((String)content[0]);
 			
 			break;
 		}
 		
 		case 2002:
 		{
-			((NewInformationActivity)target).updateAddress((String)content[0]);
+			((NewInformationActivity)target).onNewNewsLoaded((String)content[0]);
 			
 			break;
 		}
 		case 2003:
 		{
-			((NewInformationActivity)target).updateTime((String)content[0]);
+			((NewInformationActivity)target).onOldNewsLoaded((String)content[0]);
 			
 			break;
 		}
 		case 2004:
 		{
-			((NewInformationActivity)target).updatePrices();
+			((NewInformationActivity)target).showNoNetwork();
 			
 			break;
 		}

@@ -17,12 +17,12 @@ import molo.appr.R;
  */
 public final class ImageLoader {
 
-    gs.molo.moloapp.image.Glide.GlideLoader glideLoader;
+    gs.molo.moloapp.image.Glide.ImageLoader glideLoader;
     public ImageRequest defaultOptions;
 
     public ImageLoader() {
         defaultOptions = new ImageRequest();
-        glideLoader = new gs.molo.moloapp.image.Glide.GlideLoader();
+        glideLoader = new gs.molo.moloapp.image.Glide.ImageLoader();
     }
 
     public static void loadInto(Object data, int width, int height, ImageCallback imageCallback) {

@@ -19,6 +19,11 @@ public class NetworkImageView extends RecyclingImageView {
     public int placeholderId = -1;
     public int shape = 1;
     public int radius = 1;
+    /**
+     * Size the image is loaded at; 0 (or 1) leaves the size to Glide.
+     */
+    public int targetWidth;
+    public int targetHeight;
 
     public NetworkImageView(Context context) {
         super(context);

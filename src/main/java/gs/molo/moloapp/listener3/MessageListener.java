@@ -7,9 +7,9 @@ import gs.molo.moloapp.data.SettingConfig;
  * Listener for message and settings updates.
  */
 public interface MessageListener extends ControllerListener {
-	public void onMessage();
+	public void onDisconnected();
 
-	public void onMessage(int code, String name);
+	public void onSettingValue(int code, String name);
 
-	public void onSettings(SettingConfig setting);
+	public void onRefreshData(SettingConfig setting);
 }

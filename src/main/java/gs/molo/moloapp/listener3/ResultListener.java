@@ -8,6 +8,6 @@ import java.util.HashMap;
  * Callback for a finished request, given a numeric code and two untyped maps.
  */
 public interface ResultListener extends ControllerListener {
-	public void onResult(int code, HashMap result, HashMap extraData);
+	public void onListsLoaded(int code, HashMap result, HashMap extraData);
 
 }

@@ -28,19 +28,19 @@ public class ChannelDispatcher extends ManagerListenerBase
 	public final void notifyRefresh()
 	{
 		for(ControllerListener listener : (List<ControllerListener>)listeners)
-			((MessageListener)listener).notifyRefresh();
+			((MessageListener)listener).onDisconnected();
 	}
 
 	public final void notifyItem(SettingConfig msgInfo)
 	{
 		for(ControllerListener listener : (List<ControllerListener>)listeners)
-			((MessageListener)listener).notifyItem(msgInfo);
+			((MessageListener)listener).onRefreshData(msgInfo);
 	}
 
 	public final void notifyNamed(int id, String name)
 	{
 		for(ControllerListener listener : (List<ControllerListener>)listeners)
-			((MessageListener)listener).notifyNamed(id, name);
+			((MessageListener)listener).onSettingValue(id, name);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class ChannelDispatcher extends ManagerListenerBase
 	{
 		for(ControllerListener listener : (List<ControllerListener>)listeners)
 		{
-			((ResultListener)listener).notifyMaps(length, textMap, imagesMap);
+			((ResultListener)listener).onListsLoaded(length, textMap, imagesMap);
 		}
 	}
 
@@ -61,7 +61,7 @@ public class ChannelDispatcher extends ManagerListenerBase
 	public static void sendSelection(int servID)
 	{
 		Message msg = MessageFactory.createMessage(21003, servID);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 
 	/**
@@ -70,6 +70,6 @@ public class ChannelDispatcher extends ManagerListenerBase
 	public static void sendCount(int cnt)
 	{
 		Message msg = MessageFactory.createMessage(21005, cnt, 0);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 }

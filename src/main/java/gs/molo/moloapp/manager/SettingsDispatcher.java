@@ -21,28 +21,28 @@ public class SettingsDispatcher extends ManagerListenerBase
 	{
 		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof StatusListener)
-				((StatusListener)listener).notifyInt(flag);
+				((StatusListener)listener).onOperationError(flag);
 	}
 	
 	public final void notifyIntFlag(int index, boolean flag)
 	{
 		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof StatusListener)
-				((StatusListener)listener).notifyIntFlag(index, flag);
+				((StatusListener)listener).onSettingChanged(index, flag);
 	}
 	
 	public final void notifyLongFlag(long count, boolean flag)
 	{
 		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof StatusListener)
-				((StatusListener)listener).notifyLongFlag(count, flag);
+				((StatusListener)listener).onImportTimeUpdated(count, flag);
 	}
 	
 	public final void notifyFlag(boolean flag)
 	{
 		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof StatusListener)
-				((StatusListener)listener).notifyFlag(flag);
+				((StatusListener)listener).onSyncStateChanged(flag);
 	}
 	
 	/**
@@ -53,7 +53,7 @@ public class SettingsDispatcher extends ManagerListenerBase
 	{
 		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof StatusListener)
-				((StatusListener)listener).notifyDetails(flag0, flag1, plidID, pid, auftragsID);
+				((StatusListener)listener).onSettingsLoaded(flag0, flag1, plidID, pid, auftragsID);
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class SettingsDispatcher extends ManagerListenerBase
 	{
 		for(ControllerListener listener : (List<ControllerListener>)listeners)
 			if(listener instanceof StatusListener)
-				((StatusListener)listener).notifyError(errID);
+				((StatusListener)listener).onSyncProgress(errID);
 	}
 
 }

@@ -24,9 +24,9 @@ import gs.molo.moloapp.database.BaseChatUserInfo;
 import gs.molo.moloapp.database.BaseGroupMember;
 import gs.molo.moloapp.database.BaseMessage;
 import gs.molo.moloapp.group.ChatMember;
-import gs.molo.moloapp.model.chat.MessageSender;
-import gs.molo.moloapp.model.chat.MsgObserver;
-import gs.molo.moloapp.model.chat.RoomObserver;
+import gs.molo.moloapp.model.listener.ChatSearchFilter;
+import gs.molo.moloapp.model.listener.ChatSearcher;
+import gs.molo.moloapp.model.listener.MissionScheduler;
 import gs.molo.moloapp.os.FileUtils;
 import gs.molo.moloapp.os.TimeUtils;
 import gs.molo.moloapp.chatsync.ChatroomNotifySyncMission;
@@ -105,7 +105,7 @@ public final class ChatManager extends ModelBase {
 
     private final String saveInputMsgTimeKey;
 
-    private MsgObserver msgObserver;
+    private ChatSearcher msgObserver;
 
     public BDataBase database;
 
@@ -114,8 +114,8 @@ public final class ChatManager extends ModelBase {
 
     public ConcurrentHashMap pendingMessages;
 
-    public MessageSender messageSender;
-    private RoomObserver roomObserver;
+    public MissionScheduler messageSender;
+    private ChatSearchFilter roomObserver;
 
     private ArrayList pushMsgIds;
 
@@ -159,10 +159,10 @@ public final class ChatManager extends ModelBase {
         fixedExecutor = Executors.newFixedThreadPool(4);
         database = dataManager.database;
         pushMsgIds = new ArrayList();
-        msgObserver = new MsgObserver(this);
-        roomObserver = new RoomObserver(this);
+        msgObserver = new ChatSearcher(this);
+        roomObserver = new ChatSearchFilter(this);
         Log.e(tag, "NChatManager............");
-        messageSender = new MessageSender(this);
+        messageSender = new MissionScheduler(this);
     }
 
     /**
@@ -239,7 +239,7 @@ public final class ChatManager extends ModelBase {
             if(baseroom.getChatRoomID().charAt(0) == 'U')
                 roominfo = findRoomInfo(baseroom.getChatRoomID());
             else
-                roominfo = host.groupManager.getRoomInfo(baseroom.getChatRoomID());
+                roominfo = host.groupManager.getGroup(baseroom.getChatRoomID());
             // A room with no summary is not cached, so a later call tries again.
             if(roominfo == null)
                 return null;
@@ -289,7 +289,7 @@ public final class ChatManager extends ModelBase {
 
     public static void updateRoomTimes(String s, long l, long l1)
     {
-        OfflineService.instance.getCoreService().postTransfer(s, l, l1);
+        OfflineService.instance.getCoreService().postRangeFor(s, l, l1);
     }
 
     public static void notifyDone() {
@@ -362,7 +362,7 @@ public final class ChatManager extends ModelBase {
 
     private RoomSummary findRoomInfo(String s)
     {
-        return host.friendManager.findRoom(s);
+        return host.friendManager.getPlayerByCrid(s);
     }
 
     /**
@@ -379,7 +379,7 @@ public final class ChatManager extends ModelBase {
             // Rooms of type 2 and 4 take their member list from the group manager, and the rest
             // from the stored room users.
             if(chatroomstate.roomType == 2 || chatroomstate.roomType == 4)
-                list = host.groupManager.getMembers(s);
+                list = host.groupManager.getGroupMembers(s);
             else
                 list = getRoomUsers(s);
             currentRoom = chatroomstate;
@@ -512,7 +512,7 @@ public final class ChatManager extends ModelBase {
         else
             byte0 = 1;
         basemessage.setStatus(byte0);
-        basemessage.setSenderID(host.accountManager.getCurrentUser().getMoloKey());
+        basemessage.setSenderID(host.selfManager.getUserInfo().getMoloKey());
         basemessage.setContent(s1);
         basemessage.setReadCount(0);
         System.out.println("\u5c07\u5047\u8cc7\u6599\u585e\u5165\u8cc7\u6599\u5eab");
@@ -523,7 +523,7 @@ public final class ChatManager extends ModelBase {
     }
 
 
-    public final MsgObserver getMsgObserver()
+    public final ChatSearcher getMsgObserver()
     {
         return msgObserver;
     }
@@ -539,12 +539,12 @@ public final class ChatManager extends ModelBase {
             s3 = null;
         } else
         {
-            String s = host.accountManager.getCurrentUser().getName();
+            String s = host.selfManager.getUserInfo().getName();
             // For messages from others, the sender name comes from the friend list and falls back
             // to the record's fileKey.
-            if(msgrecord.senderMoloId != host.accountManager.getCurrentUser().getMoloid())
+            if(msgrecord.senderMoloId != host.selfManager.getUserInfo().getMoloid())
             {
-                MoloUser molouser = OfflineService.getModel().friendManager.getFriend(msgrecord.localPath);
+                MoloUser molouser = OfflineService.getModel().friendManager.getPlayerByKey(msgrecord.localPath);
                 if(molouser != null)
                     s = molouser.getShowName();
                 else
@@ -606,7 +606,7 @@ public final class ChatManager extends ModelBase {
                 // For call records the text depends on whether the current user made the call, by
                 // comparing the record's localPath with the own key.
                 MsgTalkInfo msgtalkinfo = (MsgTalkInfo)msgrecord.extraInfo;
-                String s5 = OfflineService.getModel().accountManager.getCurrentUser().getMoloKey();
+                String s5 = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
                 switch(msgtalkinfo.type)
                 {
                 case 0:
@@ -724,10 +724,10 @@ public final class ChatManager extends ModelBase {
         basemessage.setMsgType(byte0);
         basemessage.setStatus((byte)1);
         basemessage.setSendTime(TimeUtils.getTimestamp());
-        basemessage.setSenderID(host.accountManager.getCurrentUser().getMoloKey());
+        basemessage.setSenderID(host.selfManager.getUserInfo().getMoloKey());
         basemessage.setContent(s1);
         basemessage.setReadCount(0);
-        messageSender.addPending(basemessage);
+        messageSender.markFirstSend(basemessage);
         PacketBuffer packetbuffer = new PacketBuffer();
         // Packet layout: 11, 2, room id, message type, content, message id; the server side reads
         // the fields in this order.
@@ -787,7 +787,7 @@ public final class ChatManager extends ModelBase {
 
                 // Throws if the room cannot be resolved, since chatroomstate is used without a
                 // null check.
-                List userList = chatroomstate.roomInfo.getRoomType() != 2 && chatroomstate.roomInfo.getRoomType() != 4 ? this.getRoomUsers(roomId) : host.groupManager.getMembers(roomId);
+                List userList = chatroomstate.roomInfo.getRoomType() != 2 && chatroomstate.roomInfo.getRoomType() != 4 ? this.getRoomUsers(roomId) : host.groupManager.getGroupMembers(roomId);
 
                 Message moloMessage = MessageFactory.createMessage(11026, userList);
                 DataManager.dispatchMessage(moloMessage);
@@ -1048,7 +1048,7 @@ public final class ChatManager extends ModelBase {
                 updateMessages(list2);
                 Message refresh = MessageFactory.createMessage(11014);
                 DataManager.dispatchMessage(refresh);
-                messageSender.sendMessage(roomId, msgrecord2, basemessage1);
+                messageSender.scheduleWithMessage(roomId, msgrecord2, basemessage1);
                 break;
             }
 
@@ -1152,7 +1152,7 @@ public final class ChatManager extends ModelBase {
                         file1.delete();
                 }
             }
-            messageSender.removeRecord(msgrecord);
+            messageSender.cancelTask(msgrecord);
         } while(true);
         // All rows go in one batch after the files, so files are never left without a row pointing
         // at them.
@@ -1164,7 +1164,7 @@ public final class ChatManager extends ModelBase {
 
     public final void notifyMessage(String s, MsgRecord msgrecord)
     {
-        messageSender.sendRecord(s, msgrecord);
+        messageSender.schedule(s, msgrecord);
     }
 
     /**
@@ -1261,7 +1261,7 @@ public final class ChatManager extends ModelBase {
 
     public final ChatGroupMember getGroupMember(String s, String s1)
     {
-        return host.groupManager.getMember(s, s1);
+        return host.groupManager.getGroupMember(s, s1);
     }
 
     /**
@@ -1289,7 +1289,7 @@ public final class ChatManager extends ModelBase {
         return basechatroom;
     }
 
-    public final RoomObserver getRoomObserver()
+    public final ChatSearchFilter getRoomObserver()
     {
         return roomObserver;
     }
@@ -1349,7 +1349,7 @@ public final class ChatManager extends ModelBase {
 
     public final List getGroupMembers(String s)
     {
-        return host.groupManager.getMembers(s);
+        return host.groupManager.getGroupMembers(s);
     }
 
     /**
@@ -1381,11 +1381,11 @@ public final class ChatManager extends ModelBase {
         // the id must not be empty.
         if(s.charAt(0) == 'U')
         {
-            chatmember = getChatUser(s, OfflineService.getModel().accountManager.getCurrentUser().getMoloKey());
+            chatmember = getChatUser(s, OfflineService.getModel().selfManager.getUserInfo().getMoloKey());
         } else
         {
-            GroupManager.caller = "NChatManager sendReadTime";
-            chatmember = getGroupMember(s, OfflineService.getModel().accountManager.getCurrentUser().getMoloKey());
+            GroupManager.lastAction = "NChatManager sendReadTime";
+            chatmember = getGroupMember(s, OfflineService.getModel().selfManager.getUserInfo().getMoloKey());
         }
         if(chatmember != null && basechatroom != null)
         {
@@ -1397,7 +1397,7 @@ public final class ChatManager extends ModelBase {
                 {
                     basechatroom.setMyLastReadTime(l);
                     Log.i(tag, (new StringBuilder()).append("\u9001\u51FA\u6700\u5F8C\u5DF2\u8B80\uFF1A").append(l).append("  \u6700\u5F8C\u8A0A\u606F\u6642\u9593").append(basechatroom.getLastMsgTime()).toString());
-                    basechatroom.setReadCount(getReadMessageCount(s, OfflineService.getModel().accountManager.getCurrentUser().getMoloKey(), l));
+                    basechatroom.setReadCount(getReadMessageCount(s, OfflineService.getModel().selfManager.getUserInfo().getMoloKey(), l));
                 }
             }
             // The room is written and the unread total worked out again even when the time did not
@@ -1408,7 +1408,7 @@ public final class ChatManager extends ModelBase {
             updateUnreadCount();
             // Nothing is sent unless the local read time is ahead of the member's known last read
             // time.
-            if(basechatroom.getMyLastReadTime() > chatmember.getLastReadTime())
+            if(basechatroom.getMyLastReadTime() > chatmember.getJoinTime())
             {
                 PacketBuffer packetbuffer = new PacketBuffer();
                 packetbuffer.writeUnsignedByte(11);
@@ -1448,43 +1448,44 @@ public final class ChatManager extends ModelBase {
                 return;
             alert:
             {
-                if(!OfflineService.getModel().accountManager.getCurrentUser().getMoloKey().equals(basemessage.getSenderID())
-                        && OfflineService.dataManager.chatManager != null)
+                if(!OfflineService.getModel().selfManager.getUserInfo().getMoloKey().equals(basemessage.getSenderID())
+                        && OfflineService.model.chatManager != null)
                 {
                     ChatRoomState chatroomstate = getChatRoom(s);
                     // Type 1 rooms with a blocked friend never alert.
-                    if(chatroomstate.roomType == 1 && OfflineService.getModel().friendManager.isBlocked(chatroomstate.roomInfo))
+                    if(chatroomstate.roomType == 1 && OfflineService.getModel().friendManager.isFriendCached(chatroomstate.roomInfo))
                         break alert;
                     if(showAlert)
                     {
                         long time = new Date().getTime();
                         Message alertMessage = new Message();
-                        SettingConfig config = host.settingManager.config;
+                        SettingConfig config = host.handlerDispatcher.dataStore;
                         // An alert needs the room's notify flag, global notify not "0", the mute
                         // time passed and at least 2000 ms since the last alert; for example
                         // alerts at 10000 and 11500 ms give only the first.
-                        if(chatroomstate.getNeedNotifyMsg() && !config.getNotifyEnabled().equals("0") && time >= Long.parseLong(config.getMuteUntil())
+                        if(chatroomstate.getNeedNotifyMsg() && !config.getSetting1().equals("0") && time >= Long.parseLong(config.getSetting2())
                                 && time - lastNotifyTime >= 2000L)
                         {
                             // During a call only the in call tone plays, and lastNotifyTime is not
                             // moved.
-                            if(OfflineService.dataManager.talkManager.isTalking())
+                            if(OfflineService.model.callStateMonitor.isInCall())
                             {
-                                OfflineService.dataManager.alertManager.playInCallTone();
-                            } else if(OfflineService.dataManager.audioState.mode.intValue() == 17)
+                                OfflineService.model.soundManager.playInterruptSound();
+                            } else if(OfflineService.model.voiceCallController.state.intValue() == 17)
                             {
-                                if(config.getSoundEnabled().equals("1"))
+                                // 21007 vibrates and 21003 plays the ring tone (NAudioSoundManager).
+                                if(config.getSetting6().equals("1"))
                                 {
                                     alertMessage.what = 21007;
-                                    host.alertManager.handleMessage(alertMessage);
+                                    host.soundManager.handleMessage(alertMessage);
                                 }
-                                if(config.getVibrateEnabled().equals("1"))
+                                if(config.getSetting7().equals("1"))
                                 {
                                     alertMessage.what = 21003;
                                     alertMessage.obj = new Object[] {
-                                        Integer.valueOf(config.getVibrateSetting())
+                                        Integer.valueOf(config.getSetting17())
                                     };
-                                    host.alertManager.handleMessage(alertMessage);
+                                    host.soundManager.handleMessage(alertMessage);
                                 }
                                 lastNotifyTime = time;
                             }
@@ -1492,13 +1493,13 @@ public final class ChatManager extends ModelBase {
                     }
                 }
             }
-            OfflineService.instance.getCoreService().notifyNewMessage(s, ChatMessageConverter.toChatData(basemessage));
+            OfflineService.instance.getCoreService().postMessageUpdate(s, ChatMessageConverter.toChatData(basemessage));
         }
-        if(!host.settingManager.config.getNotifyEnabled().equals("0") && new Date().getTime() >= Long.parseLong(host.settingManager.config.getMuteUntil())
-                && (activity == null || !(activity instanceof ChatHistoryActivity) || !s.equals(((ChatHistoryActivity)activity).chatRoomId)))
+        if(!host.handlerDispatcher.dataStore.getSetting1().equals("0") && new Date().getTime() >= Long.parseLong(host.handlerDispatcher.dataStore.getSetting2())
+                && (activity == null || !(activity instanceof ChatHistoryActivity) || !s.equals(((ChatHistoryActivity)activity).roomId)))
         {
             ChatRoomState chatroomstate1 = getChatRoom(s);
-            if(chatroomstate1 != null && list.size() != 0 && (chatroomstate1.roomType != 1 || !host.friendManager.isBlocked(chatroomstate1.roomInfo))
+            if(chatroomstate1 != null && list.size() != 0 && (chatroomstate1.roomType != 1 || !host.friendManager.isFriendCached(chatroomstate1.roomInfo))
                     && chatroomstate1.getNeedNotifyMsg())
             {
                 boolean showPopup = false;
@@ -1510,7 +1511,7 @@ public final class ChatManager extends ModelBase {
                 {
                     BaseMessage item = (BaseMessage)list.get(0);
                     String senderID = item.getSenderID();
-                    if(!senderID.equals(OfflineService.getModel().accountManager.getCurrentUser().getMoloKey()))
+                    if(!senderID.equals(OfflineService.getModel().selfManager.getUserInfo().getMoloKey()))
                     {
                         synchronized(item)
                         {
@@ -1524,11 +1525,11 @@ public final class ChatManager extends ModelBase {
                         }
                     }
                     MsgRecord record = ChatMessageConverter.toChatData(item);
-                    if(!record.isHistory && item.getSendTime() > MoloUtils.toTimestamp(firstSyncMsgTime))
+                    if(!record.read && item.getSendTime() > MoloUtils.toTimestamp(firstSyncMsgTime))
                     {
                         // With preview off, the record is shown as plain text with the new message
                         // hint in place of its content.
-                        if(host.settingManager.config.getPreviewSetting().equals("0"))
+                        if(host.handlerDispatcher.dataStore.getSetting4().equals("0"))
                         {
                             record.sendState = 1;
                             record.remoteUrl = OfflineService.instance.getString(R.string.have_New_Msg);
@@ -1557,7 +1558,7 @@ public final class ChatManager extends ModelBase {
                             ChatRoomState chatRoom = getChatRoom(s);
                             StringBuilder builder = new StringBuilder();
                             String string = OfflineService.instance.getString(R.string.have_New_Msg);
-                            MoloUser molouser = OfflineService.dataManager.friendManager.getFriend(latest.localPath);
+                            MoloUser molouser = OfflineService.model.friendManager.getPlayerByKey(latest.localPath);
                             if(molouser == null)
                             {
                                 molouser = new MoloUser();
@@ -1570,7 +1571,7 @@ public final class ChatManager extends ModelBase {
                                 // notification id.
                                 int notifyId = (int)chatRoom.roomInfo.getRoomerMoloID();
                                 String text = String.format(OfflineService.instance.getString(R.string.voice_noaccept), builder.toString());
-                                OfflineService.instance.showNotification(latest, text, text, title, R.drawable.icon_red_phone, notifyId, chatRoom, 0);
+                                OfflineService.instance.showChatNotification(latest, text, text, title, R.drawable.icon_red_phone, notifyId, chatRoom, 0);
                             } else
                             {
                                 String string1;
@@ -1581,7 +1582,7 @@ public final class ChatManager extends ModelBase {
                                     break notification;
 
                                 case 1:
-                                    if(host.settingManager.config.getPreviewSetting().equals("0"))
+                                    if(host.handlerDispatcher.dataStore.getSetting4().equals("0"))
                                     {
                                         string1 = OfflineService.instance.getString(R.string.have_New_Msg);
                                     } else
@@ -1592,7 +1593,7 @@ public final class ChatManager extends ModelBase {
                                     break;
 
                                 case 2:
-                                    if(host.settingManager.config.getPreviewSetting().equals("0"))
+                                    if(host.handlerDispatcher.dataStore.getSetting4().equals("0"))
                                     {
                                         string1 = OfflineService.instance.getString(R.string.have_New_Msg);
                                     } else
@@ -1603,7 +1604,7 @@ public final class ChatManager extends ModelBase {
                                     break;
 
                                 case 3:
-                                    if(host.settingManager.config.getPreviewSetting().equals("0"))
+                                    if(host.handlerDispatcher.dataStore.getSetting4().equals("0"))
                                     {
                                         string1 = OfflineService.instance.getString(R.string.have_New_Msg);
                                     } else
@@ -1614,7 +1615,7 @@ public final class ChatManager extends ModelBase {
                                     break;
 
                                 case 4:
-                                    if(host.settingManager.config.getPreviewSetting().equals("0"))
+                                    if(host.handlerDispatcher.dataStore.getSetting4().equals("0"))
                                     {
                                         string1 = OfflineService.instance.getString(R.string.have_New_Msg);
                                     } else
@@ -1625,7 +1626,7 @@ public final class ChatManager extends ModelBase {
                                     break;
 
                                 case 6:
-                                    if(host.settingManager.config.getPreviewSetting().equals("0"))
+                                    if(host.handlerDispatcher.dataStore.getSetting4().equals("0"))
                                     {
                                         string1 = OfflineService.instance.getString(R.string.have_New_Msg);
                                     } else
@@ -1637,7 +1638,7 @@ public final class ChatManager extends ModelBase {
 
                                 case 100:
                                 case 101:
-                                    if(host.settingManager.config.getPreviewSetting().equals("0"))
+                                    if(host.handlerDispatcher.dataStore.getSetting4().equals("0"))
                                     {
                                         string1 = OfflineService.instance.getString(R.string.have_New_Msg);
                                     } else
@@ -1648,7 +1649,7 @@ public final class ChatManager extends ModelBase {
                                     break;
 
                                 case 102:
-                                    if(host.settingManager.config.getPreviewSetting().equals("0"))
+                                    if(host.handlerDispatcher.dataStore.getSetting4().equals("0"))
                                     {
                                         string1 = OfflineService.instance.getString(R.string.have_New_Msg);
                                     } else
@@ -1659,7 +1660,7 @@ public final class ChatManager extends ModelBase {
                                     break;
 
                                 case 103:
-                                    if(host.settingManager.config.getPreviewSetting().equals("0"))
+                                    if(host.handlerDispatcher.dataStore.getSetting4().equals("0"))
                                     {
                                         string1 = OfflineService.instance.getString(R.string.have_New_Msg);
                                     } else
@@ -1707,7 +1708,7 @@ public final class ChatManager extends ModelBase {
                                     break;
                                 }
                                 String from = String.format(OfflineService.instance.getString(R.string.msg_From), builder.toString());
-                                OfflineService.instance.showNotification(latest, string, from, string1, R.drawable.icon_logo_24x24, 0, chatRoom,
+                                OfflineService.instance.showChatNotification(latest, string, from, string1, R.drawable.icon_logo_24x24, 0, chatRoom,
                                         chatRoom.getNotifyId());
                             }
                         }
@@ -1732,19 +1733,19 @@ public final class ChatManager extends ModelBase {
                         {
                             // In the background, popup setting "0" sends message 11036 only when
                             // notify is "1"; any other value shows a notice.
-                            if(host.settingManager.config.getPopupSetting().equals("0"))
+                            if(host.handlerDispatcher.dataStore.getSetting18().equals("0"))
                             {
-                                if(host.settingManager.config.getNotifyEnabled().equals("1"))
+                                if(host.handlerDispatcher.dataStore.getSetting1().equals("1"))
                                     DataManager.dispatchMessage(MessageFactory.createMessage(11036, latest));
                             } else
                             {
-                                OfflineService.instance.getCoreService().showNotice(OfflineService.instance.getString(R.string.have_New_Msg));
+                                OfflineService.instance.getCoreService().postNotice(OfflineService.instance.getString(R.string.have_New_Msg));
                             }
                         } else if(activity instanceof PushDialogSleepActivity)
                         {
                             // With the sleep dialog already open, sleep popup "0" sends the push
                             // list again and other values send message 100001.
-                            if(!OfflineService.getModel().settingManager.config.getSleepPopupSetting().equals("0"))
+                            if(!OfflineService.getModel().handlerDispatcher.dataStore.getSetting19().equals("0"))
                                 DataManager.dispatchMessage(MessageFactory.createMessage(100001, latest));
                             else
                                 sendPushMessages();
@@ -1786,7 +1787,7 @@ public final class ChatManager extends ModelBase {
             list1 = getRoomUsers(s);
         else
             list1 = getGroupMembers(s);
-        String s1 = OfflineService.dataManager.accountManager.getCurrentUser().getMoloKey();
+        String s1 = OfflineService.model.selfManager.getUserInfo().getMoloKey();
         for(Iterator iterator = list.iterator(); iterator.hasNext();)
         {
             BaseMessage basemessage = (BaseMessage)iterator.next();
@@ -1794,7 +1795,7 @@ public final class ChatManager extends ModelBase {
             while(iterator1.hasNext()) 
             {
                 ChatMember chatmember = (ChatMember)iterator1.next();
-                if(!chatmember.getMoloKey().equals(s1) && basemessage.getMsgID() <= chatmember.getLastReadMsgId()
+                if(!chatmember.getMoloKey().equals(s1) && basemessage.getMsgID() <= chatmember.getJoinTime()
                         && (!(chatmember instanceof BaseGroupMember) || basemessage.getMsgID() >= ((BaseGroupMember)chatmember).getChangeStateTime()))
                     basemessage.setReadCount(basemessage.getReadCount() + 1);
             }
@@ -1839,7 +1840,7 @@ public final class ChatManager extends ModelBase {
                 }
                 BaseMessage basemessage = createLocalMessage(s, msgrecord.sendState, ChatMessageConverter.extractText(msgrecord));
                 messageSender.prepareRecord(msgrecord);
-                messageSender.sendMessage(s, msgrecord, basemessage);
+                messageSender.scheduleWithMessage(s, msgrecord, basemessage);
             }
         }
 
@@ -1855,15 +1856,16 @@ public final class ChatManager extends ModelBase {
     {
         List list = getChatRooms();
         // The total is reset first, so each call works it out again from scratch.
-        host.unreadCount = 0;
+        host.counter = 0;
         for(Iterator iterator = list.iterator(); iterator.hasNext();)
         {
             BaseChatRoom basechatroom = (BaseChatRoom)iterator.next();
             if(basechatroom != null)
             {
                 DataManager datamanager = host;
-                int count = datamanager.unreadCount;
-                datamanager.unreadCount = basechatroom.getMsgCount() - basechatroom.getReadCount() + count;
+                int count = datamanager.counter;
+                datamanager.counter = basechatroom.getMsgCount() - basechatroom.getReadCount() + count;
+
             }
         }
 
@@ -1882,9 +1884,9 @@ public final class ChatManager extends ModelBase {
 
     public final void clearCaches()
     {
-        host.sessionCache.clear();
-        host.requestCache.clear();
-        OfflineService.dataManager.friendManager.repository.source.cache.clear();
+        host.chatRoomCache.clear();
+        host.chatUserCache.clear();
+        host.friendManager.playersByMoloId.clear();
     }
 
     public final void deleteRoomMessages(String s)
@@ -1948,9 +1950,12 @@ public final class ChatManager extends ModelBase {
      */
     public final void saveNotifySetting(String s)
     {
-        host.settingManager.config.setSetting8(s);
-        host.settingManager.config.loadSettings();
-        host.settingManager.config.setSetting8(s);
+        host.handlerDispatcher.dataStore.
+setSetting8(s);
+        host.handlerDispatcher.dataStore.
+loadSettings();
+        host.handlerDispatcher.dataStore.
+setSetting8(s);
         OfflineService.instance.getCoreService().notifyRefresh();
     }
 

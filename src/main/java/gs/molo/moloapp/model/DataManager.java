@@ -86,6 +86,35 @@ public final class DataManager {
     public NewsCounter newsCounter;
     public MethodHelper methodHelper;
     public long qrCodeRefreshTime;
+    // roomId -> ChatRoomState and "roomId_moloKey" -> ReadableChatUser, kept by ChatManager
+    public ConcurrentHashMap chatRoomCache = new ConcurrentHashMap();
+    public ConcurrentHashMap chatUserCache = new ConcurrentHashMap();
+    // friend categories: ids in sort order, and id -> CategoryItems (filled by CategoryManager)
+    public List categoryIds = new ArrayList();
+    public ConcurrentHashMap categoryMap = new ConcurrentHashMap();
+    public ConcurrentHashMap categories = categoryMap;
+    public List friendCategories = categoryIds;
+    public CategoryStore categoryStore;
+    // official accounts, rebuilt by FriendManager.reloadFriendLists
+    public List officialUsers = new ArrayList();
+    public List groups = officialUsers;
+    // users listed after the real friends in the friend list and its search
+    public List extraFriends = new ArrayList();
+    public List otherFriends = extraFriends;
+    public List rooms = extraFriends;
+    // moloIds already added from the shake screen
+    public List addedIds = new ArrayList();
+    // group list entries of the favourite screen
+    public List roster = new ArrayList();
+    // moloKey -> user found by a QR/detail lookup
+    public ConcurrentHashMap contactsByKey = new ConcurrentHashMap();
+    public ConcurrentHashMap usersByKey = contactsByKey;
+    // the no-connection bar stays hidden until snoozeUntil (millis); a snooze adds snoozeSeconds
+    public long snoozeUntil = 0L;
+    public int snoozeSeconds = 300;
+    // tab badge counts and news marks
+    public NewsStatus news;
+    public NewsStatus statusStore;
     private HandlerThread dataThread;
     private Handler dataHandler = new Handler();
     List listeners = new ArrayList();
@@ -108,6 +137,10 @@ public final class DataManager {
         this.newsModel = new NewsModel(this);
         this.callStateMonitor = new CallStateMonitor(this);
         this.voiceCallController = new VoiceCallController(this);
+        this.categoryStore = new CategoryStore(this);
+        this.news = new NewsStatus(service);
+        this.statusStore = this.news;
+
         AppUtils.setTreasureClearUrl("https://www.chatapp.example/treasureClear.aspx");
         Log.d("Init", "初始化DataManager開始");
         this.cache = new LruCache(1000);

@@ -1124,6 +1124,24 @@ public final class FriendManager extends ModelBase
     return this.host.database.getLastContactID();
   }
 
+  /**
+   * Called after each batch of contact rows is written and acknowledged; records the time of the
+   * contact sync that the friend settings page shows (CONTRACTS_LAST_SYNC_TIME).
+   */
+  public final void commit()
+  {
+    AppUtils.savePreference("CONTRACTS_LAST_SYNC_TIME", Long.valueOf(System.currentTimeMillis()), Long.class);
+  }
+
+  /**
+   * Sends a friend request to the sender of a pushed message (the join button of the sleep push
+   * dialog).
+   */
+  public final void processUser(long paramLong)
+  {
+    this.blacklistStore.addFriend(paramLong);
+  }
+
   public final FriendRequester getBlacklistStore()
   {
     return this.blacklistStore;

@@ -60,7 +60,8 @@ final class PicSendTask implements Runnable {
 
             long timestamp = TimeUtils.getTimestamp();
             OfflineService service = OfflineService.instance;
-            String imagePath = FileUtils.getImagePath(OfflineService.getModel().accountHolder.getAccount().getMoloid(), timestamp);
+            String imagePath = FileUtils.getImagePath(OfflineService.getModel().selfManager.getUserInfo()
+.getMoloid(), timestamp);
             File imageFile = new File(imagePath);
             File sourceFile = new File(this.picPath);
             MediaUtils.compressImageToFile(sourceFile, imageFile, OfflineService.screenWidth, OfflineService.screenHeight);
@@ -85,8 +86,8 @@ final class PicSendTask implements Runnable {
             long msgId = this.message.getMsgID();
             // The message leaves the pending set once it is stored, and before the send is
             // attempted.
-            this.owner.host.pendingMessages.remove(msgId);
-            this.owner.messageSender.send(this.receiverId, this.messageData, this.message);
+            this.owner.pendingMessages.remove(msgId);
+            this.owner.messageSender.scheduleWithMessage(this.receiverId, this.messageData, this.message);
         } catch (Exception e) {
             AppLog.logError(e);
         }

@@ -39,7 +39,8 @@ final class SendMessageHandler extends ChannelListener {
 
         // The send helper is notified before the message and room times are updated, and 11014 is
         // dispatched last.
-        OfflineService.model.chatManager.sendHelper.onSent(message);
+        OfflineService.model.chatManager.messageSender.markAcked(message);
+
         owner.updateSentMessage(messageId, sendTime);
         ChatManager.updateRoomTimes(targetId, messageId, sendTime);
         DataManager.dispatchMessage(MessageFactory.createMessage(11014));

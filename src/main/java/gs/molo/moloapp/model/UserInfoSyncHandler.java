@@ -41,19 +41,19 @@ final class UserInfoSyncHandler extends ChannelListener {
                 String nickName;
                 if (AppUtils.isBitSet(flags, 0)) {
                     nickName = buffer.readString();
-                    synchronized (owner.getUserInfoModule().getMyUserInfo()) {
-                        owner.getUserInfoModule().setNickName(nickName);
+                    synchronized (owner.getUserInfoModule().getInfo()) {
+                        owner.getUserInfoModule().setName(nickName);
                     }
-                    owner.host.userCache.updateNickName(owner.getUserInfoModule().getMoloId(), nickName);
+                    owner.host.friendManager.setPlayerName(owner.getUserInfoModule().getMoloId(), nickName);
                 }
                 // bit 1: notice
                 String notice;
                 if (AppUtils.isBitSet(flags, 1)) {
                     notice = buffer.readString();
-                    synchronized (owner.getUserInfoModule().getMyUserInfo()) {
-                        owner.getUserInfoModule().setNotice(notice);
+                    synchronized (owner.getUserInfoModule().getInfo()) {
+                        owner.getUserInfoModule().setStatus(notice);
                     }
-                    owner.host.userCache.updateNotice(owner.getUserInfoModule().getMoloId(), notice);
+                    owner.host.friendManager.setPlayerStatus(owner.getUserInfoModule().getMoloId(), notice);
                 }
                 // bit 2: head photo
                 if (AppUtils.isBitSet(flags, 2)) {
@@ -64,15 +64,15 @@ final class UserInfoSyncHandler extends ChannelListener {
                     // is taken only if it is newer than the stored one.
                     if (headTime == 0L) {
                         accept = true;
-                    } else if (headTime > owner.getUserInfoModule().getHeadTime()) {
+                    } else if (headTime > owner.getUserInfoModule().getHeadCT()) {
                         accept = true;
                     }
 
                     if (accept) {
-                        owner.getUserInfoModule().setHeadTime(headTime);
+                        owner.getUserInfoModule().setHeadCT(headTime);
 
                         owner.updateHeadFile(0, owner.getUserInfoModule().getMoloId(), headTime);
-                        owner.updateUserInfoRecord();
+                        owner.saveUserInfo();
                     }
                 }
                 // bit 3: signature
@@ -84,7 +84,7 @@ final class UserInfoSyncHandler extends ChannelListener {
                     if (owner.getUserInfoModule().getSignatureTime() < signCT) {
                         owner.getUserInfoModule().setSignatureTime(signCT);
                     }
-                    owner.getUserInfoModule().setSignature(signature);
+                    owner.getUserInfoModule().setIntro(signature);
                 }
                 // bit 4: push broadcast
                 if (AppUtils.isBitSet(flags, 4)) {
@@ -94,16 +94,16 @@ final class UserInfoSyncHandler extends ChannelListener {
                 // bit 5: secret
                 if (AppUtils.isBitSet(flags, 5)) {
                     String secret = buffer.readString();
-                    synchronized (owner.getUserInfoModule().getMyUserInfo()) {
-                        owner.getUserInfoModule().setSecret(secret);
+                    synchronized (owner.getUserInfoModule().getInfo()) {
+                        owner.getUserInfoModule().setPublicId(secret);
                     }
                     owner.updateSecretKey(0, secret);
                 }
                 // bit 6: email
                 if (AppUtils.isBitSet(flags, 6)) {
                     String account = buffer.readString();
-                    synchronized (owner.getUserInfoModule().getMyUserInfo()) {
-                        owner.getUserInfoModule().getMyUserInfo().email = account;
+                    synchronized (owner.getUserInfoModule().getInfo()) {
+                        owner.getUserInfoModule().getInfo().email = account;
                     }
                 }
                 // bit 7: Settings
@@ -114,11 +114,11 @@ final class UserInfoSyncHandler extends ChannelListener {
                     String settingRing = buffer.readString();
                     long settingPause = buffer.readLong();
                     AppUtils.savePreference("SETTINGGROUP_FRIEND", settingFriendlyOnly, Integer.class);
-                    owner.host.settingsModel.sessionHelper.publishSyncStatus();
+                    owner.host.handlerDispatcher.sessionHelper.publishSyncStatus();
                     AppUtils.savePreference("SETTINGGROUP_REMIND", settingFriendlyOnly, Integer.class);
                     AppUtils.savePreference("SETTINGGROUP_RING", settingRing, String.class);
                     AppUtils.savePreference("SETTINGGROUP_PAUSE", settingPause, Long.class);
-                    OfflineService.model.settingsModel.groupHelper.reloadSettings();
+                    OfflineService.model.handlerDispatcher.groupHelper.reloadSettings();
                 }
                 break;
         }

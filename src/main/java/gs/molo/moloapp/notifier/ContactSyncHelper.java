@@ -83,15 +83,15 @@ public class ContactSyncHelper extends FriendRequestHandler {
     }
 
     public static void notifySystemStatus() {
-        // Message is built from code 10013 alone and handed to the service's sendMessage.
+        // Message is built from code 10013 alone and posted to the models.
         Message m = MessageFactory.createMessage(10013);
-        OfflineService.instance.sendMessage(m);
+        OfflineService.model.postMessage(m);
     }
 
     public static void notifySystemText(String errText) {
         // The error text goes out as the payload of message code 10057.
         Message m = MessageFactory.createMessage(10057, errText);
-        OfflineService.instance.sendMessage(m);
+        OfflineService.model.postMessage(m);
     }
 
 }

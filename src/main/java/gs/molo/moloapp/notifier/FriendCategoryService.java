@@ -23,23 +23,23 @@ public class FriendCategoryService extends FriendRequestHandler {
 
     public static void sendLoginStatus() {
         Message m = MessageFactory.createMessage(10048);
-        OfflineService.instance.sendMessage(m);
+        OfflineService.model.postMessage(m);
     }
 
     public static void sendLoginDetails(int count, String verification, List dataList, List dataList2) {
         // The message carries the count, verification string and both lists, in that order.
         Message m = MessageFactory.createMessage(10038, count, verification, dataList, dataList2);
-        OfflineService.instance.sendMessage(m);
+        OfflineService.model.postMessage(m);
     }
 
     public static void sendLoginList(List list) {
         Message m = MessageFactory.createMessage(10046, list);
-        OfflineService.instance.sendMessage(m);
+        OfflineService.model.postMessage(m);
     }
 
     public static void sendLoginUser(MoloUser user) {
         Message m = MessageFactory.createMessage(10047, user);
-        OfflineService.instance.sendMessage(m);
+        OfflineService.model.postMessage(m);
     }
 
     /**

@@ -24,17 +24,17 @@ public class FriendInfoHandler extends FriendRequestHandler {
 
     public static void sendRequestsLoad() {
         Message m = MessageFactory.createMessage(10042);
-        OfflineService.instance.sendMessage(m);
+        OfflineService.model.postMessage(m);
     }
 
     public static void sendRequestsRefresh() {
         Message m = MessageFactory.createMessage(10044);
-        OfflineService.instance.sendMessage(m);
+        OfflineService.model.postMessage(m);
     }
 
     public static void sendRequestsClear() {
         Message m = MessageFactory.createMessage(10045);
-        OfflineService.instance.sendMessage(m);
+        OfflineService.model.postMessage(m);
     }
 
     public final void notifyRequestEntry(CategoryItems data) {

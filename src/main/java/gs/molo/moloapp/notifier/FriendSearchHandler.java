@@ -18,18 +18,18 @@ public class FriendSearchHandler extends FriendRequestHandler {
     public final void notifySearchRefresh() {
         for (ControllerListener l : listeners) {
             if (l instanceof RoomListener) {
-                ((RoomListener) l).onRefresh();
+                ((RoomListener) l).onOpen();
             }
         }
     }
 
     /**
-     * The count is forwarded unchanged through onCount.
+     * The count is forwarded unchanged through onPage.
      */
     public final void notifySearchCount(int count) {
         for (ControllerListener l : listeners) {
             if (l instanceof RoomListener) {
-                ((RoomListener) l).onCount(count);
+                ((RoomListener) l).onPage(count);
             }
         }
     }
@@ -37,18 +37,18 @@ public class FriendSearchHandler extends FriendRequestHandler {
     public final void notifySearchList(List dataList) {
         for (ControllerListener l : listeners) {
             if (l instanceof RoomListener) {
-                ((RoomListener) l).onItems(dataList);
+                ((RoomListener) l).onBatch(dataList);
             }
         }
     }
 
     /**
-     * Removed items reach listeners through onRemove.
+     * Removed items reach listeners through onDrop.
      */
     public final void notifySearchRemoved(List dataList) {
         for (ControllerListener l : listeners) {
             if (l instanceof RoomListener) {
-                ((RoomListener) l).onRemove(dataList);
+                ((RoomListener) l).onDrop(dataList);
             }
         }
     }

@@ -56,49 +56,49 @@ public final class GroupNotifier extends BaseController {
 		// Listeners of other types share the list and are skipped by the instanceof check.
 		for (gs.molo.moloapp.controller.ControllerListener l : (List<ControllerListener>) listeners) {
 			if (l instanceof gs.molo.moloapp.group.RoomEventListener) {
-				((gs.molo.moloapp.group.RoomEventListener)l).onEvent(13015, detail);
+				((gs.molo.moloapp.group.RoomEventListener)l).handleMessage(13015, detail);
 			}
 		}
 	}
 	private void handleMember(Object member) {
 		for (gs.molo.moloapp.controller.ControllerListener l : (List<ControllerListener>) listeners) {
 			if (l instanceof gs.molo.moloapp.group.RoomEventListener) {
-				((gs.molo.moloapp.group.RoomEventListener)l).onEvent(13016, member);
+				((gs.molo.moloapp.group.RoomEventListener)l).handleMessage(13016, member);
 			}
 		}
 	}
 	private void handleAdmin(Object admin) {
 		for (gs.molo.moloapp.controller.ControllerListener l : (List<ControllerListener>) listeners) {
 			if (l instanceof gs.molo.moloapp.group.RoomEventListener) {
-				((gs.molo.moloapp.group.RoomEventListener)l).onEvent(13017, admin);
+				((gs.molo.moloapp.group.RoomEventListener)l).handleMessage(13017, admin);
 			}
 		}
 	}
 	private void handleUpdate(Object update) {
 		for (gs.molo.moloapp.controller.ControllerListener l : (List<ControllerListener>) listeners) {
 			if (l instanceof gs.molo.moloapp.group.RoomEventListener) {
-				((gs.molo.moloapp.group.RoomEventListener)l).onEvent(13018, update);
+				((gs.molo.moloapp.group.RoomEventListener)l).handleMessage(13018, update);
 			}
 		}
 	}
 	private void handleClose(String name) {
 		for (gs.molo.moloapp.controller.ControllerListener l : (List<ControllerListener>) listeners) {
 			if (l instanceof gs.molo.moloapp.group.RoomEventListener) {
-				((gs.molo.moloapp.group.RoomEventListener)l).onEvent(13019, name);
+				((gs.molo.moloapp.group.RoomEventListener)l).handleMessage(13019, name);
 			}
 		}
 	}
 	private void handleChat(Object chat) {
 		for (gs.molo.moloapp.controller.ControllerListener l : (List<ControllerListener>) listeners) {
 			if (l instanceof gs.molo.moloapp.group.RoomEventListener) {
-				((gs.molo.moloapp.group.RoomEventListener)l).onEvent(13051, chat);
+				((gs.molo.moloapp.group.RoomEventListener)l).handleMessage(13051, chat);
 			}
 		}
 	}
 	private void handleInvite(Object invite) {
 		for (gs.molo.moloapp.controller.ControllerListener l : (List<ControllerListener>) listeners) {
 			if (l instanceof gs.molo.moloapp.group.RoomEventListener) {
-				((gs.molo.moloapp.group.RoomEventListener)l).onEvent(13052, invite);
+				((gs.molo.moloapp.group.RoomEventListener)l).handleMessage(13052, invite);
 			}
 		}
 	}
@@ -109,14 +109,14 @@ public final class GroupNotifier extends BaseController {
 	public final void notifyNamed(String name, boolean admin) {
 		for (gs.molo.moloapp.controller.ControllerListener l : (List<ControllerListener>) listeners) {
 			if (l instanceof gs.molo.moloapp.group.RoomEventListener) {
-				((gs.molo.moloapp.group.RoomEventListener)l).onEvent(13023, name, admin);
+				((gs.molo.moloapp.group.RoomEventListener)l).handleMessage(13023, name, admin);
 			}
 		}
 	}
 	public final void notifyToggle(boolean isOn) {
 		for (gs.molo.moloapp.controller.ControllerListener l : (List<ControllerListener>) listeners) {
 			if (l instanceof gs.molo.moloapp.group.RoomEventListener) {
-				((gs.molo.moloapp.group.RoomEventListener)l).onEvent(13022, isOn);
+				((gs.molo.moloapp.group.RoomEventListener)l).handleMessage(13022, isOn);
 			}
 		}
 	}
@@ -127,14 +127,14 @@ public final class GroupNotifier extends BaseController {
 	public final void notifyState(boolean state) {
 		for (gs.molo.moloapp.controller.ControllerListener l : (List<ControllerListener>) listeners) {
 			if (l instanceof gs.molo.moloapp.group.RoomEventListener) {
-				((gs.molo.moloapp.group.RoomEventListener)l).onEvent(13021, state);
+				((gs.molo.moloapp.group.RoomEventListener)l).handleMessage(13021, state);
 			}
 		}
 	}
 	public final void notifyFlag(boolean flag) {
 		for (gs.molo.moloapp.controller.ControllerListener l : (List<ControllerListener>) listeners) {
 			if (l instanceof gs.molo.moloapp.group.RoomEventListener) {
-				((gs.molo.moloapp.group.RoomEventListener)l).onEvent(13007, flag);
+				((gs.molo.moloapp.group.RoomEventListener)l).handleMessage(13007, flag);
 			}
 		}
 	}
@@ -145,7 +145,7 @@ public final class GroupNotifier extends BaseController {
 	public final void notifyData(Object... args) {
 		for (gs.molo.moloapp.controller.ControllerListener l : (List<ControllerListener>) listeners) {
 			if (l instanceof gs.molo.moloapp.group.RoomEventListener) {
-				((gs.molo.moloapp.group.RoomEventListener)l).onEvent(13025, args[0]);
+				((gs.molo.moloapp.group.RoomEventListener)l).handleMessage(13025, args[0]);
 			}
 		}
 	}
@@ -155,45 +155,45 @@ public final class GroupNotifier extends BaseController {
 	 */
 	public static void requestSync() {
 		Message msg = MessageFactory.createMessage(13051);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 	public static void requestDetail(String id) {
 		Message msg = MessageFactory.createMessage(13008, id);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 	/**
 	 * The token and flag are packed in order; the receiver reads them by position.
 	 */
 	public static void requestFlag(String token, boolean flag) {
 		Message msg = MessageFactory.createMessage(13010, token, flag);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 	public static void requestBatch(List ones) {
 		Message msg = MessageFactory.createMessage(13053, ones);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 	public static void requestIds(String[] ids) {
 		Message msg = MessageFactory.createMessage(13003, ids);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 	/**
 	 * The token is packed first and the member array second; the receiver reads them by position.
 	 */
 	public static void requestMembers(String token, final String[] members) {
 		Message msg = MessageFactory.createMessage(13007, token, members);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 	public static void requestRemove(String name) {
 		Message msg = MessageFactory.createMessage(13012, name);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 	public static void requestAccept(String name) {
 		Message msg = MessageFactory.createMessage(13050, name);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 
 	public static void requestReject(String name) {
 		Message msg = MessageFactory.createMessage(13054, name);
-		OfflineService.model.sendMessage(msg);
+		OfflineService.model.postMessage(msg);
 	}
 }

@@ -15,7 +15,7 @@ import molo.ser.model.GroupRoom;
 import molo.ser.model.MoloUser;
 
 /**
- * Static helpers read state through OfflineService.instance, so they assume that service has
+ * Static helpers read state through OfflineService.model, so they assume that service has
  * already been set up.
  */
 public final class MessageSender extends HubPresenter {
@@ -25,7 +25,7 @@ public final class MessageSender extends HubPresenter {
     }
 
     private static GroupChatModel currentModel() {
-        return OfflineService.instance.modelManager.getGroupChatModel();
+        return OfflineService.model.getGroupChatModel();
     }
 
     public static void searchGroups(String groupName, ResultCallback callback) {
@@ -33,13 +33,13 @@ public final class MessageSender extends HubPresenter {
         currentModel();
 
         List<GroupRoom> groups = new ArrayList<>();
-        List<GroupRoom> lists = OfflineService.instance.groupManager.searchGroups(groupName);
+        List<GroupRoom> lists = OfflineService.model.groupManager.searchGroups(groupName);
         // Records the action name in shared static state before the search results are filtered.
         GroupManager.lastAction = "request_getSearchGroup";
         // keep only groups in which the current user has member state 1
         for (GroupRoom g : lists) {
             // Each group found costs one member lookup for the current user's key.
-            BaseGroupMember groupMember = OfflineService.instance.groupManager.getGroupMember(g.getGid(), OfflineService.instance.userManager.getMyUserInfo().getMoloKey());
+            BaseGroupMember groupMember = OfflineService.model.groupManager.getGroupMember(g.getGid(), OfflineService.model.selfManager.getUserInfo().getMoloKey());
             // Groups where the user has no membership record are dropped, along with those whose
             // state is anything other than 1.
             if (groupMember != null ) {
@@ -69,10 +69,10 @@ public final class MessageSender extends HubPresenter {
 
         // The list is modified in place below, so this method depends on getMembers returning a
         // mutable list.
-        List<MoloUser> memberList = OfflineService.instance.memberManager.getMembers(mMyMoloID);
+        List<MoloUser> memberList = OfflineService.model.groupManager.getGroupMembers(mMyMoloID);
 
         // remove the current user from the list
-        MyUserInfo myUserInfo = OfflineService.instance.userManager.getMyUserInfo();
+        MyUserInfo myUserInfo = OfflineService.model.selfManager.getUserInfo();
         // Only the first entry matching the user's key is removed; a duplicate entry would remain.
         for (int i=0; i<memberList.size(); i++) {
             if (memberList.get(i).getMoloKey().equals(myUserInfo.getMoloKey())) {

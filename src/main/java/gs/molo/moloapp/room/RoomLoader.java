@@ -40,7 +40,7 @@ public final class RoomLoader extends RoomBase
     public static void requestLoad()
     {
         Message message = MessageFactory.createMessage(23006);
-        OfflineService.model.sendMessage(message);
+        OfflineService.model.postMessage(message);
     }
     /**
      * The context goes first and the fixed code 23001 second in the packed arguments.
@@ -48,7 +48,7 @@ public final class RoomLoader extends RoomBase
     public static void requestShow(Context context)
     {
         Message message = MessageFactory.createMessage(23005,context,23001);
-        OfflineService.model.sendMessage(message);
+        OfflineService.model.postMessage(message);
     }
     /**
      * The list is posted as given, so later changes by the caller are visible to the receiver.
@@ -56,6 +56,6 @@ public final class RoomLoader extends RoomBase
     public static void requestCollect(ArrayList items)
     {
         Message message = MessageFactory.createMessage(23004,items);
-        OfflineService.model.sendMessage(message);
+        OfflineService.model.postMessage(message);
     }
 }

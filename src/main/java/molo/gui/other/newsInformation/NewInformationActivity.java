@@ -51,7 +51,7 @@ public class NewInformationActivity extends moloActivity {
 		super.onCreate(savedInstanceState);	
 		activity = this;
 		newsData = OfflineService.model.connectionReceiver;		
-		dataService = OfflineService.injector.getRecord();
+		dataService = OfflineService.injector.getLocationManager();
 		dataService.setTarget((Object) this);
 		contentView = (FrameLayout) activity.getLayoutInflater().inflate(R.layout.newinformation_panel, null);
 		TextView title = (TextView) contentView.findViewById(R.id.tv_title);

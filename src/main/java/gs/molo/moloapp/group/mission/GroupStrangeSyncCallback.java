@@ -25,13 +25,13 @@ final class GroupStrangeSyncCallback extends ChannelListener {
     @Override
     protected final void onStatus(int code) {
         Log.d("GroupStrangeSyncMission", "onError");
-        mission.notifyResult();
+        mission.signalWaiters();
     }
 
     @Override
     protected final void onEvent(PacketBuffer buffer) {
         // Response must be set before notifyResult so the woken mission sees it.
         mission.response = buffer;
-        mission.notifyResult();
+        mission.signalWaiters();
     }
 }

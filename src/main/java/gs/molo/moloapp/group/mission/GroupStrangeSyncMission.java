@@ -117,7 +117,7 @@ public final class GroupStrangeSyncMission extends PrioritizedTask {
                     RequestManager2.send(request, new GroupStrangeSyncCallback(this),10000,true);
                     // Blocks until the callback calls notifyResult, on either a reply or an error
                     // status.
-                    waitForResult();
+                    awaitSignal();
                     //request sent
                     if (response != null) {
                         // Skips the two command bytes at the head of the reply.
@@ -147,7 +147,7 @@ public final class GroupStrangeSyncMission extends PrioritizedTask {
                             Log.d("GroupStrangeSyncMission", "name:" + name);
                             Log.d("GroupStrangeSyncMission", "headIcon:" + icon);
 
-                            BaseChatUserInfo contact = OfflineService.model.chatManager.findUserInfo(moloKey);
+                            BaseChatUserInfo contact = OfflineService.model.chatManager.getChatUserInfo(moloKey);
                             // Only users already known locally are updated; unknown keys are read
                             // and dropped.
                             if (contact != null) {
@@ -159,8 +159,8 @@ public final class GroupStrangeSyncMission extends PrioritizedTask {
                                     if (iconTimes.get(moloKey) == null || ((Long) iconTimes.get(moloKey)).longValue() != icon) {
 
                                         iconTimes.put(moloKey,icon);
-                                        String filePath = FileUtils.getImagePath(String.valueOf(OfflineService.model.accountManager.getAccount().getMoloid()), "G" + moloKey);
-                                        String tmpFilePath = FileUtils.getImagePath(String.valueOf(OfflineService.model.accountManager.getAccount().getMoloid()), "G" + moloKey + "_temp");
+                                        String filePath = FileUtils.getImagePath(String.valueOf(OfflineService.model.selfManager.getUserInfo().getMoloid()), "G" + moloKey);
+                                        String tmpFilePath = FileUtils.getImagePath(String.valueOf(OfflineService.model.selfManager.getUserInfo().getMoloid()), "G" + moloKey + "_temp");
                                         //生成檔案
                                         File file = new File(filePath);
                                         File tmpFile = new File(tmpFilePath);
@@ -169,7 +169,7 @@ public final class GroupStrangeSyncMission extends PrioritizedTask {
                                         MultipartBuilder multipartBuilder = FileTransferManager.buildProfileRequest(moloKey);
                                         // Downloads into the _temp file; the callback swaps it
                                         // into place only on success.
-                                        OfflineService.imageLoader.runPostWithTimeout(new StrangeAvatarDownloadCallback(this, tmpFile, file), "https://files.example/app/profile.php", tmpFilePath, multipartBuilder);
+                                        OfflineService.missionManager.runPostWithTimeout(new StrangeAvatarDownloadCallback(this, tmpFile, file), "https://files.example/app/profile.php", tmpFilePath, multipartBuilder);
                                     }
                                 }
                                 // Stored even before the download finishes, so a failed download
@@ -177,7 +177,7 @@ public final class GroupStrangeSyncMission extends PrioritizedTask {
                                 contact.setIcon(icon);
 
                                 //更新陌生人
-                                OfflineService.model.chatManager.saveUserInfo(contact);
+                                OfflineService.model.chatManager.updateChatUserInfo(contact);
                             }
                         }
 
@@ -200,7 +200,7 @@ public final class GroupStrangeSyncMission extends PrioritizedTask {
                             isNeedSignout = true;
                         }
                         //更新陌生人UI訊息
-                        OfflineService.model.dispatch(MessageFactory.createMessage(10055));
+                        OfflineService.model.postMessage(MessageFactory.createMessage(10055));
 
                     }
                 }else{
@@ -212,8 +212,8 @@ public final class GroupStrangeSyncMission extends PrioritizedTask {
             // Only the final page (or an already current time) reports sync finished; intermediate
             // pages do not.
             if (isNeedSignout) {
-                OfflineService.instance.getCoreService().onSyncFinished();
-                OfflineService.instance.getCoreService().refreshUi();
+                OfflineService.instance.getCoreService().notifySync();
+                OfflineService.instance.getCoreService().notifyBackground();
             }
             // Cleared on every path, including a null response, where the cursor is left unchanged
             // and no retry is queued.

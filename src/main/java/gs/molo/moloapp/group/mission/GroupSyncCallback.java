@@ -25,13 +25,13 @@ final class GroupSyncCallback extends ChannelListener {
     @Override
     protected final void onStatus(int code) {
         Log.i("GroupSyncMission","onError:"+code);
-        mission.notifyResult();
+        mission.signalWaiters();
     }
 
     @Override
     protected final void onEvent(PacketBuffer buffer) {
         // Response must be set before notifyResult so the mission can read it after waking.
         mission.response = buffer;
-        mission.notifyResult();
+        mission.signalWaiters();
     }
 }

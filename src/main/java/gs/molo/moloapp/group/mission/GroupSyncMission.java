@@ -167,19 +167,19 @@ public final class GroupSyncMission extends PrioritizedTask {
 
                     // Marker read by GroupManager when it reports an error.
                     GroupManager.lastAction = "GroupSyncMission SplitMemberPackge";
-                    BaseGroupMember ggm = OfflineService.getModel().groupManager.getMember(gri.getGid(), getMoloKey);
+                    BaseGroupMember ggm = OfflineService.getModel().groupManager.getGroupMember(gri.getGid(), getMoloKey);
                     BaseChatUserInfo contact = ggm.getChatUserInfo();
                     // 若是陌生人 存入
                     if (contact == null || TextUtils.isEmpty(nickName)) {
 
-                        ggm = OfflineService.getModel().groupManager.getMember(gri.getGid(), getMoloKey);
+                        ggm = OfflineService.getModel().groupManager.getGroupMember(gri.getGid(), getMoloKey);
                         contact.setName("");
                     }
 
                     contact.setName(nickName);
                     contact.setIcon(iconStamp);
 
-                    OfflineService.getModel().chatManager.saveUserInfo(contact);
+                    OfflineService.getModel().chatManager.updateChatUserInfo(contact);
 
                     // For type-1 groups states 0 and 5 count as 1; for other groups 5 counts as 0.
                     synchronized (ggm) {
@@ -201,7 +201,7 @@ public final class GroupSyncMission extends PrioritizedTask {
                         }
 
                         // 跟自己有關 處理需要被邀請到的answerType
-                        if (getMoloKey.equals(OfflineService.model.accountManager.getAccount().getMoloKey())) {
+                        if (getMoloKey.equals(OfflineService.model.selfManager.getUserInfo().getMoloKey())) {
                             if (gri.getType() == 2) {
 
                                 if (ggm.getState() == 1) {
@@ -211,7 +211,7 @@ public final class GroupSyncMission extends PrioritizedTask {
                             }
                         }
 
-                        OfflineService.getModel().groupManager.saveMember(ggm);
+                        OfflineService.getModel().groupManager.updateGroupMember(ggm);
 
                         memberCount--;
                     }
@@ -220,14 +220,14 @@ public final class GroupSyncMission extends PrioritizedTask {
 
                 String permission = response.readString();
                 if (!TextUtils.isEmpty(permission)) {
-                    OfflineService.model.groupManager.setPermission(gri.getGid(),permission);
+                    OfflineService.model.groupManager.setGroupPermission(gri.getGid(),permission);
                 }
                 // The invitation notification is shown only when paging forward, never during the
                 // backward catch-up.
                 if(!getBackDirection) {
                     // Shown when the permission holder is not the own account and the group is
                     // type 0.
-                    if (!OfflineService.model.accountManager.getAccount().getMoloKey().equals(permission) && gri.getType() == 0) {
+                    if (!OfflineService.model.selfManager.getUserInfo().getMoloKey().equals(permission) && gri.getType() == 0) {
                         // 群組邀請通知
                         OfflineService service = OfflineService.instance;
                         Log.d("ddd", "invite group notification!!!! start");
@@ -243,19 +243,19 @@ public final class GroupSyncMission extends PrioritizedTask {
                                 .setTicker(service.getString(R.string.hint_group_invite))
                                 .setContentText(service.getString(R.string.hint_group_invite)).setAutoCancel(true)
                                 .setContentIntent(pendingIntent);
-                        SettingConfig config = OfflineService.model.settings.config;
+                        SettingConfig config = OfflineService.model.handlerDispatcher.dataStore;
                         // One Message is reused; vibrate is sent with what 21007, then sound with
                         // what 21003 and the sound id.
                         Message message = new Message();
                         ((NotificationManager) OfflineService.instance.getSystemService("notification")).notify(0, notificationBuilder.build());
-                        if (config.getVibrateFlag().equals("1")) {
+                        if (config.getSetting6().equals("1")) {
                             message.what = 21007;
-                            OfflineService.model.alertHandler.handle(message);
+                            OfflineService.model.soundManager.handleMessage(message);
                         }
-                        if (config.getSoundFlag().equals("1")) {
+                        if (config.getSetting7().equals("1")) {
                             message.what = 21003;
-                            message.obj = new Object[]{Integer.valueOf(config.getSoundId())};
-                            OfflineService.model.alertHandler.handle(message);
+                            message.obj = new Object[]{Integer.valueOf(config.getSetting17())};
+                            OfflineService.model.soundManager.handleMessage(message);
                         }
                     }
                 }
@@ -266,7 +266,7 @@ public final class GroupSyncMission extends PrioritizedTask {
                 }
 
                 ChatManager chatManager = OfflineService.model.chatManager;
-                ChatRoomState chatRoomState = chatManager.getRoom(gri.getGid());
+                ChatRoomState chatRoomState = chatManager.getChatRoom(gri.getGid());
                 if (chatRoomState != null) {
                     // Room type is 4 for type-1 groups, 2 otherwise.
                     if (gri.getType() == 1)
@@ -278,12 +278,12 @@ public final class GroupSyncMission extends PrioritizedTask {
                         chatRoomState.setRoomName(gri.getName());
                         chatRoomState.roomInfo = (GroupRoom) gri;
                     }
-                    OfflineService.model.chatManager.updateRooms(new BaseChatRoom[]{chatRoomState});
+                    OfflineService.model.chatManager.updateChatRooms(new BaseChatRoom[]{chatRoomState});
                 }
 
 
 
-            OfflineService.getModel().groupManager.saveGroup(gri);
+            OfflineService.getModel().groupManager.updateGroup(gri);
 
             // Only groups with no member turned to state 1 are put into groupIds for the kick
             // check.
@@ -345,7 +345,7 @@ public final class GroupSyncMission extends PrioritizedTask {
             }
 
             GroupManager.lastAction = "GroupSyncMission SplitNotifyMemberPackge";
-            BaseGroupMember ggm = OfflineService.getModel().groupManager.getMember(gid, getMoloKey);
+            BaseGroupMember ggm = OfflineService.getModel().groupManager.getGroupMember(gid, getMoloKey);
             if(ggm != null) {
                 BaseChatUserInfo contact = ggm.getChatUserInfo();
 
@@ -375,15 +375,15 @@ public final class GroupSyncMission extends PrioritizedTask {
                     // the same stamp.
                     if (iconTimes.get(getMoloKey) == null||((Long) iconTimes.get(getMoloKey)).longValue() != iconStamp) {
                         iconTimes.put(getMoloKey, iconStamp);
-                        String filePath = FileUtils.getImagePath(String.valueOf(OfflineService.model.accountManager.getAccount().getMoloid()), "G" + getMoloKey);
-                        String tmpFilePath = FileUtils.getImagePath(String.valueOf(OfflineService.model.accountManager.getAccount().getMoloid()), "G" + getMoloKey + "_temp");
+                        String filePath = FileUtils.getImagePath(String.valueOf(OfflineService.model.selfManager.getUserInfo().getMoloid()), "G" + getMoloKey);
+                        String tmpFilePath = FileUtils.getImagePath(String.valueOf(OfflineService.model.selfManager.getUserInfo().getMoloid()), "G" + getMoloKey + "_temp");
                         //生成檔案
                         File file = new File(filePath);
                         File tmpFile = new File(tmpFilePath);
 
                         //連線
                         MultipartBuilder multipartBuilder = FileTransferManager.buildProfileRequest(getMoloKey);
-                        OfflineService.imageLoader.runPostWithTimeout(new GroupAvatarDownloadCallback(this,tmpFile, file), "https://files.example/app/profile.php", tmpFilePath, multipartBuilder);
+                        OfflineService.missionManager.runPostWithTimeout(new GroupAvatarDownloadCallback(this,tmpFile, file), "https://files.example/app/profile.php", tmpFilePath, multipartBuilder);
                     }
                 }
                 contact.setIcon(iconStamp);
@@ -392,7 +392,7 @@ public final class GroupSyncMission extends PrioritizedTask {
                 this.groupIds.put(gid,gid);
 
                 // 跟自己有關 通知收到了
-                if (getMoloKey.equals(OfflineService.model.accountManager.getAccount().getMoloKey())) {
+                if (getMoloKey.equals(OfflineService.model.selfManager.getUserInfo().getMoloKey())) {
                     if (groupRoom.getType() == 2) {
 
                         if (ggm.getState() == 1) {
@@ -402,7 +402,7 @@ public final class GroupSyncMission extends PrioritizedTask {
                     }
                 }
 
-                ChatRoomState chatRoomState = OfflineService.model.chatManager.getRoom(groupRoom.getGid());
+                ChatRoomState chatRoomState = OfflineService.model.chatManager.getChatRoom(groupRoom.getGid());
                 if (chatRoomState != null) {
                     if (groupRoom.getType() == 1)
                         chatRoomState.roomType = 4;
@@ -413,13 +413,13 @@ public final class GroupSyncMission extends PrioritizedTask {
                         chatRoomState.setRoomName(groupRoom.getName());
                         chatRoomState.roomInfo = groupRoom;
                     }
-                    OfflineService.model.chatManager.updateRooms(new BaseChatRoom[]{chatRoomState});
+                    OfflineService.model.chatManager.updateChatRooms(new BaseChatRoom[]{chatRoomState});
                 }
 
-                OfflineService.getModel().chatManager.saveUserInfo(contact);
+                OfflineService.getModel().chatManager.updateChatUserInfo(contact);
 
 
-                OfflineService.getModel().groupManager.saveMember(ggm);
+                OfflineService.getModel().groupManager.updateGroupMember(ggm);
 
             }
 
@@ -439,25 +439,25 @@ public final class GroupSyncMission extends PrioritizedTask {
         while (iterator.hasNext()) {
             String groupId = String.valueOf(iterator.next());
             boolean isKick = false;
-            List ggms = OfflineService.model.groupManager.getMembers(groupId);
+            List ggms = OfflineService.model.groupManager.getGroupMembers(groupId);
             for (int i = 0; i < ggms.size(); i++) {
                 // 是否被踢
                 if (((ChatGroupMember) ggms.get(i)).getState() != 1
-                        && ((ChatGroupMember) ggms.get(i)).getMoloKey().equals(OfflineService.model.accountManager.getAccount().getMoloKey())
+                        && ((ChatGroupMember) ggms.get(i)).getMoloKey().equals(OfflineService.model.selfManager.getUserInfo().getMoloKey())
                         && ((ChatGroupMember) ggms.get(i)).getState() == 4) {
                     isKick = true;
                 }
             }
             if (isKick) {
                 ChatManager chatModel = OfflineService.model.chatManager;
-                if (chatModel.hasRoom(groupId)) {
-                    ChatRoomState roomState = chatModel.getRoom(groupId);
+                if (chatModel.containsChatRoom(groupId)) {
+                    ChatRoomState roomState = chatModel.getChatRoom(groupId);
                     if(roomState.roomType == 2){
                         roomState.roomType = 5;
                     }
-                    GroupRoom groupRoom = chatModel.model.groupManager.getGroup(groupId);
+                    GroupRoom groupRoom = chatModel.host.groupManager.getGroup(groupId);
                     groupRoom.setType((byte) 2);
-                    chatModel.model.groupManager.saveGroup(groupRoom);
+                    chatModel.host.groupManager.updateGroup(groupRoom);
                 }
             }
         }
@@ -521,7 +521,7 @@ public final class GroupSyncMission extends PrioritizedTask {
                 request.writeLong(this.notifyTime);
                 request.writeInt(pullCount);
                 RequestManager2.send(request, new GroupSyncCallback(this));
-                waitForResult();
+                awaitSignal();
                 //request sent
                 if (response != null) {
                     // Skips two header bytes; then total length, lastModify and a bit mask of
@@ -553,22 +553,22 @@ public final class GroupSyncMission extends PrioritizedTask {
                             String groupName2 = response.readString();
                             long nowHeadIcon2 = response.readLong();
 
-                            BaseGroup gri2 = OfflineService.model.groups.getGroup(gid);
+                            BaseGroup gri2 = OfflineService.model.groupManager.getGroup(gid);
                             if (gri2 != null) {
                                 gri2.setName(groupName2);
                                 gri2.setIcon(nowHeadIcon2);
 
-                                ChatRoomState chatRoomState = OfflineService.model.chatManager.getRoom(gid);
+                                ChatRoomState chatRoomState = OfflineService.model.chatManager.getChatRoom(gid);
                                 if (chatRoomState != null) {
                                     GroupRoom groupRoom = (GroupRoom) chatRoomState.roomInfo;
                                     groupRoom.setName(groupName2);
                                     groupRoom.setIcon(nowHeadIcon2);
-                                    OfflineService.model.chatManager.updateRooms(new BaseChatRoom[]{chatRoomState});
+                                    OfflineService.model.chatManager.updateChatRooms(new BaseChatRoom[]{chatRoomState});
                                 }
                             }
                             String permission = response.readString();
                             if (!TextUtils.isEmpty(permission)) {
-                                OfflineService.model.groupManager.setPermission(gid, permission);
+                                OfflineService.model.groupManager.setGroupPermission(gid, permission);
                             }
                             //群授權碼
                             String authCode = String.valueOf(response.readLong());
@@ -576,7 +576,7 @@ public final class GroupSyncMission extends PrioritizedTask {
                                 gri2.setAuthCode(authCode);
                             }
                             // Also called when the group is unknown locally, with gri2 null.
-                            OfflineService.model.groupManager.saveGroup(gri2);
+                            OfflineService.model.groupManager.updateGroup(gri2);
                         }
                     }
 
@@ -595,15 +595,15 @@ public final class GroupSyncMission extends PrioritizedTask {
 
                             String gid = response.readString();
                             byte needNotify = response.readByte();
-                            BaseGroup gr = OfflineService.model.groups.getGroup(gid);
+                            BaseGroup gr = OfflineService.model.groupManager.getGroup(gid);
                             if(gr != null) {
                                 gr.setNeedNotifyMsg(AppUtils.isBitSet(needNotify,0));
-                                OfflineService.model.groupManager.saveGroup(gr);
+                                OfflineService.model.groupManager.updateGroup(gr);
                                 // 更變 存到資料庫
-                                ChatRoomState chatRoomState = OfflineService.model.chatManager.getRoom(gid);
+                                ChatRoomState chatRoomState = OfflineService.model.chatManager.getChatRoom(gid);
                                 if(chatRoomState != null) {
                                     chatRoomState.setNeedNotifyMsg(AppUtils.isBitSet(needNotify, 0));
-                                    OfflineService.model.chatManager.updateRooms(new BaseChatRoom[]{chatRoomState});
+                                    OfflineService.model.chatManager.updateChatRooms(new BaseChatRoom[]{chatRoomState});
                                 }
                             }
                         }
@@ -636,7 +636,7 @@ public final class GroupSyncMission extends PrioritizedTask {
                         isNeedSignout = true;
                     }
                     //更新群組UI訊息
-                    OfflineService.model.dispatch(MessageFactory.createMessage(10055));
+                    OfflineService.model.postMessage(MessageFactory.createMessage(10055));
 
 
 
@@ -655,8 +655,8 @@ public final class GroupSyncMission extends PrioritizedTask {
 
             // Kick check runs only after the last page, once all member states are stored.
             if (isNeedSignout) {
-                OfflineService.instance.getCoreService().onSyncFinished();
-                OfflineService.instance.getCoreService().refreshUi();
+                OfflineService.instance.getCoreService().notifySync();
+                OfflineService.instance.getCoreService().notifyBackground();
 
                 // 當同步結束後更新群狀態
                 flushGroupStates();

@@ -35,6 +35,6 @@ final class StrangeAvatarDownloadCallback extends MissionListener {
     public final void onSuccess(String data) {
         //覆蓋檔案
         tempFile.renameTo(file);
-        OfflineService.instance.getCoreService().refreshUi();
+        OfflineService.instance.getCoreService().notifyBackground();
     }
 }

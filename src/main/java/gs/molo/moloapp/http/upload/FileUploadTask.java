@@ -80,8 +80,8 @@ final class FileUploadTask extends UploadRequest {
 				if (response == null || !response.isSuccessful()) {
 					throw new IllegalArgumentException("The Request get Response Failed");
 				}
-				responseString = response.body().string();
-				if( responseString.isEmpty() ) {
+				result = response.body().string();
+				if( result.isEmpty() ) {
 					Log.e("debug","responseStr is null");
 					state = 19;
 					return updateResultCode(state, 33);
@@ -91,8 +91,8 @@ final class FileUploadTask extends UploadRequest {
 			} catch (IllegalArgumentException failure) {
 				// no response, or the server rejected the request
 				if(response != null) {
-					failCode = response.code();
-					Log.e("responseFailCode =", String.valueOf(failCode));
+					httpCode = response.code();
+					Log.e("responseFailCode =", String.valueOf(httpCode));
 				}
 				if(!isCancelled()) {
 					state = 19;

@@ -35,7 +35,7 @@ public final class ImageLoader {
      * NumberFormatException. A null fallback loads by plain URL or resource id; otherwise the
      * request is POSTed through ImageModel.
      */
-    public final void load2(String model, ImageView imageView, LoadCallback callback, ImageRequest options) {
+    public final void load(String model, ImageView imageView, LoadCallback callback, ImageRequest options) {
         if (options.fallback == null) {
             if (!model.contains("/")) {
                 int mipmapId = Integer.parseInt(model);
@@ -45,8 +45,8 @@ public final class ImageLoader {
                     NetworkImageView one = (NetworkImageView) imageView;
                     // The view's size is used only when both sides are above 1, which avoids
                     // overriding with a size that has not been measured.
-                    if (one.viewWidth > 1 && one.viewHeight > 1) {
-                        imageRequest.override(one.viewWidth, one.viewHeight);
+                    if (one.targetWidth > 1 && one.targetHeight > 1) {
+                        imageRequest.override(one.targetWidth, one.targetHeight);
                     }
                 }
 
@@ -84,8 +84,8 @@ public final class ImageLoader {
 
             if (imageView instanceof NetworkImageView) {
                 NetworkImageView one = (NetworkImageView) imageView;
-                if (one.viewWidth > 1 && one.viewHeight > 1) {
-                    imageRequest.override(one.viewWidth, one.viewHeight);
+                if (one.targetWidth > 1 && one.targetHeight > 1) {
+                    imageRequest.override(one.targetWidth, one.targetHeight);
                 }
             } else if (options.width > 1 && options.height > 1){
                 imageRequest.override(options.width, options.height);
@@ -134,8 +134,8 @@ public final class ImageLoader {
                     .signature(new StringSignature(options.tag));
             if (imageView instanceof NetworkImageView) {
                 NetworkImageView one = (NetworkImageView) imageView;
-                if (one.viewWidth > 1 && one.viewHeight > 1) {
-                    imageRequestModel.override(one.viewWidth, one.viewHeight);
+                if (one.targetWidth > 1 && one.targetHeight > 1) {
+                    imageRequestModel.override(one.targetWidth, one.targetHeight);
                 }
             }
             if (options.errorRes != -1) {

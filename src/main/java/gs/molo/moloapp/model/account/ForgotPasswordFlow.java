@@ -3,6 +3,7 @@ package gs.molo.moloapp.model.account;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import gs.molo.moloapp.http.MissionManager;
 import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.model.LoginHandler;
 import gs.molo.moloapp.util.MessageFactory;
@@ -104,7 +105,7 @@ public final class ForgotPasswordFlow implements TextCallback
 		String url = "https://www.messenger.example/forgetAPI.ashx?dowhat=reVerifySMS&phone="
 		           + userInfo.getUserInfo().getPhoneNumber()
 		           + "&" + "conutryCode=" + countryCode;
-		OfflineService.imageLoader.get(new ResendSmsCallback(this), url);
+		MissionManager.runGet(new ResendSmsCallback(this), url);
 	}
 	
 	
@@ -120,7 +121,7 @@ public final class ForgotPasswordFlow implements TextCallback
 		           + phoneNumber
 		           + "&" + "conutryCode=" + countryCode
 				   + "&" + "newcode" + "=" + Uri.encode(newPass); 
-		OfflineService.imageLoader.get(new ResetPasswordCallback(this, countryCode, phoneNumber), url);
+		MissionManager.runGet(new ResetPasswordCallback(this, countryCode, phoneNumber), url);
 	}
 	
 	
@@ -130,7 +131,7 @@ public final class ForgotPasswordFlow implements TextCallback
                    + "&key=" + resetKey
                    + "&verifyKey=" + validCode;
 		userInfo.roomHelper.stopSmsReceiver();
-		OfflineService.imageLoader.get(new CheckValidationCodeCallback(this), url);
+		MissionManager.runGet(new CheckValidationCodeCallback(this), url);
 	}
 	
 }

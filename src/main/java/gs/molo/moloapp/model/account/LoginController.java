@@ -2,6 +2,7 @@ package gs.molo.moloapp.model.account;
 
 import android.os.Build;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -67,7 +68,7 @@ public final class LoginController implements TextCallback {
     }
 
     // Marks the post-login sync as running and persists the flag.
-    final void startLoginSync() {
+    public final void startLoginSync() {
         loginSyncing = true;
         AppUtils.putPreference(OfflineService.instance, "MoloApp", "LoginSyncing", loginSyncing, 0);
         DataManager.dispatchMessage(MessageFactory.createMessage(15017));
@@ -80,7 +81,7 @@ public final class LoginController implements TextCallback {
     private void clearLocalData() {
         appModel.getUserInfo().setCountryCode(appModel.getUserInfo().getCountryCode());
         appModel.getUserInfo().setPhoneNumber(appModel.getUserInfo().getPhoneNumber());
-        appModel.app.friendDatabase.dropAllData();
+        appModel.host.database.dropAllData();
         OfflineService.vipCardDatabase.dropAllData();
         AppUtils.clearPreferences(OfflineService.instance, "MoloApp");
         try {
@@ -90,7 +91,7 @@ public final class LoginController implements TextCallback {
                 settingsPath = settingsPath.replace("\\", "/");
                 File file = new File(settingsPath);
                 file.delete();
-                appModel.app.settingsManager.store.clearAll();
+                appModel.host.handlerDispatcher.dataStore.resetSettings();
             }
         } catch (Exception e) {
             AppLog.logError(e);
@@ -100,12 +101,12 @@ public final class LoginController implements TextCallback {
                 File dataDir = new File(DataManager.appDataDir);
                 if (dataDir.exists()) {
                     FileUtils2.deleteRecursive(dataDir);
-                    appModel.app.contacts.items.clear();
+                    appModel.host.contacts.items.clear();
                 }
             } catch (Exception e) {
             }
         }
-        appModel.app.loginFlags.pendingLogout = true;
+        appModel.host.loginFlags.pendingLogout = true;
     }
 
     public final void markNeedUpdateVersion() {
@@ -205,21 +206,21 @@ public final class LoginController implements TextCallback {
                             TimeUtils.setServerTime(MoloUtils.fileTimeToUnix(serverTime));
                             // Paths depend on the moloid, so they are set up only after setMoloid
                             // has run.
-                            appModel.app.selfManager.initPaths(appModel.app.selfManager.getUserInfo().getMoloid());
-                            if (!FileUtils2.exists2(DataManager.userDataDir + "/person")) {
+                            appModel.host.selfManager.initPaths(appModel.host.selfManager.getUserInfo().getMoloid());
+                            if (!FileUtils2.exists(DataManager.userDataDir + "/person")) {
                                 FileUtils2.makeDirs(DataManager.userDataDir + "/person");
                             }
-                            if (!FileUtils2.exists2(DataManager.userDataDir + "/person/" + appModel.app.selfManager.getUserInfo().getMoloid()))
-                                FileUtils2.makeDirs(DataManager.userDataDir + "/person/" +appModel.app.selfManager.getUserInfo().getMoloid());
-                            AppUtils.putPreference(OfflineService.instance, "MoloApp", "MyUserInfo", AppUtils.gson.toJson(appModel.app.selfManager.getUserInfo()), 4);
+                            if (!FileUtils2.exists(DataManager.userDataDir + "/person/" + appModel.host.selfManager.getUserInfo().getMoloid()))
+                                FileUtils2.makeDirs(DataManager.userDataDir + "/person/" +appModel.host.selfManager.getUserInfo().getMoloid());
+                            AppUtils.putPreference(OfflineService.instance, "MoloApp", "MyUserInfo", AppUtils.gson.toJson(appModel.host.selfManager.getUserInfo()), 4);
                             // Bit 0 of the flags byte says whether the user still has to enter a
                             // name.
                             shouldInputName = AppUtils.isBitSet(flags, 0);
                             AppUtils.putPreference(OfflineService.instance, "MoloApp", "ShouldInputName", shouldInputName, 0);
                             Log.d("Login","拆解完畢,準備進行loginSucceed");
-                            if (appModel.app.selfManager.getUserInfo().getMoloid() == 0 || appModel.loggedIn) {
-                                appModel.app.selfManager.getUserInfo().getMoloid();
-                                appModel.app.selfManager.prepareStorage();
+                            if (appModel.host.selfManager.getUserInfo().getMoloid() == 0 || appModel.loggedIn) {
+                                appModel.host.selfManager.getUserInfo().getMoloid();
+                                appModel.host.selfManager.prepareStorage();
                             }
                             // loggedIn is cleared before loginState becomes 20, so a later
                             // clearLocalData is skipped unless loggedIn is set again elsewhere.
@@ -238,7 +239,7 @@ public final class LoginController implements TextCallback {
                             // The token is pushed only when it is non-empty and differs from the
                             // stored GCM_ID.
                             if (!TextUtils.isEmpty(fcmId) && !fcmId.equals(AppUtils.getPreference("GCM_ID", "", String.class))) {
-                                appModel.app.selfManager.setGcmId(fcmId);
+                                appModel.host.selfManager.sendGcmId(fcmId);
                                 return;
                             }
                             return;
@@ -270,7 +271,7 @@ public final class LoginController implements TextCallback {
             }
             code = parts[0].trim();
             if (code.matches("[\\d]+")) {
-                String message = MessageFactory.createMessage(15014, code);
+                Message message = MessageFactory.createMessage(15014, code);
                 DataManager.dispatchMessage(message);
                 // Step 1 registers only if a name and password were stored by an earlier
                 // sendRegister call.
@@ -301,7 +302,7 @@ public final class LoginController implements TextCallback {
         packet.writeUnsignedByte(2);
         packet.writeUnsignedByte(0);
         packet.writeShort((short) appModel.getUserInfo().getCountryCode());
-        packet.writeString(appModel.getUserInfo().getPhoneNumber());
+        packet.writeLong48(appModel.getUserInfo().getPhoneNumber());
         packet.writeLengthPrefixedString(pin);
         packet.writeLengthPrefixedString(this.userName);
         // The password travels RSA-encrypted together with the device key bytes.
@@ -359,7 +360,7 @@ public final class LoginController implements TextCallback {
         packet.writeByte((byte) 82);
         packet.writeInt(65584);
         packet.writeShort((short) appModel.getUserInfo().getCountryCode());
-        packet.writeString(appModel.getUserInfo().getPhoneNumber());
+        packet.writeLong48(appModel.getUserInfo().getPhoneNumber());
         PacketBuffer packet2 = new PacketBuffer();
         packet2.writeLengthPrefixedString(pwd);
         packet2.writeBytes(OfflineService.getKeyBytes());
@@ -376,7 +377,7 @@ public final class LoginController implements TextCallback {
         password = null;
         progressValue = 0;
         progressTotal = 0;
-        appModel.app.selfManager.updateHead(country, phoneNo);
+        appModel.host.selfManager.updateHead(country, phoneNo);
         PacketBuffer packet = new PacketBuffer();
         packet.writeByte((byte) 8);
         packet.writeByte((byte) 1);
@@ -398,7 +399,7 @@ public final class LoginController implements TextCallback {
         loggingOut = true;
         shouldInputName = false;
         loginSyncing = false;
-        appModel.app.selfManager.reset();
+        appModel.host.selfManager.reset();
         OfflineService.instance.cancelAllNotifications();
         OfflineService.instance.initDatabases();
         OfflineService.connection.disconnect("logout", true);
@@ -411,9 +412,9 @@ public final class LoginController implements TextCallback {
         packet.writeUnsignedByte(2);
         packet.writeUnsignedByte(1);
         packet.writeShort((short) appModel.getUserInfo().getCountryCode());
-        packet.writeString(appModel.getUserInfo().getPhoneNumber());
+        packet.writeLong48(appModel.getUserInfo().getPhoneNumber());
         packet.writeLengthPrefixedString(pin);
-        RequestManager2.send(packet, new VerifyPhoneHandler(this), 10000, false);
+        RequestManager2.send(packet, new PinResponseHandler(this), 10000, false);
     }
 
     /**
@@ -421,7 +422,7 @@ public final class LoginController implements TextCallback {
      */
     public final void notifyLogoutDone() {
         if (loggingOut) {
-            String message = MessageFactory.createMessage(15021, (byte) 2);
+            Message message = MessageFactory.createMessage(15021, (byte) 2);
             DataManager.dispatchMessage(message);
             loggingOut = false;
         }
@@ -441,7 +442,7 @@ public final class LoginController implements TextCallback {
      */
     public final void notifyLoginState() {
         if (appModel.loginState == 20) {
-            String message = MessageFactory.createMessage(15020,
+            Message message = MessageFactory.createMessage(15020,
                     !loginSyncing, shouldInputName, appModel.getUserInfo().getMoloid());
             DataManager.dispatchMessage(message);
         }

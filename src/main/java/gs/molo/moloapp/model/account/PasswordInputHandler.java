@@ -1,5 +1,6 @@
 package gs.molo.moloapp.model.account;
 
+import android.os.Message;
 import gs.molo.moloapp.communication.PacketBuffer;
 import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.model.DataManager;
@@ -20,7 +21,7 @@ final class PasswordInputHandler extends ChannelListener {
 
     @Override
     public final void onStatus(int status) {
-        String message = MessageFactory.createMessage(15010, status, "");
+        Message message = MessageFactory.createMessage(15010, status, "");
         DataManager.dispatchMessage(message);
     }
 
@@ -78,7 +79,7 @@ final class PasswordInputHandler extends ChannelListener {
                     default:
                         return;
                 }
-                String message = MessageFactory.createMessage(15010, code, errorString);
+                Message message = MessageFactory.createMessage(15010, code, errorString);
                 DataManager.dispatchMessage(message);
                 return;
             case 6:

@@ -1,5 +1,6 @@
 package gs.molo.moloapp.model.account;
 
+import android.os.Message;
 import android.util.Log;
 
 import gs.molo.moloapp.communication.PacketBuffer;
@@ -23,8 +24,8 @@ final class PhoneCheckHandler extends ChannelListener {
 
     @Override
     public final void onStatus(int status) {
-        OfflineService.instance.getCoreService().showError(status);
-        String message = MessageFactory.createMessage(15008, status, "");
+        OfflineService.instance.getCoreService().postMode(status);
+        Message message = MessageFactory.createMessage(15008, status, "");
         DataManager.dispatchMessage(message);
     }
 
@@ -34,7 +35,7 @@ final class PhoneCheckHandler extends ChannelListener {
         // already registered.
         data.seek(2);
         boolean rememberPassword;
-        String message;
+        Message message;
         switch (data.readByte() & 255) {
             case 0:
                 int result = data.readByte() & 255;

@@ -1,5 +1,6 @@
 package gs.molo.moloapp.model.account;
 
+import android.os.Message;
 import gs.molo.moloapp.communication.PacketBuffer;
 import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.model.DataManager;
@@ -21,7 +22,7 @@ final class ReceivePinHandler extends ChannelListener {
 
     @Override
     public final void onStatus(int status) {
-        String message = MessageFactory.createMessage(15015, (status), "");
+        Message message = MessageFactory.createMessage(15015, (status), "");
         DataManager.dispatchMessage(message);
     }
 
@@ -73,7 +74,7 @@ final class ReceivePinHandler extends ChannelListener {
                             default:
                                 return;
                         }
-                        String message = MessageFactory.createMessage(15015, (errorCode), errorString);
+                        Message message = MessageFactory.createMessage(15015, (errorCode), errorString);
                         DataManager.dispatchMessage(message);
                         return;
                     default:

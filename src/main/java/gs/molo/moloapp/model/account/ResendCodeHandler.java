@@ -1,5 +1,6 @@
 package gs.molo.moloapp.model.account;
 
+import android.os.Message;
 import android.util.Log;
 
 import gs.molo.moloapp.communication.PacketBuffer;
@@ -21,7 +22,7 @@ final class ResendCodeHandler extends ChannelListener {
 
     @Override
     public final void onStatus(int status) {
-        String message = MessageFactory.createMessage(15013, status);
+        Message message = MessageFactory.createMessage(15013, status);
         DataManager.dispatchMessage(message);
     }
 
@@ -38,7 +39,7 @@ final class ResendCodeHandler extends ChannelListener {
                     case 1:
                     case 2:
                         Log.d("Login","重發簡訊驗證碼回應，type = " + result);
-                        String message = MessageFactory.createMessage(15013, result);
+                        Message message = MessageFactory.createMessage(15013, result);
                         DataManager.dispatchMessage(message);
                         return;
                     default:

@@ -2,6 +2,7 @@ package gs.molo.moloapp.model.account;
 
 import android.util.Log;
 
+import gs.molo.moloapp.http.MissionManager;
 import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.util.MessageFactory;
 import gs.molo.moloapp.http.mission.MissionListener;
@@ -37,7 +38,7 @@ final class ResetPasswordCallback extends MissionListener
 			String url = "https://www.messenger.example/forgetAPI.ashx?dowhat=VerifySMS&phone="
                        + phoneNumber
                        + "&" + "conutryCode=" + countryCode;
-			OfflineService.imageLoader.get(new SendValidationSmsCallback(owner), url);
+			MissionManager.runGet(new SendValidationSmsCallback(owner), url);
 		}
 		else
 		{

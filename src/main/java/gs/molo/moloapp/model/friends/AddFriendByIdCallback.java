@@ -38,7 +38,7 @@ final class AddFriendByIdCallback extends ChannelListener {
 		case 0x01:	//新增成功
 			// Success carries the friend's key, which is looked up in the local friend model.
 			String key = pkg.readString();
-			MoloUser targetPlayer = OfflineService.getModel().friends.getPlayerByKey(key);
+			MoloUser targetPlayer = OfflineService.getModel().friendManager.getPlayerByKey(key);
 			// Clears the pending entry stored as the decimal moloid before adding with relation 1.
 			manager.removeFriendName(String.valueOf(targetPlayer.getMoloid()));
 			manager.owner.addFriend(1, targetPlayer);

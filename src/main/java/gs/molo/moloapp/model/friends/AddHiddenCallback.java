@@ -55,7 +55,7 @@ final class AddHiddenCallback extends ChannelListener
         }
         // Runs for every id with the list built so far, so earlier users are updated again on each
         // pass.
-        friendManager.model.updatePlayersAndCaches(pendingItems);
+        friendManager.model.updatePlayerList(pendingItems);
       }
       // Called with all ids, including those that did not resolve to a user.
       friendManager.addHiddenFriends(hiddenIds);

@@ -64,7 +64,7 @@ final class CategoryAddCallback extends ChannelListener
       synchronized (category) {
         category.setName(name);
       }
-      manager.model.updateCategories(new CategoryItems[] { category });
+      manager.model.updateCategoryItems(new CategoryItems[] { category });
       // Members are only set, and the id only registered in the host lists, when the request
       // carried a member list.
       if (tag != null) {

@@ -61,7 +61,7 @@ final class CategoryEditCallback extends ChannelListener
         synchronized (category) {
           category.setName(name);
         }
-        manager.model.updateCategories(new CategoryItems[] { category });
+        manager.model.updateCategoryItems(new CategoryItems[] { category });
         if (tag != null) {
           List allPlayers = (List)tag;
           // Takes the added list, then the removed list, in the order editCategory built them;

@@ -33,7 +33,7 @@ public final class FriendList extends FriendListenerBase {
 			blockList = new ArrayList();
 	}
 	/**
-	 * Marks each key as blocked: removes from real friends, groups and blacklist, adds as virtual,
+	 * Marks each key as blocked: removes from real friends, invited friends, groups and blacklist,
 	 * clears invite flag 5, and adds to blockList once.
 	 */
 	public final void onFriendsLoaded(int from, List keys) {
@@ -44,7 +44,7 @@ public final class FriendList extends FriendListenerBase {
 	            // The user is passed to the owner without a null check.
 	            MoloUser targetPlayer = owner.getPlayerByKey(key);
 	            owner.removeRealFriend(targetPlayer);
-	    		owner.addVirtualFriend(targetPlayer);
+	    		owner.removeVirtualFriend(targetPlayer);
 	    		owner.removeFromGroups(targetPlayer);
 	            owner.removeFromBlacklist(targetPlayer);
 	            owner.setInvited(5, false, targetPlayer);

@@ -32,7 +32,7 @@ final class FriendListUpdater implements Runnable {
         fragment.resultSections.clear();
         fragment.groupedItems.clear();
         // The user's own info is always the first section, even when every other source is empty.
-        fragment.groupedItems.add(fragment.model.host.userInfoModule.getUserInfo());
+        fragment.groupedItems.add(fragment.model.host.selfManager.getUserInfo());
         ListedRoomData baseList1 = new ListedRoomData(0, OfflineService.instance.getString(R.string.user_info), fragment.groupedItems);
         fragment.resultSections.add(baseList1);
 
@@ -99,7 +99,7 @@ final class FriendListUpdater implements Runnable {
             fragment.resultSections.add(baseList3);
         }
 
-        List localList3 = fragment.model.host.groupModule.getGroupList();
+        List localList3 = fragment.model.host.groupManager.getGroupList();
         List localList4 = new ArrayList();
         List localList5 = new ArrayList();
 
@@ -107,7 +107,7 @@ final class FriendListUpdater implements Runnable {
             fragment.pendingItems.clear();
             fragment.selectedItems.clear();
             // Tag read by GroupManager to identify this caller.
-            GroupManager.callerTag = "NMainFriendManager resetFriendFragmentData";
+            GroupManager.lastAction = "NMainFriendManager resetFriendFragmentData";
             for (Iterator localIterator = localList3.iterator(); ; ) {
                 if (!localIterator.hasNext())
                     break;
@@ -115,7 +115,7 @@ final class FriendListUpdater implements Runnable {
                 // Each group is sorted by the current user's own membership state: state 0 goes to
                 // the waiting-to-join section, state 1 to the joined groups section, and any other
                 // state or a missing member record is left out.
-                BaseGroupMember currentRoomer = OfflineService.model.groupModule.getGroupMember(localGroupRoom.getGid(), OfflineService.model.userInfoModule.getUserInfo().getMoloKey());
+                BaseGroupMember currentRoomer = OfflineService.model.groupManager.getGroupMember(localGroupRoom.getGid(), OfflineService.model.selfManager.getUserInfo().getMoloKey());
                 if (currentRoomer != null) {
                     if (currentRoomer.getState() == 0) {
                         localList4.add(localGroupRoom);

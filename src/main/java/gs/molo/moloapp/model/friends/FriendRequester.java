@@ -47,7 +47,7 @@ public final class FriendRequester {
 	
 	public final void addFriend(long targetid) {		
 		// Adding yourself dispatches 10026 with code 0 and sends nothing.
-		if(targetid == owner.model.session.current().getMoloid()){
+		if(targetid == owner.host.selfManager.getUserInfo().getMoloid()){
 			DataManager.dispatchMessage(MessageFactory.createMessage(10026, 0, ""));
 			return;//無法將自己加為好友
 		}else{

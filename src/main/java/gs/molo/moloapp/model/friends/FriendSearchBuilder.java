@@ -50,9 +50,9 @@ public final class FriendSearchBuilder
   public final List searchResults(String query)
   {
     sections.clear();
-    List grp_ui = model.host.groupStore.getGroups();
+    List grp_ui = model.host.groupManager.getGroupList();
     if ((grp_ui != null) && (grp_ui.size() > 0)) {
-      List gr = (List)OfflineService.model.groupStore.searchGroups(query);
+      List gr = (List)OfflineService.model.groupManager.searchGroups(query);
       if (gr.size() > 0) {
         ListedRoomData section = new ListedRoomData(3, 
           OfflineService.instance.getString(R.string.group), gr);
@@ -77,7 +77,7 @@ public final class FriendSearchBuilder
     if ((model.getRealFriendCount() > 0) || (eventBus.rooms.size() > 0)) {
       friendResults.clear();
       List results = model.searchPlayerByName(query);
-      MyUserInfo myUserInfo = model.host.userInfoStore.getMyUserInfo();
+      MyUserInfo myUserInfo = model.host.selfManager.getUserInfo();
       for (int i = 0; i < results.size(); i++) {
         // Drops the user's own entry; only the first match is removed.
         if (((MoloUser)results.get(i)).getMoloKey().equals(myUserInfo.getMoloKey())) {

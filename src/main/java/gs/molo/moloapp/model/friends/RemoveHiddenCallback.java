@@ -50,7 +50,7 @@ final class RemoveHiddenCallback extends ChannelListener
         if (friendManager.hiddenFriends.contains(ui)) {
           // Friends that are no longer hidden go back to the friend list
           if (ui != null && ui.getRelationType() == 1 && !friendManager.model.isRealFriend((RoomSummary)ui)) {
-            friendManager.model.addRealFriend(ui);
+            friendManager.model.applyRelationChange(ui);
           }
           friendManager.hiddenFriends.remove(ui);
         }

@@ -95,8 +95,18 @@ public final class MissionScheduler {
   }
 
   /**
+   * Readies a record taken from a stored message to be sent again as a new message: its
+   * attachment is already uploaded, so it is shown at once and its old progress is cleared.
+   */
+  public final void prepareRecord(MsgRecord info) {
+    info.hidden = false;
+    info.progress = 0;
+  }
+
+  /**
    * Posts a new task for the message, cancelling a pending one
    */
+
   public final void resend(String chatID, MsgRecord info) {
     if (this.tasks.containsKey(chatID + "_" + info.msgId)) {
       cancelTask(info);

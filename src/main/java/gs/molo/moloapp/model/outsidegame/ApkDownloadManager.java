@@ -89,7 +89,7 @@ public final class ApkDownloadManager extends ModelBase
     {
         item.setIndex(0);
         File target = new File(AppConfig.deviceId + item.type + ".apk");
-        MissionManager loader = OfflineService.imageLoader;
+        MissionManager loader = OfflineService.missionManager;
         String taskId = loader.runFileDownloadToPath(new ApkDownloadCallback(this, item, target), item.tag, AppConfig.deviceId + item.type + ".apk", null);
         item.setParent(taskId);
         item.setHidden(true);
@@ -98,11 +98,11 @@ public final class ApkDownloadManager extends ModelBase
 
     public final void handleCompletedItem(Emoticon item)
     {
-        MissionManager checker = OfflineService.imageLoader;
+        MissionManager checker = OfflineService.missionManager;
 
         if (MissionManager.isTracked(item.getParent()))
         {
-            MissionManager canceller = OfflineService.imageLoader;
+            MissionManager canceller = OfflineService.missionManager;
             canceller.cancel(item.getParent());
             item.setHidden(false);
             item.setIndex(0);

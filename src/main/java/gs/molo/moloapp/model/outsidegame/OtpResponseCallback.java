@@ -53,9 +53,9 @@ final class OtpResponseCallback extends ChannelListener
             Intent tokenIntent = new Intent();
             tokenIntent.setAction("MoloAppGameApi");
             tokenIntent.putExtra("Token", MoloUtils.encodeText(token));
-            tokenIntent.putExtra("moloKey", MoloUtils.encodeText(OfflineService.model.accountManager.getAccount().getMoloKey()));
-            tokenIntent.putExtra("name", MoloUtils.encodeText(OfflineService.model.accountManager.getAccount().getName()));
-            tokenIntent.putExtra("serviceID", MoloUtils.encodeText("" + OfflineService.model.accountManager.getAccount().getSerivceID()));
+            tokenIntent.putExtra("moloKey", MoloUtils.encodeText(OfflineService.model.selfManager.getUserInfo().getMoloKey()));
+            tokenIntent.putExtra("name", MoloUtils.encodeText(OfflineService.model.selfManager.getUserInfo().getName()));
+            tokenIntent.putExtra("serviceID", MoloUtils.encodeText("" + OfflineService.model.selfManager.getUserInfo().getSerivceID()));
             OfflineService.instance.sendBroadcast(tokenIntent);
         }
         else

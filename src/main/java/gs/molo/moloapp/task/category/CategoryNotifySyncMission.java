@@ -9,7 +9,7 @@ import gs.molo.moloapp.data.MyUserInfo;
 import gs.molo.moloapp.database.BaseCategory;
 import gs.molo.moloapp.task.PrioritizedTask;
 import molo.appr.OfflineService;
-import molo.favorite.model.FriendManager;
+import molo.favorite.FriendManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public final class CategoryNotifySyncMission extends PrioritizedTask {
 			boolean hasUpdate = false;
 
 			/*g 獲取目前已經同步到的分類資訊更新時間 */
-			long categoryCT = OfflineService.getModel().userInfoManager.getUserInfo().categoryCT;
+			long categoryCT = OfflineService.getModel().selfManager.getUserInfo().categoryCT;
 			
 			// A stored time of 0 is sent as 1.
 			if(categoryCT == 0)
@@ -166,7 +166,7 @@ public final class CategoryNotifySyncMission extends PrioritizedTask {
 										break;
 									case -1:
 										if (category != null) {
-											OfflineService.getModel().friendManager.clearGroupAndRemove(cid);
+											OfflineService.getModel().friendManager.clearGroupMembers(cid);
 											Log.d("ddd", "刪除自訂類別:" + cid);
 										}
 										break;
@@ -178,13 +178,13 @@ public final class CategoryNotifySyncMission extends PrioritizedTask {
 								}
 							}
 							OfflineService.getModel().friendManager.updateCategories(updatedCategories);
-							MyUserInfo info = OfflineService.getModel().userInfoManager.getUserInfo();
+							MyUserInfo info = OfflineService.getModel().selfManager.getUserInfo();
 							//s 存檔
 							synchronized(info){
 								// The advanced time is saved only when the page had entries.
 								info.categoryCT = categoryCT;
 							}
-							OfflineService.getModel().userInfoManager.save();
+							OfflineService.getModel().selfManager.saveUserInfo();
 						}
 						Log.i(logTag, "num:" + num);
 

@@ -10,7 +10,7 @@ import gs.molo.moloapp.task.PrioritizedTask;
 import gs.molo.moloapp.util.MessageFactory;
 import molo.app.util.AppUtils;
 import molo.appr.OfflineService;
-import molo.favorite.model.FriendManager;
+import molo.favorite.FriendManager;
 
 import java.util.concurrent.ExecutorService;
 
@@ -138,7 +138,7 @@ public final class CategorySyncMission extends PrioritizedTask {
 						// Saving, reloading and broadcasting message 10050 happen only when a
 						// field changed and a name is known.
 						if (fieldBitChecker != 0 && category.getName() != null) {
-							OfflineService.getModel().friendManager.saveCategories(new CategoryItems[]{category});
+							OfflineService.getModel().friendManager.updateCategoryItems(new CategoryItems[]{category});
 
 							OfflineService.getModel().friendManager.loadCategoriesWithUsers();
 							// 上傳的任何的變動皆會影響 Fragment_Friends::populateFriendList，故需要更新。

@@ -128,7 +128,7 @@ public final class GameListLoader
 			Configuration configuration = resources.getConfiguration();
 			Locale locale = configuration.locale;
 
-			int localID = OfflineService.model.userManager.getUserInfo().getCountryCode();
+			int localID = OfflineService.model.selfManager.getUserInfo().getCountryCode();
 			int platform = 0;
 
 			if (!"molo.appc".equals(OfflineService.instance.getPackageName()))
@@ -144,7 +144,7 @@ public final class GameListLoader
 					+ locale.getCountry()
 					+ "&Language="
 					+ locale.getLanguage();
-			OfflineService.imageLoader.runGet(new GameListCallback(this), url);
+			OfflineService.missionManager.runGet(new GameListCallback(this), url);
 		}
 	}
 }
