@@ -21,10 +21,17 @@
  *     echoes the request id and goes out about 20 ms later (the client registers a request only
  *     after sending it). Pushes use request id 0.
  * It holds the private half of the RSA key whose public half molo.util.MoloUtils.rsaEncrypt uses
- * ({@link ServerKeys}).
+ * ({@link ServerKeys}). The requests it serves: registration and login ({@link AccountHandlers}),
+ * the account's profile ({@link ProfileHandlers}) and the syncs after login ({@link SyncHandlers}).
+ * Beside the TCP service it serves the forgotten-password web API forgetAPI.ashx over plain HTTP
+ * ({@link ForgotPasswordHttp}) on {@link #httpPort()}.
  *
- * Run: java -cp target/classes molo.chatserver.ChatServer [port [bind address]]
- * (defaults 19580 and 127.0.0.1). In-process: new ChatServer().start(0) returns the port; stop().
+ * SMS codes are not sent anywhere: each one is printed as "PIN for +886912345678: 123456" and
+ * {@link Store#lastPin(int, long)} returns it.
+ *
+ * Run: java -cp target/classes molo.chatserver.ChatServer [port [bind address [HTTP port]]]
+ * (defaults 19580, 127.0.0.1 and port + 2). In-process: new ChatServer().start(0) returns the
+ * port (and picks a free HTTP port); httpPort(); stop().
  */
 package molo.chatserver;
 
@@ -84,6 +91,9 @@ public final class ChatServer {
 
     private ServerSocket tcp;
     private DatagramSocket udp;
+    private final ForgotPasswordHttp http = new ForgotPasswordHttp(this);
+    /** The HTTP port asked for; -1 = TCP port + 2 (a free one when the TCP port is picked). */
+    private int httpPortWanted = -1;
     private ScheduledExecutorService loop;
     private volatile Thread loopThread;
     private volatile boolean running;
@@ -91,12 +101,17 @@ public final class ChatServer {
     public ChatServer() {
         store.random.nextBytes(serverId);
         AccountHandlers.register(this);
+        ProfileHandlers.register(this);
+        SyncHandlers.register(this);
     }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         String host = args.length > 1 ? args[1] : "127.0.0.1";
         final ChatServer server = new ChatServer();
+        if (args.length > 2) {
+            server.setHttpPort(Integer.parseInt(args[2]));
+        }
         server.start(host, port);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         new CountDownLatch(1).await();
@@ -110,6 +125,21 @@ public final class ChatServer {
      */
     public void on(String key, RequestHandler handler) {
         handlers.put(key, handler);
+    }
+
+    /** The port of the forgetAPI.ashx HTTP service, to be set before start (0 = a free one). */
+    public void setHttpPort(int port) {
+        httpPortWanted = port;
+    }
+
+    /** The port the forgetAPI.ashx HTTP service listens on (same address as TCP), or -1 when stopped. */
+    public int httpPort() {
+        return http.port();
+    }
+
+    /** The last SMS code issued to the phone (registration, verification or password reset), or null. */
+    public String lastPin(int countryCode, long phone) {
+        return store.lastPin(countryCode, phone);
     }
 
     public void setVerbose(boolean verbose) {
@@ -136,6 +166,13 @@ public final class ChatServer {
             udp = null;
             log("no UDP locator on port " + (bound + 1) + " (" + e.getMessage() + "); clients fall back to TCP after 2 s");
         }
+        int wanted = httpPortWanted >= 0 ? httpPortWanted : port == 0 ? 0 : bound + 2;
+        try {
+            http.start(new InetSocketAddress(address, wanted));
+        } catch (IOException e) {
+            log("HTTP port " + wanted + " unavailable (" + e.getMessage() + "), taking a free one");
+            http.start(new InetSocketAddress(address, 0));
+        }
         privateKey = ServerKeys.privateKey();
         loop = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r, "chatserver-loop");
@@ -150,7 +187,8 @@ public final class ChatServer {
             thread("chatserver-udp", this::udpLoop, true);
         }
         log("listening on " + address.getHostAddress() + ":" + bound + " TCP"
-                + (udp != null ? ", " + (bound + 1) + " UDP" : ""));
+                + (udp != null ? ", " + (bound + 1) + " UDP" : "") + ", " + http.port() + " HTTP ("
+                + ForgotPasswordHttp.PATH + ")");
         return bound;
     }
 
@@ -167,6 +205,7 @@ public final class ChatServer {
         if (udp != null) {
             udp.close();
         }
+        http.stop();
         try {
             loop.submit(() -> {
                 for (Connection c : new ArrayList<>(connections)) {

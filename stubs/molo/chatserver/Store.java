@@ -1,14 +1,29 @@
 package molo.chatserver;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The stand-in's in-memory state that outlives a connection: accounts and the SMS codes sent to
- * phones. Lost when the process ends. Touched only on the server's loop thread.
+ * The stand-in's in-memory state that outlives a connection: accounts, the SMS codes sent to
+ * phones and the password resets under way. Lost when the process ends. Touched only on the
+ * server's loop thread, except {@link #lastPin(int, long)}, which tests may call from anywhere.
  */
 public final class Store {
+
+    /** How long an SMS code stays valid, and how many wrong tries it takes. */
+    static final long PIN_VALID_MS = 10 * 60 * 1000L;
+    static final int PIN_TRIES = 5;
+    /** How many codes a phone may be sent before it has to verify one. */
+    static final int PIN_SENDS = 5;
+    /** Wrong passwords in a row that lock password login until the password is reset. */
+    static final int PASSWORD_TRIES = 5;
+    /** Windows FILETIME (100-ns ticks since 1601) of 1970-01-01 UTC; one millisecond is 10000 ticks. */
+    static final long FILETIME_UNIX_EPOCH = 116444736000000000L;
 
     /** One account, keyed by country code and phone number. */
     public static final class User {
@@ -16,37 +31,295 @@ public final class Store {
         public final long phone;
         /** Password of the account; null until one is set (password login is then not offered). */
         public String password;
+        /** Wrong passwords since the last good one; {@link #PASSWORD_TRIES} locks the login. */
+        public int passwordFailures;
+
+        public long moloid;
+        public String moloKey;
+        public String publicID;
+        public long moloPoint;
+        /** The credentials of 8,3,1 that the app sends back (encoded) in every 8,3,0 login. */
+        public String appId;
+        public String simId;
+        public String serial = "";
+        public String locale = "";
+        public String gcmId = "";
+        public int agreementVersion;
+        public String qrCode;
+        public long qrCodeTime;
+
+        // Profile fields, each with the FILETIME it last changed (8,10 sends what changed since).
+        public String name = "";
+        public long nameCT;
+        public String status = "";
+        public long statusCT;
+        public long headCT;
+        public long headChangedCT;
+        public String intro = "";
+        public long introCT;
+        public String pushBroadcast = "";
+        public long pushBroadcastCT;
+        public long publicIdCT;
+        public String email = "";
+        public long emailCT;
+        public int settingFriendOnly;
+        public String settingRing = "";
+        public long settingPause;
+        public long settingCT;
+
+        // Change stamps the full sync (8,20) and the stamp sync (8,22) report.
+        public long lastDataST;
+        public long groupST;
+        public long strangeNotifyST;
+        public long friendDataST;
+        public long categoryST;
+        public long lastMsgST;
+
+        /**
+         * Change notices the notify syncs page through, oldest first: friends (9,42: player id),
+         * categories (9,43: category id) and chat rooms (8,42: room id). Empty until friends,
+         * categories and messages exist.
+         */
+        public final List<Notice> friendNotices = new ArrayList<>();
+        public final List<Notice> categoryNotices = new ArrayList<>();
+        public final List<Notice> roomNotices = new ArrayList<>();
+        /** Sticker sets in the account's slots (17,2): slot id to the set's key. */
+        public final Map<Integer, Long> stickerSlots = new LinkedHashMap<>();
+
+        /** Phone book uploaded with 8,81, by {@link #phoneKey(int, long)}, and the last id acknowledged. */
+        public final Map<String, String> contacts = new LinkedHashMap<>();
+        public int lastContactId;
 
         public User(int countryCode, long phone) {
             this.countryCode = countryCode;
             this.phone = phone;
         }
+
+        public boolean isRegistered() {
+            return moloid != 0;
+        }
+
+        /** The latest profile change: what lastDataST stands for. */
+        void profileChanged(long now) {
+            lastDataST = Math.max(lastDataST, now);
+        }
+
+        @Override
+        public String toString() {
+            return "user " + moloid + " " + phoneKey(countryCode, phone);
+        }
+    }
+
+    /** One change notice: what changed (a player, category or room id), how, and when (FILETIME). */
+    public static final class Notice {
+        public final Object id;
+        public final int type;
+        public final long time;
+
+        public Notice(Object id, int type, long time) {
+            this.id = id;
+            this.type = type;
+            this.time = time;
+        }
+    }
+
+    /** A page of notices newer than since, oldest first, at most limit long. */
+    static List<Notice> page(List<Notice> notices, long since, int limit) {
+        List<Notice> page = new ArrayList<>();
+        for (Notice n : notices) {
+            if (n.time > since && page.size() < limit) {
+                page.add(n);
+            }
+        }
+        return page;
+    }
+
+    /** An SMS code sent to a phone. */
+    public static final class Pin {
+        public final String code;
+        final long issuedAt = System.currentTimeMillis();
+        int wrongTries;
+
+        Pin(String code) {
+            this.code = code;
+        }
+    }
+
+    /** The outcome of checking an SMS code. */
+    enum PinCheck {
+        OK, WRONG, NONE, EXPIRED, LIMIT
+    }
+
+    /** A forgotten-password reset (forgetAPI.ashx): the new password waits for its SMS code. */
+    public static final class Reset {
+        public final String key;
+        public final User user;
+        public final String newPassword;
+        public Pin pin;
+        int sends;
+
+        Reset(String key, User user, String newPassword) {
+            this.key = key;
+            this.user = user;
+            this.newPassword = newPassword;
+        }
     }
 
     final SecureRandom random = new SecureRandom();
 
-    /** Accounts by {@link #phoneKey(int, long)}. */
+    /** Registered accounts by {@link #phoneKey(int, long)}, by moloid and by their 8,3,1 APPID. */
     public final Map<String, User> usersByPhone = new HashMap<>();
+    public final Map<Long, User> usersByMoloid = new HashMap<>();
+    public final Map<String, User> usersByAppId = new HashMap<>();
 
-    /** SMS verification codes last sent, by {@link #phoneKey(int, long)}. */
-    public final Map<String, String> smsCodes = new HashMap<>();
+    /** SMS codes of the chat protocol (registration, phone verification) by {@link #phoneKey(int, long)}. */
+    public final Map<String, Pin> pins = new HashMap<>();
+    /** Codes sent to a phone since it last verified one, by {@link #phoneKey(int, long)}. */
+    final Map<String, Integer> pinSends = new HashMap<>();
+    /** Password resets by their key, and the latest one of each phone. */
+    public final Map<String, Reset> resets = new HashMap<>();
+    final Map<String, Reset> resetsByPhone = new HashMap<>();
+
+    /** The last code printed for each phone, whatever the flow, for tests (any thread). */
+    private final Map<String, String> lastPins = new ConcurrentHashMap<>();
+
+    private long nextMoloid = 100001;
+    private long lastFileTime;
 
     public static String phoneKey(int countryCode, long phone) {
         return "+" + countryCode + "-" + phone;
     }
 
+    /** A registered account, or null. */
     public User findUser(int countryCode, long phone) {
-        return usersByPhone.get(phoneKey(countryCode, phone));
+        User u = usersByPhone.get(phoneKey(countryCode, phone));
+        return u != null && u.isRegistered() ? u : null;
     }
 
     /**
-     * "Sends" a new SMS code to the phone: the stand-in has no SMS gateway, so it keeps the code
-     * and prints the text the app's SMS reader looks for.
+     * Creates an account as 8,2,0 does: a new moloid, moloKey and publicID, the profile stamped
+     * now. Tests may call it (on the loop thread, see {@link ChatServer#call}) to seed accounts.
+     */
+    public User createUser(int countryCode, long phone, String name, String password) {
+        String key = phoneKey(countryCode, phone);
+        if (findUser(countryCode, phone) != null) {
+            throw new IllegalStateException(key + " is already registered");
+        }
+        User u = new User(countryCode, phone);
+        u.moloid = nextMoloid++;
+        u.moloKey = randomHex(16);
+        u.publicID = "molo" + u.moloid;
+        u.password = password;
+        long now = now();
+        u.name = name == null ? "" : name;
+        u.nameCT = now;
+        u.publicIdCT = now;
+        u.settingCT = now;
+        u.profileChanged(now);
+        // A new account has nothing yet; its first sync still runs once to learn that.
+        u.groupST = now;
+        u.strangeNotifyST = now;
+        u.friendDataST = now;
+        u.categoryST = now;
+        u.lastMsgST = now;
+        usersByPhone.put(key, u);
+        usersByMoloid.put(u.moloid, u);
+        return u;
+    }
+
+    /** Gives the account new 8,3,1 credentials; the old ones stop working. */
+    void issueCredentials(User u) {
+        if (u.appId != null) {
+            usersByAppId.remove(u.appId);
+        }
+        u.appId = randomHex(16);
+        u.simId = randomHex(8);
+        usersByAppId.put(u.appId, u);
+    }
+
+    /** The current time as a FILETIME, strictly increasing so that every change gets its own stamp. */
+    long now() {
+        long t = System.currentTimeMillis() * 10000L + FILETIME_UNIX_EPOCH;
+        lastFileTime = Math.max(t, lastFileTime + 1);
+        return lastFileTime;
+    }
+
+    /**
+     * "Sends" a new SMS code to the phone: the stand-in has no SMS gateway, so it prints the code
+     * and the text the app's SMS reader looks for, and keeps it for {@link #checkPin}. Returns
+     * null when the phone has been sent {@link #PIN_SENDS} codes without verifying one.
      */
     public String sendSmsCode(ChatServer server, int countryCode, long phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
-        smsCodes.put(phoneKey(countryCode, phone), code);
-        server.log("SMS to " + phoneKey(countryCode, phone) + ": moLo App Verification number " + code);
+        String key = phoneKey(countryCode, phone);
+        int sends = pinSends.containsKey(key) ? pinSends.get(key) : 0;
+        if (sends >= PIN_SENDS) {
+            server.log("SMS to " + key + " refused: " + sends + " codes sent without a verification");
+            return null;
+        }
+        pinSends.put(key, sends + 1);
+        String code = newPinCode(countryCode, phone);
+        pins.put(key, new Pin(code));
+        server.log("SMS to " + key + ": moLo App Verification number " + code);
         return code;
+    }
+
+    /** Checks a code sent by {@link #sendSmsCode}; a good one is used up. */
+    PinCheck checkPin(int countryCode, long phone, String code) {
+        String key = phoneKey(countryCode, phone);
+        Pin pin = pins.get(key);
+        PinCheck result = check(pin, code);
+        if (result == PinCheck.OK) {
+            pins.remove(key);
+            pinSends.remove(key);
+        } else if (result == PinCheck.LIMIT || result == PinCheck.EXPIRED) {
+            pins.remove(key);
+        }
+        return result;
+    }
+
+    static PinCheck check(Pin pin, String code) {
+        if (pin == null) {
+            return PinCheck.NONE;
+        }
+        if (System.currentTimeMillis() - pin.issuedAt > PIN_VALID_MS) {
+            return PinCheck.EXPIRED;
+        }
+        if (pin.wrongTries >= PIN_TRIES) {
+            return PinCheck.LIMIT;
+        }
+        if (pin.code.equals(code == null ? "" : code.trim())) {
+            return PinCheck.OK;
+        }
+        pin.wrongTries++;
+        return pin.wrongTries >= PIN_TRIES ? PinCheck.LIMIT : PinCheck.WRONG;
+    }
+
+    /** Tries left on the phone's current code (0 when there is none). */
+    int pinTriesLeft(int countryCode, long phone) {
+        Pin pin = pins.get(phoneKey(countryCode, phone));
+        return pin == null ? 0 : Math.max(0, PIN_TRIES - pin.wrongTries);
+    }
+
+    /** A fresh 6-digit code, printed as "PIN for +&lt;cc&gt;&lt;phone&gt;: &lt;code&gt;" and kept for {@link #lastPin}. */
+    String newPinCode(int countryCode, long phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        lastPins.put(phoneKey(countryCode, phone), code);
+        System.out.println("PIN for +" + countryCode + phone + ": " + code);
+        return code;
+    }
+
+    /** The last SMS code issued to the phone by any flow (chat or forgetAPI.ashx), or null. Any thread. */
+    public String lastPin(int countryCode, long phone) {
+        return lastPins.get(phoneKey(countryCode, phone));
+    }
+
+    String randomHex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(Character.forDigit((x >> 4) & 0xF, 16)).append(Character.forDigit(x & 0xF, 16));
+        }
+        return sb.toString();
     }
 }

@@ -180,6 +180,44 @@ public final class Wire {
         }
     }
 
+    /**
+     * The keyed text encoding of the APPID and SIMID fields (8,3,1 and 8,3,0; protocol.md §3), the
+     * counterpart of the app's AppUtils.encodeMessage/decodeMessage: a 25-byte head of random
+     * bytes carrying the 4 key bytes at offsets 1, 7, 12 and 20, then for each byte of the
+     * UTF-16LE text that byte plus (key[1], key[2], key[3] in turn) % 100, and two random bytes.
+     * The key is the session's 4-byte local id.
+     */
+    public static byte[] encodeKeyed(String text, byte[] key, java.util.Random random) {
+        byte[] content = utf16(text);
+        byte[] out = new byte[25 + 3 * content.length];
+        random.nextBytes(out);
+        out[1] = key[0];
+        out[7] = key[1];
+        out[12] = key[2];
+        out[20] = key[3];
+        int[] shift = {(out[7] & 0xFF) % 100, (out[12] & 0xFF) % 100, (out[20] & 0xFF) % 100};
+        for (int i = 0; i < content.length; i++) {
+            out[25 + 3 * i] = (byte) (content[i] + shift[i % 3]);
+        }
+        return out;
+    }
+
+    /**
+     * Reverses {@link #encodeKeyed}; null when the block is too short to hold a character or does
+     * not carry this key (the app then sent it under another session's id).
+     */
+    public static String decodeKeyed(byte[] block, byte[] key) {
+        if (block.length < 28 || block[1] != key[0] || block[7] != key[1] || block[12] != key[2] || block[20] != key[3]) {
+            return null;
+        }
+        int[] shift = {(block[7] & 0xFF) % 100, (block[12] & 0xFF) % 100, (block[20] & 0xFF) % 100};
+        byte[] content = new byte[(block.length - 25) / 3];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (block[25 + 3 * i] - shift[i % 3]);
+        }
+        return utf16(content);
+    }
+
     public static byte[] utf16(String s) {
         return s.getBytes(StandardCharsets.UTF_16LE);
     }

@@ -179,7 +179,7 @@ public class ChatTransferActivity extends procFragmentActivity {
 						}
 					}
 
-                    Message msg = MessageFactory.createMediaMessage(msgType, room, list.get(n), 256, 256, doImageBurn);
+                    Message msg = MessageFactory.createMessage(msgType, room, list.get(n), 256, 256, doImageBurn);
                     OfflineService.model.postMessage(msg);
 				}
 			}

@@ -49,15 +49,22 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements Messa
 	 * arrives.
 	 */
 	final void sendBackgroundRequest(){
-		showProcessDialog();
+		showLoading();
 		Message msg = MessageFactory.createMessage(11024);
 		
 		OfflineService.model.postMessage(msg);
 	}
 	
+	/**
+	 * Settings changed elsewhere: reads the stored background selection again, as onResume does.
+	 */
+	public final void refreshBackgrounds(){
+		OfflineService.model.postMessage(MessageFactory.createMessage(11023));
+	}
+	
 	public final void onBackgroundSet(){
 		Toast.makeText(activity, OfflineService.instance.getString(R.string.background_setted), Toast.LENGTH_SHORT).show();
-		dismissProcessDialog();
+		dismissLoading();
 	}
 	
 	@Override
@@ -70,7 +77,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements Messa
 			break;			
 		case 1:
 		case 2:
-			BackgroundSetting bgSetting=(BackgroundSetting) AppUtils.gson.a(room.getBackground(), BackgroundSetting.class);
+			BackgroundSetting bgSetting=(BackgroundSetting) AppUtils.gson.fromJson(room.getBackground(), BackgroundSetting.class);
 			// Takes the last path segment and strips ".png", so "bg/3.png" selects index 3; a file
 			// name that is not a number makes Integer.valueOf throw.
 			adapter.selectedIndex=Integer.valueOf(bgSetting.backgroundPath.split("/")[bgSetting.backgroundPath.split("/").length-1].replace(".png", ""));
@@ -99,7 +106,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements Messa
 			Toast.makeText(activity,  OfflineService.instance.getString(R.string.background_setted), Toast.LENGTH_SHORT).show();		
 			break;
 		}		
-		dismissProcessDialog();
+		dismissLoading();
 	}
 	
 	@Override
@@ -121,7 +128,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements Messa
 		title.setText(OfflineService.instance.getString(R.string.choose_Background));
 		
 		saveButton =(Button) contentView.findViewById(R.id.btn_SaveBackGound);
-		saveButton.setOnClickListener(new SaveBackgroundClickListener(this));
+		saveButton.setOnClickListener(new ChatBackgroundSetCloseListener(this));
 		
 		// The order of this array defines the grid indices that are saved as background file
 		// names.
@@ -140,7 +147,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements Messa
 		
 		existFlags=new ArrayList();
 		
-		File preViewFolder = new File(AppConfig.folderPath);
+		File preViewFolder = new File(AppConfig.sessionKey);
     	// Only the last directory level is created, so a missing parent folder leaves this folder
     	// absent and every index from 1 reads as not present.
     	if(!preViewFolder.exists()){
@@ -153,7 +160,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements Messa
 		// Starts at 1 because index 0 is already marked present; file i sits at folderPath + i, so
 		// folderPath must end with a separator.
 		for(int i=1;i<previewBitmaps.length;i++){
-			File bgFile = new File(AppConfig.folderPath + i);
+			File bgFile = new File(AppConfig.sessionKey + i);
 			if(bgFile.exists()){
 				existFlags.add(true);
 			}else{

@@ -1576,12 +1576,12 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				bundle.putInt("type", 2);
 				intent.putExtras(bundle);
 				self.startActivityForResult(intent, 13);
-				voicePanelHelper.actorPanel.setBusy(true);
+				voicePanelHelper.actorPanel.setProgressVisible(true);
 			}
 			break;
 		case 13:
 			if (resultCode == RESULT_OK) {
-				voicePanelHelper.actorPanel.setBusy(false);
+				voicePanelHelper.actorPanel.setProgressVisible(false);
 			}
 			break;
 		case 15:

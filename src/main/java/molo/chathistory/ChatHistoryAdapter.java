@@ -680,7 +680,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                }
 
                // set image
-               this.activity.avatarLoader.load(msg.localPath, holder.thumbnailImage);
+               this.activity.avatarLoader.loadAvatar(msg.localPath, holder.thumbnailImage);
 
                // set time
                holder.nameText.setText(timeLabel);
@@ -816,7 +816,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                   contact1.setHeadCT(contactInfo.head);
                   contact1.setChatroomKey(contact1.getChatroomKey());
                }
-               this.activity.avatarLoader.load(contact1.getMoloKey(), holder.avatarImage);
+               this.activity.avatarLoader.loadAvatar(contact1.getMoloKey(), holder.avatarImage);
                holder.voiceDurationText.setText(contact1.getShowName());
             }
 
@@ -874,7 +874,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             holder.videoIcon.setImageResource(R.drawable.icon_voiceplay);
 
             // network image view download
-            this.activity.imageLoader.load(msg, holder.videoImage, new ImageLoadCallback(this, holder, msg));
+            this.activity.imageLoader.loadMessageWithCallback(msg, holder.videoImage, new ImageLoadCallback(this, holder, msg));
 
             break;
          case 100:
@@ -898,7 +898,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                holder.videoImage.setTag(0);
             }
 
-            this.activity.imageLoader.load(msg, holder.videoImage);
+            this.activity.imageLoader.loadMessage(msg, holder.videoImage);
 
             if (this.activity.panelState == 10003) {
                holder.saveButton.setOnClickListener(null);
@@ -944,7 +944,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             holder.overlayLayout.setBackgroundResource(R.drawable.transparent);
             holder.videoIcon.setVisibility(View.GONE);
 
-            this.activity.imageLoader.load(msg, holder.videoImage, new StickerDownloadCallback(this, msg, holder));
+            this.activity.imageLoader.loadMessageWithCallback(msg, holder.videoImage, new StickerDownloadCallback(this, msg, holder));
             break;
          case 106:
             final String sentByYouContact = OfflineService.model.selfManager.getUserInfo().getMoloKey();
@@ -1017,7 +1017,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          case 3:
             MsgVoiceInfo voiceInfo = (MsgVoiceInfo) msg.extraInfo;
             if (voiceInfo != null) {
-               this.activity.dataManager.transferManager.prepareVoice(msg);
+               this.activity.dataManager.fileTransferManager.resendMessage(msg);
                // Only the row that is playing shows the running elapsed time, and its TextView is
                // kept so the timer task can update it.
                if (i == playingPosition) { // update timer only for playing message

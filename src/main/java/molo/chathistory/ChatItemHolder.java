@@ -19,18 +19,18 @@ public final class ChatItemHolder {
 		this.self = self;
 	}
 
-	public ImageView avatarView;
-	public TextView titleText;
-	public TextView subtitleText;
-	public NetworkImageView networkImage;
-	public ImageView thumbnailView;
-	public ImageView badgeView;
-	public FrameLayout overlayContainer;
-	public Button overlayButton;
-	public FrameLayout container;
-	public Button actionButton;
-	public ImageView statusIcon;
-	public ImageView previewIcon;
-	public MsgRecord chatRecord;
+	public ImageView selectIcon;
+	public TextView fileNameText;
+	public TextView fileInfoText;
+	public NetworkImageView fileImage;
+	public ImageView backImage;
+	public ImageView videoIcon;
+	public FrameLayout itemLayout;
+	public Button selectButton;
+	public FrameLayout procLayout;
+	public Button fileButton;
+	public ImageView sourceIcon;
+	public ImageView downloadedIcon;
+	public MsgRecord record;
 	public CircleProgressBar progressBar;
 }

@@ -90,10 +90,10 @@ public final class ChatMediaAdapter extends BaseAdapter
     @Override
     public View getView(int i, View view, ViewGroup viewgroup)
     {
-        ChatMediaItemHolder chatmediaitemholder;
+        ChatItemHolder chatmediaitemholder;
         if (view == null)
         {
-            chatmediaitemholder = new ChatMediaItemHolder(this);
+            chatmediaitemholder = new ChatItemHolder(this);
             view = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.chatmediastorage_adapter, viewgroup, false);
             chatmediaitemholder.itemLayout = (FrameLayout)view.findViewById(R.id.fl_list_item);
             chatmediaitemholder.itemLayout.setOnClickListener(itemClickListener);
@@ -114,7 +114,7 @@ public final class ChatMediaAdapter extends BaseAdapter
             view.setTag(chatmediaitemholder);
         } else
         {
-            chatmediaitemholder = (ChatMediaItemHolder)view.getTag();
+            chatmediaitemholder = (ChatItemHolder)view.getTag();
             // A recycled row clears its old image first so the previous item's picture does not
             // show while the new one loads.
             chatmediaitemholder.fileImage.setImageDrawable(null);
@@ -298,8 +298,8 @@ public final class ChatMediaAdapter extends BaseAdapter
         }
         }
         // The url is reset so the loader always treats this row as needing a fresh image.
-        chatmediaitemholder.fileImage.url = "";
-        activity.imageLoader.load(record, chatmediaitemholder.fileImage);
+        chatmediaitemholder.fileImage.currentUrl = "";
+        activity.imageLoader.loadMessage(record, chatmediaitemholder.fileImage);
         return view;
     }
     public View.OnClickListener transferClickListener;

@@ -524,9 +524,9 @@ public class ChatMediaStorageActivity extends moloActivity {
 		// destination and name share their progress.
 		String fileMsgCode = msgExtra.getDestinationDirectory() + "_" + msgExtra.getFileName();
 
-		for (int index = 0; index < OfflineService.model.fileTransferManager.records.size(); index++) {
+		for (int index = 0; index < OfflineService.model.fileTransferManager.sameDataList.size(); index++) {
 
-			MsgRecord curRecord = (MsgRecord) OfflineService.model.fileTransferManager.records.get(index);
+			MsgRecord curRecord = (MsgRecord) OfflineService.model.fileTransferManager.sameDataList.get(index);
 
 			IFileMsgExtra curmsgExtra = (IFileMsgExtra) curRecord.extraInfo;
 
@@ -538,9 +538,9 @@ public class ChatMediaStorageActivity extends moloActivity {
 
 				if (selectedTab == curRecord.seq) {
 
-					if (OfflineService.model.fileTransferManager.recordMap.containsKey(curRecord.msgId)) {
+					if (OfflineService.model.fileTransferManager.transferIndex.containsKey(curRecord.msgId)) {
 
-						MsgRecord recordInMap = (MsgRecord) OfflineService.model.fileTransferManager.recordMap.get(curRecord.msgId);
+						MsgRecord recordInMap = (MsgRecord) OfflineService.model.fileTransferManager.transferIndex.get(curRecord.msgId);
 						curRecord.retryCount = recordInMap.retryCount;
 					}
 
@@ -551,9 +551,9 @@ public class ChatMediaStorageActivity extends moloActivity {
 
 					if (updatedView != null) {
 
-						MediaItemHolder holder = (MediaItemHolder) updatedView.getTag();
+						ChatItemHolder holder = (ChatItemHolder) updatedView.getTag();
 
-						holder.progressView.setProgress(curRecord.status);
+						holder.progressBar.setProgress(curRecord.status);
 
 					}
 				}
@@ -585,9 +585,9 @@ public class ChatMediaStorageActivity extends moloActivity {
 
 		if (updatedView != null) {
 
-			MediaItemHolder holder = (MediaItemHolder) updatedView.getTag();
+			ChatItemHolder holder = (ChatItemHolder) updatedView.getTag();
 
-			holder.progressView.setProgress(0);
+			holder.progressBar.setProgress(0);
 		}
 	}
 

@@ -73,7 +73,7 @@ public class ChatMediaStoreEditPathActivity extends moloActivity {
 
 	}
 
-	private View.OnClickListener editPathListener = new SelectSavePathClickListener(this);
+	private View.OnClickListener editPathListener = new OpenFilesClickListener(this);
 
 	private View.OnClickListener goPathListener = new OpenSavePathClickListener(this);
 }

@@ -37,7 +37,7 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 	FileScanner fileManager;
 	Dialog dialog;
 
-	FileAdapter fileAdapter;
+	ChatMediaStoreFilesAdapter fileAdapter;
 	ArrayList items = new ArrayList();
 	String[] itemNames;
 	public ListView fileList;
@@ -59,9 +59,9 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 	private TextView selectInfoText;
 	private TextView folderNameText;
 	private LinearLayout selectionPanel;
-	View.OnClickListener saveClickListener = new SaveClickListener(this);
-	View.OnClickListener cancelClickListener = new CancelClickListener(this);
-	View.OnClickListener addFolderClickListener = new AddFolderClickListener(this);
+	View.OnClickListener saveClickListener = new ConfirmPathClickListener(this);
+	View.OnClickListener cancelClickListener = new ClearSelectionClickListener(this);
+	View.OnClickListener addFolderClickListener = new CreateFolderClickListener(this);
 
 	/**
 	 * Lists currentPath. If the scan returns null, it falls back to the sdcard path or to "/" and
@@ -81,7 +81,7 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 			items = fileManager.scanDirectory("/");
 		}
 		itemNames = fileManager.getNames();
-		fileAdapter.update(items, itemNames);
+		fileAdapter.setItems(items, itemNames);
 		// Runs before the reset below, so a saved index is used once; with -1 the list keeps no
 		// particular position.
 		fileList.setSelection(selectedIndex);
@@ -123,13 +123,13 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 	public final void restoreSelection() {
 		// The path comparison keeps the restore from jumping to an index that now points at a
 		// different folder after the list changed.
-		if (fileAdapter.selectedPosition != -1 && items.size() > fileAdapter.selectedPosition
-				&& fileAdapter.selectedPath.equals(items.get(fileAdapter.selectedPosition))) {
-			activity.fileList.setSelection(fileAdapter.selectedPosition);
+		if (fileAdapter.checkedPosition != -1 && items.size() > fileAdapter.checkedPosition
+				&& fileAdapter.checkedPath.equals(items.get(fileAdapter.checkedPosition))) {
+			activity.fileList.setSelection(fileAdapter.checkedPosition);
 		}
 	}
 	
-	AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener = new FileItemClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 		fileList = (ListView) rootView.findViewById(R.id.lv_files);
 		
 		dialog = new Dialog(activity, R.style.dialog);
-		fileAdapter = new FileAdapter(activity);
+		fileAdapter = new ChatMediaStoreFilesAdapter(activity);
 		fileList.setOnScrollListener(fileAdapter);
 		fileList.setOnItemClickListener(itemClickListener);
 		addFolderButton.setOnClickListener(addFolderClickListener);
@@ -163,7 +163,7 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 		// Both stay -1 when no card is mounted, so freeSpaceKb becomes -1/1000 = 0.
 		long blocks = -1, availableBlocks = -1;
 		
-		if (StorageUtils.isSdcardMounted()) {
+		if (StorageUtils.isExternalStorageMounted()) {
 			path = Environment.getExternalStorageDirectory();
 			StatFs stat = new StatFs(path.getPath());
 			long blockSize = stat.getBlockSize();
@@ -176,7 +176,7 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 		blocks = availableBlocks / 1000;
 		freeSpaceKb = blocks;
 
-		if (StorageUtils.isSdcardMounted()){
+		if (StorageUtils.isExternalStorageMounted()){
 			path = Environment.getExternalStorageDirectory();
 			this.rootPath = path.getPath();
 
@@ -188,7 +188,7 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 
 		String folderPath = rootPath;
 		// Loading is deferred 300 ms on the main handler instead of running inside onCreate.
-		handler.postDelayed(new LoadFolderRunnable(activity, folderPath), 300);
+		handler.postDelayed(new LoadPathRunnable(activity, folderPath), 300);
 		activity.setView(rootView);
 	}
 
@@ -212,20 +212,20 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 				else
 					noFolderText.setVisibility(View.INVISIBLE);
 				itemNames = fileManager.getNames();
-				fileAdapter.update(items, itemNames);
+				fileAdapter.setItems(items, itemNames);
 				// Resetting the adapter scrolls to the top, so restoreSelection runs after it to
 				// scroll back to the selected folder.
 				fileList.setAdapter(fileAdapter);
 				restoreSelection();
 				selectedIndex = -1;
-			}else if(fileAdapter.selectedPosition==-1){
+			}else if(fileAdapter.checkedPosition==-1){
 				finish();
 			} else {// at the root with a folder selected
 				// At the root with an unsaved selection, the user is asked to confirm before
 				// leaving.
 				ConfirmPopup popup = new ConfirmPopup(activity, OfflineService.instance.getString(R.string.cancel),
-						new ExitCancelListener(this), OfflineService.instance.getString(R.string.confirm),
-						new ExitConfirmListener(this));
+						new DismissDialogClickListener2(this), OfflineService.instance.getString(R.string.confirm),
+						new ExitActivityClickListener(this));
 				dialog.setContentView(popup.getPanel());
 				popup.setMessage(OfflineService.instance.getString(R.string.string_nosaveinfo));
 				dialog.show();

@@ -62,7 +62,7 @@ public final class ChatMemberAdapter extends BaseAdapter{
 		// Rebound on every call, because recycled views still carry the previous position. Each
 		// avatar is loaded by the member's getMoloKey.
 		holder.avatar.setTag(R.id.image_tag, position);
-		activity.imageLoader.display(((ChatGroupMember) members.get(position)).getMoloKey(), holder.avatar);
+		activity.avatarLoader.loadAvatar(((ChatGroupMember) members.get(position)).getMoloKey(), holder.avatar);
 		return convertView;
 	}
 	

@@ -80,14 +80,14 @@ public class ChatSettingsActivity extends moloProcActivity implements
 				.getString(R.string.title_ChatSetting));
 
 		confirmDialog = new ConfirmPopup(activity, OfflineService.instance
-				.getString(R.string.cancel), new DeleteCancelListener(this),
+				.getString(R.string.cancel), new CancelSettingsDialogClickListener(this),
 				OfflineService.instance.getString(R.string.OK),
-				new DeleteConfirmListener(this));
+				new ClearHistoryClickListener(this));
 
 		progressDialog = new Dialog(activity, R.style.dialog);
 
 		backgroundButton = (Button) panel.findViewById(R.id.btn_BackGround);
-		backgroundButton.setOnClickListener(new BackgroundClickListener(this));
+		backgroundButton.setOnClickListener(new ChatBackgroundClickListener(this));
 
 		deleteHistoryButton = (Button) panel.findViewById(R.id.btn_DeleteHistory);
 		deleteHistoryButton.setOnClickListener(new DeleteHistoryClickListener(this));
@@ -184,6 +184,14 @@ public class ChatSettingsActivity extends moloProcActivity implements
 		listenerHub.getPlayerManager().removeListener(this);
 	}
 
+	/**
+	 * Shows the loading indicator while the room's history is deleted; the delete-result callbacks
+	 * below dismiss it.
+	 */
+	public final void clearHistory() {
+		showLoading();
+	}
+
 	public final void finishAfterDelete() {
 		dismissLoading();
 		Toast.makeText(activity,
@@ -208,9 +216,9 @@ public class ChatSettingsActivity extends moloProcActivity implements
 				Toast.LENGTH_SHORT).show();
 	}
 
-	View.OnClickListener shortcutClickListener = new ShortcutClickListener(this);
+	View.OnClickListener shortcutClickListener = new CreateShortcutClickListener(this);
 
-	View.OnClickListener voiceClickListener = new VoiceCallClickListener(this);
+	View.OnClickListener voiceClickListener = new AddShortcutClickListener(this);
 
-	DialogInterface.OnClickListener dialogClickListener = new ChatSettingsDialogListener(this);
+	DialogInterface.OnClickListener dialogClickListener = new ClearHistoryListener(this);
 }

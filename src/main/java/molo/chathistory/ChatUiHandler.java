@@ -19,7 +19,7 @@ final class ChatUiHandler extends Handler {
 			// hidden.
 			case 1:
 				activity.loadingBar.setVisibility(View.GONE);
-				activity.messageList.setAdapter(activity.chatAdapter);
+				activity.messageListView.setAdapter(activity.chatAdapter);
 				// Jumps to the newest message when the chat container is not on screen.
 				if (!activity.chatPanel.isShown()) {
 					activity.scrollToBottom();

@@ -16,6 +16,6 @@ final class ClearHistoryListener implements DialogInterface.OnClickListener {
 		// Clears the on-screen history first, then drops the room's stored messages through the
 		// chat manager for the room shown in settings.
 		settingsActivity.clearHistory();
-		OfflineService.instance.getModel().chatManager.clearRoom(settingsActivity.chatRoomInfo.getChatRoomID());
+		OfflineService.instance.getModel().chatManager.clearRoomMessages(settingsActivity.chatRoomInfo.getChatRoomID());
 	}
 }

@@ -25,6 +25,6 @@ final class DelayedItemOpenRunnable implements Runnable {
 			owner.activity.noFolderText.setVisibility(View.INVISIBLE);
 		owner.activity.fileAdapter.setItems(owner.activity.items, owner.activity.itemNames);
 		owner.activity.fileList.setAdapter(owner.activity.fileAdapter);
-		owner.activity.restoreScrollPosition();
+		owner.activity.restoreSelection();
 	}
 }

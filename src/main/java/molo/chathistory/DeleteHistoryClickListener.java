@@ -18,7 +18,7 @@ final class DeleteHistoryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.confirmDialog.setMessage(String.format(activity.getString(R.string.ask_Delete_Chat_Records), activity.chatRoomInfo.roomInfo.getRoomName()));
-		activity.progressDialog.setContentView(activity.confirmDialog.createView());
+		activity.progressDialog.setContentView(activity.confirmDialog.getPanel());
 		activity.progressDialog.setCancelable(false);
 		activity.progressDialog.show();
 	}

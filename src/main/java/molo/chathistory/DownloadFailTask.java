@@ -15,7 +15,7 @@ final class DownloadFailTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.loader.parent.downloader.showMessage(OfflineService.instance.getString(R.string.download_Fail));
-        owner.loader.parent.downloader.progressDialog.dismiss();
+        owner.loader.adapter.imageLoader.showMessage(OfflineService.instance.getString(R.string.download_Fail));
+        owner.loader.adapter.imageLoader.spinnerDialog.dismiss();
     }
 }

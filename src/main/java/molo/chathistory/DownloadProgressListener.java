@@ -14,11 +14,11 @@ final class DownloadProgressListener extends MissionListener {
 
     @Override
     public final void onFailure(int i) {
-        loader.adapter.hostActivity.runOnUiThread(new DownloadFailTask(this));
+        loader.adapter.context.runOnUiThread(new DownloadFailTask(this));
     }
 
     @Override
     public final void onSuccess(String s) {
-        loader.adapter.hostActivity.runOnUiThread(new DownloadSuccessTask(this));
+        loader.adapter.context.runOnUiThread(new SelectResultRunnable(this));
     }
 }

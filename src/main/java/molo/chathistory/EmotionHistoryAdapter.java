@@ -139,10 +139,10 @@ public final class EmotionHistoryAdapter extends BaseAdapter {
                 iconKey = OfflineService.model.stickerModel.getKeyById(iconNumber);
                 molokey = OfflineService.model.selfManager.getUserInfo().getMoloKey();
                 i.setTag(0);
-                activity.imageLoader.a(molokey, iconKey, i, new AdapterImageCallback(EmotionHistoryAdapter.this));
+                activity.imageLoader.loadPhotoPaste(molokey, iconKey, i, new AdapterImageCallback(EmotionHistoryAdapter.this));
 
             } else {
-                activity.imageLoader.a(iconNumber, i);
+                activity.imageLoader.loadEmotion(iconNumber, i);
             }
         }
         return i;

@@ -135,7 +135,7 @@ public final class EmotionPanel implements ControllerListener, EmotionListCallba
                 if (selectedActor == -3) {
                     // Fewer than 9 photos wrap their height. Otherwise the area is capped at half
                     // the screen height.
-                    if (actorPanel.getPhotoCount() < 9) {
+                    if (actorPanel.getPhotoPasteCount() < 9) {
                         contentFrame.setLayoutParams(photoParams);
                     } else {
                         contentFrame.setLayoutParams(contentParams);
@@ -207,7 +207,7 @@ public final class EmotionPanel implements ControllerListener, EmotionListCallba
                 photoPasteFrame.setVisibility(View.INVISIBLE);
             } else {
                 if (iconOwner == -3) {
-                    if (actorPanel.getPhotoCount() < 9) {
+                    if (actorPanel.getPhotoPasteCount() < 9) {
                         contentFrame.setLayoutParams(photoParams);
                     } else {
                         contentFrame.setLayoutParams(contentParams);

@@ -262,7 +262,7 @@ public final class FriendDetailPanel {
 				break;
 		}
 
-		this.activity.avatarLoader.loadFace(friend.getMoloKey(), this.faceImage);
+		this.activity.avatarLoader.loadAvatar(friend.getMoloKey(), this.faceImage);
 		this.nicknameLabel.setText(friend.getShowName());
 		this.messageLabel.setText(friend.getStatus());
 

@@ -1,6 +1,6 @@
 package molo.chathistory;
 
-import gs.molo.moloapp.image.Glide;
+import gs.molo.moloapp.image.Glide.LoadCallback;
 
 import molo.DataStructure.MsgRecord;
 
@@ -8,7 +8,7 @@ import molo.DataStructure.MsgRecord;
  * Glide failure callback. It only hops to the UI thread, because view updates off the main thread
  * are not allowed.
  */
-final class ImageLoadCallback extends Glide.c {
+final class ImageLoadCallback extends LoadCallback {
     final ChatHistoryAdapter adapter;
     final ChatMediaViewHolder holder;
     final MsgRecord transfer;
@@ -20,7 +20,7 @@ final class ImageLoadCallback extends Glide.c {
     }
 
     @Override
-    public final void a(String s) {
+    public final void onFailure(String s) {
         adapter.activity.runOnUiThread(new ImageErrorRunnable(this));
     }
 }

@@ -18,7 +18,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View v) {
         // The row tag is its holder; retryCount is the position set while binding.
-        MsgRecord msg = ((ChatMediaItemHolder) v.getTag()).record;
+        MsgRecord msg = ((ChatItemHolder) v.getTag()).record;
         this.adapter.activity.startTransferMode();
         // The message id at that position is added without the limit check the selection listener
         // applies.

@@ -13,7 +13,7 @@ final class ListRefreshRunnable implements Runnable {
 	public void run() {
 		// Hides the loading view and redraws the list with the adapter's current data.
 		activity.loadingBar.setVisibility(View.GONE);
-		activity.messageList.setVisibility(View.VISIBLE);
+		activity.messageListView.setVisibility(View.VISIBLE);
 		activity.chatAdapter.notifyDataSetChanged();
 	}
 }

@@ -34,7 +34,7 @@ final class MediaItemClickListener implements View.OnClickListener {
     // DN: 根據媒體類型開啟照片詳情/播放影片/開啟檔案
     @Override
     public final void onClick(View v) {
-        ChatMediaItemHolder holder = (ChatMediaItemHolder) v.getTag();
+        ChatItemHolder holder = (ChatItemHolder) v.getTag();
         MsgRecord msg = holder.record;
         Intent intent = new Intent();
         switch (msg.sendState) {

@@ -26,7 +26,7 @@ final class SaveMediaClickListener implements View.OnClickListener {
     // DN: 將檔案或影片儲存到媒體儲存區
     @Override
     public final void onClick(View v) {
-        MsgRecord msg = ((ChatMediaItemHolder) v.getTag()).record;
+        MsgRecord msg = ((ChatItemHolder) v.getTag()).record;
         // The configured store path is used only for the message; the copy itself is done by
         // copyToMediaStore.
         String path = (String) AppUtils.getPreference("ChatMediaStorePATH", Environment.getExternalStorageDirectory().getPath() + "/moLoApp", String.class);

@@ -21,7 +21,7 @@ final class ScrollRestoreHandler extends Handler {
 		if (activity.pendingScroll) {
 			// The position and pixel offset come from EdgeScrollListener and ScrollStateSaver, so
 			// the user keeps their place after the window shifts.
-			activity.messageList.setSelectionFromTop(activity.scrollPosition, activity.scrollTop);
+			activity.messageListView.setSelectionFromTop(activity.scrollPosition, activity.scrollTop);
 			Log.e("狀態變化", activity.pendingScroll + "newpos=" + activity.scrollPosition + ",fromTop=" + activity.scrollTop);
 			// signal finished scrolling
 			activity.pendingScroll = false;

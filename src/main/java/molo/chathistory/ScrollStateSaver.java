@@ -15,7 +15,7 @@ final class ScrollStateSaver implements Runnable {
 		// between jumps.
 		if (activity.pendingScroll) {
 			// 取得現在第一個項目的指標
-			ViewGroup viewGroup = (ViewGroup) activity.messageList.getChildAt(0);
+			ViewGroup viewGroup = (ViewGroup) activity.messageListView.getChildAt(0);
 			if (viewGroup != null) {
 				// 取得項目跟目前頂端的距離
 				activity.scrollTop = viewGroup.getTop();

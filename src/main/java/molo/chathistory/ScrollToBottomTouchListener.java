@@ -14,7 +14,7 @@ final class ScrollToBottomTouchListener implements View.OnTouchListener {
 		// Follows new messages only when the last non-system message is already visible.
 		if (activity.chatAdapter.findLastNonSystemIndex() == activity.messageList
 				.getLastVisiblePosition()) {
-			activity.messageList.setSelection(activity.chatAdapter.getCount() - 1);
+			activity.messageListView.setSelection(activity.chatAdapter.getCount() - 1);
 		}
 
 		// Any touch on the list also closes the chooser panel.

@@ -8,20 +8,20 @@ final class SelectResultRunnable implements Runnable {
 	final DownloadProgressListener owner;
 
 	/**
-	 * Marks loader.index as both selected and downloaded, closes the loader dialog, then redraws
+	 * Marks loader.position as both selected and downloaded, closes the loader dialog, then redraws
 	 * the list and refreshes.
 	 */
 	@Override
 	public void run() {
 		ChatBackgroundAdapter adapterImages = owner.loader.adapter;
 
-		int position = owner.loader.index;
+		int position = owner.loader.position;
 
-		adapterImages.imageLoader.dialog.dismiss();
+		adapterImages.imageLoader.spinnerDialog.dismiss();
 		adapterImages.selectedIndex = position;
 		adapterImages.downloaded.set(position, true);
 		adapterImages.self.notifyDataSetChanged();
-		adapterImages.context.refresh();
+		adapterImages.context.sendBackgroundRequest();
 
 	}
 }

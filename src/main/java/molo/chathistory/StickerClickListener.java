@@ -22,9 +22,9 @@ final class StickerClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// A sticker that has not been downloaded is fetched first. Only a downloaded one can be
 		// selected.
-		if (adapter.downloaded.get(position) == false) {
+		if ((Boolean) adapter.downloaded.get(position) == false) {
 
-			adapter.imageLoader.showProgress(
+			adapter.imageLoader.showSpinner(
 				OfflineService.instance.getString(R.string.downloading));
 			ImageRequest request = new ImageRequest();
 			// The cache path is the session key with the position appended, so each position gets
@@ -41,11 +41,11 @@ final class StickerClickListener implements View.OnClickListener {
 					OfflineService.missionManager;
 			missionManager.runPostWithTimeout(new DownloadProgressListener(this), "https://files.example/app/sticker.php", request.localPath, request.fallback);
 		} else {
-			// Selecting redraws the grid so the chosen position is marked, then notifies the
-			// owner.
+			// Selecting redraws the grid so the chosen position is marked, then has the owner
+			// store it.
 			adapter.selectedIndex = position;
 			adapter.self.notifyDataSetChanged();
-			adapter.context.onSelected();
+			adapter.context.sendBackgroundRequest();
 		}
 	}
 }

@@ -1,13 +1,13 @@
 package molo.chathistory;
 
-import gs.molo.moloapp.image.Glide;
+import gs.molo.moloapp.image.Glide.LoadCallback;
 import molo.DataStructure.MsgRecord;
 
 /**
  * Waits for a sticker download result. The failure callback moves the UI update to the main
  * thread.
  */
-final class StickerDownloadCallback extends Glide.c {
+final class StickerDownloadCallback extends LoadCallback {
 
 	final ChatHistoryAdapter outer;
 	final MsgRecord message;
@@ -19,7 +19,7 @@ final class StickerDownloadCallback extends Glide.c {
 		this.holder = holder;
 	}
 	@Override
-	public void a(String reason) {
+	public void onFailure(String reason) {
 		// The views must be changed on the UI thread, so the update is passed to runOnUiThread.
 		outer.activity.runOnUiThread(new StickerStatusRunnable(this));
 	}

@@ -181,9 +181,9 @@ public class DragListView extends ListView {
 		            // The item is moved by removing it at the old index and inserting it at the
 		            // new one. Rows in between shift by one, which keeps the adapter order
 		            // matching what is shown.
-		            Integer temp = (Integer) dla.mActivity.items.get(oldposition);     //保存移動項值
-					dla.mActivity.items.remove(oldposition);//移除舊項
-					dla.mActivity.items.add(newposition,temp); //新位置插入項值
+		            Integer temp = (Integer) dla.activity.emotionList.get(oldposition);     //保存移動項值
+					dla.activity.emotionList.remove(oldposition);//移除舊項
+					dla.activity.emotionList.add(newposition,temp); //新位置插入項值
 					dla.notifyDataSetChanged();  
 					
 					System.out.println("tmpIndex  is"+lastPosition);

@@ -134,6 +134,13 @@ public class EmotionPreDownloadActivity extends moloActivity implements
 		return activity.emotionImage;
 	}
 
+	/**
+	 * The grid cell showing the sticker at the given position (null when it is scrolled out).
+	 */
+	final View getStickerIconView(int position) {
+		return previewGrid.getChildAt(position - previewGrid.getFirstVisiblePosition());
+	}
+
 	private void showDownloading() {
 		startDownloadLayout.setVisibility(LinearLayout.GONE);
 		downloadingLayout.setVisibility(LinearLayout.VISIBLE);
@@ -271,7 +278,7 @@ public class EmotionPreDownloadActivity extends moloActivity implements
 			tipsView.setVisibility(TextView.GONE);
 			this.noImageDelLayout.setVisibility(LinearLayout.GONE);
 			pasteGrid.setVisibility(GridView.VISIBLE);
-			this.pasteAdapter.setItems(this.emotionPics);
+			this.pasteAdapter.setPhotoPastes(this.emotionPics);
 			if (pasteGrid.getAdapter() == null) {
 				pasteGrid.setAdapter(pasteAdapter);
 			}
@@ -284,7 +291,7 @@ public class EmotionPreDownloadActivity extends moloActivity implements
 		}
 		// Edit mode and any selection are always cleared after a refresh.
 		this.setEditMode(false);
-		pasteAdapter.selectedItems.clear();
+		pasteAdapter.removedNames.clear();
 		pasteAdapter.notifyDataSetChanged();
 	}
 
@@ -343,7 +350,7 @@ public class EmotionPreDownloadActivity extends moloActivity implements
 		case R.id.tv_edit_success:
 			pasteEditButton.setVisibility(ImageView.VISIBLE);
 			editSuccessView.setVisibility(TextView.INVISIBLE);
-			pasteAdapter.finishEdit();
+			pasteAdapter.commitDeletion();
 			pasteAdapter.setEditMode(false);
 			break;
 		case R.id.btn_StartDownload:
@@ -458,7 +465,7 @@ public class EmotionPreDownloadActivity extends moloActivity implements
 				addBigLayout.setVisibility(LinearLayout.INVISIBLE);
 				pasteGrid.setVisibility(GridView.VISIBLE);
 				this.tipsView.setVisibility(TextView.GONE);
-				this.pasteAdapter.setItems(this.emotionPics);
+				this.pasteAdapter.setPhotoPastes(this.emotionPics);
 				pasteGrid.setAdapter(pasteAdapter);
 			} else {
 				this.tipsView.setVisibility(TextView.VISIBLE);

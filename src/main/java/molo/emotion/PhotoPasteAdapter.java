@@ -115,11 +115,11 @@ final class PhotoPasteAdapter extends BaseAdapter {
 			ImageRequest request=new ImageRequest();
 			// The file name must be a numeric timestamp; any other name makes Long.valueOf throw.
 			request.localPath=FileUtils.getPhotoPasteImagePath(moloKey,Long.valueOf(file.getName()));
-			request.key=String.valueOf(file.getName());
+			request.tag=String.valueOf(file.getName());
 			request.url="https://files.example/app/my_stickers.php";
-			request.params=FileTransferManager.buildIconRequest(moloKey,Long.valueOf(file.getName()).longValue());
-			request.errorResId=R.drawable.icon_paste_right_error;
-			request.requestType=1;
+			request.fallback=FileTransferManager.buildIconRequest(moloKey,Long.valueOf(file.getName()).longValue());
+			request.errorRes=R.drawable.icon_paste_right_error;
+			request.loadMode=1;
 			imageView.load(request.localPath,request);
 			// Only the chat adapter sends on tap; the other one leaves the tap with no action.
 			if(chatMode)

@@ -24,7 +24,7 @@ final class RemovePhotoClickListener implements View.OnClickListener {
 		// After the last removal the owning screen shows its empty state, chosen by activity type.
 		if(adapter.photoPastes.size()==0){
 			if(adapter.activity instanceof ChatHistoryActivity)
-				((ChatHistoryActivity)adapter.activity).voicePanelHelper.photoPanel.showNoImageState();
+				((ChatHistoryActivity)adapter.activity).voicePanelHelper.actorPanel.showNoImageState();
 			else
 				((EmotionPreDownloadActivity)adapter.activity).showEmptyState();
 		}

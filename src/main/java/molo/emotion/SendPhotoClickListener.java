@@ -34,11 +34,11 @@ final class SendPhotoClickListener implements View.OnClickListener {
 		record.extraInfo=info;
 		((ChatHistoryActivity)adapter.activity).sendRecord(record);
 		
-		((ChatHistoryActivity)adapter.activity).inputPanel.setVisibility(View.INVISIBLE);
+		((ChatHistoryActivity)adapter.activity).textPanel.setVisibility(View.INVISIBLE);
 		((ChatHistoryActivity)adapter.activity).pendingPhoto=null;
-		((ChatHistoryActivity)adapter.activity).voicePanelHelper.photoPanel.setEditMode(true);
+		((ChatHistoryActivity)adapter.activity).voicePanelHelper.actorPanel.setEditMode(true);
 		// -1 means the paste has no sticker id, so recent use is not recorded.
-		int stickerId = OfflineService.model.stickerModel.getPhotoPasteStickerId(Long.valueOf(correspond.getName()).longValue());
+		int stickerId = OfflineService.model.stickerModel.getIdByKey(Long.valueOf(correspond.getName()).longValue());
 		if(stickerId != -1)
 			OfflineService.getModel().stickerModel.addToRecent(stickerId);
 	}

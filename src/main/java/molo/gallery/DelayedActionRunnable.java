@@ -13,6 +13,6 @@ final class DelayedActionRunnable implements Runnable {
 
     @Override
     public void run() {
-        OScaleImageView.notifyEdgeReached(view);
+        view.notifyEdgeReached();
     }
 }

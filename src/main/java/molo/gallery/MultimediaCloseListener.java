@@ -31,7 +31,7 @@ final class MultimediaCloseListener implements View.OnClickListener {
         if (!(activity.mode == 11 || activity.mode == 12
                 || activity.mode == 14 || activity.mode == 15)) {
 
-            Message message = MessageFactory.createWithOptions(11015, activity.chatRoom.getChatRoomID(), AppConfig.password, 256, 256, true);
+            Message message = MessageFactory.createMessage(11015, activity.chatRoom.getChatRoomID(), AppConfig.password, 256, 256, true);
             OfflineService.model.postMessage(message);
         }
 

@@ -63,7 +63,7 @@ final class MultimediaHandlerCallback implements Handler.Callback {
                         send.extraInfo = info;
                         send.hidden = true;
 
-                        Message message = MessageFactory.createWithRecord(11009, activity.chatRoom.getChatRoomID(), send);
+                        Message message = MessageFactory.createMessage(11009, activity.chatRoom.getChatRoomID(), send);
                         OfflineService.model.postMessage(message);
 
                         break;
@@ -130,7 +130,7 @@ final class MultimediaHandlerCallback implements Handler.Callback {
                         send.extraInfo = info;
                         send.hidden = true;
 
-                        Message message = MessageFactory.createWithRecord(11009, activity.chatRoom.getChatRoomID(), send);
+                        Message message = MessageFactory.createMessage(11009, activity.chatRoom.getChatRoomID(), send);
                         OfflineService.model.postMessage(message);
 
                         break;

@@ -93,9 +93,9 @@ public class OScaleImageView extends RecyclingImageView {
 
     Handler handler;
 
-    private void notifyEdgeReached() {
+    void notifyEdgeReached() {
         if (listener != null) {
-            listener.onEdgeReached();
+            listener.onActionEnd();
         }
     }
 
@@ -364,7 +364,7 @@ public class OScaleImageView extends RecyclingImageView {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (listener != null) {
-                        listener.onTouchMove();
+                        listener.onActionStart();
                     }
                     // 双指操作
                     if (ev.getPointerCount() == 2 && !pointerDown && canDoubleTapZoom) {

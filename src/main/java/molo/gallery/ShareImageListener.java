@@ -31,7 +31,7 @@ final class ShareImageListener implements View.OnClickListener {
 
             ArrayList<Long> msgIDsToBeShare = new ArrayList<>();
             msgIDsToBeShare.add(((BaseMessage) activity.images.get(activity.currentPosition)).getMsgID());
-            Message message = MessageFactory.createWithList(11010, msgIDsToBeShare);
+            Message message = MessageFactory.createMessage(11010, msgIDsToBeShare);
             // The one-element ID list is dispatched before the picker starts; the activity's
             // result handling must match request code 9.
             OfflineService.model.postMessage(message);

@@ -130,13 +130,13 @@ final class MessageHandler
           // The success toast shows only when the changed headshot belongs to the current user and
           // obj2[0] is 1. Headshot changes for other users, or with any other status, only refresh
           // the screen.
-          if ((l2 == OfflineService.getModel().userManager.getCurrentUser().getMoloid()) && (i1 == 1))
+          if ((l2 == OfflineService.getModel().selfManager.getUserInfo().getMoloid()) && (i1 == 1))
             Toast.makeText(localSettingsProfileActivity, OfflineService.instance.getString(R.string.change_Headshot_Success), 0).show();
           break;
         }
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).refreshHeadshots();
+          ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
           break;
         }
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
@@ -146,22 +146,22 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(AddFriendActivity.class))
         {
-          ((AddFriendActivity)ChatNotifier.getActivity()).refreshHeadshots();
+          ((AddFriendActivity)ChatNotifier.getActivity()).refreshAll();
           break;
         }
         if (ChatNotifier.isActiveClass(AddFriendByUserIdActivity.class))
         {
-          ((AddFriendByUserIdActivity)ChatNotifier.getActivity()).onHeadshotUpdated(l2);
+          ((AddFriendByUserIdActivity)ChatNotifier.getActivity()).loadUserPhoto(l2);
           break;
         }
         if (ChatNotifier.isActiveClass(AddFriendByQRCodeActivity.class))
         {
-          ((AddFriendByQRCodeActivity)ChatNotifier.getActivity()).onHeadshotUpdated(l2);
+          ((AddFriendByQRCodeActivity)ChatNotifier.getActivity()).showQRImage(l2);
           break;
         }
         if (ChatNotifier.isActiveClass(ShakeActivity.class))
         {
-          ((ShakeActivity)ChatNotifier.getActivity()).refreshHeadshots();
+          ((ShakeActivity)ChatNotifier.getActivity()).refreshList();
         }
         break;
       }
@@ -174,20 +174,20 @@ final class MessageHandler
         long l = ((Long)obj1[1]).longValue();
         // This lookup runs before any screen check and its result is discarded. It is still
         // evaluated, so getChatroom must handle the id in obj1[1] without failing.
-        OfflineService.getModel().chatroomManager.getChatroom(l).getChatroomKey();
+        OfflineService.getModel().friendManager.getPlayerByMoloId(l).getChatroomKey();
         if (ChatNotifier.isActiveClass(SettingsProfileActivity.class))
         {
           SettingsProfileActivity localSettingsProfileActivity2 = (SettingsProfileActivity)ChatNotifier.getActivity();
           localSettingsProfileActivity2.onHeadshotDeleted();
           // This mirrors case 8. The delete toast needs both the current user's id in obj1[1] and
           // status 1 in obj1[0].
-          if ((l == OfflineService.getModel().userManager.getCurrentUser().getMoloid()) && (j == 1))
+          if ((l == OfflineService.getModel().selfManager.getUserInfo().getMoloid()) && (j == 1))
             Toast.makeText(localSettingsProfileActivity2, OfflineService.instance.getString(R.string.delete_Headshot_Success), 0).show();
           break;
         }
         if (ChatNotifier.isActiveClass(MainActivity.class))
         {
-          ((MainActivity)ChatNotifier.getActivity()).refreshHeadshots();
+          ((MainActivity)ChatNotifier.getActivity()).refreshCurrentTab();
           break;
         }
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
@@ -197,7 +197,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(AddFriendActivity.class))
         {
-          ((AddFriendActivity)ChatNotifier.getActivity()).refreshHeadshots();
+          ((AddFriendActivity)ChatNotifier.getActivity()).refreshAll();
         }
         break;
       }
@@ -208,12 +208,12 @@ final class MessageHandler
         ((Long)obj5[1]).longValue();
         if (ChatNotifier.isActiveClass(PushDialogActivity.class))
         {
-          ((PushDialogActivity)ChatNotifier.getActivity()).refreshProfile();
+          ((PushDialogActivity)ChatNotifier.getActivity()).adapter.notifyDataSetChanged();
           break;
         }
         if (ChatNotifier.isActiveClass(PushDialogSleepActivity.class))
         {
-          ((PushDialogSleepActivity)ChatNotifier.getActivity()).refreshProfile();
+          ((PushDialogSleepActivity)ChatNotifier.getActivity()).refreshList();
           break;
         }
         if (ChatNotifier.isActiveClass(AddFriendBySelfIntroductionActivity.class))
@@ -240,12 +240,12 @@ final class MessageHandler
           }
           if (ChatNotifier.isActiveClass(PushDialogActivity.class))
           {
-            ((PushDialogActivity)ChatNotifier.getActivity()).onMessagesAdded();
+            ((PushDialogActivity)ChatNotifier.getActivity()).adapter.notifyDataSetChanged();
             break;
           }
           if (ChatNotifier.isActiveClass(PushDialogSleepActivity.class))
           {
-            ((PushDialogSleepActivity)ChatNotifier.getActivity()).onMessagesAdded();
+            ((PushDialogSleepActivity)ChatNotifier.getActivity()).refreshList();
           }
           break;
         }
@@ -258,7 +258,7 @@ final class MessageHandler
       case 12:
         if (ChatNotifier.isActiveClass(ShakeActivity.class))
         {
-          ((ShakeActivity)ChatNotifier.getActivity()).refreshResults();
+          ((ShakeActivity)ChatNotifier.getActivity()).onShakeReceived();
         }
         break;
       case 13:
@@ -271,24 +271,24 @@ final class MessageHandler
       case 19:
         if (ChatNotifier.isActiveClass(ChatBackgroundSetActivity.class))
         {
-          ((ChatBackgroundSetActivity)ChatNotifier.getActivity()).refreshBackgrounds();
+          ((ChatBackgroundSetActivity)ChatNotifier.getActivity()).onBackgroundSet();
           break;
         }
         if (ChatNotifier.isActiveClass(ChatBackgroundTypeSetActivity.class))
         {
-          ((ChatBackgroundTypeSetActivity)ChatNotifier.getActivity()).refreshBackgrounds();
+          ((ChatBackgroundTypeSetActivity)ChatNotifier.getActivity()).showSetSuccessToast();
         }
         break;
       case 20:
         if (ChatNotifier.isActiveClass(ChatRoomSetActivity.class))
         {
-          ((ChatRoomSetActivity)ChatNotifier.getActivity()).onSettingsLoaded();
+          ((ChatRoomSetActivity)ChatNotifier.getActivity()).showSettingSuccessToast();
         }
         break;
       case 21:
         if (ChatNotifier.isActiveClass(ChatRoomSetActivity.class))
         {
-          ((ChatRoomSetActivity)ChatNotifier.getActivity()).onSettingsSaved();
+          ((ChatRoomSetActivity)ChatNotifier.getActivity()).showDeleteSuccessToast();
         }
         break;
       case 22:
@@ -330,7 +330,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(ChatMediaStorageActivity.class))
         {
-          ((ChatMediaStorageActivity)ChatNotifier.getActivity()).refreshMedia();
+          ((ChatMediaStorageActivity)ChatNotifier.getActivity()).refreshList();
         }
         break;
       case 25:
@@ -353,7 +353,7 @@ final class MessageHandler
       case 28:
         if (ChatNotifier.isActiveClass(AddFriendActivity.class))
         {
-          ((AddFriendActivity)ChatNotifier.getActivity()).refreshContacts();
+          ((AddFriendActivity)ChatNotifier.getActivity()).refreshAll();
           ContactSyncHelper.notifySystemStatus();
         }
         break;
@@ -396,7 +396,7 @@ final class MessageHandler
           }
           if (ChatNotifier.isActiveClass(CreateGroupActivity.class))
           {
-            ((CreateGroupActivity)ChatNotifier.getActivity()).stopLoading();
+            ((CreateGroupActivity)ChatNotifier.getActivity()).dismissLoading();
           }
           break;
         }
@@ -462,7 +462,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(PushDialogSleepActivity.class))
         {
-          ((PushDialogSleepActivity)ChatNotifier.getActivity()).refreshMessages();
+          ((PushDialogSleepActivity)ChatNotifier.getActivity()).refreshList();
         }
         break;
       }
@@ -482,12 +482,12 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(EmotionStoreActivity.class))
         {
-          ((EmotionStoreActivity)ChatNotifier.getActivity()).refreshEmotions();
+          ((EmotionStoreActivity)ChatNotifier.getActivity()).refreshList();
           break;
         }
         if (ChatNotifier.isActiveClass(MyEmotionActivity.class))
         {
-          ((MyEmotionActivity)ChatNotifier.getActivity()).refreshEmotions();
+          ((MyEmotionActivity)ChatNotifier.getActivity()).refreshAdapter();
           break;
         }
         if (ChatNotifier.isActiveClass(MyEmotionEditActivity.class))
@@ -498,7 +498,7 @@ final class MessageHandler
       case 51:
         if (ChatNotifier.isActiveClass(EmotionStoreActivity.class))
         {
-          ((EmotionStoreActivity)ChatNotifier.getActivity()).refreshEmotions();
+          ((EmotionStoreActivity)ChatNotifier.getActivity()).refreshList();
         }
         break;
       case 52:
@@ -515,7 +515,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(ChatMediaStorageActivity.class))
         {
-          ((ChatMediaStorageActivity)ChatNotifier.getActivity()).updateMedia(localMsgRecord8);
+          ((ChatMediaStorageActivity)ChatNotifier.getActivity()).resetItemProgress(localMsgRecord8);
         }
         break;
       }
@@ -533,7 +533,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(ChatMediaStorageActivity.class))
         {
-          ((ChatMediaStorageActivity)ChatNotifier.getActivity()).onDownloadFinished();
+          ((ChatMediaStorageActivity)ChatNotifier.getActivity()).adapterNotify();
         }
         break;
       }
@@ -552,7 +552,7 @@ final class MessageHandler
         if (ChatNotifier.isActiveClass(ChatMediaStorageActivity.class))
         {
           ChatMediaStorageActivity localChatMediaStorageActivity = (ChatMediaStorageActivity)ChatNotifier.getActivity();
-          localChatMediaStorageActivity.onDownloadFinished();
+          localChatMediaStorageActivity.adapterNotify();
           Toast.makeText(localChatMediaStorageActivity, OfflineService.instance.getString(R.string.hint_Disconnect2), 0).show();
         }
         break;
@@ -568,7 +568,7 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(ChatMediaStorageActivity.class))
         {
-          ((ChatMediaStorageActivity)ChatNotifier.getActivity()).updateProgress(localMsgRecord5);
+          ((ChatMediaStorageActivity)ChatNotifier.getActivity()).refreshTransferProgress(localMsgRecord5);
         }
         break;
       }
@@ -596,12 +596,12 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(ChooseMemberActivity.class))
         {
-          ((ChooseMemberActivity)ChatNotifier.getActivity()).refreshFriendList();
+          ((ChooseMemberActivity)ChatNotifier.getActivity()).refreshMemberList();
           break;
         }
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).refreshMembers();
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).updateRoom();
         }
         break;
       case 59:
@@ -612,35 +612,35 @@ final class MessageHandler
           Object[] localObject5 = (Object[])paramMessage.obj;
           MoloUser localMoloUser2 = (MoloUser)localObject5[0];
           String str4 = (String)localObject5[1];
-          ((AddFriendByQRCodeActivity)ChatNotifier.getActivity()).onUserFound(localMoloUser2, str4);
+          ((AddFriendByQRCodeActivity)ChatNotifier.getActivity()).showUserInfo(localMoloUser2, str4);
         }
         break;
       case 60:
         if (ChatNotifier.isActiveClass(EditFriendCategoryActivity.class))
         {
-          ((EditFriendCategoryActivity)ChatNotifier.getActivity()).refreshCategories();
+          ((EditFriendCategoryActivity)ChatNotifier.getActivity()).finishActivity();
           break;
         }
         if (ChatNotifier.isActiveClass(FriendCategorySettingActivity.class))
         {
-          ((FriendCategorySettingActivity)ChatNotifier.getActivity()).refreshCategories();
+          ((FriendCategorySettingActivity)ChatNotifier.getActivity()).refreshList();
           break;
         }
         if (ChatNotifier.isActiveClass(FriendCategoryAssignActivity.class))
         {
-          ((FriendCategoryAssignActivity)ChatNotifier.getActivity()).refreshCategories();
+          ((FriendCategoryAssignActivity)ChatNotifier.getActivity()).refreshList();
         }
         break;
       case 61:
         if (ChatNotifier.isActiveClass(FriendCategoryAssignActivity.class))
         {
-          ((FriendCategoryAssignActivity)ChatNotifier.getActivity()).onAssignFinished();
+          ((FriendCategoryAssignActivity)ChatNotifier.getActivity()).finishWithResult();
         }
         break;
       case 62:
         if (ChatNotifier.isActiveClass(CreateGroupActivity.class))
         {
-          ((CreateGroupActivity)ChatNotifier.getActivity()).refreshMemberList();
+          ((CreateGroupActivity)ChatNotifier.getActivity()).reloadMembers();
           break;
         }
         if (ChatNotifier.isActiveClass(ChooseMemberActivity.class))
@@ -650,12 +650,12 @@ final class MessageHandler
         }
         if (ChatNotifier.isActiveClass(GroupMemberActivity.class))
         {
-          ((GroupMemberActivity)ChatNotifier.getActivity()).refreshMemberList();
+          ((GroupMemberActivity)ChatNotifier.getActivity()).reloadGroup();
           break;
         }
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).refreshMembers();
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).updateRoom();
         }
         break;
       case 64:
@@ -665,7 +665,7 @@ final class MessageHandler
         Integer localInteger3 = (Integer)paramMessage.obj;
         if (ChatNotifier.isActiveClass(AddFriendByUserIdActivity.class))
         {
-          ((AddFriendByUserIdActivity)ChatNotifier.getActivity()).onSearchFailed(localInteger3.intValue());
+          ((AddFriendByUserIdActivity)ChatNotifier.getActivity()).showSearchError(localInteger3.intValue());
         }
         break;
       }
@@ -678,7 +678,7 @@ final class MessageHandler
         Integer localInteger2 = (Integer)localObject3[2];
         if (ChatNotifier.isActiveClass(AddFriendByUserIdActivity.class))
         {
-          ((AddFriendByUserIdActivity)ChatNotifier.getActivity()).onSearchResult(str3, localMoloUser1, localInteger2);
+          ((AddFriendByUserIdActivity)ChatNotifier.getActivity()).showSearchResult(str3, localMoloUser1, localInteger2);
         }
         break;
       }
@@ -754,7 +754,7 @@ final class MessageHandler
         if (ChatNotifier.isActiveClass(AddFriendByQRCodeActivity.class))
         {
           int m = ((Integer)((Object[])paramMessage.obj)[0]).intValue();
-          ((AddFriendByQRCodeActivity)ChatNotifier.getActivity()).onSearchFailed(m);
+          ((AddFriendByQRCodeActivity)ChatNotifier.getActivity()).finishWithResult(m);
         }
         break;
       case 73:
@@ -764,31 +764,31 @@ final class MessageHandler
         int j = ((Integer)((Object[])paramMessage.obj)[0]).intValue();
         if (ChatNotifier.isActiveClass(AddFriendActivity.class))
         {
-          // stopLoading runs before onResult, so the result is handled with the loading state
+          // dismissLoading runs before showDisconnectHint, so the result is handled with the loading state
           // already cleared.
           AddFriendActivity localAddFriendActivity = (AddFriendActivity)ChatNotifier.getActivity();
-          localAddFriendActivity.stopLoading();
-          localAddFriendActivity.onResult(j);
+          localAddFriendActivity.dismissLoading();
+          localAddFriendActivity.showDisconnectHint(j);
           break;
         }
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).onInviteResult(j);
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).handleRequestError(j);
           break;
         }
         if (ChatNotifier.isActiveClass(EditMemberActivity.class))
         {
-          ((EditMemberActivity)ChatNotifier.getActivity()).onInviteResult(j);
+          ((EditMemberActivity)ChatNotifier.getActivity()).showErrorCode(j);
           break;
         }
         if (ChatNotifier.isActiveClass(PushDialogActivity.class))
         {
-          ((PushDialogActivity)ChatNotifier.getActivity()).onInviteResult(j);
+          ((PushDialogActivity)ChatNotifier.getActivity()).onConnectionLost(j);
           break;
         }
         if (ChatNotifier.isActiveClass(PushDialogSleepActivity.class))
         {
-          ((PushDialogSleepActivity)ChatNotifier.getActivity()).onInviteResult(j);
+          ((PushDialogSleepActivity)ChatNotifier.getActivity()).onConnectionLost(j);
           break;
         }
         if (ChatNotifier.isActiveClass(MainActivity.class))
@@ -802,7 +802,7 @@ final class MessageHandler
         int k2 = ((Integer)((Object[])paramMessage.obj)[0]).intValue();
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).onInviteResult(k2);
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).handleRequestError(k2);
         }
         break;
       }
@@ -811,7 +811,7 @@ final class MessageHandler
         int k1 = ((Integer)((Object[])paramMessage.obj)[0]).intValue();
         if (ChatNotifier.isActiveClass(EditMemberActivity.class))
         {
-          ((EditMemberActivity)ChatNotifier.getActivity()).onInviteResult(k1);
+          ((EditMemberActivity)ChatNotifier.getActivity()).showErrorCode(k1);
           break;
         }
         // The main screen receives category 4. An EditMemberActivity in front takes priority.
@@ -832,7 +832,7 @@ final class MessageHandler
         {
           if (ChatNotifier.isActiveClass(MainActivity.class))
           {
-            ((MainActivity)ChatNotifier.getActivity()).onGroupUpdated();
+            ((MainActivity)ChatNotifier.getActivity()).reloadCurrentTab();
             break;
           }
           if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
@@ -843,8 +843,8 @@ final class MessageHandler
           if (ChatNotifier.isActiveClass(CreateGroupActivity.class))
           {
             CreateGroupActivity localCreateGroupActivity4 = (CreateGroupActivity)ChatNotifier.getActivity();
-            localCreateGroupActivity4.stopLoading();
-            localCreateGroupActivity4.dialogHelper.dismiss();
+            localCreateGroupActivity4.dismissLoading();
+            localCreateGroupActivity4.dialogDissmiss();
           }
         }
         break;
@@ -870,7 +870,7 @@ final class MessageHandler
           String str1 = OfflineService.instance.getString(R.string.hint_Disconnect);
           // The spinner is stopped before the toast, so the failure message is not shown over a
           // loading state.
-          localCreateGroupActivity3.stopLoading();
+          localCreateGroupActivity3.dismissLoading();
           Toast.makeText(localCreateGroupActivity3, str1, 0).show();
         }
         break;
@@ -896,7 +896,7 @@ final class MessageHandler
         int i5 = ((Integer)((Object[])paramMessage.obj)[0]).intValue();
         if (ChatNotifier.isActiveClass(SettingsAccountActivity.class))
         {
-          ((SettingsAccountActivity)ChatNotifier.getActivity()).onAccountResult(i5);
+          ((SettingsAccountActivity)ChatNotifier.getActivity()).onSettingError(i5);
         }
         break;
       }
@@ -925,7 +925,7 @@ final class MessageHandler
         int i4 = ((Integer)((Object[])paramMessage.obj)[0]).intValue();
         if (ChatNotifier.isActiveClass(ShakeActivity.class))
         {
-          ((ShakeActivity)ChatNotifier.getActivity()).onShakeResult(i4);
+          ((ShakeActivity)ChatNotifier.getActivity()).handleShakeError(i4);
         }
         break;
       }
@@ -934,14 +934,14 @@ final class MessageHandler
         int i3 = ((Integer)((Object[])paramMessage.obj)[0]).intValue();
         if (ChatNotifier.isActiveClass(ShakeActivity.class))
         {
-          ((ShakeActivity)ChatNotifier.getActivity()).onAddFriendResult(i3);
+          ((ShakeActivity)ChatNotifier.getActivity()).handleDisconnect(i3);
         }
         break;
       }
       case 88:
         if (ChatNotifier.isActiveClass(ShakeActivity.class))
         {
-          ((ShakeActivity)ChatNotifier.getActivity()).onShakeFinished();
+          ((ShakeActivity)ChatNotifier.getActivity()).startWaitingConfirm();
         }
         break;
       case 89:
@@ -952,7 +952,7 @@ final class MessageHandler
         {
           ShakeActivity localShakeActivity = (ShakeActivity)ChatNotifier.getActivity();
           localLong3.longValue();
-          localShakeActivity.onFriendAdded();
+          localShakeActivity.checkAddFinished();
         }
         break;
       }
@@ -964,28 +964,28 @@ final class MessageHandler
           // The order here is the same as case 73: loading stops first, then the result is
           // delivered.
           AddFriendActivity localAddFriendActivity = (AddFriendActivity)ChatNotifier.getActivity();
-          localAddFriendActivity.stopLoading();
-          localAddFriendActivity.onResult(i2);
+          localAddFriendActivity.dismissLoading();
+          localAddFriendActivity.showDisconnectHint(i2);
           break;
         }
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).onAddFriendResult(i2);
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).onChatMessageAt(i2, null);
           break;
         }
         if (ChatNotifier.isActiveClass(PushDialogActivity.class))
         {
-          ((PushDialogActivity)ChatNotifier.getActivity()).onAddFriendResult(i2);
+          ((PushDialogActivity)ChatNotifier.getActivity()).onConnectionLost(i2);
           break;
         }
         if (ChatNotifier.isActiveClass(PushDialogSleepActivity.class))
         {
-          ((PushDialogSleepActivity)ChatNotifier.getActivity()).onAddFriendResult(i2);
+          ((PushDialogSleepActivity)ChatNotifier.getActivity()).onConnectionLost(i2);
           break;
         }
         if (ChatNotifier.isActiveClass(AddFriendBySelfIntroductionActivity.class))
         {
-          ((AddFriendBySelfIntroductionActivity)ChatNotifier.getActivity()).onAddFriendResult(i2);
+          ((AddFriendBySelfIntroductionActivity)ChatNotifier.getActivity()).handleError(i2);
         }
         break;
       }
@@ -1002,14 +1002,14 @@ final class MessageHandler
       case 98:
         if (ChatNotifier.isActiveClass(MyQRCodeActivity.class))
         {
-          ((MyQRCodeActivity)ChatNotifier.getActivity()).refreshQRCode();
+          ((MyQRCodeActivity)ChatNotifier.getActivity()).updateQRCodeView();
         }
         break;
       case 99:
         ((Integer)((Object[])paramMessage.obj)[0]).intValue();
         if (ChatNotifier.isActiveClass(MyQRCodeActivity.class))
         {
-          ((MyQRCodeActivity)ChatNotifier.getActivity()).onQRCodeFailed();
+          ((MyQRCodeActivity)ChatNotifier.getActivity()).showDisconnectDialog();
         }
         break;
       case 128:
@@ -1048,7 +1048,7 @@ final class MessageHandler
         boolean bool2 = ((Boolean)((Object[])paramMessage.obj)[0]).booleanValue();
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).voicePanelHelper.downloadView.setLoading(bool2);
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).voicePanelHelper.actorPanel.setProgressVisible(bool2);
         }
         break;
       }
@@ -1059,25 +1059,25 @@ final class MessageHandler
         long l7 = ((Long)obj6[1]).longValue();
         // The file is renamed to the numeric value from obj6[1], in the same parent directory. For
         // example, ".../cache/tmp" with 42 becomes ".../cache/42". This runs no matter which
-        // screen is active, and the result of renameTo is not checked, so onFileRenamed is told of
+        // screen is active, and the result of renameTo is not checked, so uploadPhotoPaste is told of
         // the new name even when the rename returns false.
         localFile.renameTo(new File(localFile.getParent() + "/" + l7));
-        // This must run after the rename, so the file store sees the file under its new numeric
+        // This must run after the rename, so the upload finds the file under its new numeric
         // name.
-        OfflineService.model.fileStore.onFileRenamed(l7);
+        OfflineService.model.stickerModel.uploadPhotoPaste(l7);
         break;
       }
       case 133:
         // refresh runs before the spinner is cleared, so the list is updated before loading ends.
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).voicePanelHelper.downloadView.refresh();
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).voicePanelHelper.downloadView.setLoading(false);
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).voicePanelHelper.actorPanel.refresh();
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).voicePanelHelper.actorPanel.setProgressVisible(false);
           break;
         }
         if (ChatNotifier.isActiveClass(EmotionPreDownloadActivity.class))
         {
-          ((EmotionPreDownloadActivity)ChatNotifier.getActivity()).onDownloadFinished();
+          ((EmotionPreDownloadActivity)ChatNotifier.getActivity()).refreshPasteList();
         }
         break;
       case 134:
@@ -1085,7 +1085,7 @@ final class MessageHandler
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
           ((ChatHistoryActivity)ChatNotifier.getActivity()).showErrorToast(OfflineService.instance.getString(R.string.hint_Disconnect));
-          ((ChatHistoryActivity)ChatNotifier.getActivity()).voicePanelHelper.downloadView.setLoading(false);
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).voicePanelHelper.actorPanel.setProgressVisible(false);
           break;
         }
         if (ChatNotifier.isActiveClass(EmotionPreDownloadActivity.class))
@@ -1093,7 +1093,7 @@ final class MessageHandler
           // The toast comes first, then the downloading flag is cleared.
           EmotionPreDownloadActivity localEmotionPreDownloadActivity = (EmotionPreDownloadActivity)ChatNotifier.getActivity();
           Toast.makeText(localEmotionPreDownloadActivity, OfflineService.instance.getString(R.string.hint_Disconnect), 0).show();
-          localEmotionPreDownloadActivity.setDownloading(false);
+          localEmotionPreDownloadActivity.setEditMode(false);
         }
         break;
       case 140:

@@ -75,8 +75,8 @@ public class PushDialogActivity extends wakeupActivity {
 		normalLayout = (LinearLayout) rootView.findViewById(R.id.ll_normal);
 		simpleLayout  = (LinearLayout) rootView.findViewById(R.id.ll_simple);
 
-		String displayMode = OfflineService.getModel().settings.
-				preferences.getDisplayMode();
+		String displayMode = OfflineService.getModel().handlerDispatcher.
+				dataStore.getSetting18();
 		// Display mode "0" shows the normal layout; any other value shows the simple layout.
 		if(displayMode.equals("0"))
 		{

@@ -88,8 +88,8 @@ public class PushDialogSleepActivity  extends wakeupActivity
 		normalLayout = (LinearLayout) rootView.findViewById(R.id.ll_normal);
 		simpleLayout  = (LinearLayout) rootView.findViewById(R.id.ll_simple);
 
-		String displayMode = OfflineService.getModel().settings.
-				preferences.getSleepDisplayMode();
+		String displayMode = OfflineService.getModel().handlerDispatcher.
+				dataStore.getSetting19();
 
 		if(displayMode.equals("0"))
 		{
@@ -183,8 +183,8 @@ public class PushDialogSleepActivity  extends wakeupActivity
 		Log.e("PushDialogSleepActivity", "onResume............");
 		// Registered again on each resume so the controller calls back into the visible instance.
 		presenceService.setDialogActivity((Object) this);
-		String displayMode = OfflineService.getModel().settings.
-				preferences.getSleepDisplayMode();
+		String displayMode = OfflineService.getModel().handlerDispatcher.
+				dataStore.getSetting19();
 		// Checked again on resume so a changed sleep display mode applies without recreating the
 		// activity.
 		if(displayMode.equals("0"))
@@ -198,7 +198,7 @@ public class PushDialogSleepActivity  extends wakeupActivity
 		if (adapter.getCount() > 0) {
 			// This checks the normal display mode, not the sleep one, before binding the newest
 			// message to the preview views.
-			if(OfflineService.model.settings.preferences.getDisplayMode().equals("1"))
+			if(OfflineService.model.handlerDispatcher.dataStore.getSetting18().equals("1"))
 				this.bindMessage((MsgRecord) ChatManager.pushMessages.get(ChatManager.pushMessages.size() - 1));
 			messageGallery.setSelection(adapter.getCount()-1);
 		}

@@ -35,12 +35,12 @@ public final class PushToast extends Toast {
 	 * Needs getUser(name) to return a user; with no match, getMoloid throws.
 	 */
 	public static Toast makeRemoteToast(Context remoteContext, String name, String msg){
-		MoloUser moloUser = OfflineService.model.friendManager.getUser(name);
+		MoloUser moloUser = OfflineService.model.friendManager.getPlayerByKey(name);
 		long moloid = moloUser.getMoloid();
 		String localPath = FileUtils.getImagePath(moloid, moloid);
 
 		ImageRequest imageJob =  new ImageRequest();
-		imageJob.remoteUrl = "https://files.example/app/profile.php";
+		imageJob.url = "https://files.example/app/profile.php";
 		imageJob.fallback = (FileTransferManager.buildProfileRequest(moloUser.getMoloKey()));
 		imageJob.localPath = localPath;
 		
@@ -54,9 +54,9 @@ public final class PushToast extends Toast {
         // The profile image is requested only when the user has an id and a nonzero head value;
         // otherwise the fixed fallback source is shown.
         if(moloUser.getMoloid()!=0 && moloUser.getHeadCT()!=0)
-        	OfflineService.imageCache.displayImage(localPath, sender_head, imageJob, null);
+        	OfflineService.imageCache.load(localPath, sender_head, imageJob, null);
         else
-        	OfflineService.imageCache.displayImage("2130837984", sender_head,  new ImageRequest(), null);
+        	OfflineService.imageCache.load("2130837984", sender_head,  new ImageRequest(), null);
         
         mToast.setView(layout);
         // Centered vertically, then raised by a third of the screen height; a height of 1920 gives
@@ -74,7 +74,7 @@ public final class PushToast extends Toast {
 	public static Toast makePushToast(Context remoteContext, MsgRecord msgRecord) {
 		String localPath = msgRecord.localPath;
 		ImageRequest imageJob = new ImageRequest();
-		imageJob.remoteUrl = "https://files.example/app/profile.php";
+		imageJob.url = "https://files.example/app/profile.php";
 		imageJob.fallback = (FileTransferManager.buildProfileRequest(localPath));
 		imageJob.placeholderRes = R.drawable.icon_person_default;
 		imageJob.errorRes = R.drawable.icon_person_default;
@@ -88,7 +88,7 @@ public final class PushToast extends Toast {
 		TextView sender_msg = (TextView) layout.findViewById(R.id.tv_sender_msg);
 
 		sender_name.setText(msgRecord.fileKey);
-		MoloUser moloUser = OfflineService.model.friendManager.getUser(localPath);
+		MoloUser moloUser = OfflineService.model.friendManager.getPlayerByKey(localPath);
 		String showName = "";
 		// Known users use their own image path; unknown senders get a path built from the account
 		// id and the sender key with "G" in front.
@@ -116,7 +116,7 @@ public final class PushToast extends Toast {
 		}
 		// localPath is set only now, after the branches above may have changed it.
 		imageJob.localPath = localPath;
-		OfflineService.imageCache.displayImage(localPath, sender_head, imageJob, null);
+		OfflineService.imageCache.load(localPath, sender_head, imageJob, null);
 		// 0-null, 1-text, 2-pic, 3-record, 4-file, 6-movie, 100/101-sticker, 102-contact name card, 103-position card, 106-audio
 		switch(msgRecord.sendState){
 		case 0:

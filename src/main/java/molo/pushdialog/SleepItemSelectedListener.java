@@ -100,9 +100,9 @@ final class SleepItemSelectedListener implements AdapterView.OnItemSelectedListe
 
 						}
 
-						activity.imageLoader.showAvatar(
+						activity.imageLoader.loadAvatar(
 								msgRecord.localPath, activity.groupAvatar);
-						MoloUser person = OfflineService.getModel().friendManager.getUser(msgRecord.localPath);
+						MoloUser person = OfflineService.getModel().friendManager.getPlayerByKey(msgRecord.localPath);
 						if (person != null) {
 							switch (person.getRelationType()) {
 							// Relation type 6 falls through to 1; both hide join and block and

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import molo.Data.Extra.NetworkUtils;
+import molo.app.util.AppUtils;
 import molo.appr.R;
 import molo.appr.moloActivity;
 
@@ -70,8 +70,8 @@ public class QuestionReply extends moloActivity {
 
         // Empty string is the default when no draft is stored, so an empty draft leaves the fields
         // unchanged.
-        String draftTitle = (String) NetworkUtils.getPreference(this, "MoloApp", 1, "QuestionTitle", "", 4);
-        String draftContent = (String) NetworkUtils.getPreference(this, "MoloApp", 1, "QuestionContent", "", 4);
+        String draftTitle = (String) AppUtils.readPreference(this, "MoloApp", "QuestionTitle", "", 4);
+        String draftContent = (String) AppUtils.readPreference(this, "MoloApp", "QuestionContent", "", 4);
 
         if (!draftTitle.equals("")) {
             titleEdit.setText(draftTitle);

@@ -40,7 +40,7 @@ final class AgreementButtonListener implements View.OnClickListener {
 			ChildController childController=activity.offlineService;
 
             Message msg=MessageFactory.createMessage(15006);
-            OfflineService.model.sendMessage(msg);
+            OfflineService.model.postMessage(msg);
 			// On a normal flow this continues to phone input; when isForce is set it returns 3
 			// instead.
 			if (!activity.isForce) {

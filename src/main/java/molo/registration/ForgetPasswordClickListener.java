@@ -48,7 +48,7 @@ final class ForgetPasswordClickListener implements View.OnClickListener {
             AuthController authController = activity.resetController;
 
             Message msg=MessageFactory.createMessage(15033);
-            OfflineService.model.sendMessage(msg);
+            OfflineService.model.postMessage(msg);
 			activity.startCountdown();
 			break;
 		}

@@ -49,7 +49,7 @@ final class InputIdentifierClickListener implements View.OnClickListener {
 				AccountController accountController =activity.loginController;
 
 				Message msg=MessageFactory.createMessage(15009, password);
-				OfflineService.model.sendMessage(msg);
+				OfflineService.model.postMessage(msg);
 			}
 		}
 	}

@@ -87,7 +87,7 @@ public class InputPinActivity extends baseProcActivity implements PinCodeView,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        CoreController coreController=(CoreController)OfflineService.injector.getInstance(CoreController.class);
+        CoreController coreController=(CoreController)OfflineService.injector.getController(CoreController.class);
         pinController=(ServiceController)coreController.getController(ServiceController.class);
 
         extras = getIntent().getExtras();

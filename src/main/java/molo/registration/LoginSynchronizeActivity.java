@@ -43,7 +43,7 @@ public class LoginSynchronizeActivity extends baseActivity implements SyncView {
         Log.i("molo.registration.SynchronizeActivity", "onCreate()"); //debug
 
         self = this;
-        CoreController coreController=(CoreController)OfflineService.injector.getInstance(CoreController.class);
+        CoreController coreController=(CoreController)OfflineService.injector.getController(CoreController.class);
         syncController=(NetworkController)coreController.getController(NetworkController.class);
         synchronizeLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.synchronizeactivity, null);
         ((TextView) synchronizeLayout.findViewById(R.id.tv_title))
@@ -95,7 +95,7 @@ public class LoginSynchronizeActivity extends baseActivity implements SyncView {
         // Sync starts on every resume, after the listener is attached so no progress callback is
         // missed.
         Message msg=MessageFactory.createMessage(15020);
-        OfflineService.model.sendMessage(msg);
+        OfflineService.model.postMessage(msg);
     }
 
     @Override

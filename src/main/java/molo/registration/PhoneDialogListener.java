@@ -21,8 +21,8 @@ final class PhoneDialogListener implements View.OnClickListener {
 		// This intent is never delivered; the listener starts a download instead of returning a
 		// result.
 		intent.putExtra("notUpdate", true);
-		OfflineService.instance.getModel().uiRunnable.task
-				.execute();
+		// Resets the shared downloader state before a new APK download starts.
+		OfflineService.getModel().updateState.downloader.reset();
 		new ApkDownloader(activity.activity);
 	}
 }

@@ -66,7 +66,7 @@ final class PhoneSubmitListener implements View.OnClickListener {
 
 
                     Message msg=MessageFactory.createMessage(15007,countryCode,phoneno);
-                    OfflineService.model.sendMessage(msg);
+                    OfflineService.model.postMessage(msg);
 				} else {
 					activity.showToast(R.string.hint_NoPhoneUnknown);
 				}

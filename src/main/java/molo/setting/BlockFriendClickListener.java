@@ -12,8 +12,8 @@ import molo.appr.OfflineService;
 import molo.appr.R;
 
 /**
- * Click handler for a row's block button; the button's tag carries the target user's id, read back
- * as a string.
+ * Click handler for a row's unblock button; the button's tag carries the target user's moloKey,
+ * read back as a string.
  */
 final class BlockFriendClickListener implements View.OnClickListener {
 

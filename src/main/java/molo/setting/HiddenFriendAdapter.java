@@ -14,13 +14,11 @@ import gs.molo.moloapp.image.NetworkImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import molo.appr.OfflineService;
 import molo.appr.R;
 import molo.ser.model.MoloUser;
 
 /**
- * Adapter for the hidden-friend list; rows are read from the global model, not from the friends
- * field.
+ * Adapter for the hidden-friend list; rows are the friends last given to setFriends.
  */
 public final class HiddenFriendAdapter extends BaseAdapter {
 
@@ -48,10 +46,7 @@ public final class HiddenFriendAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        OfflineService service = OfflineService.instance;
-        // The row count comes from the model's friendList, not from setFriends, so the two can
-        // differ.
-        return OfflineService.getModel().friendList.getCount();
+        return friends.size();
     }
 
     @Override
@@ -91,13 +86,12 @@ public final class HiddenFriendAdapter extends BaseAdapter {
             holder = (HiddenFriendViewHolder) convertView.getTag();
         }
 
-        OfflineService service = OfflineService.instance;
-        final MoloUser friend = (MoloUser) OfflineService.getModel().friendList.getItem(index);
+        final MoloUser friend = (MoloUser) friends.get(index);
 
         // A null friend leaves a recycled row showing its previous contents.
         if (friend != null) {
 
-            owner.loadingDialog.loadAvatar(friend, holder.faceImage);
+            owner.imageLoader.loadPerson(friend, holder.faceImage);
             holder.nicknameText.setText(friend.getName());
             // The id is stored as a string tag; UnhideFriendClickListener parses it back to a
             // long.

@@ -103,7 +103,7 @@ public class SetActivity extends moloActivity
 	private void refreshRemindIcons()
 	{
 	    // index 1: notifications on, 6: vibrate, 7: ring
-	    List<String> notifySetting = OfflineService.instance.getModel().mainHandler.settingHandler.getNotifySettings();
+	    List<String> notifySetting = OfflineService.instance.getModel().handlerDispatcher.dataStore.getSettings();
 		// With notifications off, the ring icon is hidden and the shake slot shows the notify-off
 		// icon instead; vibrate and ring flags are ignored.
 		if ( notifySetting.get(1).equals("1") )

@@ -227,7 +227,7 @@ public class SettingsNotificationsActivity extends moloProcActivity implements R
 			selectedVoipRing = (Integer) idToIndex.get(voipRingId);
 			pickerDialog.setTitle(OfflineService.instance.getString(R.string.popup_voipalarmring));
 			pickerDialog.setCancelListener(voipClickListener);
-			pickerDialog.setConfirmListener(new VoipConfirmClickListener(self));
+			pickerDialog.setConfirmListener(new NotificationsSyncClickListener(self));
 			// Type 2 shows the voip ring list, with its listeners set before show.
 			pickerDialog.show(2,
 					voipRingNames,

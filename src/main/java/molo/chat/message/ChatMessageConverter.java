@@ -76,7 +76,7 @@ public final class ChatMessageConverter
                 }
                 else
                 {
-                    GroupManager.caller = "MessageDataAnalysis ChatMessageDataStructure";
+                    GroupManager.lastAction = "MessageDataAnalysis ChatMessageDataStructure";
                     ChatGroupMember member = OfflineService.model.groupManager.getGroupMember(m.getChatRoomID(), m.getSenderID());
                     if (member != null)
                     {

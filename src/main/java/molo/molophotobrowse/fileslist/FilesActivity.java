@@ -317,7 +317,7 @@ public class FilesActivity extends moloActivity {
 	 */
 	public final boolean copyFile(String oldPath, String newPath, String copyName) { // 複製檔案而已
 		boolean isCopied = true;
-		handler.post(new CopyStartTask(this));
+		handler.post(new ShowWaitTask(this));
 		try {
 			File oldFile = new File(oldPath);
 			
@@ -330,7 +330,7 @@ public class FilesActivity extends moloActivity {
 	            // (missing target) throws into the catch.
 	            for (int i = 0; i < childrens.length; i++) {
 	                if(copyName.equals(childrens[i].getName())){
-	                	handler.post(new CopyNameConflictTask(this));
+	                	handler.post(new TargetNameRepeatTask(this));
 	                	return false;
 	                }                  
 	            }
@@ -370,7 +370,7 @@ public class FilesActivity extends moloActivity {
 	
 	public final boolean copyFolder(String oldPath, String newPath) { // 複製資料夾
 		boolean isCopied = true;
-		handler.post(new FolderCopyStartTask(this));
+		handler.post(new ShowProgressTask(this));
 		try {
 			File filePath = new File(newPath);
 			if (!filePath.exists()) {
@@ -378,7 +378,7 @@ public class FilesActivity extends moloActivity {
 			}
 			// Checked after mkdirs, so identical paths still create the folder first.
 			if (oldPath.equals(newPath)) {
-				handler.post(new FolderCopySamePathTask(this));
+				handler.post(new CopyFailTask(this));
 				return false;
 			}
 			String files[] = new File(oldPath).list();
@@ -414,7 +414,7 @@ public class FilesActivity extends moloActivity {
 			isCopied = false;
 		}
 		selectedIndex = -1;
-		handler.post(new FolderCopyEndTask(this));
+		handler.post(new HideProgressTask(this));
 		return isCopied;
 	}
 
@@ -569,7 +569,7 @@ public class FilesActivity extends moloActivity {
 		builder.setTitle(activity.getString(R.string.save_pic));
 		builder.setMessage(activity.getString(R.string.save_Path) + activity.pathButton.getText().toString());
 		builder.setView(nameEdit);
-		builder.setNegativeButton(activity.getString(R.string.OK), new SaveFileConfirmListener(activity, nameEdit));
+		builder.setNegativeButton(activity.getString(R.string.OK), new SaveClickListener(activity, nameEdit));
 		builder.setNeutralButton(activity.getString(R.string.other_Path), null);
 		builder.create().show();
 	}

@@ -17,7 +17,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 			View paramView, int paramInt, long paramLong) {
 		this.activity.albumList.setVisibility(View.INVISIBLE);
 		this.activity.photoGrid.setVisibility(View.VISIBLE);
-		this.activity.gridAdapter = new VideoGridAdapter(activity,
+		this.activity.gridAdapter = new ThumbnailGridAdapter(activity,
 				paramInt);
 		this.activity.photoGrid.setAdapter(this.activity.gridAdapter);
 	}

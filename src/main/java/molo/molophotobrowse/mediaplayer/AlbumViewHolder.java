@@ -8,9 +8,9 @@ import gs.molo.moloapp.image.NetworkImageView;
  * Holds the row views of one album list item for reuse by the adapter.
  */
 final class AlbumViewHolder {
-	NetworkImageView image;
-	TextView title;
-	TextView count;
+	NetworkImageView imageView;
+	TextView titleText;
+	TextView countText;
 	final VideoActivity activity;
 
 	AlbumViewHolder(VideoActivity activity) {

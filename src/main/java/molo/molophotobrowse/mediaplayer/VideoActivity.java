@@ -36,8 +36,8 @@ public class VideoActivity extends Activity implements ListCallback {
 	public ArrayList albums;
 	GridView photoGrid;
 	ListView albumList;
-	AlbumListAdapter albumAdapter;
-	VideoGridAdapter gridAdapter;
+	AlbumAdapter albumAdapter;
+	ThumbnailGridAdapter gridAdapter;
 	public static LruCache bitmapCache;
 	ThumbnailLoader photoHelper;
 	public ImageSizing loadingDialog;
@@ -60,7 +60,7 @@ public class VideoActivity extends Activity implements ListCallback {
 			registeredLayout.setVisibility(View.VISIBLE);
 			return;
 		}
-		this.albumAdapter = new AlbumListAdapter(this);
+		this.albumAdapter = new AlbumAdapter(this);
 		albumList.setOnItemClickListener(itemClickListener);
 		albumList.setAdapter(albumAdapter);
 		// Thumbnails are built off the UI thread; results reach the list through handler message
@@ -110,7 +110,7 @@ public class VideoActivity extends Activity implements ListCallback {
 		}
 
 		this.loadingDialog = new ImageSizing(this);
-		this.dataManager = OfflineService.injector.getControllers().getRoomCollector();
+		this.dataManager = OfflineService.injector.getPhotoController().getVideoBrowseHandler();
 		Message myMessage = MessageFactory.createMessage(23009, this, 23002);
 		OfflineService.model.postMessage(myMessage);
 		registeredLayout = (LinearLayout) findViewById(R.id.ll_registedLayout);

@@ -2,12 +2,12 @@ package molo.molophotobrowse.photo;
 
 import android.view.View;
 
-import gs.molo.moloapp.image.Glide;
+import gs.molo.moloapp.image.Glide.LoadCallback;
 
 /**
  * Per-cell image load callback.
  */
-final class ImageLoadCallback extends Glide.c {
+final class ImageLoadCallback extends LoadCallback {
 
     final PhotoGridAdapter adapter;
     final GridViewHolder holder;
@@ -20,7 +20,7 @@ final class ImageLoadCallback extends Glide.c {
 
     // the image failed to load: hide its check box and make it unclickable
     @Override
-    public final void a() {
+    public final void onFailure() {
         holder.checkBox.setVisibility(View.INVISIBLE);
         holder.imageView.setOnClickListener(null);
     }

@@ -226,7 +226,7 @@ public class MyViewPagerActivity extends moloActivity
         mediaByPath = new HashMap();
         pendingRemovals = new ArrayList();
         
-        mediaManager = OfflineService.injector.getModel().getRoomLoader();
+        mediaManager = OfflineService.injector.getPhotoController().getPhotoBrowseStore();
         
         // Data arrives later through deliver(); the listener is registered in onResume and removed
         // in onPause.

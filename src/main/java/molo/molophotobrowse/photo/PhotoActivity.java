@@ -265,7 +265,7 @@ public class PhotoActivity extends moloActivity implements ListCallback, Dismiss
 
         activity = this;
 
-        mediaManager = OfflineService.injector.getModel().getRoomLoader();
+        mediaManager = OfflineService.injector.getPhotoController().getPhotoBrowseStore();
         
         imageLoader = new ImageSizing ( this );
         

@@ -124,7 +124,7 @@ public final class PhotoGridAdapter extends BaseAdapter implements AbsListView.O
         imagerequest.rotation = 0;
         imagerequest.placeholderRes = R.drawable.icon_loading_64;
         imagerequest.errorRes = R.drawable.icon_img_error;
-        networkimageview.loadImage(s, imageloadcallback, imagerequest);
+        networkimageview.load(s, imageloadcallback, imagerequest);
         return view;
     }
 

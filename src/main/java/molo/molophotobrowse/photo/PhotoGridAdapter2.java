@@ -153,7 +153,7 @@ public final class PhotoGridAdapter2 extends BaseAdapter{
 			}
 			
 			// Two loads into the same view; the second one is sized by sampleSize.
-			OfflineService.imageCache.loadImage((String)this.selectedPaths.get(position), holder.imageView, imageLoader, null);
+			OfflineService.imageCache.load((String)this.selectedPaths.get(position), holder.imageView, imageLoader, null);
 			
 			ImageSizing i=activity.imageLoader;
 			ImageSizing.loadWithSize((String)this.selectedPaths.get(position), holder.imageView,sampleSize);			

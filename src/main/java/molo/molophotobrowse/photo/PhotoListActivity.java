@@ -141,7 +141,7 @@ public class PhotoListActivity extends moloActivity implements ListCallback, Dis
         }
         setContentView(R.layout.album_list_activity);
         dialogHelper = new ImageSizing(this);
-        mediaCache = OfflineService.injector.getModel().getRoomLoader();
+        mediaCache = OfflineService.injector.getPhotoController().getPhotoBrowseStore();
         // Registration and the load request run before the views are looked up. Any delivery that
         // fires synchronously would then find listView and bottomLayout still null.
         RoomLoader.requestShow(this);

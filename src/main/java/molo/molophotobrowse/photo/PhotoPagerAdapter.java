@@ -137,7 +137,7 @@ public final class PhotoPagerAdapter extends PagerAdapter
 
 		// The raw size is passed to downsample, which returns the request to load with.
 		request = ImageSizing.downsample(request);
-		OfflineService.imageCache.loadImage(file, iv, request, null);
+		OfflineService.imageCache.load(file, iv, request, null);
 
 		container.addView(iv);
 		return iv;

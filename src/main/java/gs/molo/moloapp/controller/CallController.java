@@ -12,9 +12,9 @@ import java.util.Iterator;
 
 import molo.appr.OfflineService;
 import molo.appr.R;
+import molo.appr.VoipActivity;
 import molo.handler.ChatNotifier;
 import molo.pushdialog.PushToast;
-import molo.voice.VoiceCallActivity;
 import molo.voice.listener.VoiceCallListener;
 
 /**
@@ -134,7 +134,7 @@ public final class CallController extends BaseController implements VoiceCallLis
 		int flag = 0x10800000;
 		callIntent.setFlags(flag);
 		callIntent.addFlags(0x4000000);
-		callIntent.setClass(OfflineService.instance, VoiceCallActivity.class);
+		callIntent.setClass(OfflineService.instance, VoipActivity.class);
 		callIntent.putExtra("caller", u1);
 		callIntent.putExtra("accept", u2);
 

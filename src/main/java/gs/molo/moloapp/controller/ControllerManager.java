@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import gs.molo.moloapp.handler.NewInformationHandler;
+import gs.molo.moloapp.launch.LaunchTracker;
 import gs.molo.moloapp.notify.GroupNotifier;
 
 import java.util.HashMap;
@@ -28,6 +29,7 @@ public final class ControllerManager {
     private MediaBrowseController mediaBrowseController;
     private NewInformationHandler newInformationHandler;
     private PushDialogController pushDialogController;
+    private LaunchTracker launchTracker;
 
     /**
      * Runs on the thread whose Looper the Handler binds to, so every posted message is later
@@ -54,6 +56,7 @@ public final class ControllerManager {
         this.mediaBrowseController = new MediaBrowseController(this);
         this.newInformationHandler = new NewInformationHandler(this);
         this.pushDialogController = new PushDialogController(this);
+        this.launchTracker = new LaunchTracker("launch", "MainActivity");
     }
 
     public final GroupNotifier getGroupNotifier() {
@@ -102,6 +105,10 @@ public final class ControllerManager {
 
     public final MediaBrowseController getPhotoController() {
         return mediaBrowseController;
+    }
+
+    public final LaunchTracker getLaunchTracker() {
+        return this.launchTracker;
     }
 
 }

@@ -34,6 +34,10 @@ public class MyUserInfo extends MoloUser {
 
     public long strangeNotifyST;
     public String email = "";
+    // time of the self introduction (signature) and the push-broadcast text, from user info sync
+    public long introCT;
+    public String pushBroadcast;
+
     private long emailST;
 
     public long categoryST;

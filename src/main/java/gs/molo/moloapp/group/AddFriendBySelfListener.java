@@ -22,10 +22,10 @@ final class AddFriendBySelfListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Type 2 selects this entry path on the target screen; the name and key let it prefill the
         // request without a lookup.
-        Intent intent = new Intent(this.host.context,
+        Intent intent = new Intent(this.host.activity,
                 AddFriendBySelfIntroductionActivity.class).putExtra("type", 2).putExtra("name",
                 this.member.getName()).putExtra("moloKey", this.member.getMoloKey());
-        this.host.context.startActivity(intent);
-        GroupPageHost.dismissMenu(this.host);
+        this.host.activity.startActivity(intent);
+        this.host.dialog.dismiss();
     }
 }

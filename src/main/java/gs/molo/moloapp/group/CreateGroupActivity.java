@@ -391,9 +391,9 @@ public class CreateGroupActivity extends moloProcActivity implements RoomEventLi
 				Intent i = new Intent();
 				// A successful pick opens the detail screen with type 12, and its result returns
 				// as requestChooseMember.
-				i.setClass(hostActivity, MultimediaDetailActivity.class);
+				i.setClass(self, MultimediaDetailActivity.class);
 				i.putExtra("Type", 12);
-				hostActivity.startActivityForResult(i, requestChooseMember);
+				self.startActivityForResult(i, requestChooseMember);
 			}
 			break;
 		}

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import gs.molo.moloapp.controller.ControllerManager;
-import gs.molo.moloapp.controller.group.GroupController;
+import gs.molo.moloapp.notify.GroupNotifier;
 import gs.molo.moloapp.database.BaseGroupMember;
 import gs.molo.moloapp.util.MessageFactory;
 
@@ -33,7 +33,7 @@ final class CreateGroupSubmitListener implements View.OnClickListener {
             List friendKeys = OfflineService.model.groupManager.getFriendKeys();
             List pendingKeys = OfflineService.model.groupManager.getPendingKeys();
             this.activity.showLoading();
-            GroupController controller = this.activity.groupManager;
+            GroupNotifier controller = this.activity.groupManager;
             Message msg = MessageFactory.createMessage(13004,this.activity.groupInfo.getGid(),this.activity.groupNameInput.getText().toString(),
                     this.activity.groupInfo.getIcon(),friendKeys.size(),(String[])friendKeys.toArray(new String[friendKeys.size()]),pendingKeys.size(),
                     (String[])pendingKeys.toArray(new String[pendingKeys.size()]));

@@ -22,7 +22,7 @@ final class FavoriteToggleListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The loading indicator is expected to be dismissed elsewhere, once the favorite change
 		// completes.
-		activity.ownerActivity.showLoading();
+		activity.activity.showLoading();
 		
 		if (group != null) {
 			// The icon is set to the new state (the inverse of the current flag) before the change

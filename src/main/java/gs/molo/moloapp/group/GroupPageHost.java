@@ -166,6 +166,15 @@ public final class GroupPageHost {
 	 * Hides every action first so no button from the previous user stays visible. Modes not listed
 	 * leave all actions hidden.
 	 */
+	/**
+	 * Called right after the profile-field editor is opened: the panel is closed, so it shows the
+	 * edited name when it is opened again.
+	 */
+	public final void updateProfileFieldSettingUI() {
+		this.avatarBitmap = null;
+		this.dialog.dismiss();
+	}
+
 	public final void showActions(MoloUser paramFriend, int paramInt) {
 		this.personalDataLayout.setVisibility(8);
 		this.msgLayout.setVisibility(8);

@@ -11,7 +11,7 @@ import gs.molo.moloapp.os.FileUtils;
 import java.io.File;
 
 import molo.appr.OfflineService;
-import molo.util.config.AppConfig;
+import molo.util.AppConfig;
 
 /**
  * Uploads the current user's _tmp image as a group's profile picture. The activity owns the

@@ -3,7 +3,7 @@ package gs.molo.moloapp.group;
 import android.content.Intent;
 import android.view.View;
 
-import gs.molo.moloapp.controller.group.GroupController;
+import gs.molo.moloapp.notify.GroupNotifier;
 import gs.molo.moloapp.database.BaseGroupMember;
 import gs.molo.moloapp.model.GroupManager;
 
@@ -50,20 +50,20 @@ final class MemberClickListener implements View.OnClickListener {
                         user = new MoloUser();
                         user.setName(member.getChatUserInfo().getName());
                         user.setMoloKey(member.getMoloKey());
-                        this.adapter.activity.dialogHelper.showUser(user, 5);
+                        this.adapter.activity.dialogHelper.showActions(user, 5);
                     } else {
                         // Type 0 is used for the user's own profile, type 9 for relation type 3,
                         // and type 1 for other friends.
                         if(user.getMoloKey().equals(OfflineService.model.selfManager.getUserInfo().getMoloKey())) {
-                            this.adapter.activity.dialogHelper.showUser(user, 0);
+                            this.adapter.activity.dialogHelper.showActions(user, 0);
                         } else if(user.getRelationType() != 3) {
-                            this.adapter.activity.dialogHelper.showUser(user, 1);
+                            this.adapter.activity.dialogHelper.showActions(user, 1);
                         } else {
-                            this.adapter.activity.dialogHelper.showUser(user, 9);
+                            this.adapter.activity.dialogHelper.showActions(user, 9);
                         }
                     }
 
-                    this.adapter.activity.dialog.setContentView(this.adapter.activity.dialogHelper.view);
+                    this.adapter.activity.dialog.setContentView(this.adapter.activity.dialogHelper.root);
                     this.adapter.activity.dialog.show();
                 }
 
@@ -83,8 +83,8 @@ final class MemberClickListener implements View.OnClickListener {
                         // Friends get a reject request; a member who is not a friend is only
                         // dropped from nonFriendMembers.
                         if(user != null) {
-                            GroupController controller = this.adapter.activity.groupManager;
-                            GroupController.requestReject(member.getMoloKey());
+                            GroupNotifier controller = this.adapter.activity.groupManager;
+                            GroupNotifier.requestReject(member.getMoloKey());
                         } else {
                             this.adapter.activity.nonFriendMembers.remove(this.adapter.members.get(tag.position));
                         }
@@ -95,8 +95,8 @@ final class MemberClickListener implements View.OnClickListener {
                         OfflineService.model.groupManager.markMemberAsFriend(member.getMoloKey());
                         user = OfflineService.model.friendManager.getPlayerByKey(member.getMoloKey());
                         if(user != null) {
-                            GroupController controller = this.adapter.activity.groupManager;
-                            GroupController.requestReject(member.getMoloKey());
+                            GroupNotifier controller = this.adapter.activity.groupManager;
+                            GroupNotifier.requestReject(member.getMoloKey());
                         } else {
                             this.adapter.activity.nonFriendMembers.remove(this.adapter.invitees.get(tag.position));
                         }

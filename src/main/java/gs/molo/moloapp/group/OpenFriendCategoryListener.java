@@ -22,10 +22,10 @@ final class OpenFriendCategoryListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The member is passed by molo id under the "moloid" extra; the target activity reads that
         // key.
-        Intent intent = new Intent().setClass(this.host.context,
+        Intent intent = new Intent().setClass(this.host.activity,
                 FriendCategoryAssignActivity.class).putExtra("moloid", this.member.getMoloid());
-        this.host.context.startActivity(intent);
+        this.host.activity.startActivity(intent);
         // The host menu is dismissed only after the activity is started.
-        GroupPageHost.dismissMenu(this.host);
+        this.host.dialog.dismiss();
     }
 }

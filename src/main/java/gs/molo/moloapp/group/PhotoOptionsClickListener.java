@@ -28,7 +28,7 @@ final class PhotoOptionsClickListener implements View.OnClickListener {
             options.add(this.activity.getResources().getString(R.string.delete_Use_Img));
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.self);
         builder.setItems(((CharSequence[])options.toArray(new String[options.size()])), this.activity.dialogClickListener);
         builder.setNeutralButton(this.activity.getResources().getString(R.string.cancel), null);
         builder.show();

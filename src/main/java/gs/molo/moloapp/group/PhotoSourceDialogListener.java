@@ -43,14 +43,14 @@ final class PhotoSourceDialogListener implements DialogInterface.OnClickListener
 
                 // Request codes 6 (camera) and 2 (album) must match the activity's result
                 // handling.
-                this.activity.context.startActivityForResult(intent, 6);
+                this.activity.self.startActivityForResult(intent, 6);
                 break;
             }
             case 1: {
                 Intent intent = new Intent();
-                intent.setClass(this.activity.context, MultimediaDetailActivity.class);
+                intent.setClass(this.activity.self, MultimediaDetailActivity.class);
                 intent.putExtra("Type", 11);
-                this.activity.context.startActivityForResult(intent, 2);
+                this.activity.self.startActivityForResult(intent, 2);
                 break;
             }
             case 2: {

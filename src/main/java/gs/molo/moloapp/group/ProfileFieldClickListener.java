@@ -22,12 +22,12 @@ final class ProfileFieldClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// isSelf is false, because this screen always shows another member's profile.
-		Intent i = new Intent().setClass(activity.ownerActivity, SettingsProfileFieldActivity.class)
+		Intent i = new Intent().setClass(activity.activity, SettingsProfileFieldActivity.class)
 				.putExtra("originalData", group.getShowName())
 				.putExtra("moloid",group.getMoloid())
 				.putExtra("isSelf", false)  	
 				.putExtra("friendName", group.getName());			
-			activity.ownerActivity.startActivity(i);
+			activity.activity.startActivity(i);
 			// The owner UI is refreshed right after launch, not after the profile screen returns.
 			activity.updateProfileFieldSettingUI();
 	}

@@ -8,5 +8,5 @@ public abstract interface RoomEventListener extends ControllerListener {
 	 * Arguments are untyped varargs, so callers and implementers must agree on their order and
 	 * types.
 	 */
-	public abstract void run(Object... args);
+	public abstract void handleMessage(Object... args);
 }

@@ -21,7 +21,7 @@ final class VoiceCallListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Calls are addressed by molo key, not by molo id.
-        VoiceDialogs.startCall(this.host.context,
+        VoiceDialogs.startCall(this.host.activity,
                 this.member.getMoloKey());
     }
 }

@@ -37,7 +37,7 @@ final class AddPhotoPasteHandler extends ChannelListener {
                 	final byte id = packet.readByte();
                     final long key = packet.readLong();
                     this.owner.putIdForKey(key, id);
-                    OfflineService.instance.getCoreService().onPhotoPasteAdded(this.file, key);
+                    OfflineService.instance.getCoreService().postFileProgress(this.file, key);
                     ++i;
                 }
                 break;

@@ -292,7 +292,16 @@ public final class ChatManager extends ModelBase {
         OfflineService.instance.getCoreService().postRangeFor(s, l, l1);
     }
 
+    /**
+     * After all rooms were emptied, works the unread total out again (now 0) and refreshes the
+     * lists.
+     */
+    public static void resetOfflineState() {
+        OfflineService.model.chatManager.updateUnreadCount();
+    }
+
     public static void notifyDone() {
+
         OfflineService.instance.getCoreService().notifyDone();
     }
 
@@ -1408,7 +1417,8 @@ public final class ChatManager extends ModelBase {
             updateUnreadCount();
             // Nothing is sent unless the local read time is ahead of the member's known last read
             // time.
-            if(basechatroom.getMyLastReadTime() > chatmember.getJoinTime())
+            if(basechatroom.getMyLastReadTime() > chatmember.fetchLastRead()
+)
             {
                 PacketBuffer packetbuffer = new PacketBuffer();
                 packetbuffer.writeUnsignedByte(11);
@@ -1795,7 +1805,8 @@ public final class ChatManager extends ModelBase {
             while(iterator1.hasNext()) 
             {
                 ChatMember chatmember = (ChatMember)iterator1.next();
-                if(!chatmember.getMoloKey().equals(s1) && basemessage.getMsgID() <= chatmember.getJoinTime()
+                if(!chatmember.getMoloKey().equals(s1) && basemessage.getMsgID() <= chatmember.fetchLastRead()
+
                         && (!(chatmember instanceof BaseGroupMember) || basemessage.getMsgID() >= ((BaseGroupMember)chatmember).getChangeStateTime()))
                     basemessage.setReadCount(basemessage.getReadCount() + 1);
             }

@@ -25,7 +25,7 @@ final class ConditionalForwardHandler extends ChannelListener {
     protected final void onEvent(PacketBuffer pb) {
         // A null packet is ignored, so in that case no update result is reported at all.
         if(pb != null) {
-            owner.handleResponse(this.owner, pb, new Object[0]);
+            owner.handleResponse(pb, new Object[0]);
         }
     }
 }

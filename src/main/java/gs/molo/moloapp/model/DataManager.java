@@ -117,7 +117,8 @@ public final class DataManager {
     public NewsStatus statusStore;
     private HandlerThread dataThread;
     private Handler dataHandler = new Handler();
-    List listeners = new ArrayList();
+    List<MessageHandler> listeners = new ArrayList<MessageHandler>();
+
 
     public DataManager(OfflineService service) {
         this.service = service;

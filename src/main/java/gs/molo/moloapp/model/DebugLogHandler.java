@@ -23,14 +23,14 @@ final class DebugLogHandler extends ChannelListener {
     @Override
     protected final void onStatus(int status) {
         Log.d("debug", "{12,17,0} 失敗");
-        OfflineService.instance.getCoreService().showResult(false);
+        OfflineService.instance.getCoreService().postFlag(false);
     }
 
     @Override
     protected final void onEvent(PacketBuffer pb) {
         if(pb != null) {
             // The key is the only argument passed, so the owner reads it at index 0.
-            owner.handleResponse(this.owner, pb, new Object[]{this.key});
+            owner.handleResponse(pb, new Object[]{this.key});
         }
     }
 }

@@ -21,7 +21,7 @@ final class DeletePhotoPasteHandler extends ChannelListener {
 	
 	@Override
 	protected final void onStatus(final int i) {
-		OfflineService.instance.getCoreService().setDeleting(false);
+		OfflineService.instance.getCoreService().postToggle(false);
 		Toast.makeText(OfflineService.instance, OfflineService.instance.getString(R.string.hint_Disconnect), 0).show();
 		Log.d("debug", "deletePhotoPaste onError:" + i);
 	}
@@ -36,15 +36,15 @@ final class DeletePhotoPasteHandler extends ChannelListener {
 				for (final int n : this.stickerIds) {
 					this.owner.removeFromRecent(n);
 					this.owner.keyMap.remove(this.owner.getKeyById(n));
-					this.owner.dataCenter.photoPasteDao.deletePhotoPaste(n);
+					this.owner.dataCenter.database.deletePhotoPaste(n);
 				}
-				OfflineService.instance.getCoreService().setDeleting(false);
-				OfflineService.instance.getCoreService().onPhotoPasteUpdated();
+				OfflineService.instance.getCoreService().postToggle(false);
+				OfflineService.instance.getCoreService().notifyStart();
 				break;
 			}
 			case 0: {
 				Log.d("debug", "error:" + packet.readString());
-				OfflineService.instance.getCoreService().setDeleting(false);
+				OfflineService.instance.getCoreService().postToggle(false);
 				Toast.makeText(OfflineService.instance, OfflineService.instance.getString(R.string.hint_Disconnect), 0).show();
 				break;
 			}

@@ -22,7 +22,7 @@ final class DisconnectHintHandler extends ChannelListener {
 
     @Override
     protected final void onStatus(int status) {
-        OfflineService.instance.getCoreService().showMessage(OfflineService.instance.getString(R.string.hint_Disconnect2));
+        OfflineService.instance.getCoreService().postText(OfflineService.instance.getString(R.string.hint_Disconnect2));
     }
 
     @Override
@@ -30,7 +30,7 @@ final class DisconnectHintHandler extends ChannelListener {
         if(pb != null) {
             // The argument order text, then code, is what the owner's handler unpacks; keep the
             // two in step.
-            owner.handleResponse(this.owner, pb, new Object[]{this.text, this.code});
+            owner.handleResponse(pb, new Object[]{this.text, this.code});
         }
     }
 }

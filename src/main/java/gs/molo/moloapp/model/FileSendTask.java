@@ -30,7 +30,7 @@ final class FileSendTask implements Runnable {
         File sourceFile = new File(this.filePath);
         long timestamp = TimeUtils.getTimestamp();
         OfflineService service = OfflineService.instance;
-        String targetPath = FileUtils.getFilePath(OfflineService.getModel().accountHolder.getAccount().getMoloid(), timestamp);
+        String targetPath = FileUtils.getFilePath(OfflineService.getModel().selfManager.getUserInfo().getMoloid(), timestamp);
         File targetFile = new File(targetPath);
 
         // If the copy fails, no record is created and the failure is not reported.
@@ -42,15 +42,15 @@ final class FileSendTask implements Runnable {
 
         MsgRecord record = new MsgRecord();
         service = OfflineService.instance;
-        record.senderMoloId = OfflineService.getModel().accountHolder.getAccount().getMoloid();
+        record.senderMoloId = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
         service = OfflineService.instance;
-        record.localPath = OfflineService.getModel().accountHolder.getAccount().getMoloKey();
+        record.localPath = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
         record.read = true;
         record.content = this.receiverId;
         record.sendState = 4;
         MsgFileInfo info = new MsgFileInfo();
         service = OfflineService.instance;
-        info.dir = OfflineService.getModel().accountHolder.getAccount().getMoloid();
+        info.dir = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
         info.fileName = timestamp;
         // This cast truncates files of 2 GiB or more.
         info.fileSize = (int) targetFile.length();

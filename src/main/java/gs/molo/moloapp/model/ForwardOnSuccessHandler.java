@@ -22,7 +22,7 @@ final class ForwardOnSuccessHandler extends ChannelListener {
     @Override
     protected final void onEvent(PacketBuffer pb) {
         if(pb != null) {
-            owner.handleResponse(this.owner, pb, new Object[0]);
+            owner.handleResponse(pb, new Object[0]);
         }
     }
 }

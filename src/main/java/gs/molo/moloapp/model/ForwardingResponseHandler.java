@@ -25,6 +25,6 @@ final class ForwardingResponseHandler extends ChannelListener {
     protected final void onEvent(PacketBuffer pb) {
         // Unlike the sibling handlers, there is no null check here, so a null packet goes straight
         // to the owner.
-        owner.handleResponse(this.owner, pb, new Object[0]);
+        owner.handleResponse(pb, new Object[0]);
     }
 }

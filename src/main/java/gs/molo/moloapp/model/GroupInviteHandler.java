@@ -20,7 +20,7 @@ final class GroupInviteHandler extends ChannelListener {
     @Override
     protected final void onStatus(int status) {
         OfflineService.injector.getGroupCallback().onInviteResult(false);
-        OfflineService.instance.getCoreService().showMessage(OfflineService.instance.getString(R.string.group_member_invite_failed));
+        OfflineService.instance.getCoreService().postText(OfflineService.instance.getString(R.string.group_member_invite_failed));
     }
 
     @Override
@@ -28,7 +28,7 @@ final class GroupInviteHandler extends ChannelListener {
         // A null packet gets neither the failure path nor the owner, so the caller hears nothing
         // back.
         if(pb != null) {
-            owner.handleResponse(this.owner, pb, new Object[0]);
+            owner.handleResponse(pb, new Object[0]);
         }
     }
 }

@@ -31,7 +31,8 @@ public final class HandlerDispatcher extends ModelBase {
         dataStore = new SettingConfig(this);
         groupHelper = new SettingsManager(this);
         sessionHelper = new ContractSyncScheduler(this);
-        context = dataManager.context;
+        context = dataManager.service;
+
     }
 
     /**
@@ -112,7 +113,7 @@ public final class HandlerDispatcher extends ModelBase {
                 break;
             case 20021:
                 // This is the last case, so it has no break, and unknown codes are ignored.
-                this.getSessionHelper().postImportState();
+                this.getSessionHelper().updateSync();
         }
 
     }

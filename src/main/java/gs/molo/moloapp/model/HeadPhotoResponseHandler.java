@@ -36,16 +36,16 @@ final class HeadPhotoResponseHandler extends ChannelListener {
                 // clears the head photo.
                 if (headTime != 0L) {
                     if (owner.resetHead) {
-                        owner.getUserInfoModule().getMyUserInfo().setHeadCT(headTime);
+                        owner.getUserInfoModule().getInfo().setHeadCT(headTime);
                         System.out.println("收到伺服器通知大頭照設定成功了");
-                        owner.updateHeadFile(1, owner.getUserInfoModule().getMyUserInfo().getMoloid(), headTime);
+                        owner.updateHeadFile(1, owner.getUserInfoModule().getInfo().getMoloid(), headTime);
                     }
                 } else {
-                    owner.getUserInfoModule().getMyUserInfo().setHeadCT(0L);
+                    owner.getUserInfoModule().getInfo().setHeadCT(0L);
                     System.out.println("我成功刪掉大頭照了");
-                    owner.updateHeadFile(1, owner.getUserInfoModule().getMyUserInfo().getMoloid(), 0L);
+                    owner.updateHeadFile(1, owner.getUserInfoModule().getInfo().getMoloid(), 0L);
                 }
-                owner.updateUserInfoRecord();
+                owner.saveUserInfo();
                 // The current resetHead flag is saved so it lasts past a restart.
                 AppUtils.putPreference(OfflineService.instance, "MoloApp", "RESET_HEAD", owner.resetHead, 0);
                 break;

@@ -20,7 +20,8 @@ final class ListenerNotifyTask implements Runnable {
     public final void run() {
         // The list is not copied first, so a handler that changes the list during this loop may
         // trigger ConcurrentModificationException.
-        for (MessageHandler handler : owner.messageHandlers) {
+        for (MessageHandler handler : owner.listeners
+) {
             handler.handleMessage(message);
         }
     }

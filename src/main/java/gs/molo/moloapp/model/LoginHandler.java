@@ -72,10 +72,10 @@ public final class LoginHandler extends ModelBase {
                 progress = this.progressTotal - progress;
             }
 
-            this.loginAction.setProgress(progress, this.progressTotal);
+            this.loginAction.updateProgress(progress, this.progressTotal);
         }
         else {
-            this.loginAction.setProgress(100, 100);
+            this.loginAction.updateProgress(100, 100);
         }
     }
 
@@ -87,7 +87,7 @@ public final class LoginHandler extends ModelBase {
         boolean valueFlag;
         switch(msg.what) {
             case 15001: {
-                this.loginAction.startLogin();
+                this.loginAction.checkLoginState();
                 break;
             }
             case 15034: {
@@ -124,11 +124,11 @@ public final class LoginHandler extends ModelBase {
                 break;
             }
             case 15023: {
-                this.loginAction.confirmLogin();
+                this.loginAction.logout();
                 break;
             }
             case 15024: {
-                this.loginAction.cancelLogin();
+                this.loginAction.clearLogoutFlag();
                 break;
             }
             case 15020: {
@@ -160,7 +160,7 @@ public final class LoginHandler extends ModelBase {
                 break;
             }
             case 15013: {
-                this.loginAction.requestCode(this.getUserInfo().getCountryCode(), this.getUserInfo().getPhoneNumber());
+                this.loginAction.sendAccountCheck(this.getUserInfo().getCountryCode(), this.getUserInfo().getPhoneNumber());
                 break;
             }
             case 15012: {
@@ -181,11 +181,11 @@ public final class LoginHandler extends ModelBase {
                 break;
             }
             case 15009: {
-                this.loginAction.verifyCode((String)msgData[0]);
+                this.loginAction.sendVerifyPhone((String)msgData[0]);
                 break;
             }
             case 15027: {
-                this.connectionHelper.check();
+                this.connectionHelper.recheck();
                 break;
             }
         }
@@ -204,7 +204,7 @@ public final class LoginHandler extends ModelBase {
     }
 
     public final MyUserInfo getUserInfo() {
-        return dataManager.userInfoManager.getMyUserInfo();
+        return host.selfManager.getUserInfo();
     }
 
     public final void setNotifyEnabled(boolean flag) {
@@ -216,9 +216,9 @@ public final class LoginHandler extends ModelBase {
      * also marks loggedIn as true.
      */
     public final void checkAppIdAndStart() {
-        if(!TextUtils.isEmpty(dataManager.userInfoManager.getMyUserInfo().APPID)) {
+        if(!TextUtils.isEmpty(host.selfManager.getUserInfo().APPID)) {
             this.setLoginState((byte)12);
-            dataManager.loginHandler.loginAction.autoLogin();
+            host.loginHandler.loginAction.autoLogin();
         } else {
 
             System.out.println("沒有appid走創建流程");

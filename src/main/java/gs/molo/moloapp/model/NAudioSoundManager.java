@@ -46,7 +46,8 @@ public final class NAudioSoundManager extends ModelBase {
     public NAudioSoundManager(DataManager dataManager) {
         super(dataManager);
         this.owner = dataManager;
-        this.context = dataManager.context;
+        this.context = dataManager.service;
+
         this.soundPlayer = new SoundManager(this.context);
         this.ringPlayer = new NotificationSoundPicker(this, this.context);
         this.notifyPlayer = new RingtonePicker(this, this.context);

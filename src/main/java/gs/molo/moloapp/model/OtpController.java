@@ -110,7 +110,7 @@ public final class OtpController extends ModelBase {
     }
 
     public final MyUserInfo getUserInfo() {
-        return host.userInfoStore.getUserInfo();
+        return host.selfManager.getUserInfo();
     }
 
     public final void setSecret(String secret) {
@@ -118,6 +118,6 @@ public final class OtpController extends ModelBase {
     }
 
     public final MyUserInfo getCurrentUserInfo() {
-        return host.userInfoStore.getUserInfo();
+        return host.selfManager.getUserInfo();
     }
 }

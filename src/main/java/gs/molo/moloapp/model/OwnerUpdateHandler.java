@@ -17,7 +17,8 @@ final class OwnerUpdateHandler extends ChannelListener {
 
     @Override
     protected final void onStatus(int status) {
-        ChatManager chatManager = owner.dataManager.chatManager;
+        ChatManager chatManager = owner.host.chatManager
+;
         DataManager.dispatchMessage(MessageFactory.createMessage(11037));
     }
 
@@ -29,13 +30,15 @@ final class OwnerUpdateHandler extends ChannelListener {
         // Result 0 and a failed status both dispatch 11037; on success the messages are deleted
         // before 11031 is dispatched.
         case 0: {
-            ChatManager chatManager = owner.dataManager.chatManager;
+            ChatManager chatManager = owner.host.chatManager
+;
             DataManager.dispatchMessage(MessageFactory.createMessage(11037));
             return;
         }
         case 1: {
             owner.deleteRoomMessages(sCRIDKey);
-            ChatManager chatManager = owner.dataManager.chatManager;
+            ChatManager chatManager = owner.host.chatManager
+;
             DataManager.dispatchMessage(MessageFactory.createMessage(11031));
         }
         }

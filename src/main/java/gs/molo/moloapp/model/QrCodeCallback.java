@@ -26,7 +26,7 @@ final class QrCodeCallback extends ChannelListener {
             case 1:
                 this.manager.getUserInfoModule().getInfo().qrcode = packet.readString();
                 this.manager.getUserInfoModule().getInfo().qrcodeTime = packet.readLong();
-                this.manager.host.service.getCoreService().onQrCodeRefreshed();
+                this.manager.host.service.getCoreService().notifyCancel();
         }
 
     }

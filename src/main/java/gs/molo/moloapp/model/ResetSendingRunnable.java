@@ -13,7 +13,8 @@ final class ResetSendingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.chatManager.resetPending();
-        owner.chatManager.messageDao.resetSendingMessage();
+        owner.chatManager.pendingMessages.clear();
+        owner.chatManager.database.resetSendingMessage();
+
     }
 }

@@ -24,7 +24,7 @@ final class RetryForwardHandler extends ChannelListener {
     @Override
     protected final void onEvent(PacketBuffer pb) {
         if(pb != null) {
-            owner.handleResponse(this.owner, pb, new Object[0]);
+            owner.handleResponse(pb, new Object[0]);
         }
     }
 }

@@ -50,7 +50,8 @@ final class SaveInputTask implements Prioritized, Runnable {
             }
 
             synchronized (this.owner) {
-                ChatManager.access$2400(this.owner);
+                this.owner.syncSubmitted = false;
+
             }
         } else {
             try {

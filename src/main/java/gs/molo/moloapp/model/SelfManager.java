@@ -132,7 +132,7 @@ public class SelfManager extends ModelBase {
         if (headCT == 0L) {
             AppUtils.deletePath(DataManager.userDataDir + "person/" + moloId + "/" + moloId);
             AppUtils.deletePath(DataManager.userDataDir + "person/" + moloId + "/" + moloId + "_big");
-            OfflineService.instance.getCoreService().onHeadRemoved(type, moloId);
+            OfflineService.instance.getCoreService().postTimedCount(type, moloId);
             return;
         }
 
@@ -168,14 +168,14 @@ public class SelfManager extends ModelBase {
             headFile = new File(DataManager.userDataDir + "person/" + this.getUserInfoModule().getMoloId() + "/" + this.getUserInfoModule().getMoloId() + "_tmp");
             File targetFile = new File(DataManager.userDataDir + "person/" + moloId + "/" + moloId);
             headFile.renameTo(targetFile);
-            OfflineService.instance.getCoreService().onHeadChanged(type, moloId);
+            OfflineService.instance.getCoreService().postTimedIndex(type, moloId);
         }
     }
 
     public final void updateSecretKey(int type, String publicId) {
         this.getUserInfoModule().setPublicId(publicId);
         if (type == 1) {
-            OfflineService.instance.getCoreService().onPublicIdChanged();
+            OfflineService.instance.getCoreService().notifyPaused();
         }
 
     }
@@ -227,7 +227,7 @@ public class SelfManager extends ModelBase {
     }
 
     public final void setNotifyEnabled(boolean enabled) {
-        this.host.handlerDispatcher.sessionHelper.setEnabled(enabled);
+        this.host.handlerDispatcher.sessionHelper.setNotifySync(enabled);
     }
 
     public final int getStatus() {
@@ -235,7 +235,7 @@ public class SelfManager extends ModelBase {
     }
 
     public final void updateBadge(int code) {
-        this.host.service.getCoreService().onQrCodeError(code);
+        this.host.service.getCoreService().postRetry(code);
     }
 
     public final void syncData(long lastDataCT) {
@@ -268,7 +268,7 @@ public class SelfManager extends ModelBase {
             }
 
             this.getUserInfoModule().getInfo().lastDataCT = lastDataCT;
-            AppUtils.putPreference(OfflineService.instance, "MoloApp", "MyUserInfo", AppUtils.gson.a(this.getUserInfoModule().getInfo()), 4);
+            AppUtils.putPreference(OfflineService.instance, "MoloApp", "MyUserInfo", AppUtils.gson.toJson(this.getUserInfoModule().getInfo()), 4);
             synchronized (this.getUserInfoModule().getInfo()) {
                 if (this.getUserInfoModule().getInfo().friendDataCT >= this.getUserInfoModule().getInfo().friendDataST) {
                     this.host.loginHandler.setNotifyEnabled(true);
@@ -293,7 +293,7 @@ public class SelfManager extends ModelBase {
     }
 
     public final void saveUserInfo() {
-        AppUtils.putPreference(this.host.service.getApplicationContext(), "MoloApp", "MyUserInfo", AppUtils.gson.a(this.getUserInfoModule().getInfo()), 4);
+        AppUtils.putPreference(this.host.service.getApplicationContext(), "MoloApp", "MyUserInfo", AppUtils.gson.toJson(this.getUserInfoModule().getInfo()), 4);
     }
 
     public final void refreshQrCode() {
@@ -322,11 +322,11 @@ public class SelfManager extends ModelBase {
         }
 
         if (this.getUserInfoModule().getInfo().getMoloid() != 0L) {
-            if (!FileUtils2.exists2(DataManager.userDataDir)) {
+            if (!FileUtils2.exists(DataManager.userDataDir)) {
                 FileUtils2.makeDirs(DataManager.userDataDir);
             }
 
-            if (!FileUtils2.exists2(DataManager.pictureDir)) {
+            if (!FileUtils2.exists(DataManager.pictureDir)) {
                 FileUtils2.makeDirs(DataManager.pictureDir);
             }
         }
@@ -346,12 +346,12 @@ public class SelfManager extends ModelBase {
                 this.getUserInfoModule().getInfo().setMoloid((Long) appidSimid[2]);
                 this.getUserInfoModule().getInfo().setCountryCode((Integer) appidSimid[3]);
                 this.getUserInfoModule().getInfo().setPhoneNumber((Long) appidSimid[4]);
-                this.host.loginHandler.loginAction.execute();
+                this.host.loginHandler.loginAction.startLoginSync();
                 this.saveUserInfo();
                 OldVersionDatabase.dropAppidSimid(this.host.service);
             }
         } else {
-            this.getUserInfoModule().setInfo((MyUserInfo) AppUtils.gson.a(storedInfo, MyUserInfo.class));
+            this.getUserInfoModule().setInfo((MyUserInfo) AppUtils.gson.fromJson(storedInfo, MyUserInfo.class));
         }
 
         if (this.getUserInfoModule().getMoloId() != 0L) {

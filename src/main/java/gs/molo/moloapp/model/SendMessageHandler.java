@@ -34,7 +34,8 @@ final class SendMessageHandler extends ChannelListener {
         // For a 'U' target, the friend is looked up and the key is read, but the result is
         // discarded. An empty targetId throws at charAt(0).
         if(targetId.charAt(0) == 'U') {
-            OfflineService.instance.getModel().friendManager.getFriend(targetId).getMoloKey();
+            OfflineService.instance.getModel().friendManager.getPlayerByCrid(targetId)
+.getMoloKey();
         }
 
         // The send helper is notified before the message and room times are updated, and 11014 is

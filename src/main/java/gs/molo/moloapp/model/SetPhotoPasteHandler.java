@@ -39,7 +39,7 @@ final class SetPhotoPasteHandler extends ChannelListener {
                     BasePhotoPaste photoPaste = this.owner.getPhotoPasteByKey(this.keys[0], this.stickerIds[0]);
                     if (photoPaste == null) {
                         photoPaste = new BasePhotoPaste();
-                        photoPaste.setSendMolokey(OfflineService.model.userModel.getUser().getMoloKey());
+                        photoPaste.setSendMolokey(OfflineService.model.selfManager.getUserInfo().getMoloKey());
                         photoPaste.setIconST(this.keys[0]);
                         photoPaste.setIconLocation(this.stickerIds[0]);
                         photoPaste.setWidth(240);
@@ -48,8 +48,8 @@ final class SetPhotoPasteHandler extends ChannelListener {
                     else {
                         photoPaste.setIconST(this.keys[0]);
                     }
-                    this.owner.dataCenter.photoPasteDao.upDatePhotoPaste(photoPaste);
-                    OfflineService.instance.getCoreService().onPhotoPasteUpdated();
+                    this.owner.dataCenter.database.upDatePhotoPaste(photoPaste);
+                    OfflineService.instance.getCoreService().notifyStart();
                     break;
                 }
                 case 0: {

@@ -46,7 +46,7 @@ final class StickerDownloadCallback extends MissionListener {
 		this.owner.refreshAvailable();
 		DataManager.dispatchMessage(MessageFactory.createMessage(18007, 18, this.stickerId));
 		DataManager.dispatchMessage(MessageFactory.createMessage(18006));
-		OfflineService.instance.getCoreService().onStickersUpdated();
+		OfflineService.instance.getCoreService().notifyStopped();
 	}
 	
 	@Override

@@ -108,7 +108,8 @@ public final class StickerModel extends ModelBase {
     }
 
     public final BasePhotoPaste getPhotoPasteByMolokey(final String s, final long n) {
-        return this.dataCenter.photoPasteDao.getPhotoPaste(s, n);
+        return this.dataCenter.database.
+getPhotoPaste(s, n);
     }
 
     public final void downloadStickerList() {
@@ -251,7 +252,8 @@ public final class StickerModel extends ModelBase {
     }
 
     public final BasePhotoPaste getPhotoPasteByKey(final long n, final int id) {
-        return this.dataCenter.photoPasteDao.getPhotoPaste(n, id);
+        return this.dataCenter.database.
+getPhotoPaste(n, id);
     }
 
     public final void refreshAvailable() {
@@ -310,11 +312,11 @@ public final class StickerModel extends ModelBase {
     }
 
     public final ConcurrentHashMap getImageCache() {
-        return this.dataCenter.imageModel.imageCache;
+        return this.dataCenter.fileTransferManager.activeDownloads;
     }
 
     public final void uploadPhotoPaste(final long n) {
-        final String moloKey = OfflineService.model.userModel.getUser().getMoloKey();
+        final String moloKey = OfflineService.model.selfManager.getUserInfo().getMoloKey();
         final File file = new File(FileUtils.getPhotoPasteImagePath(moloKey, n));
         final MultipartBuilder multipartBuilder = new MultipartBuilder();
         multipartBuilder.type(MultipartBuilder.FORM);
@@ -377,7 +379,7 @@ public final class StickerModel extends ModelBase {
     }
 
     public final List getPhotoPasteFilePaths() {
-        final File file = new File(AppConfig.phoneNumber + OfflineService.model.userModel.getUser().getMoloKey());
+        final File file = new File(AppConfig.phoneNumber + OfflineService.model.selfManager.getUserInfo().getMoloKey());
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -393,7 +395,8 @@ public final class StickerModel extends ModelBase {
     }
 
     public final HashMap loadKeyMap() {
-        final Iterator<BasePhotoPaste> iterator = ((List<BasePhotoPaste>) this.dataCenter.photoPasteDao.getPhotoPasteList()).iterator();
+        final Iterator<BasePhotoPaste> iterator = ((List<BasePhotoPaste>) this.dataCenter.database.
+getPhotoPasteList()).iterator();
         while (iterator.hasNext()) {
             final BasePhotoPaste basePhotoPaste = iterator.next();
             this.putIdForKey(basePhotoPaste.getIconST(), basePhotoPaste.getIconLocation());

@@ -31,8 +31,8 @@ final class SyncPhotoPasteHandler extends ChannelListener {
             	final byte id = packet.readByte();
                 final long key = packet.readLong();
                 this.owner.putIdForKey(key, id);
-                final String moloKey = this.owner.dataCenter.userModel.getUser().getMoloKey();
-                BasePhotoPaste photoPaste = this.owner.dataCenter.connectionStatusListener.findPhotoPaste(moloKey, key);
+                final String moloKey = this.owner.dataCenter.selfManager.getUserInfo().getMoloKey();
+                BasePhotoPaste photoPaste = this.owner.dataCenter.stickerModel.getPhotoPasteByMolokey(moloKey, key);
                 if (photoPaste == null) {
                     photoPaste = new BasePhotoPaste();
                     photoPaste.setSendMolokey(moloKey);
@@ -45,9 +45,9 @@ final class SyncPhotoPasteHandler extends ChannelListener {
                     photoPaste.setIconST(key);
                     photoPaste.setIconLocation(id);
                 }
-                this.owner.dataCenter.photoPasteDao.upDatePhotoPaste(photoPaste);
+                this.owner.dataCenter.database.upDatePhotoPaste(photoPaste);
             }
-            OfflineService.instance.getCoreService().onPhotoPasteUpdated();
+            OfflineService.instance.getCoreService().notifyStart();
             AppUtils.savePreference("PhotoPasteSync", true, Boolean.class);
         }
     }

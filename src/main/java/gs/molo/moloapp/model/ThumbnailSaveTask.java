@@ -36,7 +36,7 @@ final class ThumbnailSaveTask implements Runnable {
     @Override
     public final void run() {
         long ts = TimeUtils.getTimestamp();
-        String thumbPath = FileUtils.getThumbnailPath(OfflineService.instance.getModel().userInfoManager.getMyUserInfo().getMoloid(), ts);
+        String thumbPath = FileUtils.getThumbnailPath(OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid(), ts);
         File thumbFile = new File(thumbPath);
 
         // The image is decoded scaled to the screen; a null bitmap from a failed decode would
@@ -73,7 +73,7 @@ final class ThumbnailSaveTask implements Runnable {
         bmp.recycle();
         thumbImg.recycle();
         MsgPicInfo picInfo = new MsgPicInfo();
-        picInfo.dir = OfflineService.instance.getModel().userInfoManager.getMyUserInfo().getMoloid();
+        picInfo.dir = OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid();
         // The timestamp doubles as the file name, linking picInfo to the path built from the same
         // ts.
         picInfo.name = String.valueOf(ts);
@@ -82,7 +82,7 @@ final class ThumbnailSaveTask implements Runnable {
         picInfo.height = targetHeight;
 
         MsgRecord record = new MsgRecord();
-        record.senderMoloId = OfflineService.instance.getModel().userInfoManager.getMyUserInfo().getMoloid();
+        record.senderMoloId = OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid();
         record.content = this.targetId;
         // The record starts with sendState 2, and that state is also passed to the local message.
         record.sendState = 2;

@@ -22,6 +22,6 @@ final class UploadPhotoPasteCallback extends MissionListener {
 	
 	@Override
 	public final void onSuccess(final String s) {
-		OfflineService.model.connectionStatusListener.onPhotoPasteUploaded(this.key);
+		OfflineService.model.stickerModel.setPasteIcon(this.key);
 	}
 }

@@ -34,7 +34,7 @@ final class VideoSendTask implements Runnable {
     public final void run() {
         long rawThumbnailTimestamp = TimeUtils.getTimestamp();
         OfflineService service = OfflineService.instance;
-        String rawThumbnailPath = FileUtils.getThumbnailPath(OfflineService.getModel().accountHolder.getAccount().getMoloid(), rawThumbnailTimestamp);
+        String rawThumbnailPath = FileUtils.getThumbnailPath(OfflineService.getModel().selfManager.getUserInfo().getMoloid(), rawThumbnailTimestamp);
         Bitmap thumbnail = AppUtils.createVideoThumbnail(this.videoPath);
         // The raw thumbnail is only an input for compression and is deleted once the smaller copy
         // exists.
@@ -45,14 +45,14 @@ final class VideoSendTask implements Runnable {
         // name.
         long thumbnailTimestamp = TimeUtils.getTimestamp();
         service = OfflineService.instance;
-        String thumbnailPath = FileUtils.getThumbnailPath(OfflineService.getModel().accountHolder.getAccount().getMoloid(), thumbnailTimestamp);
+        String thumbnailPath = FileUtils.getThumbnailPath(OfflineService.getModel().selfManager.getUserInfo().getMoloid(), thumbnailTimestamp);
         File thumbnailFile = new File(thumbnailPath);
         MediaUtils.compressImageToFile(rawThumbnailFile, thumbnailFile, 256, 256);
         rawThumbnailFile.delete();
         File sourceFile = new File(this.videoPath);
         long videoTimestamp = TimeUtils.getTimestamp();
         service = OfflineService.instance;
-        String targetPath = FileUtils.getVideoPath(OfflineService.getModel().accountHolder.getAccount().getMoloid(), videoTimestamp);
+        String targetPath = FileUtils.getVideoPath(OfflineService.getModel().selfManager.getUserInfo().getMoloid(), videoTimestamp);
         File targetFile = new File(targetPath);
 
         // If the video copy fails, the compressed thumbnail stays on disk and no record is sent.
@@ -69,15 +69,15 @@ final class VideoSendTask implements Runnable {
         BitmapFactory.decodeFile(thumbnailPath, options);
         MsgRecord record = new MsgRecord();
         service = OfflineService.instance;
-        record.senderMoloId = OfflineService.getModel().accountHolder.getAccount().getMoloid();
+        record.senderMoloId = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
         service = OfflineService.instance;
-        record.localPath = OfflineService.getModel().accountHolder.getAccount().getMoloKey();
+        record.localPath = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
         record.read = true;
         record.content = this.receiverId;
         record.sendState = 6;
         MsgVideoInfo info = new MsgVideoInfo();
         service = OfflineService.instance;
-        info.dir = OfflineService.getModel().accountHolder.getAccount().getMoloid();
+        info.dir = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
         info.thumbnailName = String.valueOf(thumbnailTimestamp);
         info.thumbnailSize = (int) thumbnailFile.length();
         info.fileName = videoTimestamp;

@@ -35,22 +35,22 @@ final class VoiceSendTask implements Runnable {
         long timestamp = TimeUtils.getTimestamp();
         String dataDir = DataManager.userDataDir;
         OfflineService service = OfflineService.instance;
-        String voicePath = dataDir + "person/" + OfflineService.getModel().accountHolder.getAccount().getMoloid() + "/" + timestamp;
+        String voicePath = dataDir + "person/" + OfflineService.getModel().selfManager.getUserInfo().getMoloid() + "/" + timestamp;
         FileUtils2.writeBytes(voicePath, this.audioBytes);
         // The buffer is released once written, so it is not held while this task stays referenced.
         this.audioBytes = null;
         File voiceFile = new File(voicePath);
         MsgRecord record = new MsgRecord();
         service = OfflineService.instance;
-        record.localPath = OfflineService.getModel().accountHolder.getAccount().getMoloKey();
+        record.localPath = OfflineService.getModel().selfManager.getUserInfo().getMoloKey();
         record.read = true;
         service = OfflineService.instance;
-        record.senderMoloId = OfflineService.getModel().accountHolder.getAccount().getMoloid();
+        record.senderMoloId = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
         record.content = this.receiverId;
         record.sendState = 3;
         MsgVoiceInfo info = new MsgVoiceInfo();
         service = OfflineService.instance;
-        info.dir = OfflineService.getModel().accountHolder.getAccount().getMoloid();
+        info.dir = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
         info.fileName = timestamp;
         // The size comes from the file on disk, so a failed write gives size 0 but the record is
         // still sent.

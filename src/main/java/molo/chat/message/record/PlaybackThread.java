@@ -71,9 +71,9 @@ public final class PlaybackThread extends Thread {
 			audioTrack.stop();
 			audioTrack.release();
 		} catch (Exception e) {
-			// Any failure marks the given image as disabled.
+			// Any failure resets the given voice icon to its idle image.
 			if(imageView!=null)
-				OfflineService.instance.getCoreService().setDisabledImage(imageView);
+				OfflineService.instance.getCoreService().postVoiceIconReset(imageView);
 			System.out.println(e);
 		}
 	}

@@ -62,7 +62,7 @@ public final class FriendSearchBuilder
     }
     CategoryItems category;
     // Category sections are searched only while connected.
-    if ((this.eventBus.categoryIds.size() > 0) && (OfflineService.connected)) {
+    if ((this.eventBus.categoryIds.size() > 0) && (OfflineService.connection.isOnline())) {
       for (Integer catID : (List<Integer>)this.eventBus.categoryIds) {
         List cr = (List)OfflineService.model.categoryStore.searchCategory(catID.intValue(), query);
         if (cr.size() > 0) {

@@ -13,7 +13,7 @@ public final class ItemController {
 
     public ItemController(MediaBrowser browser1) {
         this.owner = browser1;
-        this.model = browser1.dataManager;
+        this.model = browser1.host;
     }
 
     public final void deleteItem(final int index) {

@@ -13,7 +13,7 @@ public final class ItemDeleter {
 
     public ItemDeleter(MediaBrowser owner) {
         this.owner = owner;
-        this.model = owner.dataManager;
+        this.model = owner.host;
     }
 
     public final void deleteItem(final int index) {

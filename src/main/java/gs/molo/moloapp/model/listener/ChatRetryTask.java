@@ -65,7 +65,7 @@ public final class ChatRetryTask
       if (this.message == null) {
         // load the stored message or create a local one
         if (this.manager.model.getMessageById(this.info.msgId) == null) {
-          this.message = manager.model.createLocalMessage(this.chatRoomId, this.info.sendState, ChatMessageConverter.toChatData(this.info));
+          this.message = manager.model.createLocalMessage(this.chatRoomId, this.info.sendState, ChatMessageConverter.extractText(this.info));
         } else {
           this.message = manager.model.getMessageById(this.info.msgId);
         }
@@ -117,17 +117,17 @@ public final class ChatRetryTask
             /*need to re-initiate*/
           if (!this.sending) {
             // A hidden file message is uploaded again only when no upload is already running. Its
-            // progress under "u<uploadId>_<fileName>" is reset to 0.
+            // progress under "u<senderMoloId>_<fileName>" is reset to 0.
             IFileMsgExtra localIFileMsgExtra = (IFileMsgExtra) this.info.extraInfo;
             /*restart send*/
-            NoOpMessageHandler model = OfflineService.model.networkInfo;
-            OfflineService.model.uploadManager.uploadProgress.put("u" + this.info.uploadId + "_" + localIFileMsgExtra.getFileName(), 0);
+            NoOpMessageHandler model = OfflineService.model.noOpHandler;
+            OfflineService.model.fileTransferManager.activeDownloads.put("u" + this.info.senderMoloId + "_" + localIFileMsgExtra.getFileName(), 0);
             this.info.read = true;
             // msgId is copied from the message before the upload, so upload and task keys use the
             // same id.
             this.info.msgId = this.message.getMsgID();
             this.info.progress = this.manager.model.getMessagePosition(this.chatRoomId, this.info.msgId);
-            OfflineService.model.uploadManager.upload(this.chatRoomId, this.info);
+            OfflineService.model.fileTransferManager.startFileTransfer(this.chatRoomId, this.info);
             this.sending = true;
           }
         } else {
@@ -138,7 +138,8 @@ public final class ChatRetryTask
           /*if the upload was restarted*/
         if (this.sending) {
           // While the upload is still listed as active, the task only waits another interval.
-          if (OfflineService.model.uploadManager.activeUploads.get(this.info.msgId) != null) {
+          if (OfflineService.model.fileTransferManager.transferIndex.get(this.info.msgId) != null) {
+
             this.manager.handler.postDelayed(this, this.retryIntervalMs);
           } else {
             // upload no longer running
@@ -148,7 +149,7 @@ public final class ChatRetryTask
                 this.manager.cancel(this.chatRoomId + "_" + this.info.msgId);
                 this.message.setStatus((byte) 0);
                 this.manager.model.updateMessages(Arrays.asList(this.message));
-                OfflineService.instance.getCoreService().notifyDataChanged();
+                OfflineService.instance.getCoreService().notifyResumed();
               } else {
                 // Clearing sending lets the next run start a new upload.
                 this.sending = false;
@@ -165,7 +166,7 @@ public final class ChatRetryTask
             this.manager.cancel(this.chatRoomId + "_" + this.info.msgId);
             this.message.setStatus((byte) 0);
             this.manager.model.updateMessages(Arrays.asList(this.message));
-            OfflineService.instance.getCoreService().notifyDataChanged();
+            OfflineService.instance.getCoreService().notifyResumed();
           } else {
             // Until markFirstSend sets a time, the task keeps retrying and never expires.
             this.manager.handler.postDelayed(this, this.retryIntervalMs);

@@ -22,7 +22,8 @@ public final class ChatSearchFilter {
     List<ChatRoomState> groupList = model.wrapChatRooms(model.database.getChatRoomBySearch(keyword));
 
     //Remove all groups that exist in the room list
-    List chatRoomList = model.appModel.roomListManager.getRoomList();
+    List chatRoomList = model.host.friendManager.getRealFriends();
+
     // After a removal at i, i is decremented so the element that moves into slot i is not skipped.
     for (int i = 0; i < groupList.size(); i++) {
       ChatRoomState entity = (ChatRoomState) groupList.get(i);

@@ -22,7 +22,7 @@ public final class ForwardingListener extends ListenerController
 {
 
     /**
-     * Each forwarding method walks mListeners in registration order and calls only listeners that
+     * Each forwarding method walks listeners in registration order and calls only listeners that
      * implement the interface declaring the callback. Others are skipped silently, so a listener
      * gets nothing unless it implements that view.
      */
@@ -30,10 +30,10 @@ public final class ForwardingListener extends ListenerController
     public final void onRoomAction(ChatRoomState chatroomstate)
     {
         // The list is iterated directly with no copy, so a listener that registers or unregisters
-        // during this callback changes mListeners mid-iteration.
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        // during this callback changes listeners mid-iteration.
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
-            // The cast relies on mListeners holding only ControllerListener instances; anything
+            // The cast relies on listeners holding only ControllerListener instances; anything
             // else fails here with ClassCastException.
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             // Routes on the runtime type, so one listener that implements several views receives
@@ -50,7 +50,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onRoomActionDone(ChatRoomState chatroomstate)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof MessageActionView)
@@ -65,7 +65,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatClear()
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -77,7 +77,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatDone()
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -89,7 +89,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatEntry(ChatRoomState chatroomstate)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -105,7 +105,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatEntryAt(MsgRecord msgrecord, int i)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -117,7 +117,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatFlag(boolean flag)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -129,7 +129,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatFlagText(boolean flag, String s)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -141,7 +141,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatImage(NetworkImageView networkimageview)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -153,7 +153,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatIndex(int i)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -169,7 +169,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatItems(List list)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -184,7 +184,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatList(LazyList lazylist)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -196,7 +196,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatListAppend(List list)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -208,7 +208,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatListReplace(List list)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -224,7 +224,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatMessageAt(int i, MoloUser moloplayer)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -236,7 +236,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatRefresh()
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -248,7 +248,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatRemoveAt(int i)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -260,7 +260,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatReset()
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -272,7 +272,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatStart()
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -284,7 +284,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatStop()
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -296,7 +296,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatText(String s)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -308,7 +308,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatTextList(String s, LazyList lazylist)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -323,7 +323,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatTextTimed(String s, long l)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -335,7 +335,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatToggle(boolean flag)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -347,7 +347,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onChatUserUpdate(MoloUser moloplayer, int i)
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
@@ -362,7 +362,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onConnected()
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ConnectionView)
@@ -374,7 +374,7 @@ public final class ForwardingListener extends ListenerController
     @Override
     public final void onConnecting()
     {
-        for(Iterator iterator = mListeners.iterator(); iterator.hasNext();)
+        for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ConnectionView)
@@ -384,7 +384,7 @@ public final class ForwardingListener extends ListenerController
     }
 
     /**
-     * No state is set here; listeners live in mListeners inherited from ListenerController.
+     * No state is set here; listeners live in listeners inherited from ListenerController.
      */
     public ForwardingListener()
     {

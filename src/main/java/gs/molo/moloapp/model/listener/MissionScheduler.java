@@ -156,7 +156,8 @@ public final class MissionScheduler {
           ((MsgVoiceInfo) info.extraInfo).isUploadComplete = true;
           break;
       }
-      message.setContent(ChatMessageConverter.toChatData(info));
+      message.setContent(ChatMessageConverter.extractText(info));
+
       model.insertMessage(message);
     }
 

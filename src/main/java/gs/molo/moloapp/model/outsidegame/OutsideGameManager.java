@@ -32,7 +32,7 @@ public final class OutsideGameManager extends ModelBase
         retryCount = 0;
         maxRetries = 3;
         host = parent;
-        model = parent.dataManager;
+        model = parent.host;
         retryDelay = 1L;
     }
 

@@ -16,7 +16,7 @@ public final class TreasureSession
 	public TreasureSession(OtpController ui)
 	{
 		userInfo = ui;
-		session = ui.dataManager;
+		session = ui.host;
 		treasureId = 0;
 		sequence = 0;
 	}

@@ -38,7 +38,7 @@ public final class ContractSyncScheduler
 
     public final void updateSync()
     {
-        DataManager.dispatchMessage(MessageFactory.createMessage(20021, Boolean.valueOf(userModel.model.friendManager.initialSync)));
+        DataManager.dispatchMessage(MessageFactory.createMessage(20021, Boolean.valueOf(userModel.host.friendManager.initialSync)));
     }
 
     public final void scheduleImport()
@@ -70,7 +70,7 @@ public final class ContractSyncScheduler
 
     public final void runSyncNow(boolean forceSync)
     {
-        FriendManager laFriendManager =  userModel.model.friendManager;
+        FriendManager laFriendManager =  userModel.host.friendManager;
         TaskWorker worker = OfflineService.instance.taskWorker;
         worker.executor.execute(new ContactCheckMission(worker, worker.executor));
 
@@ -102,8 +102,8 @@ public final class ContractSyncScheduler
         }
 
         boolean syncEnabled = AppUtils.isBitSet(storedFlags, 1);
-        String cacheCount = "" + userModel.model.friendManager.getGroupStoreCount();
-        String countValue = "" + userModel.model.friendManager.getFriendCacheCount();
+        String cacheCount = "" + userModel.host.friendManager.getGroupStoreCount();
+        String countValue = "" + userModel.host.friendManager.getFriendCacheCount();
         long lastSync = ((Long) AppUtils.getPreference("CONTRACTS_LAST_SYNC_TIME", Long.valueOf(0L), Long.class)).longValue();
 
         DataManager.dispatchMessage(
@@ -131,7 +131,7 @@ public final class ContractSyncScheduler
 
     public final void postCountEvent(int count)
     {
-        FriendManager friendManager = userModel.model.friendManager;
+        FriendManager friendManager = userModel.host.friendManager;
         DataManager.dispatchMessage(MessageFactory.createMessage(20020, Integer.valueOf(count)));
     }
 

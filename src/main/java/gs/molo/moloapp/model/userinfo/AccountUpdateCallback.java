@@ -38,7 +38,7 @@ final class AccountUpdateCallback extends ChannelListener {
                 // persisted as JSON under preference key MyUserInfo before 12010 is sent.
                 String result = pbuf.readString();
                 outer.owner.userInfoModule.setEmail(result);
-                AppUtils.putPreference(OfflineService.instance, "MoloApp", "MyUserInfo", AppUtils.gson.a(outer.owner.userInfoModule.getInfo()), 4);
+                AppUtils.putPreference(OfflineService.instance, "MoloApp", "MyUserInfo", AppUtils.gson.toJson(outer.owner.userInfoModule.getInfo()), 4);
                 DataManager.dispatchMessage(MessageFactory.createMessage(12010, Integer.valueOf(1), Long.valueOf(outer.owner.getUserInfo().getMoloid())));
                 return;
             // Unknown result codes are ignored with no message.

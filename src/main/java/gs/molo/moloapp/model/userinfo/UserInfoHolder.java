@@ -53,7 +53,20 @@ public final class UserInfoHolder {
         info.setIntro(intro);
     }
 
+    public final long getSignatureTime() {
+        return info.introCT;
+    }
+
+    public final void setSignatureTime(long signatureTime) {
+        info.introCT = signatureTime;
+    }
+
+    public final void setPushBroadcast(String pushBroadcast) {
+        info.pushBroadcast = pushBroadcast;
+    }
+
     public final void sendIntro() {
+
         String intro = info.getIntro();
         // An empty or null intro is replaced by AppConfig.agreeText in the outgoing message.
         DataManager.dispatchMessage(MessageFactory.createMessage(12014, TextUtils.isEmpty(intro)?AppConfig.agreeText:intro));

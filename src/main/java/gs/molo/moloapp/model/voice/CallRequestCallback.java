@@ -63,7 +63,7 @@ final class CallRequestCallback extends ChannelListener
             // start the outgoing call ringtone
             Log.d("debug", "開始響鈴 CallOut");
             // Ringing uses the current headset flag to pick the output route.
-            OfflineService.voiceManager.ringtonePlayer.startRinging(13, callManager.flagHeadsetPlugged);
+            OfflineService.model.soundManager.handleCallEvent(13, callManager.flagHeadsetPlugged);
             callManager.bindVoiceService();
             callManager.updateUncommitting();
             return;

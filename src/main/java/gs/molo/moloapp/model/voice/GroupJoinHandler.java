@@ -61,7 +61,7 @@ final class GroupJoinHandler
 					controller.mainHandler.postDelayed(controller.timeoutTask,
 							1000L);
 					Log.d("debug", "開始響鈴 CallIn");
-					OfflineService.model.soundPlayer.playRinging(14,
+					OfflineService.model.soundManager.handleCallEvent(14,
 							controller.headsetConnected);
 				}
 				Log.e("debug", "語音群組加入成功");

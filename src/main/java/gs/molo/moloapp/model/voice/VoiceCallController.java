@@ -146,7 +146,7 @@ public final class VoiceCallController
 	public static void stopEffects()
 	{
 		Log.d("debug", "停止正在運作的音效與震動");
-		OfflineService.model.soundPlayer.stopAll();
+		OfflineService.model.soundManager.stopSounds();
 	}
 
 	private void resetState()
@@ -180,7 +180,7 @@ public final class VoiceCallController
 						1, 4));
 		}
 		stopService();
-		OfflineService.model.soundPlayer.playEndTone();
+		OfflineService.model.soundManager.playEndCallSound();
 	}
 
 	private void startCall()
@@ -231,7 +231,7 @@ public final class VoiceCallController
 
 	final boolean isMyKey()
 	{
-		return OfflineService.model.userManager.getUserInfo().getMoloKey().equals(moloKey);
+		return OfflineService.model.selfManager.getUserInfo().getMoloKey().equals(moloKey);
 	}
 
 	final void bindVoiceService()
@@ -422,7 +422,7 @@ public final class VoiceCallController
 					break;
 				}
 
-				if (!OfflineService.model.phoneMonitor.isInCall())
+				if (!OfflineService.model.callStateMonitor.isInCall())
 				{
 					if (state == 17)
 					{
@@ -456,7 +456,7 @@ public final class VoiceCallController
 				else
 				{
 					sendCallResponse((byte) 1);
-					OfflineService.model.soundPlayer.playBusyTone();
+					OfflineService.model.soundManager.playInterruptSound();
 				}
 				AppUtils.savePreference("VoiceLastGroupID", groupId,
 						String.class);
@@ -525,7 +525,7 @@ public final class VoiceCallController
 
 		OfflineService.connection.setLongIdlePinned(true);
 		this.dialedNumber = phone;
-		moloKey = OfflineService.model.userManager.getUserInfo().getMoloKey();
+		moloKey = OfflineService.model.selfManager.getUserInfo().getMoloKey();
 		peerKey = moloKey;
 
 		lastGroupId = (String) AppUtils.getPreference("VoiceLastGroupID", "",
