@@ -29,7 +29,7 @@ final class CancelDownloadClickListener implements View.OnClickListener
             ((MainActivity) downloader.activity).response_ForceToUpdate();
         else
         {
-            ((CoreController) OfflineService.injector.get(CoreController.class))
+            ((CoreController) OfflineService.injector.getController(CoreController.class))
                 .getController(ForceUpdateController.class);
             ForceUpdateController.sendForceUpdateRequest();
         }

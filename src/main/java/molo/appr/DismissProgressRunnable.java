@@ -13,6 +13,6 @@ final class DismissProgressRunnable implements Runnable
     public final void run()
     {
         // Dismisses the progress dialog of the given activity.
-        mActivity.progressDialog.dismiss();
+        mActivity.loadingDialog.dismiss();
     }
 }

@@ -45,7 +45,7 @@ final class FileTaskCallback implements TransferCallback {
 
     @Override
     public final void onResponse() {
-        OfflineService.getModel().chatManager.messageSender.cancelMessage(this.message);
+        OfflineService.getModel().chatManager.messageSender.resumeTask(this.message);
         this.owner.messageSender.removeUpload(this.message.msgId);
         clearTransferState(this.message);
         this.owner.transferIndex.remove(Long.valueOf(this.message.msgId));
@@ -63,7 +63,7 @@ final class FileTaskCallback implements TransferCallback {
             OfflineService.getModel().fileTransferManager.activeDownloads.put("u" + this.message.senderMoloId + "_" + fileExtra.getFileName(), message);
         }
 
-        OfflineService.instance.transferTracker.updateProgress(this.fileKey, this.message);
+        OfflineService.instance.getCoreService().postMessageDelivery(this.fileKey, this.message);
     }
 
     @Override
@@ -80,14 +80,14 @@ final class FileTaskCallback implements TransferCallback {
         }
 
         chatManager.updateMessages(Arrays.asList(baseMessage));
-        OfflineService.instance.transferTracker.notifyDone();
+        OfflineService.instance.getCoreService().notifyDone();
     }
 
     @Override
     public final void onStart() {
-        OfflineService.model.chatManager.messageSender.addMessage(this.message);
+        OfflineService.model.chatManager.messageSender.markAckTime(this.message);
         this.owner.transferIndex.put(this.message.msgId, this.message);
-        OfflineService.instance.transferTracker.addTransfer(this.message);
+        OfflineService.instance.getCoreService().postMessageAdded(this.message);
     }
 
     @Override
@@ -97,6 +97,6 @@ final class FileTaskCallback implements TransferCallback {
         ChatManager chatManager = OfflineService.model.chatManager;
         long msgId = this.message.msgId;
         chatManager.database.deleteMessage(msgId);
-        OfflineService.instance.transferTracker.removeTransfer();
+        OfflineService.instance.getCoreService().notifyFinish();
     }
 }

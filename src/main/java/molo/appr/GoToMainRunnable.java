@@ -21,7 +21,7 @@ final class GoToMainRunnable implements Runnable
         // Removes any other posts of this runnable so the main screen opens only once.
         root.handler.removeCallbacks(this);
         // 清空缓存
-        OfflineService.getModel().cacheStore.clear();
+        OfflineService.getModel().fileTransferManager.activeDownloads.clear();
 
         Intent intent2Main = new Intent(root.activity, MainActivity.class);
         intent2Main.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.List;
 
-import molo.Data.Extra.NetworkUtils;
+import molo.app.util.AppUtils;
 import molo.Data.Extra.TempFilePath;
-import molo.core.data.ImageUtils;
+import molo.util.MoloUtils;
 
 public class LoadingMessageActivity extends baseActivity {
 	Activity activity;
@@ -52,33 +52,33 @@ public class LoadingMessageActivity extends baseActivity {
 		messageView = (TextView)panel.findViewById(R.id.lbl_step_message);
 		loadingView = (LinearLayout)panel.findViewById(R.id.img_loadinger);
 
-		Bitmap bmp = NetworkUtils.decodeResource(R.drawable.login_bg,480,800);
+		Bitmap bmp = AppUtils.loadScaledBitmap(R.drawable.login_bg,480,800);
 		background= new BitmapDrawable(bmp);
 		panel.setBackgroundDrawable(background);	
 
 		// rotate through the downloaded loading backgrounds
-		int sn = (Integer)NetworkUtils.readPreference(this, "MoloApp",1, "StartLoadingBackSn", 0, 2);
+		int sn = (Integer)AppUtils.readPreference(this, "MoloApp", "StartLoadingBackSn", 0, 2);
 		if(sn != 0)
 		{
 			File f = new File(TempFilePath.backgroundListPath);
 			if(f.exists())
 			{
-				List<Integer> L = ImageUtils.readIntList(TempFilePath.backgroundListPath);
+				List<Integer> L = MoloUtils.parseIntList(TempFilePath.backgroundListPath);
 				// An out-of-range position wraps to the first entry.
 				if(sn > L.size())
 					sn = 1;
-				int bSn = ImageUtils.readIntList(TempFilePath.backgroundListPath).get(sn - 1);
+				int bSn = MoloUtils.parseIntList(TempFilePath.backgroundListPath).get(sn - 1);
 				String filePath = TempFilePath.backgroundPathPrefix + bSn;
 				if((new File(filePath)).exists())
 				{
-					bmp = NetworkUtils.decodeFile(filePath,480,800);
+					bmp = AppUtils.loadBitmap(filePath,480,800);
 					panel.setBackgroundDrawable(new BitmapDrawable(bmp));
 					
 					// Advances to the next background for the next start, wrapping after the last
 					// one, and is saved only if the current file exists.
 					if(++sn > L.size())
 						sn = 1;
-					NetworkUtils.writePreference(this, "MoloApp",1, "StartLoadingBackSn", sn, 2);
+					AppUtils.putPreference(this, "MoloApp", "StartLoadingBackSn", sn, 2);
 				}
 			}
 		}

@@ -72,7 +72,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
             }
 
             if (!TextUtils.isEmpty(launchExtras.getString("noService"))) {
-                if(TextUtils.isEmpty(OfflineService.getModel().account.getInfo().APPID)) {
+                if(TextUtils.isEmpty(OfflineService.getModel().selfManager.userInfoModule.getInfo().APPID)) {
                     Intent intent2 = new Intent();
                     intent2.setAction("noService");
                     intent2.putExtra("packageName", (String) getPackageName());
@@ -104,7 +104,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
             }
         }
 
-        NoOpMessageHandler friendSync = OfflineService.getModel().friendSync;
+        NoOpMessageHandler friendSync = OfflineService.getModel().noOpHandler;
 
         OfflineService.getModel().notices.items.clear();
 
@@ -112,7 +112,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
 
     @Override
     protected void onDestroy() {
-        presenter.unregister(this);
+        presenter.removeListener(this);
         super.onDestroy();
         Log.i("molo.molo.MoloRoot", "onDestroy().........");
     }
@@ -126,7 +126,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
             setTheme(R.style.Loading_landscape);
         }
         mIsOpenChekForceUpdate = false;
-        authPresenter.register(this);
+        authPresenter.addListener(this);
         setIntent(intent);
         Log.i("molo.molo.MoloRoot", "onNewIntent()..");
         handleIntent(intent);
@@ -157,7 +157,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String keep = reader.readLine();
                 if (!"1".equals(keep)) {
-                    MissionManager.request(new LoginCountCallback(this, f), "http://news.example/ApkInstall/LoginCount?data=" + apkDir);
+                    MissionManager.runGet(new UpdateMarkerWriter(this, f), "http://news.example/ApkInstall/LoginCount?data=" + apkDir);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -185,14 +185,14 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
         mIsOpenChekForceUpdate = false;
         Log.i("molo.molo.MoloRoot", "onCreate()..");
         activity = this;
-        authPresenter = OfflineService.injector.get(CoreController.class).getController(RootController.class);
-        presenter = OfflineService.injector.get(CoreController.class).getController(SessionController.class);
+        authPresenter = OfflineService.injector.getController(CoreController.class).getController(RootController.class);
+        presenter = OfflineService.injector.getController(CoreController.class).getController(SessionController.class);
 
         Log.d("molo.molo.MoloRoot", "moLoRoot Create !!");
 
         activity.getWindowManager().getDefaultDisplay().getMetrics(OfflineService.displayMetrics);
 
-        presenter.register(this);
+        presenter.addListener(this);
 
         handleIntent(getIntent());
 
@@ -205,7 +205,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
         super.onPause();
         hasActivityResult = false;
         AppConfig.agreed = false;
-        authPresenter.unregister(this);
+        authPresenter.removeListener(this);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
             mIsOpenChekForceUpdate = true;
         }
         super.onResume();
-        authPresenter.register(this);
+        authPresenter.addListener(this);
         RootController.sendRootRequest();
     }
 
@@ -462,7 +462,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
             gameApi = false;
             setContentView(rootLayout);
             OfflineService.model.productLauncher.launchGameApi();
-        } else if (OfflineService.model.loadState.status.intValue() != 17) {
+        } else if (OfflineService.model.voiceCallController.state.intValue() != 17) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

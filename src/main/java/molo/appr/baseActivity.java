@@ -58,7 +58,7 @@ public class baseActivity extends Activity implements ForceUpdateListener
         // depends on them.
         OfflineService.instance.initServices();
         activity = this;
-        controller = (ForceUpdateController) ((CoreController) OfflineService.injector.get(CoreController.class))
+        controller = (ForceUpdateController) ((CoreController) OfflineService.injector.getController(CoreController.class))
                 .getController(ForceUpdateController.class);
         // Registers this activity with the notifier; onPause clears it again and onResume sets it
         // back.

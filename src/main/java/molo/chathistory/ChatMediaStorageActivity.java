@@ -268,7 +268,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 
 	View.OnClickListener cancelClickListener = new RefreshClickListener(this);
 
-	private void setMode(int mode) {
+	void setMode(int mode) {
 
 		this.mode = mode;
 
@@ -330,7 +330,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 
 	Counter transferHandler = new ClearMediaAction(this);
 
-	private void loadMediaAsync(int type) {
+	void loadMediaAsync(int type) {
 
 		new Thread(new LoadMediaListTask(this, type)).start();
 	}

@@ -34,7 +34,7 @@ final class ChatRecordListener implements RecordListener {
 	}
 
 	@Override
-	public final void onComplete(byte[] data) {
+	public final void onData(byte[] data) {
 		Log.i("voiceRecord", "done time " + owner.recordTime.getSeconds());
 		owner.self.voiceData = data;
 		// Completion is treated as reaching the time limit.
@@ -42,12 +42,12 @@ final class ChatRecordListener implements RecordListener {
 	}
 
 	@Override
-	public final void onRecordFailed() {
+	public final void onCancel() {
 		System.out.println("錄音失敗");
 	}
 
 	@Override
-	public final void onIgnoredError() {
+	public final void onStop() {
 		System.out.println("錯誤不動做:0");
 	}
 }

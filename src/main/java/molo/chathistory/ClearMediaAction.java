@@ -17,7 +17,7 @@ final class ClearMediaAction implements Counter {
     public final int count() {
         // Selection is cleared before the mode reset so the redrawn list shows no checked items.
         this.activity.selectedFiles.clear();
-        ChatMediaStorageActivity.setMode(this.activity, 10000);
+        this.activity.setMode(10000);
         this.activity.backHandler = null;
         // The value 2 is the count this action reports to its caller.
         return 2;

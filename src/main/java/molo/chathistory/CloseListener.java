@@ -15,6 +15,6 @@ final class CloseListener implements View.OnClickListener {
         // closes.
         panel.activity.memberHeadContainer.setVisibility(View.INVISIBLE);
         panel.activity.selectedMessage = null;
-        panel.actorPanel.close(true);
+        panel.actorPanel.setEditMode(true);
     }
 }

@@ -34,7 +34,7 @@ final class ConnectCheckOnClickListener implements View.OnClickListener {
 			final MessageController messageController = owner.activity.messageController;
 			// The key is wrapped in a single-element list because this message takes a list of
 			// keys.
-			final Message msg11 = MessageFactory.createMessage(10003, Arrays.asList(owner.friendMoloKey));
+			final Message msg11 = MessageFactory.createMessage(10003, Arrays.asList(owner.moloKey));
 			OfflineService.model.postMessage(msg11);
 		} else {
 			Toast

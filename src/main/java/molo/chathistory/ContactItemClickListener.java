@@ -25,16 +25,16 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
 			moloUser = new MoloUser();
 			moloUser.setName(member.getChatUserInfo().getName());
 			moloUser.setMoloKey(member.getMoloKey());
-			activity.chatAdapter.popup.setUser(moloUser, 8);
+			activity.chatAdapter.popup.bind(moloUser, 8);
 		} else if (moloUser.getMoloKey().equals(OfflineService.model.selfManager.getUserInfo().getMoloKey())) {
-			activity.chatAdapter.popup.setUser(moloUser, 0);
+			activity.chatAdapter.popup.bind(moloUser, 0);
 		} else if (moloUser.getRelationType() != 3) {
-			activity.chatAdapter.popup.setUser(moloUser, 1);
+			activity.chatAdapter.popup.bind(moloUser, 1);
 		} else {
-			activity.chatAdapter.popup.setUser(moloUser, 5);
+			activity.chatAdapter.popup.bind(moloUser, 5);
 		}
 		// The popup view is placed in the dialog again before each show.
-		activity.chatAdapter.contentDialog.setContentView(activity.chatAdapter.popup.rootView);
+		activity.chatAdapter.contentDialog.setContentView(activity.chatAdapter.popup.panelView);
 		activity.chatAdapter.contentDialog.show();
 	}
 }

@@ -30,7 +30,7 @@ final class LoadMediaListTask implements Runnable {
         this.activity.selectedItems = OfflineService.getModel().chatManager.getMediaMessages(this.activity.currentRoom.getChatRoomID(), mediaType);
         // The list is replaced and sorted off the UI thread; message 1 then tells the handler to
         // refresh views on its own thread.
-        Collections.sort(this.activity.selectedItems, this.activity.updateTask);
+        Collections.sort(this.activity.selectedItems, this.activity.timeComparator);
         this.activity.handler.sendEmptyMessage(1);
     }
 }

@@ -25,24 +25,24 @@ final class MediaTabClickListener implements View.OnClickListener {
             this.activity.photoButton.setBackgroundColor(this.activity.getResources().getColor(R.color.white));
             this.activity.fileButton.setBackgroundColor(this.activity.getResources().getColor(R.color.white));
             this.activity.videoButton.setBackgroundColor(this.activity.getResources().getColor(R.color.white));
-            ChatMediaStorageActivity.resetTabs(this.activity);
+            ChatMediaStorageActivity.enableSelectedTabButton(this.activity);
             // Tab numbers map to media types passed to the loader: tab 1 to 2, tab 2 to 4, tab 3
             // to 6. The chosen tab's button is disabled so it cannot be reloaded.
             switch (targetTab) {
                 case 1:
                     this.activity.photoButton.setEnabled(false);
                     this.activity.photoButton.setBackgroundColor(this.activity.getResources().getColor(R.color.friend_base_color));
-                    ChatMediaStorageActivity.loadMediaAsync(this.activity, 2);
+                    this.activity.loadMediaAsync(2);
                     break;
                 case 2:
                     this.activity.fileButton.setEnabled(false);
                     this.activity.fileButton.setBackgroundColor(this.activity.getResources().getColor(R.color.friend_base_color));
-                    ChatMediaStorageActivity.loadMediaAsync(this.activity, 4);
+                    this.activity.loadMediaAsync(4);
                     break;
                 case 3:
                     this.activity.videoButton.setEnabled(false);
                     this.activity.videoButton.setBackgroundColor(this.activity.getResources().getColor(R.color.friend_base_color));
-                    ChatMediaStorageActivity.loadMediaAsync(this.activity, 6);
+                    this.activity.loadMediaAsync(6);
                     break;
             }
             // Set after the load starts, so the handler reads the new tab when it picks the empty

@@ -163,7 +163,7 @@ final class PressFeedbackListener implements View.OnTouchListener {
 						controller.activity.voiceMsgText
 								.setText(OfflineService.instance
 										.getString(R.string.string_btn_voice_recording));
-						controller.recorder.start3();
+						controller.recorder.start();
 						controller.updateMainButton();
 						controller.updatePlayButton();
 						// The break is inside the synchronized block, so resuming does not fall

@@ -50,7 +50,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 						.getString(R.string.string_btn_voice_recording));
 				owner.mainText.setText(OfflineService.instance
 						.getString(R.string.string_btn_voice_stop));
-				owner.recorder.start3();
+				owner.recorder.start();
 				
 				// The break is inside the synchronized block, so down never falls through into up.
 				break;

@@ -16,6 +16,6 @@ final class RefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Mode 10000 is the normal, non-selection mode.
-        ChatMediaStorageActivity.setMode(this.activity, 10000);
+        this.activity.setMode(10000);
     }
 }

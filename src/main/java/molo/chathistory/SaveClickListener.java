@@ -22,7 +22,7 @@ final class SaveClickListener implements View.OnClickListener {
         // Selection mode 10002 is entered only when the room has media; otherwise the user gets a
         // short notice instead.
         if (this.activity.hasMedia) {
-            ChatMediaStorageActivity.setMode(this.activity, 10002);
+            this.activity.setMode(10002);
         } else {
             Toast.makeText(this.activity.activity, OfflineService.instance.getString(R.string.hint_mediastorage_noFile), Toast.LENGTH_SHORT).show();
         }

@@ -12,7 +12,7 @@ final class ScrollToBottomTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		// Follows new messages only when the last non-system message is already visible.
-		if (activity.chatAdapter.findLastNonSystemIndex() == activity.messageList
+		if (activity.chatAdapter.findLastNonSystemIndex() == activity.messageListView
 				.getLastVisiblePosition()) {
 			activity.messageListView.setSelection(activity.chatAdapter.getCount() - 1);
 		}

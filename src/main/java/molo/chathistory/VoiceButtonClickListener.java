@@ -43,7 +43,7 @@ final class VoiceButtonClickListener implements View.OnClickListener {
 									.getString(R.string.string_btn_voice_recording));
 					vrc.mainText.setText(OfflineService.instance
 							.getString(R.string.string_btn_voice_stop));
-					vrc.recorder.start3();
+					vrc.recorder.start();
 					// Breaks out of the switch from inside the lock.
 					break;
 				}

@@ -153,7 +153,7 @@ public class ChatPhotoDetailActivity extends moloActivity implements PagingView,
 		// Reads the height from the layout params, which is the declared layout value because no
 		// layout pass has run yet.
 		int panelHeight = this.bottomPanel.getLayoutParams().height;
-		this.adapter.setPanelHeight(panelHeight);
+		this.adapter.setPosition(panelHeight);
 		
 		Log.d("debug", "onCreate");
 	}
@@ -175,9 +175,9 @@ public class ChatPhotoDetailActivity extends moloActivity implements PagingView,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Pairs with addObserver in onResume, so no pages are delivered while the activity is
+		// Pairs with addListener in onResume, so no pages are delivered while the activity is
 		// paused.
-		this.eventBus.getMessageStore().removeObserver(this);
+		this.eventBus.getMessageStore().removeListener(this);
 		Log.d("debug", "onPause");
 	}
 
@@ -194,7 +194,7 @@ public class ChatPhotoDetailActivity extends moloActivity implements PagingView,
 	protected void onResume() {
 		super.onResume();
 		
-		this.eventBus.getMessageStore().addObserver(this);
+		this.eventBus.getMessageStore().addListener(this);
 		
 		Log.d("debug", "onResume");
 	}

@@ -31,7 +31,7 @@ final class DoubleTapZoomUpdateListener implements ValueAnimator.AnimatorUpdateL
             view.updateOffsets();
         }
 
-        view.clampTranslation();
+        view.fixTranslation(null);
         view.setImageMatrix(view.currentMatrix);
     }
 }

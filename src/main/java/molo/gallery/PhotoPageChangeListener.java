@@ -28,8 +28,8 @@ final class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
                 FrameLayout child = (FrameLayout) activity.photoPager.getChildAt(i);
                 if (child != null) {
                     ImageViewHolder holder = (ImageViewHolder) child.getTag();
-                    if (holder.imageView != null && holder.imageView.isZoomed()) {
-                        holder.imageView.resetZoom();
+                    if (holder.imageView != null && holder.imageView.isScaled()) {
+                        holder.imageView.resetToMinScale();
                     }
                 }
             }

@@ -380,6 +380,58 @@ public final class ChatNotifier
 		state.handler.sendMessage(msg);
 	}
 
+	/**
+	 * Status of a friend request (FriendManager.removeFromGroupSummary): message 91 gives the code
+	 * to the add-friend, chat and push screens.
+	 */
+	public void refreshGroupSummary(int status)
+	{
+		Object[] args = { status };
+		Message msg = new Message();
+		msg.what = state.msg91;
+		msg.obj = args;
+		state.handler.sendMessage(msg);
+	}
+
+	/**
+	 * Status of the contact fetch (FriendManager.updateGroupCount): message 31 refreshes the main
+	 * screen's tab.
+	 */
+	public void refreshGroupCount(int status)
+	{
+		Object[] args = { status };
+		Message msg = new Message();
+		msg.what = state.msg31;
+		msg.obj = args;
+		state.handler.sendMessage(msg);
+	}
+
+	/**
+	 * Status of the friend list sync (FriendManager.removeGroupMembers): message 33 refreshes the
+	 * main screen's tab for any status other than 1.
+	 */
+	public void refreshRemovedGroupMembers(int status)
+	{
+		Object[] args = { status };
+		Message msg = new Message();
+		msg.what = state.msg33;
+		msg.obj = args;
+		state.handler.sendMessage(msg);
+	}
+
+	/**
+	 * Status of a favourite change (FriendManager.deleteGroupMembers): message 73 ends the loading
+	 * state of the chat or main screen that sent it.
+	 */
+	public void refreshDeletedGroupMembers(int status)
+	{
+		Object[] args = { status };
+		Message msg = new Message();
+		msg.what = state.msg73;
+		msg.obj = args;
+		state.handler.sendMessage(msg);
+	}
+
 	public void postTimedCount(int count, long timestamp)
 	{
 		Object[] args = { count, timestamp };

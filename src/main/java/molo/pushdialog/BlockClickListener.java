@@ -6,6 +6,7 @@ import java.util.Arrays;
 
 import gs.molo.moloapp.model.ChatManager;
 
+import molo.DataStructure.MsgRecord;
 import molo.appr.OfflineService;
 
 final class BlockClickListener implements View.OnClickListener {
@@ -21,6 +22,6 @@ final class BlockClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		this.activity.showProgress();
-		OfflineService.getModel().friendManager.setVirtualFriends(Arrays.asList(new String[]{ChatManager.pushMessages.get(this.activity.selectedIndex).localPath}));
+		OfflineService.getModel().friendManager.setVirtualFriends(Arrays.asList(new String[]{((MsgRecord) ChatManager.pushMessages.get(this.activity.selectedIndex)).localPath}));
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import gs.molo.moloapp.model.ChatManager;
 
 import molo.DataStructure.ChatRoomState;
+import molo.DataStructure.MsgRecord;
 import molo.appr.OfflineService;
 import molo.chathistory.ChatHistoryActivity;
 
@@ -21,7 +22,7 @@ final class ExpressClickListener implements View.OnClickListener {
 	 * onActivityResult closes this dialog.
 	 */
 	public final void onClick(View view) {
-		String roomKey = ChatManager.pushMessages.get(this.activity.selectedIndex).content;
+		String roomKey = ((MsgRecord) ChatManager.pushMessages.get(this.activity.selectedIndex)).content;
 		ChatRoomState roomState = OfflineService.getModel().chatManager.getChatRoom(roomKey);
 
 		Intent intent = new Intent(this.activity.activity3, ChatHistoryActivity.class);

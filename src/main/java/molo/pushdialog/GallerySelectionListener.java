@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import gs.molo.moloapp.model.ChatManager;
 
+import molo.DataStructure.MsgRecord;
 import molo.appr.OfflineService;
 import molo.appr.R;
 import molo.ser.model.MoloUser;
@@ -26,7 +27,7 @@ final class GallerySelectionListener implements AdapterView.OnItemSelectedListen
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
 		this.activity.selectedIndex = position;
-		this.activity.senderText.setText(ChatManager.pushMessages.get(this.activity.selectedIndex).fileKey);
+		this.activity.senderText.setText(((MsgRecord) ChatManager.pushMessages.get(this.activity.selectedIndex)).fileKey);
 		// The counter is shown from 1, for example index 2 of 5 reads "3/5".
 		this.activity.messageNumText.setText(this.activity.selectedIndex + 1 + "/" + ChatManager.pushMessages.size());
 		this.activity.nextArrow.setVisibility(View.GONE);
@@ -46,7 +47,7 @@ final class GallerySelectionListener implements AdapterView.OnItemSelectedListen
 			}
 		}
 
-		MoloUser sender = OfflineService.getModel().friendManager.getPlayerByMoloId(ChatManager.pushMessages.get(this.activity.selectedIndex).senderMoloId);
+		MoloUser sender = OfflineService.getModel().friendManager.getPlayerByMoloId(((MsgRecord) ChatManager.pushMessages.get(this.activity.selectedIndex)).senderMoloId);
 
 		// If the sender is not found, the controls keep whatever state the last selection left
 		// them in.

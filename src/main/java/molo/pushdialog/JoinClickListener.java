@@ -4,6 +4,7 @@ import android.view.View;
 
 import gs.molo.moloapp.model.ChatManager;
 
+import molo.DataStructure.MsgRecord;
 import molo.appr.OfflineService;
 
 final class JoinClickListener implements View.OnClickListener {
@@ -18,6 +19,6 @@ final class JoinClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		this.activity.showProgress();
-		OfflineService.getModel().friendManager.getBlacklistStore().addFriend(ChatManager.pushMessages.get(this.activity.selectedIndex).senderMoloId);
+		OfflineService.getModel().friendManager.getBlacklistStore().addFriend(((MsgRecord) ChatManager.pushMessages.get(this.activity.selectedIndex)).senderMoloId);
 	}
 }

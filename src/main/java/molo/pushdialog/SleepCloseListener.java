@@ -11,7 +11,7 @@ final class SleepCloseListener implements View.OnClickListener {
 					this.activity=activity;
 				}
 				public void onClick(View v) {
-						activity.thisActivity.finish();
+						activity.activity4.finish();
 					
 					
 

@@ -24,7 +24,7 @@ final class SleepOpenChatListener implements View.OnClickListener {
 					if(msgRecord!=null)
 					{
 						ChatRoomState target = OfflineService.getModel().chatManager.getChatRoom(msgRecord.content);
-						Intent intent = new Intent(activity.thisActivity,
+						Intent intent = new Intent(activity.activity4,
 								ChatHistoryActivity.class);
 
 						intent.putExtra("roomid",
@@ -45,7 +45,7 @@ final class SleepOpenChatListener implements View.OnClickListener {
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 						
-						activity.thisActivity.startActivityForResult(intent, 0);
+						activity.activity4.startActivityForResult(intent, 0);
 					}
 				}
 			}

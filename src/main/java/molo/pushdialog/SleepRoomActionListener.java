@@ -7,7 +7,7 @@ import molo.DataStructure.MsgRecord;
 import molo.appr.OfflineService;
 
 /**
- * Prepares the activity, then passes the selected message's senderMoloId to
+ * Shows the progress, then passes the selected message's senderMoloId to
  * friendManager.processUser.
  */
 final class SleepRoomActionListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class SleepRoomActionListener implements View.OnClickListener {
 					this.activity=activity;
 				}
 				public void onClick(View v) {
-					activity.prepareAction();
+					activity.showProgress();
 					OfflineService.getModel().friendManager
 							.processUser(((MsgRecord) ChatManager.pushMessages
 											.get(activity.selectedIndex)).senderMoloId);

@@ -17,7 +17,7 @@ final class SleepTouchListener implements View.OnTouchListener {
 				
 				public boolean onTouch(View v, MotionEvent event) {
 					if (OfflineService.getModel().settingManager.setting.getTouchToClose().equals("1")) {
-						activity.thisActivity.finish();
+						activity.activity4.finish();
 					}
 
 					// Returns false so the touched view still handles the event, such as gallery

@@ -18,7 +18,7 @@ final class SleepUserActionListener implements View.OnClickListener {
 					this.activity=activity;
 				}
 				public void onClick(View v) {
-					activity.prepareAction();
+					activity.showProgress();
 					OfflineService.getModel().friendManager
 							.processUsers(Arrays
 											.asList(new String[]{((MsgRecord) ChatManager.pushMessages.get(activity.selectedIndex)).localPath}));

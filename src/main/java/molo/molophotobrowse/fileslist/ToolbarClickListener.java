@@ -238,7 +238,7 @@ final class ToolbarClickListener implements
 				break;
 			case R.id.Filestext5:
 			case R.id.bar_save:
-				activity.savePathFiles();
+				FilesActivity.showSaveDialog(activity);
 				break;
 
 			case R.id.bar_save_cencal:

@@ -19,7 +19,7 @@ final class AvatarClickListener implements View.OnClickListener {
 
 	public final void onClick(View paramView) {
 		NetworkImageView avatar = (NetworkImageView) paramView;
-		String localPath = avatar.localPath;
+		String localPath = avatar.currentUrl;
 		// The viewer opens only if the avatar's local file exists; otherwise the tap does nothing.
 		File localFile = new File(localPath);
 		if (localFile.exists()) {

@@ -23,7 +23,7 @@ import molo.appr.R;
 import molo.appr.moloProcActivity;
 import molo.gui.image.AvatarImageLoader;
 import molo.ser.model.GroupRoom;
-import molo.ser.model.ListedRoom;
+import molo.ser.model.RoomSummary;
 import molo.ser.model.ListedRoomData;
 
 /**
@@ -33,7 +33,7 @@ public class GroupMemberActivity extends moloProcActivity implements RoomEventLi
 	
 
 	GroupMemberActivity selfActivity = null;
-	GroupMemberListAdapter memberAdapter = null;
+	MemberListAdapter memberAdapter = null;
 	AutoCompleteTextView searchInput = null;
 	
 	private Button inviteButton = null;
@@ -64,7 +64,7 @@ public class GroupMemberActivity extends moloProcActivity implements RoomEventLi
 		// Searches only section 0, so groupSections must hold at least one section before this is
 		// called.
 		List found = new ArrayList();
-		for (ListedRoom room : (List<ListedRoom>) ((ListedRoomData) groupSections.get(0)).rooms) {
+		for (RoomSummary room : (List<RoomSummary>) ((ListedRoomData) groupSections.get(0)).members) {
 			// Matching ignores case and looks for the keyword anywhere in the room name.
 			if (room.getRoomName().toLowerCase().contains(keyword.toLowerCase())) {
 				found.add(room);
@@ -221,9 +221,9 @@ public class GroupMemberActivity extends moloProcActivity implements RoomEventLi
 		}
 	}
 	
-	TextWatcher searchWatcher = new MemberSearchWatcher(this);
+	TextWatcher searchWatcher = new SearchTextWatcher(this);
 	
-	View.OnClickListener clickListener = new MemberClickListener(this);
+	View.OnClickListener clickListener = new SearchClickListener(this);
 	
 	
 	
@@ -285,7 +285,7 @@ public class GroupMemberActivity extends moloProcActivity implements RoomEventLi
 		
 		notFoundText = (TextView)view.findViewById(R.id.tv_NotFound);
 		
-		memberAdapter = new GroupMemberListAdapter(selfActivity);
+		memberAdapter = new MemberListAdapter(selfActivity);
 		memberListView = (ExpandableListView)view.findViewById(R.id.elv_Members);
 		memberListView.setAdapter(memberAdapter);
 		//------------------------------------

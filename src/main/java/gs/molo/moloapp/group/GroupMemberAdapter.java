@@ -61,7 +61,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
      * Images are fetched by molo key through the activity's loader.
      */
     private void loadAvatar(NetworkImageView imageView, String moloKey) {
-        this.activity.imageLoader.displayImage(moloKey, imageView);
+        this.activity.imageLoader.loadAvatar(moloKey, imageView);
     }
 
     // Rows below rowCount show members, the rows after them show invitees; each row holds four cells.
@@ -87,10 +87,10 @@ public final class GroupMemberAdapter extends BaseAdapter {
                     deleteBtn.setBackgroundResource(R.drawable.btn_group_del_member);
                     BaseGroupMember member = (BaseGroupMember) this.members.get(dataIndex);
                     if (member != null) {
-                        MemberTag tag = new MemberTag();
+                        StateHolder tag = new StateHolder(this, (byte) 0);
                         avatarView.setTag(member.getMoloKey());
-                        tag.fromMembers = true;
-                        tag.position = dataIndex;
+                        tag.enabled = true;
+                        tag.count = dataIndex;
                         // The delete tag records which list the entry is in and its index, so a
                         // click can remove the right entry.
                         deleteBtn.setTag(tag);
@@ -237,10 +237,10 @@ public final class GroupMemberAdapter extends BaseAdapter {
                     this.loadAvatar(avatarView, member.getMoloKey());
                     nameLabel.setText(member.getChatUserInfo().getName());
                     if (member != null) {
-                        MemberTag tag = new MemberTag();
+                        StateHolder tag = new StateHolder(this, (byte) 0);
                         avatarView.setTag(member.getMoloKey());
-                        tag.fromMembers = false;
-                        tag.position = dataIndex;
+                        tag.enabled = false;
+                        tag.count = dataIndex;
                         deleteBtn.setTag(tag);
                     }
 
@@ -424,22 +424,22 @@ public final class GroupMemberAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
+        PanelViews holder;
         if(convertView == null) {
-            holder = new ViewHolder();
+            holder = new PanelViews(this, (byte) 0);
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.create_group_layout, null);
             holder.title = (TextView)convertView.findViewById(R.id.group_title);
-            holder.rows[0] = (FrameLayout)convertView.findViewById(R.id.member_1);
-            holder.rows[1] = (FrameLayout)convertView.findViewById(R.id.member_2);
-            holder.rows[2] = (FrameLayout)convertView.findViewById(R.id.member_3);
-            holder.rows[3] = (FrameLayout)convertView.findViewById(R.id.member_4);
-            holder.divider = (FrameLayout)convertView.findViewById(R.id.title_divider);
+            holder.panels[0] = (FrameLayout)convertView.findViewById(R.id.member_1);
+            holder.panels[1] = (FrameLayout)convertView.findViewById(R.id.member_2);
+            holder.panels[2] = (FrameLayout)convertView.findViewById(R.id.member_3);
+            holder.panels[3] = (FrameLayout)convertView.findViewById(R.id.member_4);
+            holder.container = (FrameLayout)convertView.findViewById(R.id.title_divider);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder)convertView.getTag();
+            holder = (PanelViews)convertView.getTag();
         }
 
-        FrameLayout divider = holder.divider;
+        FrameLayout divider = holder.container;
         int gone = 8;
         divider.setVisibility(gone);
         if(position < this.rowCount) {
@@ -460,12 +460,12 @@ public final class GroupMemberAdapter extends BaseAdapter {
             holder.title.setVisibility(8);
         } else {
             // First invitee row carries the invitee header and divider.
-            holder.divider.setVisibility(0);
+            holder.container.setVisibility(0);
             holder.title.setText(OfflineService.instance.getString(R.string.string_tv_InviteMember) + ":" + this.invitees.size());
             holder.title.setVisibility(0);
         }
 
-        this.bindRow(holder.rows, position);
+        this.bindRow(holder.panels, position);
         return convertView;
     }
 }

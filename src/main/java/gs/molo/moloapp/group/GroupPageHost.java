@@ -202,7 +202,7 @@ public final class GroupPageHost {
 		case 1:// 添加到最爱啥的
 			this.editNameButton.setVisibility(0);
 			// Category editing appears only while the global flag is on.
-			if (OfflineService.friendCategoryEnabled)
+			if (OfflineService.primaryFlag)
 				this.editCategoryButton.setVisibility(0);
 			this.favoriteButton.setVisibility(0);
 

@@ -72,12 +72,13 @@ final class MemberClickListener implements View.OnClickListener {
             case R.id.btn_del_member: {
                 // A null tag means a placeholder or self cell. Those cells cannot be removed.
                 if(view.getTag() != null) {
-                    MemberTag tag = (MemberTag) view.getTag();
-                    // The tag position indexes whichever list fromMembers names. It stays valid
+                    StateHolder tag = (StateHolder) view.getTag();
+                    // The tag count is the index in the list that enabled names (true: members,
+                    // false: invitees). It stays valid
                     // only until that list changes, and the rebind after notifyDataSetChanged
                     // renews it.
-                    if(tag.fromMembers) {
-                        member = (BaseGroupMember) this.adapter.members.get(tag.position);
+                    if(tag.enabled) {
+                        member = (BaseGroupMember) this.adapter.members.get(tag.count);
                         OfflineService.model.groupManager.markMemberAsFriend(member.getMoloKey());
                         user = OfflineService.model.friendManager.getPlayerByKey(member.getMoloKey());
                         // Friends get a reject request; a member who is not a friend is only
@@ -86,22 +87,22 @@ final class MemberClickListener implements View.OnClickListener {
                             GroupNotifier controller = this.adapter.activity.groupManager;
                             GroupNotifier.requestReject(member.getMoloKey());
                         } else {
-                            this.adapter.activity.nonFriendMembers.remove(this.adapter.members.get(tag.position));
+                            this.adapter.activity.nonFriendMembers.remove(this.adapter.members.get(tag.count));
                         }
 
-                        this.adapter.members.remove(tag.position);
+                        this.adapter.members.remove(tag.count);
                     } else {
-                        member = (BaseGroupMember) this.adapter.invitees.get(tag.position);
+                        member = (BaseGroupMember) this.adapter.invitees.get(tag.count);
                         OfflineService.model.groupManager.markMemberAsFriend(member.getMoloKey());
                         user = OfflineService.model.friendManager.getPlayerByKey(member.getMoloKey());
                         if(user != null) {
                             GroupNotifier controller = this.adapter.activity.groupManager;
                             GroupNotifier.requestReject(member.getMoloKey());
                         } else {
-                            this.adapter.activity.nonFriendMembers.remove(this.adapter.invitees.get(tag.position));
+                            this.adapter.activity.nonFriendMembers.remove(this.adapter.invitees.get(tag.count));
                         }
 
-                        this.adapter.invitees.remove(tag.position);
+                        this.adapter.invitees.remove(tag.count);
                     }
 
                     // The row counts are recomputed here only when the invitee list becomes empty;

@@ -52,8 +52,8 @@ public final class MemberListAdapter extends BaseExpandableListAdapter {
 
 	public final Object getChild(int paramInt1, int paramInt2) {
 		// Returns null when a section has no item list.
-		if (((ListedRoomData) this.groups.get(paramInt1)).items != null) {
-			return ((ListedRoomData) this.groups.get(paramInt1)).items
+		if (((ListedRoomData) this.groups.get(paramInt1)).members != null) {
+			return ((ListedRoomData) this.groups.get(paramInt1)).members
 					.get(paramInt2);
 		}
 
@@ -91,7 +91,7 @@ public final class MemberListAdapter extends BaseExpandableListAdapter {
 		holder.position = groupPosition;
 
 		RoomSummary user = (RoomSummary) ((ListedRoomData) this.groups
-				.get(groupPosition)).items.get(childPosition);
+				.get(groupPosition)).members.get(childPosition);
 
 		holder.nickname.setText(user.getRoomName());
 		// The avatar tag carries the row's item for the click listener.
@@ -103,7 +103,7 @@ public final class MemberListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public final int getChildrenCount(int paramInt) {
-		return ((ListedRoomData) this.groups.get(paramInt)).items.size();
+		return ((ListedRoomData) this.groups.get(paramInt)).members.size();
 	}
 
 	public final Object getGroup(int paramInt) {
@@ -147,7 +147,7 @@ public final class MemberListAdapter extends BaseExpandableListAdapter {
 				.get(paramInt);
 
 		// A section titled T with 3 items shows as "T(3)".
-		holder.titleLabel.setText(group.title + "(" + group.items.size() + ")");
+		holder.titleLabel.setText(group.text + "(" + group.members.size() + ")");
 
 		// The arrow image follows the expanded flag.
 		MoloUtils.setToggleImage(holder.arrow, paramBoolean);

@@ -17,7 +17,7 @@ final class SearchTextWatcher implements TextWatcher {
 		if (!TextUtils.isEmpty(this.activity.searchInput.getText())) {
 			this.activity.selfActivity.showLoading();
 			String str = this.activity.searchInput.getText().toString();
-			this.activity.search(str);
+			this.activity.searchMembers(str);
 			return;
 		}
 		// Clearing the text restores every section, hides the not-found label and expands the

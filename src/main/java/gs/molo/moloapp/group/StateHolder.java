@@ -1,7 +1,8 @@
 package gs.molo.moloapp.group;
 
 /**
- * Per-adapter state that starts enabled with a count of zero.
+ * Tag of a member cell's delete button: enabled says whether count indexes the adapter's members
+ * (true) or its invitees (false).
  */
 final class StateHolder {
 	final GroupMemberAdapter owner;

@@ -5,5 +5,5 @@ package gs.molo.moloapp.listener2;
  */
 public interface AlertListener extends BaseListener {
 	void onLabel(String label);
-	void onStop2();
+	void onSaveFinished();
 }

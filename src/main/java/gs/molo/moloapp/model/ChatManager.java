@@ -64,7 +64,7 @@ import molo.pushdialog.PushDialogSleepActivity;
 import molo.ser.model.GroupRoom;
 import molo.ser.model.MoloUser;
 import molo.ser.model.RoomSummary;
-import molo.ui.ActivityTracker;
+import molo.handler.ChatNotifier;
 
 /**
  * Owns chat rooms, chat users and messages for the current account: it resolves cached room and
@@ -1441,7 +1441,7 @@ public final class ChatManager extends ModelBase {
         if(list.size() == 0)
             return;
         OfflineService.instance.getCoreService();
-        Activity activity = ActivityTracker.getCurrentActivity();
+        Activity activity = ChatNotifier.getActivity();
         // no alert while the room is already open in the chat history screen
         boolean showAlert;
         if(activity != null && activity instanceof ChatHistoryActivity && (currentRoom == null || currentRoom.getChatRoomID().equals(s)))
@@ -1719,7 +1719,7 @@ public final class ChatManager extends ModelBase {
                                 }
                                 String from = String.format(OfflineService.instance.getString(R.string.msg_From), builder.toString());
                                 OfflineService.instance.showChatNotification(latest, string, from, string1, R.drawable.icon_logo_24x24, 0, chatRoom,
-                                        chatRoom.getNotifyId());
+                                        chatRoom.unreadCount);
                             }
                         }
                     }

@@ -23,6 +23,7 @@ import molo.app.util.NewsCounter;
 import molo.appr.FileTransferManager;
 import molo.appr.OfflineService;
 import molo.gui.pages.PageRegistry;
+import gs.molo.moloapp.model.listener.ChatSearchFilter;
 import gs.molo.moloapp.model.voice.VoiceCallController;
 
 public final class DataManager {
@@ -115,6 +116,9 @@ public final class DataManager {
     // tab badge counts and news marks
     public NewsStatus news;
     public NewsStatus statusStore;
+    public NewsStatus statusTracker;
+    // member keys of the group being created or edited, kept between the create-group screens
+    public GroupDraft groupDraft = new GroupDraft();
     private HandlerThread dataThread;
     private Handler dataHandler = new Handler();
     List<MessageHandler> listeners = new ArrayList<MessageHandler>();
@@ -141,8 +145,9 @@ public final class DataManager {
         this.categoryStore = new CategoryStore(this);
         this.news = new NewsStatus(service);
         this.statusStore = this.news;
+        this.statusTracker = this.news;
 
-        AppUtils.setTreasureClearUrl("https://www.chatapp.example/treasureClear.aspx");
+        AppUtils.postAsync("https://www.chatapp.example/treasureClear.aspx");
         Log.d("Init", "初始化DataManager開始");
         this.cache = new LruCache(1000);
         this.friendListSync = new FriendListSync(this);
@@ -160,7 +165,14 @@ public final class DataManager {
     }
 
     public static void dispatchMessage(Message message) {
-        OfflineService.injector.dispatch(message);
+        OfflineService.injector.postMessage(message);
+    }
+
+    /**
+     * The room search that the transfer screen's recent tab runs (ChatManager's room observer).
+     */
+    public final ChatSearchFilter getGroupChatModel() {
+        return this.chatManager.getRoomObserver();
     }
 
     public final void postInit() {

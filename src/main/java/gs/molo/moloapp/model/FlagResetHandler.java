@@ -18,7 +18,7 @@ final class FlagResetHandler extends ChannelListener {
 
     @Override
     protected final void onStatus(int status) {
-        OfflineService.injector.getGroupCallback().onResult(new Object[]{Boolean.valueOf(false)});
+        OfflineService.injector.getGroupNotifier().notifyData(new Object[]{Boolean.valueOf(false)});
     }
 
     @Override

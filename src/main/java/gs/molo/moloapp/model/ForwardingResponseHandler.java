@@ -18,7 +18,7 @@ final class ForwardingResponseHandler extends ChannelListener {
 
     @Override
     protected final void onStatus(int status) {
-        OfflineService.injector.getGroupCallback().onGroupActionResult(false);
+        OfflineService.injector.getGroupNotifier().notifyState(false);
     }
 
     @Override

@@ -56,7 +56,7 @@ final class GroupAvatarUploadCallback extends MissionListener {
     public final void onSuccess(String s) {
         Log.d("debug", "upload onComplete");
         // On success, stamps the group with the current time through setMemberState.
-        this.owner.dataManager.registry.groupManager2.setMemberState(this.groupId, System.currentTimeMillis());
+        OfflineService.instance.groupManager.setMemberState(this.groupId, System.currentTimeMillis());
         if (this.tempFile.exists()) {
             this.tempFile.delete();
         }

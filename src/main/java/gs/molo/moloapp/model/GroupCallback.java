@@ -19,7 +19,7 @@ final class GroupCallback extends ChannelListener {
     @Override
     protected final void onStatus(int i) {
         // Any status is reported as a failure with group id "0".
-        OfflineService.injector.getGroupController().onGroupLoaded("0", false);
+        OfflineService.injector.getGroupNotifier().notifyNamed("0", false);
     }
 
     @Override

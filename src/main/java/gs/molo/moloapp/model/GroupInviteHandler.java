@@ -19,7 +19,7 @@ final class GroupInviteHandler extends ChannelListener {
 
     @Override
     protected final void onStatus(int status) {
-        OfflineService.injector.getGroupCallback().onInviteResult(false);
+        OfflineService.injector.getGroupNotifier().notifyFlag(false);
         OfflineService.instance.getCoreService().postText(OfflineService.instance.getString(R.string.group_member_invite_failed));
     }
 

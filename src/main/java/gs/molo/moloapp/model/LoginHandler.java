@@ -10,7 +10,7 @@ import gs.molo.moloapp.model.account.AgreementManager;
 import gs.molo.moloapp.model.account.ForceUpdateChecker;
 import gs.molo.moloapp.model.account.ForgotPasswordFlow;
 import gs.molo.moloapp.model.account.LoginController;
-import gs.molo.moloapp.model.account.RoomHelper;
+import gs.molo.moloapp.model.account.SmsVerifier;
 import gs.molo.moloapp.util.MessageFactory;
 
 /**
@@ -22,7 +22,7 @@ public final class LoginHandler extends ModelBase {
     public byte loginState;
     private int progressTotal;
     public LoginController loginAction;
-    public RoomHelper roomHelper;
+    public SmsVerifier roomHelper;
     public ForgotPasswordFlow contactHelper;
     public AgreementManager syncHelper;
     public ForceUpdateChecker connectionHelper;
@@ -35,7 +35,7 @@ public final class LoginHandler extends ModelBase {
         this.loginState = 0;
         this.progressTotal = 0;
         this.loginAction = new LoginController(this);
-        this.roomHelper = new RoomHelper(this, this.loginAction);
+        this.roomHelper = new SmsVerifier(this, this.loginAction);
         this.contactHelper = new ForgotPasswordFlow(this);
         this.syncHelper = new AgreementManager(this);
         this.connectionHelper = new ForceUpdateChecker(this);
@@ -120,11 +120,11 @@ public final class LoginHandler extends ModelBase {
                 break;
             }
             case 15007: {
-                this.loginAction.onVerifyResult(((Integer)msgData[0]).intValue(), ((Long)msgData[1]).longValue());
+                this.loginAction.sendDeviceLogin(((Integer)msgData[0]).intValue(), ((Long)msgData[1]).longValue());
                 break;
             }
             case 15023: {
-                this.loginAction.logout();
+                this.loginAction.notifyLogoutDone();
                 break;
             }
             case 15024: {
@@ -132,7 +132,7 @@ public final class LoginHandler extends ModelBase {
                 break;
             }
             case 15020: {
-                this.loginAction.resendCode();
+                this.loginAction.notifyLoginState();
                 break;
             }
             case 15011: {
@@ -145,7 +145,7 @@ public final class LoginHandler extends ModelBase {
                 if(TextUtils.isEmpty(account)) {
                     // This falls back to the saved account, but only null is checked afterwards,
                     // so an empty saved account would still be used to log in.
-                    account = RoomHelper.getSavedAccount();
+                    account = SmsVerifier.getSavedAccount();
                 }
                 if(account != null) {
                     DataManager.dispatchMessage(MessageFactory.createMessage(15014, account));
@@ -168,7 +168,7 @@ public final class LoginHandler extends ModelBase {
                 valueFlag = (Boolean)msgData[1];
                 this.roomHelper.rememberLogin = valueFlag;
                 if(TextUtils.isEmpty(phone2)) {
-                    phone2 = RoomHelper.getSavedAccount();
+                    phone2 = SmsVerifier.getSavedAccount();
                 }
                 // As with 15011, only null is rejected here, not an empty string.
                 if(phone2 != null) {
@@ -181,7 +181,7 @@ public final class LoginHandler extends ModelBase {
                 break;
             }
             case 15009: {
-                this.loginAction.sendVerifyPhone((String)msgData[0]);
+                this.loginAction.sendLoginByPhone((String)msgData[0]);
                 break;
             }
             case 15027: {
@@ -196,11 +196,11 @@ public final class LoginHandler extends ModelBase {
      * serialized.
      */
     public final synchronized void setLoginEnabled(boolean enabled) {
-        this.connectionHelper.setEnabled(enabled);
+        this.connectionHelper.setSuppressed(enabled);
     }
 
     public final synchronized boolean isLoginEnabled() {
-        return this.connectionHelper.isEnabled();
+        return this.connectionHelper.getSuppressed();
     }
 
     public final MyUserInfo getUserInfo() {
@@ -208,7 +208,7 @@ public final class LoginHandler extends ModelBase {
     }
 
     public final void setNotifyEnabled(boolean flag) {
-        this.loginAction.setNotifyEnabled(flag);
+        this.loginAction.resetLoginState(flag);
     }
 
     /**
@@ -218,7 +218,7 @@ public final class LoginHandler extends ModelBase {
     public final void checkAppIdAndStart() {
         if(!TextUtils.isEmpty(host.selfManager.getUserInfo().APPID)) {
             this.setLoginState((byte)12);
-            host.loginHandler.loginAction.autoLogin();
+            host.loginHandler.loginAction.sendLoginPacket();
         } else {
 
             System.out.println("沒有appid走創建流程");

@@ -3,7 +3,7 @@ package gs.molo.moloapp.model;
 import android.os.Message;
 import android.util.Log;
 
-import gs.molo.moloapp.http.HttpRequester;
+import gs.molo.moloapp.http.MissionManager;
 
 import java.util.ArrayList;
 
@@ -49,8 +49,8 @@ public final class NewsModel extends ModelBase {
 
     private void requestNews(long startId, String local, int count, int operType) {
         String url = "http://appnews.chatapp.example:8080/appNews/QueryForMobile?local=" + local + "&type=" + "" + "&startID=" + startId + "&operType=" + operType + "&count=" + count;
-        HttpRequester requester = OfflineService.imageLoader;
-        HttpRequester.runGet(new NewsCallback(this, startId, operType), url);
+        MissionManager requester = OfflineService.missionManager;
+        MissionManager.runGet(new NewsCallback(this, startId, operType), url);
     }
 
     @Override

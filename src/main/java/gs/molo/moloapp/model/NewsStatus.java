@@ -27,6 +27,13 @@ public final class NewsStatus {
         this.counts[index] = count;
     }
 
+    /**
+     * Sets the count of tab index from a number, e.g. the invited-friend total for tab 0.
+     */
+    public final void updateCount(int index, int count) {
+        setCount(index, String.valueOf(count));
+    }
+
     public final synchronized String getMark(int index) {
         return this.marks[index];
     }

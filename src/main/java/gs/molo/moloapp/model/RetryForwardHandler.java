@@ -18,7 +18,7 @@ final class RetryForwardHandler extends ChannelListener {
 
     @Override
     protected final void onStatus(int status) {
-        OfflineService.injector.getGroupCallback().onGroupUpdateResult(false);
+        OfflineService.injector.getGroupNotifier().notifyToggle(false);
     }
 
     @Override

@@ -146,10 +146,10 @@ public class SelfManager extends ModelBase {
             if (OfflineService.getModel().fileTransferManager.activeDownloads.get(moloId + "_" + moloId) == null) {
                 if (user == null) {
                     service = OfflineService.instance;
-                    OfflineService.getRecord().downloadHead(type, moloId, "");
+                    OfflineService.getRecord().downloadProfileIfMissing(type, moloId, "");
                 } else {
                     service = OfflineService.instance;
-                    OfflineService.getRecord().downloadHead(type, moloId, user.getMoloKey());
+                    OfflineService.getRecord().downloadProfileIfMissing(type, moloId, user.getMoloKey());
                 }
             }
 
@@ -275,11 +275,11 @@ public class SelfManager extends ModelBase {
                 }
             }
 
-            OfflineService.instance.friendSync.syncFriends(this.getUserInfoModule().getInfo().friendDataST);
-            OfflineService.instance.friendSync.syncCategories(this.getUserInfoModule().getInfo().categoryST);
-            OfflineService.instance.groupSync.syncGroups(this.getUserInfoModule().getInfo().groupST);
+            OfflineService.instance.friendManager.loadFriendDetail(this.getUserInfoModule().getInfo().friendDataST);
+            OfflineService.instance.friendManager.loadChatHistory(this.getUserInfoModule().getInfo().categoryST);
+            OfflineService.instance.groupManager.loadGroupDetails(this.getUserInfoModule().getInfo().groupST);
             OfflineService.model.groupManager.refreshUserInfo(OfflineService.model.selfManager.getUserInfoModule().getInfo().getMoloKey());
-            OfflineService.instance.groupSync.syncStrangeNotifies(this.getUserInfoModule().getInfo().strangeNotifyST);
+            OfflineService.instance.groupManager.loadGroupMembers(this.getUserInfoModule().getInfo().strangeNotifyST);
             if (this.resetHead) {
                 this.requestHeadUpdate(1);
             }

@@ -28,7 +28,6 @@ import molo.app.util.AppConfig;
 import molo.appr.OfflineService;
 import molo.appr.R;
 import molo.util.MoloUtils;
-import molo.common.util.UserSession;
 
 public final class StickerModel extends ModelBase {
 	public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -323,8 +322,8 @@ getPhotoPaste(n, id);
         multipartBuilder.addFormDataPart("action", "add");
         multipartBuilder.addFormDataPart("molokey", moloKey);
         multipartBuilder.addFormDataPart("timestamp", String.valueOf(n));
-        if (!TextUtils.isEmpty((UserSession.userName))) {
-            multipartBuilder.addFormDataPart("auth", UserSession.userName);
+        if (!TextUtils.isEmpty((molo.util.AppConfig.userName))) {
+            multipartBuilder.addFormDataPart("auth", molo.util.AppConfig.userName);
         }
         MissionManager.runFileDownload(new UploadPhotoPasteCallback(this, n), "https://files.example/app/my_stickers.php", file, "uploadedfile", multipartBuilder);
     }

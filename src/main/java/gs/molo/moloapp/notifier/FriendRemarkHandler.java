@@ -13,12 +13,12 @@ public class FriendRemarkHandler extends FriendRequestHandler {
     }
 
     /**
-     * The change notification reaches listeners as onStop2.
+     * The change notification reaches listeners as onSaveFinished.
      */
     public final void notifyBlacklistChanged() {
         for (ControllerListener l : listeners) {
             if (l instanceof AlertListener) {
-                ((AlertListener) l).onStop2();
+                ((AlertListener) l).onSaveFinished();
             }
         }
     }

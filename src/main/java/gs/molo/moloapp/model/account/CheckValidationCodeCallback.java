@@ -26,7 +26,7 @@ final class CheckValidationCodeCallback extends MissionListener
 		if ("0".equals(serverMsg[1]))
 		{
 			DataManager.dispatchMessage(MessageFactory.createMessage(15030));
-			owner.userInfo.roomHelper.stopSmsReceiver();
+			owner.userInfo.roomHelper.stopListening();
 		}
 		else
 			DataManager.dispatchMessage(MessageFactory.createMessage(15031, serverMsg[1], ForgotPasswordFlow.getErrorMessage(serverMsg[1])));

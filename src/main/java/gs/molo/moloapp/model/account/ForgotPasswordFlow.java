@@ -21,7 +21,7 @@ public final class ForgotPasswordFlow implements TextCallback
 	public ForgotPasswordFlow(LoginHandler userInfo)
 	{
 		this.userInfo = userInfo;
-		userInfo.roomHelper.setSmsCallback(this);
+		userInfo.roomHelper.addListener(this);
 	}
 	
 	
@@ -130,7 +130,7 @@ public final class ForgotPasswordFlow implements TextCallback
 		String url = "https://www.messenger.example/forgetAPI.ashx?dowhat=changePW"
                    + "&key=" + resetKey
                    + "&verifyKey=" + validCode;
-		userInfo.roomHelper.stopSmsReceiver();
+		userInfo.roomHelper.stopListening();
 		MissionManager.runGet(new CheckValidationCodeCallback(this), url);
 	}
 	

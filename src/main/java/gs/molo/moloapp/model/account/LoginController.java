@@ -181,7 +181,7 @@ public final class LoginController implements TextCallback {
                             OfflineService.instance.switchServer(port);
                             AppConfig.serverPort = port;
                             appModel.getUserInfo().setSerivceID(port);
-                            appModel.roomHelper.load();
+                            appModel.roomHelper.stopListening();
                             startLoginSync();
                             break;
                         // Sending is paused before an existing login's data is wiped, so no
@@ -234,7 +234,7 @@ public final class LoginController implements TextCallback {
                                 DataManager.dispatchMessage(MessageFactory.createMessage(15025));
                             }
                             Log.d("Login","送出刷新初始化封包");
-                            OfflineService.instance.initHelper.init();
+                            OfflineService.instance.syncManager.requestGroupSync();
                             Log.d("Login","gcm初始化");
                             // The token is pushed only when it is non-empty and differs from the
                             // stored GCM_ID.

@@ -83,8 +83,8 @@ final class PasswordInputHandler extends ChannelListener {
                 DataManager.dispatchMessage(message);
                 return;
             case 6:
-                // On success the room data is reset before message 15009 is dispatched.
-                owner.appModel.roomHelper.reset();
+                // On success the SMS receiver starts listening for the PIN before message 15009 is dispatched.
+                owner.appModel.roomHelper.startListening();
                 message = MessageFactory.createMessage(15009);
                 DataManager.dispatchMessage(message);
                 return;

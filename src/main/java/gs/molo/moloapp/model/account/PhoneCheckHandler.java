@@ -45,7 +45,7 @@ final class PhoneCheckHandler extends ChannelListener {
                         // Results 0 and 1 lead to registration, so the next SMS code triggers
                         // sendRegister.
                         owner.loginStep = 1;
-                        owner.appModel.roomHelper.reset();
+                        owner.appModel.roomHelper.startListening();
                         message = MessageFactory.createMessage(15007, 1);
                         DataManager.dispatchMessage(message);
                         return;

@@ -26,7 +26,7 @@ final class SendValidationSmsCallback extends MissionListener
 		if ("1".equals(serverMsg[0]) && "0".equals(serverMsg[1]))
 		{
 			// Enable SMS broadcast receiver.
-			owner.userInfo.roomHelper.startSmsReceiver();
+			owner.userInfo.roomHelper.startListening();
 			DataManager.dispatchMessage(MessageFactory.createMessage(15029));
 		}
 		else

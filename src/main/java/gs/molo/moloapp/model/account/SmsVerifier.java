@@ -22,6 +22,11 @@ public final class SmsVerifier {
 
   List listeners = new ArrayList();
   public boolean active = false;
+  /**
+   * Set by LoginHandler from the last argument of a PIN submission (15011, 15012): true when the
+   * PIN screen submitted on its own, false when the user pressed the button.
+   */
+  public boolean rememberLogin;
   LoginHandler model;
   private BroadcastReceiver smsReceiver = new SmsReceiver(this);
 
@@ -103,6 +108,16 @@ public final class SmsVerifier {
     }
   }
 
+  /**
+   * Called by LoginHandler when a PIN submission came without a PIN and none is in the inbox yet:
+   * the receiver is attached afresh (once, even if it was already listening, for example after the
+   * process was restarted on the PIN screen), so the code is taken from the SMS when it arrives.
+   */
+  public final void onNoAccount() {
+    stopListening();
+    startListening();
+  }
+
   public final void addListener(TextCallback paramITextEvent) {
     if (paramITextEvent != null) {
       this.listeners.add(paramITextEvent);
@@ -118,7 +133,7 @@ public final class SmsVerifier {
 
   /**
    * Works like readAppPinFromInbox, but with a different prefix, a one-day age limit, and no match
-   * while no phone number is known.
+   * while no password reset is under way (no reset key).
    */
   public final String readPinFromInbox() {
     ContentResolver localContentResolver = OfflineService.instance.getContentResolver();
@@ -155,9 +170,9 @@ public final class SmsVerifier {
           if (!"body".equals(smsCursor.getColumnName(i)) || !smsCursor.getString(i).contains("moLo Verification number ")) {
             continue;
           }
-          // With no phone number, a matching body is skipped and the scan moves on instead of
+          // With no reset key, a matching body is skipped and the scan moves on instead of
           // returning.
-          if (TextUtils.isEmpty(model.contactHelper.getPhoneNumber())) {
+          if (TextUtils.isEmpty(model.contactHelper.getResetKey())) {
             continue;
           }
           String[] arr = smsCursor.getString(i).replace("moLo Verification number ", "").split(" ");

@@ -86,9 +86,9 @@ final class FriendListUpdater implements Runnable {
                     fragment.model.removeNewFriend(l1);
                 }
             }
-            // The new-friend section appears only when showNewFriends is set, but expired ids are
+            // The new-friend section appears only when OfflineService.secondaryFlag is set, but expired ids are
             // pruned either way.
-            if ((OfflineService.showNewFriends) && (localList1.size() > 0)) {
+            if ((OfflineService.secondaryFlag) && (localList1.size() > 0)) {
                 ListedRoomData baseList2 = new ListedRoomData(1, OfflineService.instance.getString(R.string.new_Friend), localList1);
                 fragment.resultSections.add(baseList2);
             }
@@ -138,7 +138,7 @@ final class FriendListUpdater implements Runnable {
                 fragment.resultSections.add(baseList5);
             }
         }
-        if (fragment.eventBus.categoryIds.size() > 0 && OfflineService.showCategories) {
+        if (fragment.eventBus.categoryIds.size() > 0 && OfflineService.primaryFlag) {
 
             // Category reads happen under OfflineService.lock; each category's items are copied
             // into a fresh list so the section does not share the stored list.

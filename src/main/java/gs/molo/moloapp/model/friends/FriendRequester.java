@@ -25,7 +25,7 @@ public final class FriendRequester {
 		this.owner = owner;
 		// Loads the saved list of waiting friend names so removeFriendName can update and save it
 		// again.
-		friendNames = AppUtils.loadList(OfflineService.instance, AddFriendActivity.WAIT_FRIEND_CLICK_KEY, AddFriendActivity.IS_CLICK_KEY);
+		friendNames = AppUtils.loadList(OfflineService.instance, AddFriendActivity.waitFriendClickKey, AddFriendActivity.isClickKey);
 	}
 	//加為好友
 	public final void sendFriendRequest(int type, String targetid, String otherType) {
@@ -88,7 +88,7 @@ public final class FriendRequester {
 		}
 		// Saves even when the name was absent, so the stored copy always matches the in-memory
 		// list.
-		AppUtils.saveList(OfflineService.instance, friendNames, AddFriendActivity.WAIT_FRIEND_CLICK_KEY, AddFriendActivity.IS_CLICK_KEY);
+		AppUtils.saveList(OfflineService.instance, friendNames, AddFriendActivity.waitFriendClickKey, AddFriendActivity.isClickKey);
 	}
 
 	//Qr

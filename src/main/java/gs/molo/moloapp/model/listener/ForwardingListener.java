@@ -27,7 +27,7 @@ public final class ForwardingListener extends ListenerController
      * gets nothing unless it implements that view.
      */
     @Override
-    public final void onRoomAction(ChatRoomState chatroomstate)
+    public final void onActionB(ChatRoomState chatroomstate)
     {
         // The list is iterated directly with no copy, so a listener that registers or unregisters
         // during this callback changes listeners mid-iteration.
@@ -39,22 +39,22 @@ public final class ForwardingListener extends ListenerController
             // Routes on the runtime type, so one listener that implements several views receives
             // each kind of event.
             if(controllerlistener instanceof MessageActionView)
-                ((MessageActionView)controllerlistener).onRoomAction(chatroomstate);
+                ((MessageActionView)controllerlistener).onActionB(chatroomstate);
         }
 
     }
 
     /**
-     * Like onRoomAction, delivered only to MessageActionView listeners.
+     * Like onActionB, delivered only to MessageActionView listeners.
      */
     @Override
-    public final void onRoomActionDone(ChatRoomState chatroomstate)
+    public final void onActionC(ChatRoomState chatroomstate)
     {
         for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof MessageActionView)
-                ((MessageActionView)controllerlistener).onRoomActionDone(chatroomstate);
+                ((MessageActionView)controllerlistener).onActionC(chatroomstate);
         }
 
     }
@@ -218,7 +218,7 @@ public final class ForwardingListener extends ListenerController
     }
 
     /**
-     * The argument order here is (int, user), while onChatUserUpdate takes (user, int); keep each
+     * The argument order here is (int, user), while onChatUserAt takes (user, int); keep each
      * order when editing either.
      */
     @Override
@@ -345,13 +345,13 @@ public final class ForwardingListener extends ListenerController
     }
 
     @Override
-    public final void onChatUserUpdate(MoloUser moloplayer, int i)
+    public final void onChatUserAt(MoloUser moloplayer, int i)
     {
         for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
-                ((ChatView)controllerlistener).onChatUserUpdate(moloplayer, i);
+                ((ChatView)controllerlistener).onChatUserAt(moloplayer, i);
         }
 
     }

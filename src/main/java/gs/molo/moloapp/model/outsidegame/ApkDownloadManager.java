@@ -3,6 +3,7 @@ package gs.molo.moloapp.model.outsidegame;
 import android.util.Log;
 
 import gs.molo.moloapp.http.MissionManager;
+import gs.molo.moloapp.http.mission.Mission;
 import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.model.OtpController;
 import gs.molo.moloapp.model.treasure.gamelist.GameListLoader;
@@ -90,8 +91,8 @@ public final class ApkDownloadManager extends ModelBase
         item.setIndex(0);
         File target = new File(AppConfig.deviceId + item.type + ".apk");
         MissionManager loader = OfflineService.missionManager;
-        String taskId = loader.runFileDownloadToPath(new ApkDownloadCallback(this, item, target), item.tag, AppConfig.deviceId + item.type + ".apk", null);
-        item.setParent(taskId);
+        Mission task = loader.runPostWithTimeout(new ApkDownloadCallback(this, item, target), item.tag, AppConfig.deviceId + item.type + ".apk", null);
+        item.setParent(task);
         item.setHidden(true);
         notifyQueueChanged();
     }

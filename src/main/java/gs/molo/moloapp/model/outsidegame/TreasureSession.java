@@ -6,7 +6,7 @@ import gs.molo.moloapp.util.MessageFactory;
 import molo.app.util.AppUtils;
 
 public final class TreasureSession
-		extends SessionBase
+		extends ModelBase
 {
 	public String treasureUrl;
 

@@ -18,7 +18,6 @@ import java.util.Calendar;
 import molo.app.util.AppUtils;
 import molo.appr.ContractImportReceiver;
 import molo.appr.OfflineService;
-import molo.task.TaskWorker;
 
 public final class ContractSyncScheduler
 {
@@ -71,7 +70,7 @@ public final class ContractSyncScheduler
     public final void runSyncNow(boolean forceSync)
     {
         FriendManager laFriendManager =  userModel.host.friendManager;
-        TaskWorker worker = OfflineService.instance.taskWorker;
+        molo.favorite.FriendManager worker = OfflineService.instance.friendManager;
         worker.executor.execute(new ContactCheckMission(worker, worker.executor));
 
         if (!forceSync)

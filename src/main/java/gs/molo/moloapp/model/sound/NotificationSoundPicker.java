@@ -74,8 +74,8 @@ public final class NotificationSoundPicker
 	{
 		// Ids below 1000 are built-in sounds, the rest are system notification files.
 		if (id < 1000)
-			soundManager.soundPlayer.playPresetSound(id);
+			soundManager.soundPlayer.playSoundEffect(id);
 		else
-			soundManager.soundPlayer.playSoundFile(id, (String)musicPaths.get(id), false);
+			soundManager.soundPlayer.playMusic(id, (String)musicPaths.get(id), false);
 	}
 }

@@ -71,13 +71,13 @@ public final class RingtonePicker
 		// Ids below 1000 are built-in sounds, the rest are system ringtone files.
 		if (id < 1000)
 		{
-			soundManager.soundPlayer.stop();
-			soundManager.soundPlayer.resetPlayer();
-			soundManager.soundPlayer.playPresetRingtone(id, repeat);
+			soundManager.soundPlayer.stopMusic();
+			soundManager.soundPlayer.stopAsset();
+			soundManager.soundPlayer.playMusicAsset(id, repeat);
 		}
 		else
 		{
-			soundManager.soundPlayer.playSoundFile(id, (String)ringtonePaths.get(id), repeat > 0);
+			soundManager.soundPlayer.playMusic(id, (String)ringtonePaths.get(id), repeat > 0);
 		}
 	}
 }

@@ -28,9 +28,9 @@ final class NameUpdateCallback extends ChannelListener {
             case 1:
                 String newName = pbuf.readString();
                 outer.owner.getUserInfo().setName(newName);
-                // The UI is refreshed before 12001 is dispatched so listeners see the new name
-                // already shown.
-                outer.owner.host.uiRunnable.refresher.refresh();
+                // A name is set now, so the login no longer asks for one; this happens before 12001
+                // is dispatched.
+                outer.owner.host.loginHandler.loginAction.clearShouldInputName();
                 DataManager.dispatchMessage(MessageFactory.createMessage(12001, Integer.valueOf(1), Long.valueOf(outer.owner.getUserInfo().getMoloid())));
                 return;
             default:

@@ -27,7 +27,7 @@ public final class PasswordUpdater {
         // The password and key bytes are packed together and RSA-encrypted as one block, then sent
         // with a length prefix.
         pkt.writeLengthPrefixedString(password);
-        pkt.appendRaw(OfflineService.getKeyBytes());
+        pkt.writeBytes(OfflineService.getKeyBytes());
         body.writeLengthPrefixedBytes(MoloUtils.rsaEncrypt(pkt.toByteArray()));
         RequestManager2.send(body, new PasswordUpdateCallback(this), 10000);
     }

@@ -50,7 +50,7 @@ final class CallRequestCallback extends ChannelListener
                return;
             }
             Log.e("debug", "16,1語音請求成功 groupID=" + callManager.groupId);
-            callManager.updateState(13);
+            callManager.setState(13);
             // Registers the connection when not ready; otherwise the peer is notified directly.
             if (!callManager.connection.isReady())
             {
@@ -63,7 +63,7 @@ final class CallRequestCallback extends ChannelListener
             // start the outgoing call ringtone
             Log.d("debug", "開始響鈴 CallOut");
             // Ringing uses the current headset flag to pick the output route.
-            OfflineService.model.soundManager.handleCallEvent(13, callManager.flagHeadsetPlugged);
+            OfflineService.model.soundManager.handleCallEvent(13, callManager.headsetConnected);
             callManager.bindVoiceService();
             callManager.updateUncommitting();
             return;

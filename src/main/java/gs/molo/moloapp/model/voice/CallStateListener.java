@@ -28,11 +28,11 @@ final class CallStateListener extends PhoneStateListener
                     {
                         case 0x00:
                             Log.e("debug", "掛斷");
-                            callManager.callbackState(false);
+                            callManager.setMuted(false);
                             return;
                         case 0x01:
                             Log.e("debug", "來電");
-                            callManager.callbackState(true);
+                            callManager.setMuted(true);
                             return;
                         default:
                             return;
@@ -62,7 +62,7 @@ final class CallStateListener extends PhoneStateListener
             case 0x02:
                 if (callManager.state == 0x0F)
                 {
-                    callManager.reportCallEnd(callManager.groupId, Integer.valueOf(String.valueOf(callManager.recorder.elapsed)).intValue(), false, (byte)6);
+                    callManager.sendHangup(callManager.groupId, Integer.valueOf(String.valueOf(callManager.recorder.elapsed)).intValue(), false, (byte)6);
                     callManager.endCall();
                 }
                 

@@ -25,13 +25,13 @@ final class HeadsetPlugReceiver extends BroadcastReceiver
                 // nothing.
                 if (status == 1)
                 {
-                    callManager.flagHeadsetPlugged = true;
+                    callManager.headsetConnected = true;
                     callManager.disableSpeakerphone();
                     return;
                 }
                 else if (status == 0)
                 {
-                    callManager.flagHeadsetPlugged = false;
+                    callManager.headsetConnected = false;
                     callManager.resetSpeakerphone();
                     return;
                 }

@@ -25,7 +25,7 @@ final class PacketTimeoutTask implements Runnable
         if (callManager.pendingTicks > 0x14)
         {
             callManager.cancelTimeout();
-            callManager.reportCallEnd(callManager.groupId, Integer.valueOf(String.valueOf(callManager.recorder.elapsed)).intValue(), true, (byte)5);
+            callManager.sendHangup(callManager.groupId, Integer.valueOf(String.valueOf(callManager.recorder.elapsed)).intValue(), true, (byte)5);
         }
         else
         {

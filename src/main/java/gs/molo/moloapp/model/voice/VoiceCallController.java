@@ -131,7 +131,7 @@ public final class VoiceCallController
 	/*
 	 * 靜音
 	 */
-	private void setMuted(boolean muted)
+	void setMuted(boolean muted)
 	{
 		this.muted = muted;
 		if (this.voicePlayer != null)
@@ -165,7 +165,7 @@ public final class VoiceCallController
 		OfflineService.connection.setLongIdlePinned(false);
 	}
 
-	private void endCall()
+	void endCall()
 	{
 		Log.e("debug", "關閉語音");
 		if (voicePlayer != null)
@@ -220,6 +220,16 @@ public final class VoiceCallController
 	{
 		mainHandler.removeCallbacks(ringingTask);
 		pendingTicks = 0;
+	}
+
+	/*
+	 * Starts the dial timeout once the outgoing call rings, as GroupJoinHandler does for an
+	 * incoming one.
+	 */
+	final void updateUncommitting()
+	{
+		cancelRingTimeout();
+		mainHandler.postDelayed(timeoutTask, 1000L);
 	}
 
 	final void cancelRingTimeout()

@@ -43,11 +43,11 @@ final class VoicePacketListener extends PacketChannel
             // only when not muted.
             if (callManager.telephony.getCallState() == 0)
             {
-                callManager.voicePlayer.playAudio(audioData, callManager.groupId);
+                callManager.voicePlayer.playFrame(audioData, callManager.groupId);
             }
             else if (!callManager.muted)
             {
-                callManager.voicePlayer.playAudio(audioData, callManager.groupId);
+                callManager.voicePlayer.playFrame(audioData, callManager.groupId);
             }
         }
     }
