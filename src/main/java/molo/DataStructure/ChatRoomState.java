@@ -22,6 +22,8 @@ public abstract class ChatRoomState extends BaseChatRoom {
     public boolean pinned = false;
     public int unreadCount = 0;
     public boolean notifyEnabled = false;
+    // Set to 1 by the friend sync when the invited roomer has become a friend.
+    public int state;
     protected String folderPath;
     protected String keepFilePath;
     public RoomSummary roomInfo;
@@ -53,7 +55,7 @@ public abstract class ChatRoomState extends BaseChatRoom {
     }
 
     private static String defaultBackgroundPath() {
-        return AppConfig.sessionKey + OfflineService.getModel().userSettings.chatSettings.getDefaultBackgroundName();
+        return AppConfig.sessionKey + OfflineService.getModel().handlerDispatcher.dataStore.getSetting8();
     }
 
     /**

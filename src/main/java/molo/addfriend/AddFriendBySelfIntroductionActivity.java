@@ -63,7 +63,7 @@ public class AddFriendBySelfIntroductionActivity extends moloProcActivity
 		// 1.
 		switch (paramInt) {
 		case 2: {
-			OfflineService.instance.getCoreService().refreshFriendList();
+			OfflineService.instance.getCoreService().notifyConnected();
 			break;
 		}
 		}
@@ -159,6 +159,13 @@ public class AddFriendBySelfIntroductionActivity extends moloProcActivity
 		// closes the loading indicator.
 		Message localMessage = MessageFactory.createMessage(12014);
 		OfflineService.model.postMessage(localMessage);
+	}
+
+	/**
+	 * Shows the friend's name again after a profile update.
+	 */
+	public final void refreshProfile() {
+		nameView.setText(friendName);
 	}
 
 	@Override

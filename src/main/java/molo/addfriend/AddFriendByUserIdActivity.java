@@ -177,7 +177,7 @@ public class AddFriendByUserIdActivity extends moloProcActivity implements
 		this.imageLoader.loadPerson(user, this.photoView);
 
 		// the pending search result is consumed once shown
-		FriendInfo friendInfo = OfflineService.instance.uiState.friendInfo;
+		FriendInfo friendInfo = OfflineService.instance.friendManager.addFriendState;
 		friendInfo.success = false;
 		friendInfo.resultCode = 0;
 		friendInfo.message = null;
@@ -336,7 +336,7 @@ public class AddFriendByUserIdActivity extends moloProcActivity implements
 		refreshPublicId();
 		// A result stored while the screen was away is shown once; showSearchResult clears it so
 		// the next resume skips it.
-		FriendInfo friendInfo = OfflineService.instance.uiState.friendInfo;
+		FriendInfo friendInfo = OfflineService.instance.friendManager.addFriendState;
 
 		if (friendInfo.success) {
 			// Throws if resultCode is null while success is true.

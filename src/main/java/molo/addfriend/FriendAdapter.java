@@ -139,7 +139,7 @@ public final class FriendAdapter extends BaseAdapter
 				controller = OfflineService.instance.getString(R.string.add_By_Other);
 			}
 			holder.actionView.setText(controller);
-			List lists = OfflineService.model.friendStore.getClickRecord().clickedIds;
+			List lists = OfflineService.model.friendManager.getBlacklistStore().friendNames;
 			// Clicked IDs get the base color; unclicked ones keep the highlight color so new
 			// entries stand out.
 			if (lists.contains(holder.moloKey))

@@ -59,7 +59,7 @@ final class PopupButtonClickListener implements android.view.View.OnClickListene
                     }
                     // The request is recorded as pending, keyed by the moloid as a string, before
                     // the message is sent.
-                    OfflineService.model.friendManager.getPendingRequests().addRequest(String.valueOf(panel.moloId));
+                    OfflineService.model.postMessage(MessageFactory.createMessage(10057, String.valueOf(panel.moloId)));
                     panel.state = 999;
                     panel.activity.showLoading();
                     panel.activity.setAction(1);

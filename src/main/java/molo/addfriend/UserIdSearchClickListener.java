@@ -27,9 +27,9 @@ final class UserIdSearchClickListener implements android.view.View.OnClickListen
             String s = activity.searchInput.getText().toString();
             // Searching for one's own public ID is answered locally with the own profile
             if(s.equals(friendmanager.host.selfManager.getUserInfo().publicID))
-                friendmanager.host.app.getCoreService().deliverSearchResult(s, friendmanager.host.selfManager.getUserInfo(), 3);
+                friendmanager.host.service.getCoreService().postSendResult(s, friendmanager.host.selfManager.getUserInfo(), 3);
             else
-                friendmanager.host.app.searchClient.search(s);
+                friendmanager.host.service.friendManager.removeFriend(s);
         }
     }
 }

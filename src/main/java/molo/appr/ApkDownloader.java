@@ -48,7 +48,7 @@ public final class ApkDownloader
 		progressDialog.show();
 		
 		File apkFile = new File(apkPath);
-		this.downloadTask = MissionManager.download(new ApkDownloadCallback(this, apkFile),
+		this.downloadTask = MissionManager.runPostWithTimeout(new ApkDownloadCallback(this, apkFile),
 				"http://appnews.example:8080/Download/app_apk", apkPath, null);
 	}
 

@@ -3,7 +3,7 @@ package molo.appr;
 import gs.molo.moloapp.http.mission.MissionListener;
 
 /**
- * Sends each successful response body through the main controller's message sender.
+ * Checks each successful response body (the web protocol version) for a forced update.
  */
 final class MessageForwarder
         extends MissionListener {
@@ -16,6 +16,6 @@ final class MessageForwarder
 
     @Override
     public final void onSuccess(String s) {
-        OfflineService.model.mainController.messageSender.send(s);
+        OfflineService.model.loginHandler.connectionHelper.checkWebVersion(s);
     }
 }

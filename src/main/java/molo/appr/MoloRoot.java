@@ -106,7 +106,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
 
         NoOpMessageHandler friendSync = OfflineService.getModel().noOpHandler;
 
-        OfflineService.getModel().notices.items.clear();
+        OfflineService.getModel().newsModel.newsList.clear();
 
     }
 
@@ -254,9 +254,9 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
             return;
         }
         if (resultCode == 4) {
-            OfflineService.getModel().forceUpdate.setShowing(false);
+            OfflineService.getModel().loginHandler.setLoginEnabled(false);
             if (data.getExtras().getBoolean("notUpdate")) {
-                OfflineService.getModel().forceUpdate.prompt.dismiss();
+                openDialog.dismiss();
                 new ApkDownloader(activity);
             } else {
                 activity.finish();
@@ -368,7 +368,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
                                 if (!TextUtils.isEmpty(productSn)) {
                                     Log.i("molo.molo.MoloRoot", "!TextUtils.isEmpty(mProductSn)" + productSn);
                                     getIntent().removeExtra("ProductSn");
-                                    OfflineService.model.productLauncher.launchProduct(productSn, productPackageName, productClass);
+                                    OfflineService.model.otpController.updateOutsideGame(productSn, productPackageName, productClass);
                                 } else {
                                     showLoadingView();
                                     handler.post(delayedTask);
@@ -457,11 +457,11 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
             shareToMoloApp(launchIntent, launchExtras);
         } else if (!TextUtils.isEmpty(productSn)) {
             setContentView(rootLayout);
-            OfflineService.model.productLauncher.launchProduct(productSn, productPackageName, productClass);
+            OfflineService.model.otpController.updateOutsideGame(productSn, productPackageName, productClass);
         } else if (gameApi) {
             gameApi = false;
             setContentView(rootLayout);
-            OfflineService.model.productLauncher.launchGameApi();
+            OfflineService.model.otpController.cancelRequest();
         } else if (OfflineService.model.voiceCallController.state.intValue() != 17) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -514,7 +514,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
     public final void onContactsFailed() {
         productSn = null;
         Log.i("molo.molo.MoloRoot", "clearProductionSN()");
-        if(!OfflineService.getModel().forceUpdate.isShowing()) {
+        if(!OfflineService.getModel().loginHandler.isLoginEnabled()) {
             finish();
         }
     }

@@ -63,9 +63,10 @@ public final class PacketReceiver extends PacketChannel {
 
     @Override
     public final void onDisconnect() {
-        // Refreshes only when the disconnect happens while sequenceNo equals 1.
+        // Restarts the login check only when the channel was just reset (sequenceNo equals 1), as
+        // OfflineService.switchServer does when the channel id stays the same.
         if (this.sequenceNo == 1) {
-            OfflineService.model.mainController.refresh();
+            OfflineService.model.loginHandler.checkAppIdAndStart();
         }
     }
 }

@@ -14,8 +14,8 @@ final class RetryUpdateClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        // Resets the shared downloader state before a new APK download starts.
-        OfflineService.getModel().updateState.downloader.reset();
+        // Marks the version update as pending before a new APK download starts.
+        OfflineService.getModel().loginHandler.loginAction.markNeedUpdateVersion();
         new ApkDownloader(mActivity.activity);
     }
 }

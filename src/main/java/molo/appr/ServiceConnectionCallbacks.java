@@ -71,7 +71,7 @@ final class ServiceConnectionCallbacks
 
     @Override
     public final void resetHeartbeat() {
-        service.heartbeatTimer.reset();
+        service.handler.removeCallbacks(service.serviceTask);
     }
 
     @Override

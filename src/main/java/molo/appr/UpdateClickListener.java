@@ -26,8 +26,8 @@ final class UpdateClickListener implements View.OnClickListener
         }
         else
         {
-            // Resets the shared downloader state before a new APK download starts.
-            OfflineService.getModel().updateState.downloader.reset();
+            // Marks the version update as pending before a new APK download starts.
+            OfflineService.getModel().loginHandler.loginAction.markNeedUpdateVersion();
             new ApkDownloader(mActivity.activity);
         }
     }

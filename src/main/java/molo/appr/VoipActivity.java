@@ -23,16 +23,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import gs.molo.moloapp.model.AppPaths;
-import molo.Data.Extra.NetworkUtils;
-import molo.core.data.ContactStore;
-import molo.resources.StringResources;
-import molo.ser.model.Contact;
+import gs.molo.moloapp.image.BitmapUtils;
+import gs.molo.moloapp.model.DataManager;
+import molo.app.util.AppUtils;
+import molo.ser.model.MoloUser;
 
 public class VoipActivity extends wakeupActivity
 {
 	VoipActivity             self;
-	private Contact          contact;
+	MoloUser                 contact;
 	private Bitmap           defaultAvatar;
 
 	LinearLayout             rootView;
@@ -131,7 +130,7 @@ public class VoipActivity extends wakeupActivity
 	public final boolean updateCallState(long targetSN, int status) {
 
 		//** 是否有此人
-		Contact C = ContactStore.findBySerial(targetSN);
+		MoloUser C = OfflineService.getModel().friendManager.getPlayerByMoloId(targetSN);
 		if ((C == null) || (targetSN < 1)) {
 			return false;
 		}
@@ -140,8 +139,8 @@ public class VoipActivity extends wakeupActivity
 			contact = C;
 
 			// Falls back to the default avatar when no picture file decodes; both are masked.
-			Bitmap bitmap = NetworkUtils.decodeFile(AppPaths.rootDir + "person/" + targetSN + "/" + targetSN, 300, 300);
-			bitmap = NetworkUtils.applyMask(self, bitmap == null ? defaultAvatar : bitmap, R.drawable.frame_voicecall_mask);
+			Bitmap bitmap = BitmapUtils.decodeFileScaled(DataManager.userDataDir + "person/" + targetSN + "/" + targetSN, 300, 300);
+			bitmap = AppUtils.maskBitmap(self, bitmap == null ? defaultAvatar : bitmap, R.drawable.frame_voicecall_mask);
 
 			String name = contact.getShowName();
 
@@ -242,11 +241,11 @@ public class VoipActivity extends wakeupActivity
 			dBuilder.setCancelable(false);//false 會攔截能見者之所有校動作
 			dBuilder.setMessage(getString(R.string.ask_End_Call));
 			dBuilder.setPositiveButton(
-					StringResources.getString(R.string.cancel),
+					getString(R.string.cancel),
 					null
 					);
 			dBuilder.setNegativeButton(
-					StringResources.getString(R.string.OK),
+					getString(R.string.OK),
 					endCallListener
 					);
 			dBuilder.show();
@@ -298,6 +297,7 @@ public class VoipActivity extends wakeupActivity
 		// Starts in the incoming-call state for a fixed serial; stage 1 is set after that.
 		updateCallState(2590, 0);
 		stage = 1;
+		handler.postDelayed(timeoutRunnable, 1000L);
 		self.setContentView(rootView);
 	}
 
@@ -306,6 +306,7 @@ public class VoipActivity extends wakeupActivity
 	{
 		super.onDestroy();
 		Log.i("molo.molo.VoipActivity","onDestroy............");
+		handler.removeCallbacks(timeoutRunnable);
 	}
 
 	@Override

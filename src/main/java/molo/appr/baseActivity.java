@@ -83,7 +83,7 @@ public class baseActivity extends Activity implements ForceUpdateListener
         super.onPause();
         ChatNotifier.setActivity(null, null);
         // Clears the updating flag that response_ForceToUpdate sets.
-        OfflineService.getModel().updateState.setUpdating(false);
+        OfflineService.getModel().loginHandler.setLoginEnabled(false);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class baseActivity extends Activity implements ForceUpdateListener
             this.openDialog.setContentView(confirmPanel.getPanel());
             this.openDialog.setCancelable(false);
             this.openDialog.show();
-            OfflineService.getModel().updateState.setUpdating(true);
+            OfflineService.getModel().loginHandler.setLoginEnabled(true);
         }
     }
 

@@ -86,11 +86,7 @@ public class moloActivity extends baseActivity implements SessionListener,
 	 */
 	@Override
 	public void dialogDissmiss() {
-		OfflineService offlineService = OfflineService.instance;
-		offlineService.getModel()
-				.mainController
-				.dialogHelper
-				.dismissAll();
+		openDialog.dismiss();
 		LogoutController.sendLogoutAllRequest();
 		setResult(6);
 		finish();

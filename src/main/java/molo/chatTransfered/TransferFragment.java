@@ -77,7 +77,7 @@ public final class TransferFragment extends NetworkErrorFragment {
             case 2: /*recent*/
                 List list1 = OfflineService.model.chatManager.getChatRoomsBySortTime();
 
-                List contacts = OfflineService.model.userManager.getContacts();
+                List contacts = new ArrayList(OfflineService.model.friendManager.getRealFriends());
 
                 //remove friends from recent list
                 List tmpList = new ArrayList();

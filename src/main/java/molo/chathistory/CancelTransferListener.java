@@ -88,7 +88,7 @@ final class CancelTransferListener implements View.OnClickListener {
                     break;
             }
             IFileMsgExtra ifilemsgextra = (IFileMsgExtra) chatmediaviewholder.message.extraInfo;
-            String s = ifilemsgextra.getDestinationDirectory();
+            long s = ifilemsgextra.getDestinationDirectory();
             // The download-state key is the destination directory + "_" + file name. The same key
             // form is used in FileDownloadClickListener.
             String s1 = s + "_" + ifilemsgextra.getFileName();
@@ -98,7 +98,7 @@ final class CancelTransferListener implements View.OnClickListener {
             // removed.
             if (adapter.activity.dataManager.fileTransferManager.countMatchingFiles(s1) == 1) {
                 MsgRecord msgrecord = (MsgRecord) adapter.activity.dataManager.fileTransferManager.skippedFiles.get(s1);
-                OfflineService.instance.getCoreService().cancelTransfer(chatmediaviewholder.message);
+                OfflineService.instance.getCoreService().postMessage(chatmediaviewholder.message);
                 adapter.activity.dataManager.fileTransferManager.fileRequester.cancelDownload(msgrecord.sendTime);
             } else {
                 for (int i = 0; i < adapter.activity.dataManager.fileTransferManager.sameDataList.size(); i++) {
@@ -108,7 +108,7 @@ final class CancelTransferListener implements View.OnClickListener {
                         // index i. This is harmless only when one record per msgId is queued.
                         adapter.activity.dataManager.fileTransferManager.sameDataList.remove(i);
                         adapter.activity.dataManager.fileTransferManager.transferIndex.remove(Long.valueOf(msgrecord1.msgId));
-                        OfflineService.instance.getCoreService().cancelTransfer(msgrecord1);
+                        OfflineService.instance.getCoreService().postMessage(msgrecord1);
                     }
                 }
 

@@ -73,7 +73,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements Messa
 		// still refreshed.
 		switch(caller){
 		case 0:
-			adapter.selectedIndex=Integer.valueOf(OfflineService.getModel().settingManager.userSetting.getBackground());
+			adapter.selectedIndex=Integer.valueOf(OfflineService.getModel().handlerDispatcher.dataStore.getSetting8());
 			break;			
 		case 1:
 		case 2:
@@ -95,7 +95,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements Messa
 		switch(caller){
 		case 0:
 			// The default-background path shows no toast, unlike the room paths below.
-			OfflineService.getModel().roomManager.setDefaultBackground(selectedFile);
+			OfflineService.getModel().chatManager.saveNotifySetting(selectedFile);
 			break;			
 		case 1:
 			room.setBackgroundFile(selectedFile );

@@ -271,7 +271,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	/**
 	 * Message picked in the emotion panel; cleared when the panel closes or the sticker is sent.
 	 */
-	MsgRecord selectedMessage;
+	public MsgRecord selectedMessage;
 	PagingCallback scrollCallback = new EdgeScrollListener(this);
 	View.OnTouchListener listTouchListener = new TouchMoveTracker(this);
 	View.OnClickListener prevSearchListener = new PrevSearchClickListener(this);

@@ -23,7 +23,7 @@ final class ChatHistoryDeleteListener implements View.OnClickListener {
 		case 127:
 			activity.showLoading();
 			MoloUser user = (MoloUser) activity.currentRoom.roomInfo;
-			OfflineService.getModel().userServ.removeFriends(Arrays
+			OfflineService.getModel().friendManager.setVirtualFriends(Arrays
 					.asList(user.getMoloKey()));
 			break;
 		}

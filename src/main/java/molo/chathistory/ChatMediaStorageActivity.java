@@ -250,7 +250,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 
 				ArrayList<String> roomlist = data.getStringArrayListExtra("roomList");
 
-				OfflineService.model.roomManager.shareToRooms(roomlist);
+				OfflineService.model.postMessage(MessageFactory.createMessage(11004, roomlist));
 
 				showToast(R.string.hint_Transfered);
 			}

@@ -192,6 +192,14 @@ public class ChatSettingsActivity extends moloProcActivity implements
 		showLoading();
 	}
 
+	/**
+	 * Settings changed elsewhere (MessageHandler case 25): reads the room's state again, as
+	 * onCreate does.
+	 */
+	public final void refreshSettings() {
+		chatRoomInfo = OfflineService.getModel().chatManager.getChatRoom(chatRoomInfo.getChatRoomID());
+	}
+
 	public final void finishAfterDelete() {
 		dismissLoading();
 		Toast.makeText(activity,

@@ -2,7 +2,7 @@ package molo.chathistory;
 
 import android.view.View;
 
-import molo.appr.OfflineService;
+import molo.voice.VoiceDialogs;
 
 final class DismissAndSendRequestListener implements View.OnClickListener {
 	final ChatHistoryActivity activity;
@@ -13,8 +13,7 @@ final class DismissAndSendRequestListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.dialog.dismiss();
-		// The dialog is closed first, then a friend request is sent from the current user to the
-		// target user.
-		OfflineService.injector.getFriendController().sendFriendRequest(OfflineService.model.selfManager.getUserInfo().getMoloKey(), activity.roomUser.getMoloKey());
+		// The dialog is closed first, then the call to the target user is dialled again.
+		VoiceDialogs.startCall(activity, activity.roomUser.getMoloKey());
 	}
 }

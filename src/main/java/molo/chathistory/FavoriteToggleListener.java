@@ -28,6 +28,6 @@ final class FavoriteToggleListener implements View.OnClickListener {
 			this.panel.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_selected);
 		}
 		// Sends the opposite of the current flag for this moloid.
-		OfflineService.instance.getModel().friendManager.setFavorite(!this.panel.friend.getIsFavorite(), this.panel.friend.getMoloid());
+		OfflineService.instance.getModel().friendManager.setFriendNotify(!this.panel.friend.getIsFavorite(), this.panel.friend.getMoloid());
 	}
 }

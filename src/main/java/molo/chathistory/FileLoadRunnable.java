@@ -6,7 +6,7 @@ import gs.molo.moloapp.model.DataManager;
 
 import java.io.File;
 
-import molo.util.file.FileUtils;
+import molo.util.FileUtils2;
 
 /**
  * Runs off the UI thread, copies or checks the chat file and posts a handler code that
@@ -43,7 +43,7 @@ final class FileLoadRunnable implements Runnable {
 				// Copies only when the target is missing or its size differs from fileSize, so a
 				// complete earlier copy is reused.
 				if (!activity.downloadedFile.exists() || activity.downloadedFile.length() != activity.fileSize) {
-					FileUtils.copyFile(srcFile, activity.downloadedFile);
+					FileUtils2.copyFile(srcFile, activity.downloadedFile);
 				}
 
 				// Lowercased so suffixes like ".JPG" still match; the checks use endsWith with no

@@ -209,7 +209,7 @@ public final class FriendDetailPanel {
 
 			case 1:
 				this.editNameButton.setVisibility(View.VISIBLE);
-				if (OfflineService.friendCategoryEnabled) {
+				if (OfflineService.primaryFlag) {
 					this.editCategoryButton.setVisibility(View.VISIBLE);
 				}
 				this.favoriteButton.setVisibility(View.VISIBLE);

@@ -3,12 +3,12 @@ package molo.chathistory;
 import android.view.View;
 
 import gs.molo.moloapp.controller.ControllerManager;
-import gs.molo.moloapp.controller.room.RoomController;
+import gs.molo.moloapp.notify.GroupNotifier;
 import molo.appr.OfflineService;
 
 /**
- * Confirms leaving. Type 5 rooms leave through the group manager, other rooms through
- * RoomController. The chat activity then finishes.
+ * Confirms leaving through GroupNotifier.requestDetail (13008): type 5 rooms by their chat room
+ * key, other rooms by their chat room ID. The chat activity then finishes.
  */
 final class LeaveGroupOnClickListener implements View.OnClickListener {
 
@@ -22,10 +22,10 @@ final class LeaveGroupOnClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		if (parent.panel.activity.currentRoom.roomType == 5) {
-			OfflineService.instance.getModel().groupManager.leaveGroup(parent.panel.activity.currentRoom.roomInfo.getChatroomKey());
+			GroupNotifier.requestDetail(parent.panel.activity.currentRoom.roomInfo.getChatroomKey());
 		} else {
 			final ControllerManager controllerManager = OfflineService.injector;
-			RoomController.leaveRoom(parent.panel.roomInfo.getChatRoomID());
+			GroupNotifier.requestDetail(parent.panel.roomInfo.getChatRoomID());
 
 		}
 		// The dialog is dismissed before finish so it does not outlive the activity.

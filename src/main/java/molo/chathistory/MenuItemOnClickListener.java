@@ -110,7 +110,7 @@ final class MenuItemOnClickListener implements View.OnClickListener {
 					chooseMember.putExtra("mode", 2);
 					// In a one-to-one room the friend is found by the roomer's molo id, and that
 					// friend's key is passed.
-					chooseMember.putExtra("friend_molo_key", OfflineService.getModel().friendManager.getFriend(activity.currentRoom.roomInfo.getRoomerMoloID()).getMoloKey());
+					chooseMember.putExtra("friend_molo_key", OfflineService.getModel().friendManager.getPlayerByMoloId(activity.currentRoom.roomInfo.getRoomerMoloID()).getMoloKey());
 					panel.activity.startActivityForResult(chooseMember, 100);
 					break;
 				case 3:

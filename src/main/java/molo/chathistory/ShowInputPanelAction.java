@@ -13,7 +13,7 @@ final class ShowInputPanelAction implements Counter {
 	@Override
 	public int count() {
 		activity.emotionFrame.setVisibility(View.INVISIBLE);
-		activity.voicePanelHelper.inputSwitch.setActive(true);
+		activity.voicePanelHelper.actorPanel.setEditMode(true);
 		// When the chooser was open, its saved panel is kept to reopen. Otherwise nothing is
 		// pending.
 		if (activity.voicePanel.getVisibility() == View.VISIBLE) {

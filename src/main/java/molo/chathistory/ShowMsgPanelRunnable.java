@@ -17,7 +17,7 @@ final class ShowMsgPanelRunnable implements Runnable {
 		// Shows the floating hint only when there is no connection and the stored hint time has
 		// passed.
 		if (!OfflineService.connection.isOnline()
-				&& systime > OfflineService.model.hintTime) {
+				&& systime > OfflineService.model.snoozeUntil) {
 			activity.noInternetBar.setVisibility(View.VISIBLE);
 		}
 	}

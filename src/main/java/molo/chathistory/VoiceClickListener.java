@@ -8,7 +8,7 @@ import molo.ser.model.MoloUser;
 import molo.voice.VoiceDialogs;
 
 /**
- * Handles state 106 rows. It acts only in room type 1, and only when the peer is managed.
+ * Handles state 106 rows. It acts only in room type 1, and only when the peer is a friend.
  */
 final class VoiceClickListener implements View.OnClickListener {
     final ChatHistoryAdapter adapter;
@@ -29,7 +29,7 @@ final class VoiceClickListener implements View.OnClickListener {
                     break;
                 }
                 MoloUser moloUser = (MoloUser) adapter.activity.currentRoom.roomInfo;
-                if (!adapter.activity.dataManager.roomChecker.isManaged(moloUser)) {
+                if (!adapter.activity.dataManager.friendManager.isRealFriend(moloUser)) {
                     break;
                 }
                 // When recording is not allowed, the call-again dialog is shown instead.
@@ -41,7 +41,7 @@ final class VoiceClickListener implements View.OnClickListener {
                 // If a call with this peer's key is already active, it is resumed with the stored
                 // caller id and token. Otherwise the call-flag dialog is shown.
                 if (OfflineService.model.voiceCallController.matchesPeer(moloUser.getMoloKey())) {
-                    OfflineService.injector.getCallService().startCall(OfflineService.injector.getCallService().getCallerId(), OfflineService.injector.getCallService().getCallToken());
+                    OfflineService.injector.getMediaBrowseController().startVoiceCall(OfflineService.injector.getMediaBrowseController().getCallerName(), OfflineService.injector.getMediaBrowseController().getAcceptName());
                     break;
                 }
                 VoiceDialogs.showCallFlagDialog(adapter.activity);

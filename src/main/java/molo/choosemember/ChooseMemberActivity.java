@@ -234,9 +234,9 @@ public class ChooseMemberActivity extends  moloProcActivity implements RoomEvent
 		
 		chatManager = OfflineService.injector.getGroupNotifier();
 
-		panelAdapter = new AvatarImageLoader(activity);
+		panelAdapter = new AvatarImageLoader(context);
 		
-        LayoutInflater mInflater = activity.getLayoutInflater();
+        LayoutInflater mInflater = context.getLayoutInflater();
         View rootView = mInflater.inflate(R.layout.friendlist_sendchoice_panel, null);
 
         // 1.初始化标题栏控件
@@ -286,7 +286,7 @@ public class ChooseMemberActivity extends  moloProcActivity implements RoomEvent
 				}
 			}
 			if (mode == 4) {
-				OfflineService.model.contactHandler.loadContacts(dataListener);
+				OfflineService.model.groupManager.collectMembers(dataListener);
 			} else {
 				memberAdapter.setItems(allMembers);
 			}

@@ -100,7 +100,7 @@ final class ChooseMemberClickListener implements View.OnClickListener {
                     // request is made from here.
                     if (!activity.quickSend) {
                     	activity.chatManager.requestBatch(list);
-                    	OfflineService.model.contactHandler.markInvited(list);
+                    	OfflineService.model.groupManager.updateFriendStatus(list);
 					}else {
 	                    Intent temp = new Intent();
 	                    String[] ms = new String[list.size()];

@@ -36,8 +36,8 @@ final class CropSaveTask implements Runnable {
             // Recycled right after saving, so the bitmap must not be used past this point.
             cropped.recycle();
 
-            // Crop type 2 is the avatar path: the result is compressed to at most 240x240 and
-            // uploaded, and no result intent is set.
+            // Crop type 2 is the photo-paste path (own stickers): the result is compressed to at
+            // most 240x240 and added as a photo paste, and no result intent is set.
             if (listener.activity.cropType == 2) {
                 final String temppath = Environment.getExternalStorageDirectory() + "/crop.png";
 
@@ -52,7 +52,7 @@ final class CropSaveTask implements Runnable {
                 // The source file is deleted only after compression has written the avatar file.
                 AppUtils.deleteFile(tmp);
                 //上傳大頭照
-                OfflineService.model.avatarUploader.uploadAvatar(avater);
+                OfflineService.model.stickerModel.addPhotoPaste(avater);
 
                 this.listener.activity.finish();
             } else {

@@ -39,7 +39,7 @@ final class PhotoPasteAdapter extends BaseAdapter {
 	public final void commitDeletion(){
 		if(removedNames.size()>0){
 			// Marks the core service busy before the delete is handed to the sticker model.
-			OfflineService.instance.getCoreService().setBusy(true);
+			OfflineService.instance.getCoreService().postToggle(true);
 			OfflineService.model.stickerModel.deletePhotoPastes(
 					(String[]) removedNames.toArray(
 							new String[removedNames.size()]));

@@ -35,7 +35,7 @@ final class SendPhotoClickListener implements View.OnClickListener {
 		((ChatHistoryActivity)adapter.activity).sendRecord(record);
 		
 		((ChatHistoryActivity)adapter.activity).textPanel.setVisibility(View.INVISIBLE);
-		((ChatHistoryActivity)adapter.activity).pendingPhoto=null;
+		((ChatHistoryActivity)adapter.activity).selectedMessage=null;
 		((ChatHistoryActivity)adapter.activity).voicePanelHelper.actorPanel.setEditMode(true);
 		// -1 means the paste has no sticker id, so recent use is not recorded.
 		int stickerId = OfflineService.model.stickerModel.getIdByKey(Long.valueOf(correspond.getName()).longValue());

@@ -141,8 +141,8 @@ public final class FriendManager {
 								.getModel().friendManager;
 						long moloid = contact.getMoloid();
 						// The contains check keeps each friend id from being added twice.
-						if (!friendModel.host.friendIds.contains(moloid)) {
-							friendModel.host.friendIds.add(Long.valueOf(moloid));
+						if (!friendModel.host.addedIds.contains(moloid)) {
+							friendModel.host.addedIds.add(Long.valueOf(moloid));
 						}
 						OfflineService.instance
 								.getCoreService()
@@ -212,7 +212,7 @@ public final class FriendManager {
 				OfflineService.instance.getModel().chatManager
 						.checkMsgSync(OfflineService.instance.getModel().selfManager
 								.getUserInfo().lastMsgST);
-				OfflineService.instance.getModel().notifier.setNotifying(false);
+				OfflineService.instance.getModel().loginHandler.setNotifyEnabled(false);
 			} else {
 				for (Object item : this.friends) {
 					MoloUser user = (MoloUser) item;

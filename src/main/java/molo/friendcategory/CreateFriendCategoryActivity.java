@@ -102,7 +102,7 @@ public class CreateFriendCategoryActivity extends moloProcActivity implements
 			// In mode 1 the "moloid" extra is required; getLong returns 0 when the key is missing.
 			if(mode==1){
 				moloId=bundle.getLong("moloid");
-				friendCategory=OfflineService.getModel().friendManager.getFriend(moloId);
+				friendCategory=OfflineService.getModel().friendManager.getPlayerByMoloId(moloId);
 				
 				ArrayList<MoloUser>list=new ArrayList<MoloUser>();
 				list.add(friendCategory);
@@ -157,18 +157,18 @@ public class CreateFriendCategoryActivity extends moloProcActivity implements
 	
 
 	@Override
-	public void onLoaded(List items) {
+	public void onListLoaded(List items) {
 	}
 
 	@Override
-	public void onRemoved(List items) {
+	public void onListRemoved(List items) {
 	}
 
 	/**
 	 * Result code 99 tells the caller that a category was saved.
 	 */
 	@Override
-	public void onClose() {
+	public void onReset() {
 		dismissLoading();
 		activity.setResult(99);
 		activity.finish();
@@ -179,7 +179,7 @@ public class CreateFriendCategoryActivity extends moloProcActivity implements
 	}
 
 	@Override
-	public void onAdded(List items) {
+	public void onListAdded(List items) {
 		// An empty list is ignored so that the preselected friend stays in the adapter.
 		if (items.size() > 0) {
 			friendAdapter.setItems(items);
@@ -187,12 +187,12 @@ public class CreateFriendCategoryActivity extends moloProcActivity implements
 	}
 
 	@Override
-	public void onChange(List items) {
+	public void onListChanged(List items) {
 
 	}
 
 	@Override
-	public void onCleared(List items) {
+	public void onListCleared(List items) {
 
 	}
 
@@ -232,7 +232,7 @@ public class CreateFriendCategoryActivity extends moloProcActivity implements
 	}
 
 	@Override
-	public void onTitle(String title) {
+	public void onName(String title) {
 		dismissLoading();
 		// Errors reuse the single shared dialog, which replaces any confirmation that is showing.
 		errorView = new AlertDialogPanel(activity,activity);

@@ -118,7 +118,7 @@ public class EditFriendCategoryActivity extends moloProcActivity implements
 			// The first resume requests this category's data by id; categoryId must have been set
 			// in onCreate.
 			Message message = MessageFactory
-					.createIdMessage(10043, categoryId.longValue());
+					.createMessage(10043, categoryId.longValue());
 			OfflineService.model.postMessage(message);
 			firstResume = false;
 		} else {
@@ -141,26 +141,26 @@ public class EditFriendCategoryActivity extends moloProcActivity implements
 	}
 
 	@Override
-	public void onLoaded(List items) {
+	public void onListLoaded(List items) {
 	}
 
 	@Override
-	public void onRemoved(List items) {
+	public void onListRemoved(List items) {
 	}
 
 	@Override
-	public void onAdded(List items) {
+	public void onListAdded(List items) {
 		dismissLoading();
 		// Members returned from the add-friends screen are marked as selected in the adapter.
 		memberAdapter.setSelectedItems(items);
 	}
 
 	@Override
-	public void onChange(List items) {
+	public void onListChanged(List items) {
 	}
 
 	@Override
-	public void onCleared(List items) {
+	public void onListCleared(List items) {
 	}
 
 	public final void finishActivity() {

@@ -55,7 +55,7 @@ public class FriendCategoryAssignActivity extends moloProcActivity implements
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null){
 			moloId = bundle.getLong("moloid");
-			friendCategory=OfflineService.getModel().friendManager.getFriend(moloId);
+			friendCategory=OfflineService.getModel().friendManager.getPlayerByMoloId(moloId);
 		}
 
 		rootView = (LinearLayout) activity.getLayoutInflater().inflate(
@@ -120,17 +120,17 @@ public class FriendCategoryAssignActivity extends moloProcActivity implements
 	View.OnClickListener addListener=new AssignCreateCategoryListener(this);
 
 	@Override
-	public void onAdded(List items) {
+	public void onListAdded(List items) {
 
 	}
 
 	@Override
-	public void onChange(List items) {
+	public void onListChanged(List items) {
 
 	}
 
 	@Override
-	public void onCleared(List items) {
+	public void onListCleared(List items) {
 
 	}
 
@@ -140,8 +140,8 @@ public class FriendCategoryAssignActivity extends moloProcActivity implements
 	}
 
 	@Override
-	public void onLoaded(List items) {
-		assignAdapter.items = items;
+	public void onListLoaded(List items) {
+		assignAdapter.categories = items;
 		assignAdapter.notifyDataSetChanged();
 		// An empty result shows the empty panel in place of the list.
 		if (assignAdapter.getCount() == 0) {
@@ -154,7 +154,7 @@ public class FriendCategoryAssignActivity extends moloProcActivity implements
 	}
 
 	@Override
-	public void onRemoved(List items) {
+	public void onListRemoved(List items) {
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class FriendCategorySettingActivity extends moloProcActivity implements
 		activity = this;
 		dialog = new Dialog(activity, R.style.dialog);
 
-		settingsStore = OfflineService.getModel().friendSync;
+		settingsStore = OfflineService.getModel().friendListSync;
 		// Visibility is refreshed before the list is built.
 		settingsStore.refreshVisible();
 
@@ -119,17 +119,17 @@ public class FriendCategorySettingActivity extends moloProcActivity implements
 	View.OnClickListener addListener=new CreateCategoryClickListener(this);
 
 	@Override
-	public void onAdded(List items) {
+	public void onListAdded(List items) {
 		
 	}
 
 	@Override
-	public void onChange(List items) {
+	public void onListChanged(List items) {
 	
 	}
 
 	@Override
-	public void onCleared(List items) {
+	public void onListCleared(List items) {
 		
 	}
 
@@ -139,7 +139,7 @@ public class FriendCategorySettingActivity extends moloProcActivity implements
 	}
 
 	@Override
-	public void onLoaded(List items) {
+	public void onListLoaded(List items) {
 		dismissLoading();
 		settingAdapter.items = items;
 		settingAdapter.notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class FriendCategorySettingActivity extends moloProcActivity implements
 	}
 
 	@Override
-	public void onRemoved(List items) {
+	public void onListRemoved(List items) {
 	}
 
 	@Override

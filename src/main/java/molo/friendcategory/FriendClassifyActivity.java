@@ -313,7 +313,7 @@ public class FriendClassifyActivity extends moloProcActivity implements BaseList
 		categoryService.addListener(this);
 		// On each resume the friend list is requested again, and the result reaches this screen
 		// through the registered listeners.
-		FriendInfoHandler.sendRequestsDone();
+		FriendInfoHandler.sendRequestsClear();
 	}
 
 

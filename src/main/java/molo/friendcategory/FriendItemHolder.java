@@ -22,7 +22,7 @@ final class FriendItemHolder
 	public FrameLayout checkContainer;
 	public int position;
 
-	private FriendItemHolder(final FriendChooseAdapter adapter0)
+	FriendItemHolder(final FriendChooseAdapter adapter0)
 	{
 		adapter = adapter0;
 	}

@@ -45,7 +45,7 @@ final class SearchTextWatcher implements TextWatcher
 		else
 		{
 			// Clearing the text restores the full list by requesting friends again.
-			FriendInfoHandler.sendRequestsDone();
+			FriendInfoHandler.sendRequestsClear();
 			activity.notFoundView.setVisibility(View.GONE);
 			activity.friendListView.setVisibility(View.VISIBLE);
 		}

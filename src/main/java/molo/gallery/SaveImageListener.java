@@ -9,7 +9,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Toast;
 
-import gs.molo.moloapp.controller.feature.ShowRequester;
+import gs.molo.moloapp.room.RoomLoader;
 import gs.molo.moloapp.database.BaseMessage;
 import gs.molo.moloapp.model.DataManager;
 
@@ -67,7 +67,7 @@ final class SaveImageListener implements View.OnClickListener {
                     }
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri);
                     activity.sendBroadcast(intent);
-                    ShowRequester.requestShow((Context) activity);
+                    RoomLoader.requestShow((Context) activity);
 
                 } else
                     Toast.makeText(activity, OfflineService.instance.getString(R.string.download_Fail), Toast.LENGTH_LONG).show();

@@ -18,7 +18,7 @@ implements View.OnClickListener
     public final void onClick(View v) {
 
         OfflineService.getModel()
-            .notifier.upload.cancelUploads();
+            .loginHandler.loginAction.markNeedUpdateVersion();
         
         new ApkDownloader(activity.context);
     }

@@ -62,7 +62,7 @@ public class baseFragmentActivity extends FragmentActivity
      */
     @Override
     public void dialogDissmiss() {
-        OfflineService.getModel().notifier.upload.resetUploads();
+        OfflineService.getModel().loginHandler.loginAction.markNeedUpdateVersion();
         LogoutController.sendLogoutAllRequest();
         setResult(6);
         finish();
@@ -175,7 +175,7 @@ public class baseFragmentActivity extends FragmentActivity
         friendController.removeListener(this);
         // Clears the forced-update flag that response_ForceToUpdate set, because the dialog was
         // dismissed above.
-        OfflineService.getModel().notifier.setForceUpdate(false);
+        OfflineService.getModel().loginHandler.setLoginEnabled(false);
 
         ChatNotifier.setActivity(null, getClass());
         // Resetting this means the next resume asks for the lock password again, unless a child
@@ -226,7 +226,7 @@ public class baseFragmentActivity extends FragmentActivity
 
         dialog.setCancelable(false);
         dialog.show();
-        OfflineService.getModel().notifier.setForceUpdate(true);
+        OfflineService.getModel().loginHandler.setLoginEnabled(true);
     }
 
     /**

@@ -40,7 +40,7 @@ final class GeocodeCallback implements PlaceCallback{
 			// A single match is shown right away, but the nearby search below still runs.
 			if(datas.size() == 1)
 			{
-				MapActivity.access$2500(parent.parent.activity, datas);
+				parent.parent.activity.showSearchResults(datas);
 			}
 			else
 			{
@@ -51,7 +51,7 @@ final class GeocodeCallback implements PlaceCallback{
 			}
 		}
 		// This runs even with no geocode results, searching around the unchanged current position.
-		parent.parent.activity.sharer.searchNearby(parent.query, 
+		parent.parent.activity.sharer.nearbySearch(parent.query, 
 				parent.parent.activity.currentLatLng, new PlaceResultCallback(this));
 	}
 	@Override

@@ -36,7 +36,7 @@ final class PlaceResultCallback implements PlaceCallback{
 					   Toast.LENGTH_SHORT).show();
 		}
 		else
-		{	MapActivity.access$2500(parent.parent.parent.activity, datas);
+		{	parent.parent.parent.activity.showSearchResults(datas);
 	}}
 	@Override
 	public final void onStart() {}

@@ -37,10 +37,10 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
         			// Returning false after a blank query leaves the IME action unconsumed.
         			return false;
         		}
-        		MapActivity.access$2400(activity, activity.markers);
+        		activity.clearMarkers(activity.markers);
             	// The query and this listener go to the callback so later stages can retry with
             	// the same text.
-            	activity.sharer.searchPlaces(query, new SearchResultCallback(this, query), activity.currentLatLng);
+            	activity.sharer.establishmentSearch(query, new SearchResultCallback(this, query), activity.currentLatLng);
             }
 		return true;
 	}}

@@ -34,12 +34,12 @@ final class SearchResultCallback implements PlaceCallback{
 	public final void onResults(List datas){
 		// no place found: fall back to resolving the query as an address
 		if(datas.size() ==0){
-			parent.activity.sharer.geocodeAddress(query, new GeocodeCallback(this), parent.activity.currentLatLng);
+			parent.activity.sharer.textSearch(query, new GeocodeCallback(this), parent.activity.currentLatLng);
 		}
 		else 
 		{	
 			// Any non-empty place result is shown directly and the chain stops here.
-			MapActivity.access$2500(parent.activity, datas);
+			parent.activity.showSearchResults(datas);
 	}}
 	@Override
 	public final void onStart() {

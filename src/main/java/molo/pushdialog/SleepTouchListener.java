@@ -16,7 +16,7 @@ final class SleepTouchListener implements View.OnTouchListener {
 				}
 				
 				public boolean onTouch(View v, MotionEvent event) {
-					if (OfflineService.getModel().settingManager.setting.getTouchToClose().equals("1")) {
+					if (OfflineService.getModel().handlerDispatcher.dataStore.getTouchToClose().equals("1")) {
 						activity.activity4.finish();
 					}
 

@@ -10,7 +10,7 @@ import molo.appr.OfflineService;
 
 /**
  * Same as the room action, but passes the selected message's localPath as a one-element list to
- * processUsers.
+ * setVirtualFriends (the block request).
  */
 final class SleepUserActionListener implements View.OnClickListener {
 				final PushDialogSleepActivity activity;
@@ -20,7 +20,7 @@ final class SleepUserActionListener implements View.OnClickListener {
 				public void onClick(View v) {
 					activity.showProgress();
 					OfflineService.getModel().friendManager
-							.processUsers(Arrays
+							.setVirtualFriends(Arrays
 											.asList(new String[]{((MsgRecord) ChatManager.pushMessages.get(activity.selectedIndex)).localPath}));
 				}
 			}

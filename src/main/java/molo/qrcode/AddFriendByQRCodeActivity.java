@@ -164,7 +164,7 @@ public class AddFriendByQRCodeActivity extends moloProcActivity {
             // A null key is treated as "not yet added", so the add button is shown without
             // touching the friend store.
             if (moloKey == null ? true
-            : !friendManager.store.players.getPlayerAmIAddHerByMoloKey(moloKey)) {
+            : !friendManager.isRealFriend(friendManager.getPlayerByKey(moloKey))) {
                hintView.setVisibility(View.GONE);
                confirmButton.setText(getString(R.string.add_Friend));
                confirmButton.setBackgroundResource(R.drawable.selector_green_back_corner);
@@ -201,7 +201,7 @@ public class AddFriendByQRCodeActivity extends moloProcActivity {
       }
       
       // 清除扫描结果
-      ScanResultHolder  holder = OfflineService.instance.scanState.friendScanResult;
+      ScanResultHolder  holder = OfflineService.instance.friendManager.qrScanState;
       holder.selected = false;
       holder.code = 0;
       holder.serverResponse = null;
@@ -305,7 +305,7 @@ public class AddFriendByQRCodeActivity extends moloProcActivity {
       super.onResume();
       
       // 从扫描结果中获取数据
-      ScanResultHolder holder = OfflineService.instance.scanState.friendScanResult;
+      ScanResultHolder holder = OfflineService.instance.friendManager.qrScanState;
       // A result delivered while this screen was in the background is applied on return.
       if (holder.selected) {
          showUserInfo(holder.serverResponse, holder.content);

@@ -32,7 +32,7 @@ final class MyQRCodeSaveAndRetryTask implements Runnable {
 	           FileOutputStream out = new FileOutputStream(path);
 	           activity.createQRCodeBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
 	           out.close();
-	           activity.imageSaver.saveImage (path, "image/jpeg");
+	           activity.imageSaver.scanFile (path, "image/jpeg");
         }catch(Exception e){
         	e.printStackTrace();
         }

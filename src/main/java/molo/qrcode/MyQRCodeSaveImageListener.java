@@ -37,7 +37,7 @@ final class MyQRCodeSaveImageListener implements View.OnClickListener {
 	           activity.createQRCodeBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
 	           
 	           out.close();
-	           activity.imageSaver.saveImage (path, "image/jpeg");
+	           activity.imageSaver.scanFile (path, "image/jpeg");
         }catch(Exception e){
         	e.printStackTrace();
         }

@@ -148,7 +148,7 @@ public class InputPhoneActivity extends baseProcActivity implements PageListener
 			dialog.setContentView(updatePanel.getPanel());
 			dialog.setCancelable(false);
 			dialog.show();
-			OfflineService.getModel().updateState.setUpdating(true);
+			OfflineService.getModel().loginHandler.setLoginEnabled(true);
 		}
 	}
 

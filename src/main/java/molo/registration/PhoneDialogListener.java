@@ -22,7 +22,7 @@ final class PhoneDialogListener implements View.OnClickListener {
 		// result.
 		intent.putExtra("notUpdate", true);
 		// Resets the shared downloader state before a new APK download starts.
-		OfflineService.getModel().updateState.downloader.reset();
+		OfflineService.getModel().loginHandler.loginAction.markNeedUpdateVersion();
 		new ApkDownloader(activity.activity);
 	}
 }

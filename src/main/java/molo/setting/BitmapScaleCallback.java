@@ -46,7 +46,7 @@ final class BitmapScaleCallback implements ImageCallback {
         // A failed load adds nothing, so if sourceBitmap is null the count can fall short and the
         // shortcut is never sent.
         if (bitmaps.size() == expectedBitmaps.size()) {
-            owner.sendCreateShortcut(bitmaps);
+            CreateShortCutActivity.saveCombinedIcon(owner, bitmaps);
         }
     }
 
@@ -69,7 +69,7 @@ final class BitmapScaleCallback implements ImageCallback {
         // Only the callback that brings the count up to expectedBitmaps triggers sending, so it
         // happens once.
         if (bitmaps.size() == expectedBitmaps.size()) {
-            owner.sendCreateShortcut(bitmaps);
+            CreateShortCutActivity.saveCombinedIcon(owner, bitmaps);
         }
     }
 

@@ -15,6 +15,6 @@ final class CreateRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.owner.createShortcut("");
+        CreateShortCutActivity.createShortcut(owner.owner, "");
     }
 }

@@ -21,7 +21,7 @@ final class CreateShortCutClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         if (owner.nameInput.getText().length() > 0) {
-            owner.createShortcut(owner.nameInput.getText().toString());
+            CreateShortCutActivity.createShortcut(owner, owner.nameInput.getText().toString());
         } else {
             final AlertDialogPanel panel = new AlertDialogPanel(owner, owner);
             panel.setMessage(OfflineService.instance.getString(R.string.create_error));

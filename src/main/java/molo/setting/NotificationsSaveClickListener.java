@@ -15,7 +15,7 @@ final class NotificationsSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.selectedVoipRing = activity.pickerDialog.picker.selectedIndex;
+        activity.selectedVoipRing = activity.selectedRing;
         activity.presenter.sendCount(activity.selectedVoipRing);
     }
 

@@ -16,8 +16,8 @@ final class NotificationsSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.selectedRing = activity.pickerDialog.picker.selectedIndex;
-        activity.presenter.sendSelection(activity.indexToId.get(activity.selectedRing));
+        activity.selectedRing = activity.selectedRing;
+        activity.presenter.sendSelection((Integer) activity.indexToId.get(activity.selectedRing));
     }
 
 }

@@ -20,7 +20,7 @@ final class PhotoPickClickListener implements View.OnClickListener {
 
         // A null key or "0" both count as no avatar, so index 2 (delete) is offered only when
         // there is one to remove.
-        if (owner.room.avatar.getImageKey() == null || owner.room.avatar.getImageKey().equals("0")) {
+        if (owner.room.roomInfo.getImageKey() == null || owner.room.roomInfo.getImageKey().equals("0")) {
             owner.menuItems = new String[]{
                     owner.getString(R.string.talking_Photo),
                     owner.getString(R.string.select_From_Album2)

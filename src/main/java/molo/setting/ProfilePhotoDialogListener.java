@@ -10,7 +10,7 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 
 import molo.appr.OfflineService;
-import molo.common.util.FileConfig;
+import molo.app.util.AppConfig;
 import molo.gallery.MultimediaDetailActivity;
 
 /**
@@ -34,9 +34,9 @@ final class ProfilePhotoDialogListener implements DialogInterface.OnClickListene
                     intent.putExtra(MediaStore.EXTRA_OUTPUT
                             , FileProvider.getUriForFile(OfflineService.instance
                             , OfflineService.instance.getPackageName() + ".fileprovider"
-                            , new File(FileConfig.cameraImagePath)));
+                            , new File(AppConfig.refreshToken)));
                 } else {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileConfig.cameraImagePath)));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppConfig.refreshToken)));
                 }
                 // The photo is written to the camera image path, and the result comes back under
                 // code 7.

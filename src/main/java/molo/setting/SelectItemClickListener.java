@@ -2,7 +2,7 @@ package molo.setting;
 
 import android.view.View;
 
-import gs.molo.moloapp.core.notification.NotificationPresenter;
+import gs.molo.moloapp.manager.ChannelDispatcher;
 
 /**
  * Records the tapped item as the selection, sends it, and refreshes the check marks.
@@ -24,12 +24,12 @@ final class SelectItemClickListener implements View.OnClickListener {
         // Mode 1 sends the mapped id directly; any other mode goes through voipIndexToId, and a
         // missing mapping causes a NullPointerException on unboxing.
         if (owner.panel.selectedIndex == 1) {
-            NotificationPresenter presenter = owner.panel.owner.presenter;
-            NotificationPresenter.sendSelection(
+            ChannelDispatcher presenter = owner.panel.owner.presenter;
+            ChannelDispatcher.sendSelection(
                     ((Integer) owner.panel.owner.indexToId.get(Integer.valueOf(id))).intValue());
         } else {
-            NotificationPresenter presenter = owner.panel.owner.presenter;
-            NotificationPresenter.sendCount(((Integer) owner.panel.owner.voipIndexToId.get(
+            ChannelDispatcher presenter = owner.panel.owner.presenter;
+            ChannelDispatcher.sendCount(((Integer) owner.panel.owner.voipIndexToId.get(
                     owner.panel.owner.indexToId.get(Integer.valueOf(id)))).intValue());
         }
 

@@ -308,7 +308,7 @@ public class SettingsFriendsActivity extends moloProcActivity implements StatusL
 
         // The category row is hidden when the feature flag is off, though its listener is still
         // attached.
-        if (!OfflineService.friendCategoryEnabled) {
+        if (!OfflineService.primaryFlag) {
             this.btnCategorySetting.setVisibility(View.GONE);
         }
 

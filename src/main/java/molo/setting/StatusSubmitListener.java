@@ -27,21 +27,21 @@ final class StatusSubmitListener implements View.OnClickListener {
         if (!AppUtils.isNetworkAvailable(owner.activity)) {
             Toast.makeText(owner.activity, R.string.hint_NoInterNet, Toast.LENGTH_SHORT).show();
         } else {
-            String autograph = owner.statusInput.getText().toString();
+            String autograph = owner.nameInput.getText().toString();
 
             if (autograph.contains("'")) {
-                owner.showMessage(String.format("%s%s", owner.getString(R.string.hint_pleasedontInputSpecialAlpha), "'"));
+                owner.showAlert(String.format("%s%s", owner.getString(R.string.hint_pleasedontInputSpecialAlpha), "'"));
             } else {
                 // Loading comes up before the keyboard is hidden and the request is dispatched.
                 owner.showLoading();
 
                 if (owner.activity.getCurrentFocus() != null) {
-                    owner.inputMethodManager.hideSoftInputFromWindow(owner.activity.getCurrentFocus().getWindowToken(),
+                    owner.inputMethod.hideSoftInputFromWindow(owner.activity.getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 PushDispatcher presenter = owner.presenter;
-                Message message = MessageFactory.createMessage(12003, owner.statusInput.getText().toString());
+                Message message = MessageFactory.createMessage(12003, owner.nameInput.getText().toString());
                 OfflineService.model.postMessage(message);
             }
         }

@@ -217,7 +217,7 @@ public class ShakeActivity extends moloProcActivity implements DismissListener
 
             // The list is rebuilt from the model's friend list each time, so repeated replies
             // never add duplicates.
-            Iterator iterator = OfflineService.getModel().friendList.iterator();
+            Iterator iterator = OfflineService.getModel().roster.iterator();
 
             while(iterator.hasNext())
             {

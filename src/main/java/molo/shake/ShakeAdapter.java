@@ -110,9 +110,9 @@ public final class ShakeAdapter extends BaseExpandableListAdapter
             childViewHolder.itemLayout.setVisibility(View.VISIBLE);
             // Guards rows beyond the friend list size; such rows keep whatever the recycled view
             // held.
-            if (childId < OfflineService.getModel().friendList.size())
+            if (childId < OfflineService.getModel().roster.size())
             {
-                Iterator iterator = OfflineService.getModel().friendList.iterator();
+                Iterator iterator = OfflineService.getModel().roster.iterator();
 
                 UserWrapper user;
                 // Linear search for the friend whose moloid matches this row's id; user stays null

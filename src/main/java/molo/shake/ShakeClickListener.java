@@ -79,7 +79,7 @@ final class ShakeClickListener implements View.OnClickListener
                 users.add(activity.friendsById.get(id));
             }
 
-            OfflineService.getModel().connection.client.session.friendManager.addFriends(users);
+            OfflineService.instance.friendManager.syncFriendList(users);
         }
     }
 }

@@ -164,7 +164,7 @@ public final class SyncManager
     // of reads must match the server layout exactly.
     case 20:
       // Full-sync state is marked before any field is read.
-      OfflineService.model.syncState.onFullSync();
+      OfflineService.model.loginHandler.loginAction.startLoginSync();
       MyUserInfo localMyUserInfo1 = OfflineService.getModel().selfManager.getUserInfo();
       long l9 = paramPacketBuffer.readLong();
       localMyUserInfo1.groupST = l9;
@@ -196,8 +196,8 @@ public final class SyncManager
       // packets.
       localFriendManager2.executor.execute(localContactSyncMission);
       OfflineService.getModel().selfManager.syncData(localMyUserInfo1.lastDataST);
-      OfflineService.injector.refresh(MessageController.class);
-      // Message 11025 is posted only after the stamps are stored and the controller is refreshed.
+      OfflineService.injector.getController(MessageController.class);
+      // Message 11025 is posted only after the stamps are stored.
       Message localMessage = MessageFactory.createMessage(11025);
       OfflineService.model.postMessage(localMessage);
       return;

@@ -310,11 +310,12 @@ public final class MoloUtils {
 		return BitmapFactory.decodeFile(path, createDecodeOptions());
 	}
 
-	/** Shows the checked or unchecked box, at full opacity. */
+	/** Shows the checked or unchecked box, at full opacity, and keeps the state in the view's tag. */
 	public static void setCheckBoxImage(ImageView view, boolean checked) {
 		view.setImageResource(checked ? R.drawable.cb_relativeapp_content_checked
 				: R.drawable.cb_relativeapp_content_normal);
 		view.setAlpha(1f);
+		view.setTag(checked);
 	}
 
 	/** Shows a checked box that cannot be changed: the checked image, dimmed. */

@@ -162,4 +162,11 @@ public class DivisionEditText extends EditText{
 	public final Integer getGroupSize(){
 		return groupSize;
 	}
+
+	/**
+	 * Told the unformatted text after each edit, or null when the field is empty.
+	 */
+	public interface OnChangeListener {
+		void onTextChange(String text);
+	}
 }

@@ -103,12 +103,19 @@ public final class AppUtils {
 	}
 
 	public static Bitmap maskBitmap(Context context, Bitmap bitmap) {
+		return maskBitmap(context, bitmap, R.drawable.launcher_mask);
+	}
+
+	/**
+	 * Masks the bitmap with the given mask drawable, scaled to the bitmap's size.
+	 */
+	public static Bitmap maskBitmap(Context context, Bitmap bitmap, int maskResId) {
 		int wsc = bitmap.getWidth();
 		int hsc = bitmap.getHeight();
 
 		BitmapFactory.Options options = MoloUtils.createDecodeOptions();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap mask = BitmapFactory.decodeResource(context.getResources(), R.drawable.launcher_mask, options);
+		Bitmap mask = BitmapFactory.decodeResource(context.getResources(), maskResId, options);
 		Log.i("ChatSettingsActivity", "GetMaskedBitmap mask width:" + mask.getWidth() + " height:" + mask.getHeight());
 		float wt = (float) wsc / mask.getWidth();
 		float ht = (float) hsc / mask.getHeight();

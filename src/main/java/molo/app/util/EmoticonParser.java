@@ -352,9 +352,9 @@ public final class EmoticonParser {
                     span.setSpan(emoticonSpan, 0, span.length(),
                             33);
 
-                } else if (ss < OfflineService.getModel().connectionStatusListener.emoticons.size()) {
+                } else if (ss < OfflineService.getModel().stickerModel.drawables.size()) {
 
-                    Drawable icon = OfflineService.getModel().connectionStatusListener.emoticons.get(ss);
+                    Drawable icon = (Drawable) OfflineService.getModel().stickerModel.drawables.get(ss);
 
                     if (icon != null) {
 

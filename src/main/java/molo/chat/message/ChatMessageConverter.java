@@ -104,7 +104,7 @@ public final class ChatMessageConverter
                 case 106:
                     ChatManager chatManager = OfflineService.instance.getModel().chatManager;
                     // parsed extra info is cached per message id
-                    MsgExtraInfo info = (MsgExtraInfo)chatManager.cache.extraInfos.get(m.getMsgID());
+                    MsgExtraInfo info = (MsgExtraInfo)chatManager.host.cache.get(m.getMsgID());
                     if (info == null)
                     {
                         if (!TextUtils.isEmpty(m.getContent()))
@@ -152,7 +152,7 @@ public final class ChatMessageConverter
                                 info = (MsgExtraInfo)AppUtils.gson.fromJson(content, type);
                             }
                         }
-                        chatManager.cache.extraInfos.put(m.getMsgID(), info);
+                        chatManager.host.cache.put(m.getMsgID(), info);
                     }
                     data.extraInfo = info;
                     break;

@@ -29,7 +29,7 @@ final class FileUploadCallback extends MissionListener {
     @Override
     public void onStart() {
         // Stores the message content before transfer begins.
-        OfflineService.model.messageDao.updateContent(owner.message.content,
+        UploadTask.updateContent(owner.message.content,
                 owner.message.msgId);
     }
 

@@ -41,7 +41,7 @@ final class PhotoUploadCallback extends MissionListener {
     @Override
     public void onStart() {
         // Stores the message content before transfer begins, keyed by msgId.
-        OfflineService.model.messageDao.updateContent(owner.message.content,
+        UploadTask.updateContent(owner.message.content,
                 owner.message.msgId);
     }
 

@@ -7,6 +7,7 @@ import com.squareup.okhttp.MultipartBuilder;
 
 import java.io.File;
 
+import gs.molo.moloapp.database.BaseMessage;
 import gs.molo.moloapp.http.upload.UploadRequest;
 import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.model.NoOpMessageHandler;
@@ -129,6 +130,19 @@ public final class UploadTask
                 UploadRequest task00 = OfflineService.missionManager.runFileDownloadToPath(new VideoUploadCallback(this, videoInfo, img, video), "https://files.example/app/FileServerPut.php", img.getPath(), "uploadedfile", multipartBuilder00);
                 uploader.requests.put(message.sendTime, task00);
                 break;
+        }
+    }
+
+    /**
+     * Writes the message's content to its stored row (read, set, update); a message not in the
+     * database is left alone.
+     */
+    static void updateContent(String content, long msgId)
+    {
+        BaseMessage stored = OfflineService.model.database.getMessageByMsgID(msgId);
+        if (stored != null) {
+            stored.setContent(content);
+            OfflineService.model.database.updateMessage(stored);
         }
     }
 

@@ -39,7 +39,7 @@ final class VideoUploadCallback extends MissionListener {
     @Override
     public void onStart() {
         // Stores the message content before transfer begins.
-        OfflineService.model.messageDao.updateContent(owner.message.content,
+        UploadTask.updateContent(owner.message.content,
                 owner.message.msgId);
     }
 

@@ -43,8 +43,8 @@ public final class ChatImageLoader {
         // loadMessageUnpadded is dropped for such views.
         if (imageView instanceof NetworkImageView) {
             pendingOptions = new ImageRequest();
-            pendingOptions.width = ((NetworkImageView) imageView).imageWidth;
-            pendingOptions.height = ((NetworkImageView) imageView).imageHeight;
+            pendingOptions.width = ((NetworkImageView) imageView).targetWidth;
+            pendingOptions.height = ((NetworkImageView) imageView).targetHeight;
         }
         pendingOptions.placeholderRes = R.drawable.transparent;
         switch (message.sendState) {

@@ -70,8 +70,8 @@ public final class ImageSizing {
      * Makes a square bound and applies the loading and error icons.
      */
     public static void loadWithSize(String url, NetworkImageView imageView, int sizeBounds) {
-        imageView.imageWidth = sizeBounds;
-        imageView.imageHeight = sizeBounds;
+        imageView.targetWidth = sizeBounds;
+        imageView.targetHeight = sizeBounds;
         loadWithLoadingIcon(url, imageView);
     }
 }

@@ -23,18 +23,17 @@ final class MusicItemClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		MusicItemHolder holder = (MusicItemHolder) view.getTag();
-		adapter.host.activity.selectedFontSize = holder.position;
-		adapter.host.activity.fontSizeView.setText(AppConfig.FONT_SIZE_NAMES[holder.position]);
+		adapter.host.activity.textSizeIndex = holder.position;
+		adapter.host.activity.textSizeButton.setText(AppConfig.FONT_SIZE_NAMES[holder.position]);
 
 		// Store App Font Size
 		ChatManager chatManagerObj = OfflineService.getModel().chatManager;
 		// The size is saved as the index string, e.g. "2", not as the point size.
-		chatManagerObj.host.mainHandler.settings.setFontSize("" + holder.position);
-		chatManagerObj.host.mainHandler.settings.save();
+		chatManagerObj.host.handlerDispatcher.dataStore.setSetting9("" + holder.position);
 		
-		// Runs only after save, so the service reads the new value.
-		OfflineService.instance.getCoreService().applySettings();
+		// Runs only after the setter has saved, so the screen confirms the stored value.
+		OfflineService.instance.getCoreService().notifyScroll();
 		
-		adapter.host.activity.fontSizeDialog.dismiss();
+		adapter.host.activity.dialog.dismiss();
 	}
 }

@@ -73,7 +73,7 @@ public final class MusicOptionAdapter extends BaseAdapter
 		holder.position = position;
 		holder.button.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[position].intValue());
 
-		if (host.activity.selectedFontSize == position)
+		if (host.activity.textSizeIndex == position)
 		{
 			holder.checkIcon.setImageResource(R.drawable.icon_blue_confirm);
 		} else

@@ -21,9 +21,9 @@ final class ChatHistoryClickListener implements View.OnClickListener {
 		if (holder.room.roomType == 2 || holder.room.roomType == 4 || holder.room.roomType == 5) {
 			intent.putExtra("type", 4);
 		} else {
-			// The room must exist in roomStore or this throws.
+			// The room must exist in the chat manager or this throws.
 			intent.putExtra("Friends", (new StringBuilder()).append(OfflineService.model.chatManager.getChatRoom(
-					holder.room.getChatRoomID()).getRoomerMoloID()).toString());
+					holder.room.getChatRoomID()).roomInfo.getRoomerMoloID()).toString());
 		}
 		intent.putExtra("startFrom", adapter.activity.getClass().getName());
 		intent.putExtra("roomid", holder.room.getChatRoomID());

@@ -106,7 +106,7 @@ final class ChatListChildHolder {
 	{
 		this.group = group;
 		this.position = position;
-		ChatRoomState child = group.kind != 0?
+		ChatRoomState child = group.count != 0?
 				(ChatRoomState)group.getFirstGroupChildren().get(position):
 				group.getChild(position);
 
@@ -190,7 +190,7 @@ final class ChatListChildHolder {
 		
 		// Search rows show the hit count, with the arrow only for more than one hit, and hide the
 		// time.
-		if(this.group.kind == 0)
+		if(this.group.count == 0)
 		{
 			int childlen = group.getLazyChildren(position).size();
 			lastMessage.setText(
@@ -219,7 +219,7 @@ final class ChatListChildHolder {
 		// in characters.
 		float wordWidth = paint.getTextSize();
 		
-		if(this.group.kind == 1)
+		if(this.group.count == 1)
 		{
 			if(child.roomType != 4)
 			{

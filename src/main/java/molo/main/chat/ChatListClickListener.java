@@ -39,7 +39,7 @@ final class ChatListClickListener implements View.OnClickListener {
 			ChatGroup group = holder.group;
 			
 			// A room row: the type decides whether a friend ID or type 4 is passed.
-			if(group.kind != 0)
+			if(group.count != 0)
 			{
 				ChatRoomState state = (ChatRoomState)group.getFirstGroupChildren().get(holder.position);
 				intent.setClass(adapter.activity, ChatHistoryActivity.class);
@@ -71,7 +71,7 @@ final class ChatListClickListener implements View.OnClickListener {
 				if(adapter.searchCursor.size() > 1) // open the list
 				{
 					// set the search cache 
-					OfflineService.model.roomStore.getSearchCache().setSearchResult(
+					OfflineService.model.chatManager.getMsgObserver().setSearchResults(
 							adapter.searchCursor);
 					intent.setClass(adapter.activity, ChatSearchActivity.class);
 					Bundle bundle = new Bundle();

@@ -112,7 +112,7 @@ public class ChatListFragment extends Fragment implements ServiceCallback {
 			String word = searchInput.getText().toString();
 			// Every keystroke starts a search; SearchResultCallback hides the loading dialog when
 			// results or completion arrive.
-			OfflineService.model.roomManager.getRoomQuery().search(word, searchCallback);
+			OfflineService.model.chatManager.getMsgObserver().search(word, searchCallback);
 		}
 	}
 	

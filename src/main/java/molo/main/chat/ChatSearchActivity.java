@@ -44,7 +44,7 @@ public class ChatSearchActivity extends moloProcActivity {
 		dateFormatter = new ChatDateFormatter();
 		
 		// get lazy list
-		roomList = OfflineService.model.roomManager.getRoomQuery().getLazyRooms();
+		roomList = OfflineService.model.chatManager.getMsgObserver().getSearchResults();
 		
 		Bundle data = this.getIntent().getExtras();
 		// Extras must be present; a launch without them throws here.
@@ -86,13 +86,13 @@ public class ChatSearchActivity extends moloProcActivity {
     	if (this.roomList != null) {
     		// A list that differs from the current query result is closed before being replaced,
     		// so its cursor is not left open.
-    		if (!this.roomList.equals(OfflineService.model.roomManager.getRoomQuery().getLazyRooms())) {
+    		if (!this.roomList.equals(OfflineService.model.chatManager.getMsgObserver().getSearchResults())) {
     			roomList.close();
     		}
     	}
     	
     	// update to newest list data
-    	roomList = OfflineService.model.roomManager.getRoomQuery().getLazyRooms();
+    	roomList = OfflineService.model.chatManager.getMsgObserver().getSearchResults();
     }	
 
 }

@@ -84,7 +84,7 @@ final class ChatSearchAdapter extends BaseExpandableListAdapter {
 		// Fields of MsgRecord are used under other meanings here: fileKey is shown as the name,
 		// localPath as the avatar and remoteUrl as the message text.
 		holder.nickname.setText(holder.hit.fileKey);
-		holder.adapter.activity.helper.displayImage(
+		holder.adapter.activity.avatarLoader.loadAvatar(
 				holder.hit.localPath, holder.face);
 		
 		Spannable newName = EmoticonParser.parseEmoticonsHighlight(

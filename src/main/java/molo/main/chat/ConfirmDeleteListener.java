@@ -19,7 +19,7 @@ final class ConfirmDeleteListener implements View.OnClickListener {
 	public final void onClick(View v)
 	{
 		// delete room
-		OfflineService.instance.getModel().roomStore.deleteRoom(
+		OfflineService.instance.getModel().chatManager.resetRoom(
 				dialogListener.fragment.selectedRoom.getChatRoomID());
 		
 		// The delete call runs first, so the loading state appears after the request has been

@@ -17,7 +17,7 @@ final class ExitConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        GroupNotifier.requestQuit(wrapper.roomKey);
+        GroupNotifier.requestDetail(wrapper.roomKey);
         wrapper.fragment.dialog.dismiss();
 
     }

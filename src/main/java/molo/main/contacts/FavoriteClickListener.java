@@ -35,6 +35,6 @@ final class FavoriteClickListener implements View.OnClickListener
         }
         // The user is dereferenced here even when it is null, so a null user still throws after
         // the check above.
-        OfflineService.getModel().friendManager.setFavorite(!user.getIsFavorite(), user.getMoloid());
+        OfflineService.getModel().friendManager.setFriendNotify(!user.getIsFavorite(), user.getMoloid());
     }
 }

@@ -213,7 +213,7 @@ public class FriendFragment extends NetworkErrorFragment
             else
                 friendListView.collapseGroup(j);
 
-        if(OfflineService.needsRefresh)
+        if(OfflineService.secondaryFlag)
             mainActivity.updateFriendBadge();
     }
 
@@ -366,8 +366,8 @@ public class FriendFragment extends NetworkErrorFragment
         chatController.addListener(this);
         Log.i("FriendFragment", "onResume()............");
         refreshSearch();
-        // Setting 0 must hold an integer string, or parseInt throws NumberFormatException.
-        mainActivity.setAddFriendBadge(Integer.parseInt(model.settings.getValue((byte)0)));
+        // Mark 0 must hold an integer string, or parseInt throws NumberFormatException.
+        mainActivity.setAddFriendBadge(Integer.parseInt(model.news.getMark(0)));
     }
 
 }

@@ -219,7 +219,7 @@ public final class FriendPanel {
         		break;
         	case 1:
         		this.editNameButton.setVisibility(View.VISIBLE);
-        		if(OfflineService.friendCategoryEnabled)
+        		if(OfflineService.primaryFlag)
         		this.editCategoryButton.setVisibility(View.VISIBLE);
         		this.favoriteButton.setVisibility(View.VISIBLE);
         		this.msgLayout.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ final class SendConfirmClickListener implements View.OnClickListener {
         // With no network the dialog stays open and only the error is shown, so the user can
         // retry.
         if (!AppUtils.isNetworkAvailable(wrapper.fragment.mainActivity)) {
-            FriendFragment.showNetworkError(wrapper.fragment);
+            FriendFragment.showNoInternetHint(wrapper.fragment);
         } else {
             // Loading is shown before sending; hiding it is left to whatever handles the reply.
             wrapper.fragment.mainActivity.showProgress();

@@ -24,7 +24,7 @@ final class SendKeyClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // Without a network no message is queued and the dialog is left open.
         if (!AppUtils.isNetworkAvailable(wrapper.fragment.mainActivity)) {
-            FriendFragment.showNetworkError(wrapper.fragment);
+            FriendFragment.showNoInternetHint(wrapper.fragment);
         } else {
             wrapper.fragment.mainActivity.showProgress();
             OfflineService.model.postMessage(MessageFactory.createMessage(10003,

@@ -6,9 +6,11 @@ import android.util.AttributeSet;
 
 /**
  * Pager of the album photo screen (layout zoom_image, id vp_myViewPager); its pages are
- * ZoomImageViews that PageChangeListener resets when the page changes.
+ * ZoomImageViews that PageChangeListener resets when the page changes. Each page reports to it
+ * (ZoomImageView.setListener): a move on the image keeps the pager from taking the touch, and the
+ * image reaching its edge hands the swipe back to the pager.
  */
-public class MyViewPager extends ViewPager {
+public class MyViewPager extends ViewPager implements SelectionCallback {
 
     public MyViewPager(Context context) {
         super(context);
@@ -16,5 +18,15 @@ public class MyViewPager extends ViewPager {
 
     public MyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void onCancel() {
+        requestDisallowInterceptTouchEvent(true);
+    }
+
+    @Override
+    public void onConfirm() {
+        requestDisallowInterceptTouchEvent(false);
     }
 }

@@ -175,7 +175,7 @@ public final class ContactCheckMission implements Runnable {
                     if (nextContactId > 0L) {
                         this.executor.submit(new ContactSyncMission(this.syncState, this.executor));
                     } else {
-                        OfflineService.instance.getModel().mainHandler.contactPage.refresh();
+                        OfflineService.instance.getCoreService().notifyBackground();
                     }
 
                     synchronized (this.syncState) {

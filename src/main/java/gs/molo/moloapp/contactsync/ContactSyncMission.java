@@ -88,7 +88,7 @@ public final class ContactSyncMission extends PrioritizedTask {
                 friendManager.commit();
                 OfflineService.instance.getCoreService().notifyForeground();
                 if(serverLastContactId > 0) {
-                    OfflineService.instance.getModel().mainHandler.contactPage.refresh();
+                    OfflineService.instance.getCoreService().notifyBackground();
                 }
             } else {
                 PacketBuffer requestPacket = new PacketBuffer();
@@ -165,7 +165,7 @@ public final class ContactSyncMission extends PrioritizedTask {
                 } else {
                     molo.favorite.FriendManager.setSyncEnabled(false);
                     if(serverLastContactId > 0) {
-                        OfflineService.instance.getModel().mainHandler.contactPage.refresh();
+                        OfflineService.instance.getCoreService().notifyBackground();
                     }
                 }
             }

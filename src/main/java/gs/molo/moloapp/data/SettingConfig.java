@@ -90,6 +90,11 @@ public final class SettingConfig extends ConfigSchema {
 	setValueByIndex(2, item);
     }
 
+    /** "1" closes the lock-screen message pop-up on any touch; index 12, off by default. */
+    public final String getTouchToClose() {
+	return (String) this.settings.get(12);
+    }
+
     public final String getSetting1() {
 	return (String) this.settings.get(1);
     }

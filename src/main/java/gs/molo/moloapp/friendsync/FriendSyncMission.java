@@ -422,7 +422,7 @@ public final class FriendSyncMission extends PrioritizedTask
                 // written back.
                 friendManager.updatePlayers(new BaseUser[]{player});
 
-                OfflineService.model.playerNotifier.onPlayerUpdated(player.getMoloKey());
+                OfflineService.model.groupManager.refreshUserInfo(player.getMoloKey());
 
                 boolean isEmpty;
                 molo.favorite.FriendManager queue = this.syncQueue;
@@ -442,7 +442,7 @@ public final class FriendSyncMission extends PrioritizedTask
                     // Computed under the list lock so exactly one mission sees the list become
                     // empty.
                     isEmpty = queue.friends.size() == 0;
-                    OfflineService.getModel().syncStatus.setPendingCount(queue.friends.size());
+                    OfflineService.getModel().loginHandler.updateProgress(queue.friends.size());
                 }
 
                 // The last player finished: the list-wide syncs run once and message sync resumes
@@ -461,10 +461,10 @@ public final class FriendSyncMission extends PrioritizedTask
                             break;
                     }
 
-                    OfflineService.getModel().syncStatus.setSyncing(false);
+                    OfflineService.getModel().loginHandler.setNotifyEnabled(false);
                     // getLast() is used without a null check, so this assumes at least one message
                     // record exists.
-                    OfflineService.getModel().chatManager.syncSince(OfflineService.getModel().selfManager.getUserInfo().lastMsgST);
+                    OfflineService.getModel().chatManager.checkMsgSync(OfflineService.getModel().selfManager.getUserInfo().lastMsgST);
 
                 }
 
@@ -490,7 +490,7 @@ public final class FriendSyncMission extends PrioritizedTask
                     case 2:
                         OfflineService.getModel();
                         DataManager.dispatchMessage(MessageFactory.createMessage(10054, Long.valueOf(player.getMoloid())));
-                        OfflineService.model.accountNotifier.refresh();
+                        OfflineService.model.friendManager.refresh();
 
 
                     // Case 2 falls through to here and does nothing more.

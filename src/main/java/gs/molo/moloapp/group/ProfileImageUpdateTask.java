@@ -22,7 +22,7 @@ final class ProfileImageUpdateTask implements Runnable {
         this.callback.srcFile.renameTo(this.callback.dstFile);
         this.callback.task.activity.groupImage.setImageBitmap(BitmapFactory.decodeFile(this.callback.dstPath));
         // The stored profile time equals the file name stem, for example 1700000000000.
-        OfflineService.model.groupStore.profileStore.setProfileTime(this.callback.task.groupId, this.callback.task.timestamp);
+        OfflineService.instance.groupManager.setMemberState(this.callback.task.groupId, this.callback.task.timestamp);
         this.callback.task.activity.dismissLoading();
     }
 }

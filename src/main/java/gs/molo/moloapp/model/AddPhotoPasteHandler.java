@@ -22,7 +22,7 @@ final class AddPhotoPasteHandler extends ChannelListener {
     @Override
     protected final void onStatus(final int i) {
         Log.d("debug", "addPhotoPaste onError:" + i);
-        OfflineService.instance.getCoreService().onPhotoPasteFailed();
+        OfflineService.instance.getCoreService().notifyShown();
     }
     
     @Override
@@ -44,7 +44,7 @@ final class AddPhotoPasteHandler extends ChannelListener {
             }
             case 0: {
                 Log.d("debug", "addPhotoPaste error:" + packet.readString());
-                OfflineService.instance.getCoreService().onPhotoPasteFailed();
+                OfflineService.instance.getCoreService().notifyShown();
                 break;
             }
         }

@@ -114,11 +114,14 @@ public final class DataManager {
     public long snoozeUntil = 0L;
     public int snoozeSeconds = 300;
     // tab badge counts and news marks
+    public ServerSettings settings = new ServerSettings();
     public NewsStatus news;
     public NewsStatus statusStore;
     public NewsStatus statusTracker;
     // member keys of the group being created or edited, kept between the create-group screens
     public GroupDraft groupDraft = new GroupDraft();
+    // set by LoginController once the local data of the previous login has been wiped
+    public boolean pendingLogout = false;
     private HandlerThread dataThread;
     private Handler dataHandler = new Handler();
     List<MessageHandler> listeners = new ArrayList<MessageHandler>();
@@ -165,6 +168,12 @@ public final class DataManager {
     }
 
     public static void dispatchMessage(Message message) {
+        // The controllers are created in OfflineService.initServices, after the models: a message
+        // sent while the models are still being built (SelfManager.loadUserInfo moving an old
+        // account over) has no receiver yet.
+        if (OfflineService.injector == null) {
+            return;
+        }
         OfflineService.injector.postMessage(message);
     }
 

@@ -165,12 +165,12 @@ public final class FriendManager extends ModelBase
 
   public static void addGroupMembers(int paramInt)
   {
-    OfflineService.instance.getCoreService().refreshAddedGroupMembers(paramInt);
+    OfflineService.instance.getCoreService().postProgress(paramInt);
   }
 
   public static void moveGroupMembers(int paramInt)
   {
-    OfflineService.instance.getCoreService().refreshMovedGroupMembers(paramInt);
+    OfflineService.instance.getCoreService().postCode(paramInt);
   }
 
   public static void deleteGroupMembers(int paramInt)
@@ -528,7 +528,7 @@ public final class FriendManager extends ModelBase
 
   public final void sendText(String paramString)
   {
-    this.host.serviceHub.textSender.send(paramString);
+    OfflineService.instance.friendManager.fetchUserByKey(paramString);
   }
 
   public final void updateCategorySort(List paramList)
@@ -947,7 +947,7 @@ public final class FriendManager extends ModelBase
         + map.virtualFriendStore.invitedFriends.size());
     // Sync starts only after all in-memory lists are rebuilt, then the UI is sent fresh sections
     // and the 22001 notice.
-    map.host.dataSync.sync();
+    map.host.friendListSync.reloadFriends();
     OfflineService.instance.friendManager.getServerContactId();
     this.sortStore.scheduleRefresh();
     DataManager.dispatchMessage(MessageFactory.createMessage(10032, this.sortStore.getSections()));

@@ -92,15 +92,15 @@ public final class LoginHandler extends ModelBase {
             }
             case 15034: {
                 String phone = (String)msgData[0];
-                // An empty phone falls back to the saved phone; if both are empty, the no-account
-                // path runs instead.
+                // An empty code falls back to the code in the SMS inbox; if both are empty, the
+                // no-account path runs instead.
                 if(TextUtils.isEmpty(phone)) {
-                    phone = this.roomHelper.getSavedPhone();
+                    phone = this.roomHelper.readPinFromInbox();
                 }
 
                 if(!TextUtils.isEmpty(phone)) {
                     DataManager.dispatchMessage(MessageFactory.createMessage(15035, phone));
-                    this.contactHelper.requestReset(phone);
+                    this.contactHelper.changePassword(phone);
                     break;
                 }
 
@@ -108,15 +108,15 @@ public final class LoginHandler extends ModelBase {
                 break;
             }
             case 15033: {
-                this.contactHelper.cancel();
+                this.contactHelper.resendSms();
                 break;
             }
             case 15032: {
-                this.contactHelper.requestReset((String)msgData[0]);
+                this.contactHelper.requestPreChange((String)msgData[0]);
                 break;
             }
             case 15029: {
-                this.contactHelper.sendCode((String)msgData[0]);
+                this.contactHelper.changePassword((String)msgData[0]);
                 break;
             }
             case 15007: {
@@ -143,20 +143,20 @@ public final class LoginHandler extends ModelBase {
                 valueFlag = (Boolean)msgData[3];
                 this.roomHelper.rememberLogin = valueFlag;
                 if(TextUtils.isEmpty(account)) {
-                    // This falls back to the saved account, but only null is checked afterwards,
-                    // so an empty saved account would still be used to log in.
-                    account = SmsVerifier.getSavedAccount();
+                    // This falls back to the PIN in the SMS inbox, but only null is checked
+                    // afterwards, so an empty PIN would still be sent.
+                    account = SmsVerifier.readAppPinFromInbox();
                 }
                 if(account != null) {
                     DataManager.dispatchMessage(MessageFactory.createMessage(15014, account));
-                    this.loginAction.login(account, password, usePassword);
+                    this.loginAction.sendRegister(account, password, usePassword);
                 } else {
                     this.roomHelper.onNoAccount();
                 }
                 break;
             }
             case 15006: {
-                this.syncHelper.load();
+                this.syncHelper.submitAgreement();
                 break;
             }
             case 15013: {
@@ -168,12 +168,12 @@ public final class LoginHandler extends ModelBase {
                 valueFlag = (Boolean)msgData[1];
                 this.roomHelper.rememberLogin = valueFlag;
                 if(TextUtils.isEmpty(phone2)) {
-                    phone2 = SmsVerifier.getSavedAccount();
+                    phone2 = SmsVerifier.readAppPinFromInbox();
                 }
                 // As with 15011, only null is rejected here, not an empty string.
                 if(phone2 != null) {
                     DataManager.dispatchMessage(MessageFactory.createMessage(15014, phone2));
-                    this.loginAction.loginWithAccount(phone2);
+                    this.loginAction.sendVerifyPhone(phone2);
                 }
                 else {
                     this.roomHelper.onNoAccount();

@@ -7,7 +7,7 @@ import gs.molo.moloapp.communication.PacketBuffer;
 import gs.molo.moloapp.communication.RequestManager2;
 import gs.molo.moloapp.communication.request.ChannelListener;
 import gs.molo.moloapp.data.MyUserInfo;
-import gs.molo.moloapp.image.ImageLoader;
+import gs.molo.moloapp.http.MissionManager;
 import gs.molo.moloapp.model.outsidegame.ApkDownloadManager;
 import gs.molo.moloapp.model.outsidegame.OutsideGameManager;
 import gs.molo.moloapp.model.outsidegame.TreasureSession;
@@ -83,8 +83,9 @@ public final class OtpController extends ModelBase {
                 break;
             case 16004:
                 Emoticon emoticon = (Emoticon) dataObject[0];
-                // Posts the emoticon back again together with its parent image.
-                DataManager.dispatchMessage(MessageFactory.createMessage(16004, new Object[]{emoticon, ImageLoader.getImage(emoticon.getParent())}));
+                // Posts the emoticon back again together with whether its parent download is still
+                // running.
+                DataManager.dispatchMessage(MessageFactory.createMessage(16004, new Object[]{emoticon, MissionManager.isTracked(emoticon.getParent())}));
                 break;
             case 16005:
                 insideGameHelper.handleCompletedItem((Emoticon) dataObject[0]);

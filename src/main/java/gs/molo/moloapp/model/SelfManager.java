@@ -63,7 +63,7 @@ public class SelfManager extends ModelBase {
     }
 
     public static void dropRequest(int code) {
-        OfflineService.instance.getCoreService().cancelRequest(code);
+        OfflineService.instance.getCoreService().postCountUpdate(code);
     }
 
     public static void initPaths(long moloId) {

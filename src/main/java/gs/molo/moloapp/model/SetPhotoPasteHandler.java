@@ -26,7 +26,7 @@ final class SetPhotoPasteHandler extends ChannelListener {
     protected final void onStatus(final int i) {
         Log.d("debug", "setSuccessPhotoPaste onError:" + i);
         this.owner.keyMap.remove(this.key);
-        OfflineService.instance.getCoreService().onPhotoPasteFailed();
+        OfflineService.instance.getCoreService().notifyShown();
     }
     
     @Override
@@ -55,7 +55,7 @@ final class SetPhotoPasteHandler extends ChannelListener {
                 case 0: {
                     Log.d("debug", "error:" + packet.readString());
                     this.owner.keyMap.remove(this.key);
-                    OfflineService.instance.getCoreService().onPhotoPasteFailed();
+                    OfflineService.instance.getCoreService().notifyShown();
                     break;
                 }
             }

@@ -17,7 +17,7 @@ final class UploadPhotoPasteCallback extends MissionListener {
 	@Override
 	public final void onFailure(final int n) {
 		this.owner.keyMap.remove(this.key);
-		OfflineService.instance.getCoreService().onPhotoPasteFailed();
+		OfflineService.instance.getCoreService().notifyShown();
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ import gs.molo.moloapp.controller.MessageController;
 import gs.molo.moloapp.data.MyUserInfo;
 import gs.molo.moloapp.database.BaseGroupMember;
 import gs.molo.moloapp.model.GroupManager;
-import gs.molo.moloapp.model.chat.GroupChatModel;
+import gs.molo.moloapp.model.listener.ChatSearchFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public final class MessageSender extends HubPresenter {
         super(hub);
     }
 
-    private static GroupChatModel currentModel() {
+    private static ChatSearchFilter currentModel() {
         return OfflineService.model.getGroupChatModel();
     }
 
@@ -57,11 +57,11 @@ public final class MessageSender extends HubPresenter {
     }
 
     public static void searchGroupsRemote(String groupName, ResultCallback callback) {
-        GroupChatModel cgp = currentModel();
+        ChatSearchFilter cgp = currentModel();
 
-        // Hands the remote search to the group chat model, which delivers results through the
+        // Hands the search to the room search filter, which delivers results through the
         // callback.
-        cgp.searchRemote(groupName, callback);
+        cgp.search(groupName, callback);
     }
 
     public static void removeSelfFromList(String mMyMoloID, ResultCallback callback) {

@@ -50,7 +50,7 @@ public class NewInformationActivity extends moloActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		activity = this;
-		newsData = OfflineService.model.connectionReceiver;		
+		newsData = OfflineService.model.newsModel;		
 		dataService = OfflineService.injector.getLocationManager();
 		dataService.setTarget((Object) this);
 		contentView = (FrameLayout) activity.getLayoutInflater().inflate(R.layout.newinformation_panel, null);

@@ -29,9 +29,9 @@ public class ForceUpdateController extends ChildControllerBase
     {
         // This local is never read.
         OfflineService service = OfflineService.instance;
-		// Does nothing while the UI runnable is running or when no listeners are registered, so
+		// Does nothing while the update prompt is suppressed or when no listeners are registered, so
 		// the broadcast is never sent without listeners.
-		if (!OfflineService.getModel().uiRunnable.isRunning() && listeners.size() > 0) {
+		if (!OfflineService.getModel().loginHandler.isLoginEnabled() && listeners.size() > 0) {
 			Intent broadcastIntent = new Intent();
 			broadcastIntent.setAction("moLoAppGuidOtpError");
 			// The error code is encoded before it is placed in the broadcast extra.

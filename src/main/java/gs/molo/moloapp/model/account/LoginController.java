@@ -101,12 +101,12 @@ public final class LoginController implements TextCallback {
                 File dataDir = new File(DataManager.appDataDir);
                 if (dataDir.exists()) {
                     FileUtils2.deleteRecursive(dataDir);
-                    appModel.host.contacts.items.clear();
+                    appModel.host.contactsByKey.clear();
                 }
             } catch (Exception e) {
             }
         }
-        appModel.host.loginFlags.pendingLogout = true;
+        appModel.host.pendingLogout = true;
     }
 
     public final void markNeedUpdateVersion() {

@@ -64,7 +64,7 @@ public final class FriendList extends FriendListenerBase {
 			DataManager.dispatchMessage(MessageFactory.createMessage(10014, owner.getVirtualFriends()));
 		}else
 		{
-	        OfflineService.instance.getCoreService().notifyBlockAdded(from, keys);
+	        OfflineService.instance.getCoreService().postBatchUpdate(from, keys);
 		}
 	}
 	
@@ -120,7 +120,7 @@ public final class FriendList extends FriendListenerBase {
 			DataManager.dispatchMessage(MessageFactory.createMessage(10022, blockList));
 		} else
 		{
-            OfflineService.instance.getCoreService().notifyBlockRemoved(from, blacklist);
+            OfflineService.instance.getCoreService().postBatchUpdate(from, blacklist);
 		}
 	}
 	/**

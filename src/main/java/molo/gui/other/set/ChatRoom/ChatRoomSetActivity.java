@@ -107,7 +107,7 @@ public class ChatRoomSetActivity extends moloActivity {
 	protected void onResume() {
 		super.onResume();
 		// 檢查目前字體大小並更正介面
-		List<String> l = OfflineService.getModel().settingData.chatRoomSetting.getValues();
+		List<String> l = OfflineService.getModel().handlerDispatcher.dataStore.getSettings();
 		this.resumed = true;
 		this.textSizeIndex = 
 				Integer.valueOf(l.get(9));

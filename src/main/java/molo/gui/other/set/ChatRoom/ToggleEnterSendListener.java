@@ -30,8 +30,7 @@ final class ToggleEnterSendListener implements View.OnClickListener {
 		boolean allow = (Boolean) activity.enterSendIcon.getTag();
 		ChatManager chatManager = OfflineService.getModel().chatManager;
 		String value = allow? "1" : "0";
-		chatManager.model.settingData.chatRoomSetting.setEnterSend(value);
-		chatManager.model.settingData.chatRoomSetting.save();
-		OfflineService.instance.getCoreService().refresh();
+		chatManager.host.handlerDispatcher.dataStore.setSetting10(value);
+		OfflineService.instance.getCoreService().notifyClearing();
 	}
 }
