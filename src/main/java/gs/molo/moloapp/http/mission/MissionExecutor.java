@@ -39,6 +39,9 @@ public class MissionExecutor {
      * @param i means pool size
      */
     public final void setPoolSize(int i) {
+        // The core size may not exceed the maximum, so a larger pool raises the maximum first.
+        if (i > ((ThreadPoolExecutor) executorService).getMaximumPoolSize())
+            ((ThreadPoolExecutor) executorService).setMaximumPoolSize(i);
         ((ThreadPoolExecutor) executorService).setCorePoolSize(i);
         ((ThreadPoolExecutor) executorService).setMaximumPoolSize(i);
     }

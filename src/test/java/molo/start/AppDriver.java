@@ -1,0 +1,242 @@
+package molo.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import gs.molo.moloapp.communication.IpAddress;
+import molo.app.util.AppConfig;
+import molo.app.util.AppUtils;
+import molo.appr.MoloApp;
+import molo.chatserver.ChatServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The app's start here: the chat server stand-in on loopback, the app's server-list setting pointed at it,
+ * then the launcher activity under Robolectric as Android would start it (the manifest's Application is
+ * already created), permissions granted when the app asks, and every activity it starts followed, results
+ * handed back to the activity that asked for them. Each screen reached is printed.
+ */
+public final class AppDriver {
+
+    /** One activity on the back stack, with the request code it was started for (-1: none). */
+    public static final class Screen {
+        public final ActivityController<? extends Activity> controller;
+        public final Intent intent;
+        public final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        public Activity activity() {
+            return controller.get();
+        }
+    }
+
+    public final ChatServer server = new ChatServer();
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Screen> stack = new ArrayList<>();
+    public final List<String> visited = new ArrayList<>();
+    public final int port;
+    private final boolean print;
+
+    public AppDriver(boolean print) {
+        this.print = print;
+        server.setVerbose(print);
+        try {
+            port = server.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("the chat server stand-in did not start", e);
+        }
+        String servers = AppUtils.gson.toJson(new IpAddress[] { new IpAddress("127.0.0.1", port) });
+        AppUtils.savePreference("SETTING_NEW_IP_LIST",
+                Base64.encodeToString(AppUtils.encodeMessage(servers, AppConfig.KEY_BYTES), Base64.DEFAULT), String.class);
+    }
+
+    /** Starts the launcher and follows the app until it waits for the user. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MoloApp.class);
+        push(Robolectric.buildActivity(MoloApp.class, main), main, -1);
+        return follow();
+    }
+
+    private void push(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+        Screen screen = new Screen(controller, intent, requestCode);
+        stack.add(screen);
+        controller.setup();
+        grantAskedPermissions(controller.get());
+        visited.add(controller.get().getClass().getName());
+        if (print) {
+            System.out.println(describe(controller.get()));
+        }
+    }
+
+    /** Answers a runtime permission request the way a user who grants everything does. */
+    private void grantAskedPermissions(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The activity on top. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    /**
+     * Runs the main looper and follows started and finished activities until nothing changes for a while
+     * (the network and background threads are real, so it waits for them).
+     */
+    public Activity follow() {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 1500) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                sleep(50);
+            }
+        }
+        return top();
+    }
+
+    /** Waits (following the app) until the top activity is of the given class, or fails after the timeout. */
+    public <T extends Activity> T waitFor(Class<T> type, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            step();
+            if (type.isInstance(top())) {
+                return type.cast(top());
+            }
+            sleep(50);
+        }
+        throw new AssertionError("did not reach " + type.getName() + "; visited " + visited + ", top " + describe(top()));
+    }
+
+    private boolean step() {
+        boolean changed = false;
+        // Every start is recorded once for the application; a start for a result is also recorded with its code.
+        Intent next = shadowOf(app).getNextStartedActivity();
+        int requestCode = -1;
+        if (next != null && top() != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(top()).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(next)) {
+                shadowOf(top()).getNextStartedActivityForResult();
+                requestCode = forResult.requestCode;
+            }
+        }
+        if (next != null && next.getComponent() != null) {
+            start(next, requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (screen.activity().isFinishing()) {
+                stack.remove(i);
+                ShadowActivity shadow = shadowOf(screen.activity());
+                if (print) {
+                    System.out.println("[finishes] " + screen.activity().getClass().getName() + " result " + shadow.getResultCode());
+                }
+                screen.controller.pause().stop().destroy();
+                if (screen.requestCode >= 0 && i > 0) {
+                    Activity parent = stack.get(i - 1).activity();
+                    shadowOf(parent).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                if (i == stack.size() && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).controller.restart().resume();
+                    if (print) {
+                        System.out.println(describe(top()));
+                    }
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.pause().stop();
+            }
+            if (print) {
+                System.out.println("[starts] " + type.getName() + (requestCode >= 0 ? " for result " + requestCode : ""));
+            }
+            push(Robolectric.buildActivity(type, intent), intent, requestCode);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("the app starts a class it doesn't have: " + intent, e);
+        }
+    }
+
+    /** The activity's class and the texts that are visible on it. */
+    public static String describe(Activity activity) {
+        if (activity == null) {
+            return "[no activity]";
+        }
+        StringBuilder out = new StringBuilder("[screen] " + activity.getClass().getName());
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        for (String text : texts) {
+            out.append("\n    ").append(text);
+        }
+        return out.toString();
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Stops the server stand-in. */
+    public void close() {
+        server.stop();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
