@@ -19,6 +19,7 @@ import gs.molo.moloapp.communication.IpAddress;
 import molo.app.util.AppConfig;
 import molo.app.util.AppUtils;
 import molo.appr.MoloApp;
+import molo.appr.OfflineService;
 import molo.chatserver.ChatServer;
 
 import org.robolectric.Robolectric;
@@ -60,6 +61,7 @@ public final class AppDriver {
 
     public AppDriver(boolean print) {
         this.print = print;
+        resetAppStatics();
         server.setVerbose(print);
         try {
             port = server.start(0);
@@ -224,6 +226,37 @@ public final class AppDriver {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /**
+     * Robolectric makes a new Application for each test but keeps the classes, so the app's static
+     * singletons would carry an earlier test's connection and its "initialized" guard over.
+     */
+    private static void resetAppStatics() {
+        if (OfflineService.connection != null) {
+            OfflineService.connection.setActive(false);
+            OfflineService.connection.disconnect("test reset", false);
+            OfflineService.connection = null;
+        }
+        try {
+            java.lang.reflect.Field initialized = OfflineService.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            initialized.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, or fails after the timeout. */
+    public void waitUntil(String what, java.util.function.BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
         }
     }
 
