@@ -2,6 +2,8 @@ package molo.util;
 
 import java.util.TimeZone;
 
+import molo.app.util.AppUtils;
+
 public final class AppConfig {
 	
 	public static int serverPort = 41001;
@@ -17,4 +19,12 @@ public final class AppConfig {
 	
 	public static String userName = null;
 	public static String userToken = null;
+
+	/**
+	 * The password-reset endpoint; the SETTING_FORGET_API_URL preference points it at another host.
+	 */
+	public static String forgetApiUrl() {
+		return (String) AppUtils.getPreference("SETTING_FORGET_API_URL",
+				"https://www.messenger.example/forgetAPI.ashx", String.class);
+	}
 }

@@ -71,6 +71,8 @@ public final class AppDriver {
         String servers = AppUtils.gson.toJson(new IpAddress[] { new IpAddress("127.0.0.1", port) });
         AppUtils.savePreference("SETTING_NEW_IP_LIST",
                 Base64.encodeToString(AppUtils.encodeMessage(servers, AppConfig.KEY_BYTES), Base64.DEFAULT), String.class);
+        AppUtils.savePreference("SETTING_FORGET_API_URL",
+                "http://127.0.0.1:" + server.httpPort() + "/forgetAPI.ashx", String.class);
     }
 
     /** Starts the launcher and follows the app until it waits for the user. */
@@ -102,6 +104,28 @@ public final class AppDriver {
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** A view of the activity on top. */
+    public <T extends View> T view(int id) {
+        T view = top().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + top().getResources().getResourceEntryName(id) + " on " + describe(top()));
+        }
+        return view;
+    }
+
+    /** Types into a text field of the activity on top, as a user does. */
+    public void type(int id, String text) {
+        TextView field = view(id);
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view of the activity on top and follows what the app does. */
+    public Activity click(int id) {
+        view(id).performClick();
+        return follow();
     }
 
     /** The activity on top. */

@@ -102,7 +102,7 @@ public final class ForgotPasswordFlow implements TextCallback
 	public final void resendSms()
 	{
 		int countryCode = userInfo.getUserInfo().getCountryCode();
-		String url = "https://www.messenger.example/forgetAPI.ashx?dowhat=reVerifySMS&phone="
+		String url = molo.util.AppConfig.forgetApiUrl() + "?dowhat=reVerifySMS&phone="
 		           + userInfo.getUserInfo().getPhoneNumber()
 		           + "&" + "conutryCode=" + countryCode;
 		MissionManager.runGet(new ResendSmsCallback(this), url);
@@ -117,7 +117,7 @@ public final class ForgotPasswordFlow implements TextCallback
 	{
 		int  countryCode = userInfo.getUserInfo().getCountryCode();
 		long phoneNumber = userInfo.getUserInfo().getPhoneNumber();
-		String url = "https://www.messenger.example/forgetAPI.ashx?dowhat=Prechange&phone="
+		String url = molo.util.AppConfig.forgetApiUrl() + "?dowhat=Prechange&phone="
 		           + phoneNumber
 		           + "&" + "conutryCode=" + countryCode
 				   + "&" + "newcode" + "=" + Uri.encode(newPass); 
@@ -127,7 +127,7 @@ public final class ForgotPasswordFlow implements TextCallback
 	
 	public final void changePassword(String validCode)
 	{
-		String url = "https://www.messenger.example/forgetAPI.ashx?dowhat=changePW"
+		String url = molo.util.AppConfig.forgetApiUrl() + "?dowhat=changePW"
                    + "&key=" + resetKey
                    + "&verifyKey=" + validCode;
 		userInfo.roomHelper.stopListening();

@@ -35,7 +35,7 @@ final class ResetPasswordCallback extends MissionListener
 		{
 			owner.resetKey = serverMsg[1];
 			// VerifySMS
-			String url = "https://www.messenger.example/forgetAPI.ashx?dowhat=VerifySMS&phone="
+			String url = molo.util.AppConfig.forgetApiUrl() + "?dowhat=VerifySMS&phone="
                        + phoneNumber
                        + "&" + "conutryCode=" + countryCode;
 			MissionManager.runGet(new SendValidationSmsCallback(owner), url);
