@@ -223,7 +223,10 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
         }
         super.onResume();
         authPresenter.addListener(this);
-        RootController.sendRootRequest();
+        // Back with a result, onActivityResult has already routed (and asks again where it must).
+        if (!hasActivityResult) {
+            RootController.sendRootRequest();
+        }
     }
 
     @Override

@@ -187,12 +187,12 @@ public class ForgetPasswordActivity extends baseProcActivity implements TextList
 	}
 
 	/**
-	 * The code read from the verification SMS: fills it in and sends it.
+	 * The code being checked (typed, or read from the verification SMS): fills it in. The model
+	 * sends it itself (15034, or the SMS reader); sending it again here would repeat without end.
 	 */
 	@Override
 	public final void onMessage(String code) {
 		validationEdit.setText(code);
-		handler.post(new ForgetPasswordConfirmTask(this));
 	}
 
 	/**

@@ -23,7 +23,8 @@ import molo.gui.utils.callback.DismissListener;
 
 /**
  * Logs in to the existing account of the entered phone with its password. The reply arrives
- * through AccountController; success returns result 2 with AuthCheckSuccess, back or cancel 3.
+ * through AccountController; success goes on to the SMS PIN (InputPinActivity), whose result 2 with
+ * AuthCheckSuccess is passed up; back or cancel returns 3.
  */
 public class InputIdentifierActivity extends baseProcActivity implements LoginListener,
 		DismissListener {
@@ -97,16 +98,31 @@ public class InputIdentifierActivity extends baseProcActivity implements LoginLi
 	@Override
 	public final void onLoginSuccess() {
 		hideProgress();
-		activity.setResult(2, new Intent().putExtra("AuthCheckSuccess", true));
-		activity.finish();
+		// The password is right; the phone is then confirmed with the SMS PIN (verify, sendMode 2).
+		activity.startActivityForResult(new Intent(activity, InputPinActivity.class).putExtra("sendMode", 2)
+				.putExtra("mCountryCode", countryCode).putExtra("mPhoneNum", phoneNum), 6);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Result 2 of the PIN step (verified) goes up with its AuthCheckSuccess data.
+		if (requestCode == 6 && resultCode == 2) {
+			activity.setResult(resultCode, data);
+			activity.finish();
+		} else {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
 	public final void onLoginError(int code, String message) {
 		hideProgress();
 		if (!handleErrorCode(code)) {
-			// The model sends a text for the codes it knows; the others show the bare code.
-			if (TextUtils.isEmpty(message)) {
+			// The model sends a text for the codes it knows; the others show the bare code. For
+			// code 0 (wrong password) the text is the number of tries left.
+			if (code == 0) {
+				message = getString(R.string.error_inputPasswd_wrong, message);
+			} else if (TextUtils.isEmpty(message)) {
 				message = getString(R.string.string_errorCode) + ": " + code;
 			}
 			dialogView.setMessage(message);

@@ -58,6 +58,7 @@ public final class AppDriver {
     public final List<String> visited = new ArrayList<>();
     public final int port;
     private final boolean print;
+    private long lastTick = System.currentTimeMillis();
 
     public AppDriver(boolean print) {
         this.print = print;
@@ -140,7 +141,7 @@ public final class AppDriver {
     public Activity follow() {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
-            shadowOf(Looper.getMainLooper()).idle();
+            tick();
             if (step()) {
                 quietSince = System.currentTimeMillis();
             } else {
@@ -154,7 +155,7 @@ public final class AppDriver {
     public <T extends Activity> T waitFor(Class<T> type, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            tick();
             step();
             if (type.isInstance(top())) {
                 return type.cast(top());
@@ -267,9 +268,22 @@ public final class AppDriver {
             java.lang.reflect.Field initialized = OfflineService.class.getDeclaredField("initialized");
             initialized.setAccessible(true);
             initialized.setBoolean(null, false);
+            java.lang.reflect.Field prefs = AppUtils.class.getDeclaredField("defaultPrefs");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Lets the app's clock move with real time (Robolectric's clock stands still otherwise, and delayed
+     * work on the main and background loopers would never run) and runs what is due on the main looper.
+     */
+    private void tick() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0L, now - lastTick)));
+        lastTick = now;
     }
 
     /** Runs the main looper until the condition holds, or fails after the timeout. */
@@ -279,7 +293,7 @@ public final class AppDriver {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            tick();
             sleep(20);
         }
     }
@@ -296,4 +310,34 @@ public final class AppDriver {
             Thread.currentThread().interrupt();
         }
     }
+
+    /**
+     * Ends the app as its process ends (screens, connection, the in-memory model) and starts it again from the
+     * launcher on the same app data: the model is built anew from what the app saved, as Application.onCreate
+     * builds it. {@link #visited} then lists only the screens of the new start. The server settings are pointed
+     * at the stand-in again (a registration clears the app's "MoloApp" preferences, where they are kept).
+     */
+    public Activity restart() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i).controller;
+            if (i == stack.size() - 1) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+        stack.clear();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // starts still pending belong to the ended process
+        }
+        visited.clear();
+        resetAppStatics();
+        String servers = AppUtils.gson.toJson(new IpAddress[] { new IpAddress("127.0.0.1", port) });
+        AppUtils.savePreference("SETTING_NEW_IP_LIST",
+                Base64.encodeToString(AppUtils.encodeMessage(servers, AppConfig.KEY_BYTES), Base64.DEFAULT), String.class);
+        AppUtils.savePreference("SETTING_FORGET_API_URL",
+                "http://127.0.0.1:" + server.httpPort() + "/forgetAPI.ashx", String.class);
+        OfflineService.initDatabases();
+        return launch();
+    }
+
 }

@@ -1,0 +1,128 @@
+package molo.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.widget.TabHost;
+
+import molo.appr.R;
+import molo.chatserver.Store;
+import molo.main.MainActivity;
+import molo.main.chat.ChatListFragment;
+import molo.main.contacts.FriendFragment;
+import molo.main.gamelist.GamesFragment;
+import molo.main.other.OtherFragment;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Registration of a new user from the launcher, a wrong SMS PIN, and the next start with the saved login. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+    private static final int CC = 886;
+    private static final long PHONE = 912345678L;
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(false);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** From the launcher through the terms, the phone number and the profile to the SMS PIN screen. */
+    private void toPinScreen() {
+        driver.launch();
+        AgreementActivity agreement = driver.waitFor(AgreementActivity.class, 20000);
+        WebView page = driver.view(R.id.wv_agreement);
+        // Robolectric's WebView loads nothing: the page's "finished" callback comes from here.
+        shadowOf(page).getWebViewClient().onPageFinished(page, agreement.getString(R.string.url_agreement));
+        driver.click(R.id.cb_agreement);
+        driver.click(R.id.btn_Continue);
+        driver.waitFor(InputPhoneActivity.class, 10000);
+        driver.type(R.id.et_phone_input, "0" + PHONE);
+        driver.click(R.id.btn_phone_submit);
+        driver.waitFor(InputProfileActivity.class, 10000);
+        driver.type(R.id.et_molo_name_Input, "Ann");
+        driver.type(R.id.et_PassWord_Input, "abc123");
+        driver.type(R.id.et_PassWord_Check, "abc123");
+        driver.click(R.id.btn_next);
+        driver.waitFor(InputPinActivity.class, 10000);
+    }
+
+    private Store.User registered() throws Exception {
+        return driver.server.call(() -> driver.server.store.findUser(CC, PHONE));
+    }
+
+    private static void assertTabs(MainActivity main) {
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        Class<?>[] expected = { FriendFragment.class, ChatListFragment.class, GamesFragment.class, OtherFragment.class };
+        assertEquals(expected.length, tabs.getTabWidget().getTabCount());
+        for (int i = 0; i < expected.length; i++) {
+            tabs.setCurrentTab(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+            assertTrue("tab " + i + " shows " + shown, expected[i].isInstance(shown));
+        }
+    }
+
+    /** Types the PIN the server stand-in sent and follows the app to the main screen. */
+    private MainActivity enterTheSentPin() {
+        String pin = driver.server.lastPin(CC, PHONE);
+        assertNotNull("the server sent no PIN", pin);
+        driver.type(R.id.input_mobilekey, pin);
+        driver.click(R.id.btn_mobile_sumit);
+        driver.waitFor(MainActivity.class, 30000);
+        driver.follow();
+        return (MainActivity) driver.top();
+    }
+
+    @Test
+    public void aNewUserRegistersWithTheSmsPinAndReachesTheMainScreen() throws Exception {
+        toPinScreen();
+        MainActivity main = enterTheSentPin();
+        assertTrue(driver.visited.contains(LoginSynchronizeActivity.class.getName()));
+        assertEquals("Ann", registered().name);
+        assertTabs(main);
+    }
+
+    @Test
+    public void aWrongPinShowsTheErrorAndRegistersNothing() throws Exception {
+        toPinScreen();
+        String wrong = driver.server.lastPin(CC, PHONE).equals("000000") ? "111111" : "000000";
+        driver.type(R.id.input_mobilekey, wrong);
+        driver.click(R.id.btn_mobile_sumit);
+        String error = driver.app.getString(R.string.hint_PinCodeError);
+        driver.waitUntil("the PIN error", () -> error.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(driver.top() instanceof InputPinActivity);
+        assertNull(registered());
+    }
+
+    @Test
+    public void withTheSavedLoginANewStartGoesStraightToTheMainScreen() {
+        toPinScreen();
+        enterTheSentPin();
+        driver.restart();
+        // The saved login goes out when the connection is up; the app retries it on its clock until then.
+        driver.waitFor(MainActivity.class, 30000);
+        assertFalse(driver.visited.toString(), driver.visited.contains(AgreementActivity.class.getName()));
+        assertFalse(driver.visited.contains(InputPhoneActivity.class.getName()));
+    }
+}
