@@ -480,16 +480,7 @@ public class MoloRoot extends baseActivity implements AuthCheckListener {
     @Override
     public final void onContactRemoved(long moloID) {
         showLoadingView();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                Intent intent = new Intent(activity, SettingsProfileFieldActivity.class);
-                intent.putExtra("isSelf", false);
-                intent.putExtra("moloid", moloID);
-                activity.startActivityForResult(intent, 4);
-                Log.d("MoloRoot", "calling Request_Root!!");
-            }
-        }, delayMillis);
+        handler.postDelayed(new OpenProfileFieldRunnable(this, moloID), delayMillis);
 
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import java.util.Collections;
 
 import molo.appr.R;
 import molo.main.MainActivity;
+import molo.setting.SettingsProfileFieldActivity;
 import molo.start.AppDriver;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,5 +146,26 @@ public class LoginTest {
         confirmDialog();
         logIn("fresh123");
         confirmPinToMain();
+    }
+
+    @Test
+    public void anAccountWithoutANameIsAskedForOneAfterLogin() throws Exception {
+        driver.server.call(() -> driver.server.store.findUser(CC, PHONE).name = "");
+        toLoginChoice();
+        driver.click(R.id.btn_logintype_molo);
+        driver.waitFor(InputIdentifierActivity.class, 5000);
+        logIn("secret12");
+        driver.waitFor(InputPinActivity.class, 10000);
+        enter(R.id.input_mobilekey, driver.server.lastPin(CC, PHONE));
+        driver.click(R.id.btn_mobile_sumit);
+        driver.waitFor(SettingsProfileFieldActivity.class, 30000);
+        driver.restart(); // left without a name: the next start asks again
+        driver.waitFor(SettingsProfileFieldActivity.class, 30000);
+        enter(R.id.et_Name_Input, "Bea");
+        driver.click(R.id.btn_SaveName);
+        driver.waitUntil("the saved notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        driver.waitFor(MainActivity.class, 30000);
+        assertEquals("Bea", driver.server.call(() -> driver.server.store.findUser(CC, PHONE).name));
     }
 }
