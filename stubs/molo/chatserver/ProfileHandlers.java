@@ -23,6 +23,7 @@ final class ProfileHandlers {
         server.on("8.5.3", r -> updateText(r, 3));
         server.on("8.5.5", r -> updateText(r, 5));
         server.on("8.5.6", ProfileHandlers::headPhoto);
+        server.on("8.5.7", ProfileHandlers::settings);
         server.on("8.5.8", ProfileHandlers::qrCode);
         server.on("8.5.9", r -> updateText(r, 9));
         server.on("8.10", ProfileHandlers::userInfoSync);
@@ -77,6 +78,34 @@ final class ProfileHandlers {
         user.profileChanged(now);
         r.server.log(user + ": field 8,5," + field + " = " + value);
         r.reply(new Wire.Out(8, 5, field).u8(1).str(value));
+    }
+
+    /**
+     * 8,5,7 b settings, s ring tone, l pause (SettingsManager) -> [8,5,7, 1, b, s, l pause, l time
+     * stamped] (SettingsResponseCallback); 8,5,7 b settings alone (ContractSyncScheduler) ->
+     * [8,5,7, 1, b] (FriendSettingCallback); [8,5,7, 0] when no one is logged in.
+     */
+    static void settings(Request r) {
+        Store.User user = AccountHandlers.user(r);
+        if (user == null) {
+            r.reply(new Wire.Out(8, 5, 7).u8(0));
+            return;
+        }
+        long now = r.server.store.now();
+        user.settingFriendOnly = r.in.u8();
+        boolean full = r.in.remaining() > 0;
+        if (full) {
+            user.settingRing = r.in.str();
+            user.settingPause = r.in.i64();
+        }
+        user.settingCT = now;
+        user.profileChanged(now);
+        r.server.log(user + ": settings " + user.settingFriendOnly + " ring " + user.settingRing);
+        Wire.Out reply = new Wire.Out(8, 5, 7).u8(1).u8(user.settingFriendOnly);
+        if (full) {
+            reply.str(user.settingRing).i64(user.settingPause).i64(now);
+        }
+        r.reply(reply);
     }
 
     /**
