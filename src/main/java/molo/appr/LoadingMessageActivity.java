@@ -13,7 +13,6 @@ import java.io.File;
 import java.util.List;
 
 import molo.app.util.AppUtils;
-import molo.Data.Extra.TempFilePath;
 import molo.util.MoloUtils;
 
 public class LoadingMessageActivity extends baseActivity {
@@ -60,15 +59,15 @@ public class LoadingMessageActivity extends baseActivity {
 		int sn = (Integer)AppUtils.readPreference(this, "MoloApp", "StartLoadingBackSn", 0, 2);
 		if(sn != 0)
 		{
-			File f = new File(TempFilePath.backgroundListPath);
+			File f = new File(molo.app.util.AppConfig.accessToken);
 			if(f.exists())
 			{
-				List<Integer> L = MoloUtils.parseIntList(TempFilePath.backgroundListPath);
+				List<Integer> L = MoloUtils.parseIntList(molo.app.util.AppConfig.accessToken);
 				// An out-of-range position wraps to the first entry.
 				if(sn > L.size())
 					sn = 1;
-				int bSn = MoloUtils.parseIntList(TempFilePath.backgroundListPath).get(sn - 1);
-				String filePath = TempFilePath.backgroundPathPrefix + bSn;
+				int bSn = MoloUtils.parseIntList(molo.app.util.AppConfig.accessToken).get(sn - 1);
+				String filePath = molo.app.util.AppConfig.loginToken + bSn;
 				if((new File(filePath)).exists())
 				{
 					bmp = AppUtils.loadBitmap(filePath,480,800);
