@@ -2,11 +2,8 @@ package molo.appr;
 
 import android.view.View;
 
-import gs.molo.moloapp.util.MessageFactory;
-
 /**
- * Ends the call: a call being talked is hung up (VoiceCallController.rejectCall), one still
- * ringing is declined (call response 2). The screen shows the ended state and closes.
+ * The hang-up button: ends the call (VoipActivity.hangUp).
  */
 final class HangupClickListener implements View.OnClickListener {
 	final VoipActivity activity;
@@ -17,14 +14,6 @@ final class HangupClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (activity.stage == 2) {
-			OfflineService.model.postMessage(MessageFactory.createMessage(1));
-		} else {
-			OfflineService.model.postMessage(MessageFactory.createMessage(2, (byte) 2));
-		}
-		if (activity.contact != null) {
-			activity.updateCallState(activity.contact.getMoloid(), 3);
-		}
-		activity.finishCall();
+		activity.hangUp();
 	}
 }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import gs.molo.moloapp.image.BitmapUtils;
 import gs.molo.moloapp.model.DataManager;
+import gs.molo.moloapp.util.MessageFactory;
 import molo.app.util.AppUtils;
 import molo.ser.model.MoloUser;
 
@@ -85,6 +86,22 @@ public class VoipActivity extends wakeupActivity
 
 	public final void finishCall() {
 		self.finish();
+	}
+
+	/**
+	 * Ends the call: a call being talked is hung up (VoiceCallController.rejectCall), one still
+	 * ringing is declined (call response 2). The screen shows the ended state and closes.
+	 */
+	final void hangUp() {
+		if (stage == 2) {
+			OfflineService.model.postMessage(MessageFactory.createMessage(1));
+		} else {
+			OfflineService.model.postMessage(MessageFactory.createMessage(2, (byte) 2));
+		}
+		if (contact != null) {
+			updateCallState(contact.getMoloid(), 3);
+		}
+		finishCall();
 	}
 
 	public final void showChatTime(int time) {
