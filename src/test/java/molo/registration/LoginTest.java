@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -51,15 +50,7 @@ public class LoginTest {
 
     /** From the launcher through the terms and the phone number (an existing account) to the choice of login way. */
     private void toLoginChoice() {
-        driver.launch();
-        AgreementActivity agreement = driver.waitFor(AgreementActivity.class, 20000);
-        WebView page = driver.view(R.id.wv_agreement);
-        shadowOf(page).getWebViewClient().onPageFinished(page, agreement.getString(R.string.url_agreement));
-        driver.click(R.id.cb_agreement);
-        driver.click(R.id.btn_Continue);
-        driver.waitFor(InputPhoneActivity.class, 10000);
-        driver.type(R.id.et_phone_input, "0" + PHONE);
-        driver.click(R.id.btn_phone_submit);
+        driver.agreeAndSubmitPhone("0" + PHONE);
         driver.waitFor(SelectRegsiteringWayActivity.class, 10000);
     }
 

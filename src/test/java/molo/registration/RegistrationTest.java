@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.webkit.WebView;
 import android.widget.TabHost;
 
 import molo.appr.R;
@@ -49,16 +48,7 @@ public class RegistrationTest {
 
     /** From the launcher through the terms, the phone number and the profile to the SMS PIN screen. */
     private void toPinScreen() {
-        driver.launch();
-        AgreementActivity agreement = driver.waitFor(AgreementActivity.class, 20000);
-        WebView page = driver.view(R.id.wv_agreement);
-        // Robolectric's WebView loads nothing: the page's "finished" callback comes from here.
-        shadowOf(page).getWebViewClient().onPageFinished(page, agreement.getString(R.string.url_agreement));
-        driver.click(R.id.cb_agreement);
-        driver.click(R.id.btn_Continue);
-        driver.waitFor(InputPhoneActivity.class, 10000);
-        driver.type(R.id.et_phone_input, "0" + PHONE);
-        driver.click(R.id.btn_phone_submit);
+        driver.agreeAndSubmitPhone("0" + PHONE);
         driver.waitFor(InputProfileActivity.class, 10000);
         driver.type(R.id.et_molo_name_Input, "Ann");
         driver.type(R.id.et_PassWord_Input, "abc123");

@@ -107,6 +107,22 @@ public final class AppDriver {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /**
+     * From the launcher through the terms (Robolectric's WebView loads nothing, so the page's "finished"
+     * callback comes from here) to the phone number, which it submits.
+     */
+    public void agreeAndSubmitPhone(String phone) {
+        launch();
+        android.webkit.WebView page = view(molo.appr.R.id.wv_agreement);
+        shadowOf(page).getWebViewClient().onPageFinished(page,
+                waitFor(molo.registration.AgreementActivity.class, 20000).getString(molo.appr.R.string.url_agreement));
+        click(molo.appr.R.id.cb_agreement);
+        click(molo.appr.R.id.btn_Continue);
+        waitFor(molo.registration.InputPhoneActivity.class, 10000);
+        type(molo.appr.R.id.et_phone_input, phone);
+        click(molo.appr.R.id.btn_phone_submit);
+    }
+
     /** A view of the activity on top. */
     public <T extends View> T view(int id) {
         T view = top().findViewById(id);
