@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
 import gs.molo.moloapp.controller.CoreController;
 import gs.molo.moloapp.controller.listener.RootController;
@@ -68,5 +70,15 @@ public class CoreStartTest {
         RootController.sendRootRequest();
         driver.waitUntil("the login state", () -> !answers.isEmpty(), 10000);
         assertEquals("no account", answers.get(0));
+    }
+
+    /** Every activity the manifest declares is in the build, so starting any of them finds its class. */
+    @Test
+    public void everyDeclaredActivityHasItsClass() throws Exception {
+        ActivityInfo[] declared = driver.app.getPackageManager()
+                .getPackageInfo(driver.app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        for (ActivityInfo activity : declared) {
+            Class.forName(activity.name);
+        }
     }
 }
