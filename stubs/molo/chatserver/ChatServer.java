@@ -127,6 +127,14 @@ public final class ChatServer {
         handlers.put(key, handler);
     }
 
+    /**
+     * Serves the HTTP paths that start with the prefix on the stand-in's HTTP server (the longest matching
+     * prefix wins); the handler runs on the HTTP thread and closes the exchange.
+     */
+    public void onHttp(String pathPrefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.route(pathPrefix, handler);
+    }
+
     /** The port of the forgetAPI.ashx HTTP service, to be set before start (0 = a free one). */
     public void setHttpPort(int port) {
         httpPortWanted = port;

@@ -4,6 +4,7 @@
 package molo.chatserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -41,6 +42,10 @@ final class ForgotPasswordHttp {
     private final ChatServer server;
     private HttpServer http;
 
+    /** The other services on this HTTP server, by path prefix (lower case), in the order added. */
+    private final Map<String, HttpHandler> routes = new java.util.concurrent.ConcurrentSkipListMap<>(
+            java.util.Comparator.comparing(String::length).reversed().thenComparing(java.util.Comparator.naturalOrder()));
+
     ForgotPasswordHttp(ChatServer server) {
         this.server = server;
     }
@@ -58,6 +63,11 @@ final class ForgotPasswordHttp {
         return http.getAddress().getPort();
     }
 
+    /** Serves the paths that start with the prefix (the longest matching prefix wins). */
+    void route(String prefix, HttpHandler handler) {
+        routes.put(prefix.toLowerCase(), handler);
+    }
+
     int port() {
         return http == null ? -1 : http.getAddress().getPort();
     }
@@ -73,6 +83,12 @@ final class ForgotPasswordHttp {
         try {
             String path = exchange.getRequestURI().getPath();
             if (!PATH.equalsIgnoreCase(path)) {
+                for (Map.Entry<String, HttpHandler> route : routes.entrySet()) {
+                    if (path.toLowerCase().startsWith(route.getKey())) {
+                        route.getValue().handle(exchange);
+                        return;
+                    }
+                }
                 send(exchange, 404, "not found");
                 return;
             }

@@ -2,7 +2,6 @@ package molo.registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,21 +72,9 @@ public class RegistrationTest {
         }
     }
 
-    /** Types the PIN the server stand-in sent and follows the app to the main screen. */
-    private MainActivity enterTheSentPin() {
-        String pin = driver.server.lastPin(CC, PHONE);
-        assertNotNull("the server sent no PIN", pin);
-        driver.type(R.id.input_mobilekey, pin);
-        driver.click(R.id.btn_mobile_sumit);
-        driver.waitFor(MainActivity.class, 30000);
-        driver.follow();
-        return (MainActivity) driver.top();
-    }
-
     @Test
     public void aNewUserRegistersWithTheSmsPinAndReachesTheMainScreen() throws Exception {
-        toPinScreen();
-        MainActivity main = enterTheSentPin();
+        MainActivity main = driver.registerToMain(CC, PHONE, "Ann", "abc123");
         assertTrue(driver.visited.contains(LoginSynchronizeActivity.class.getName()));
         assertEquals("Ann", registered().name);
         assertTabs(main);
@@ -107,8 +94,7 @@ public class RegistrationTest {
 
     @Test
     public void withTheSavedLoginANewStartGoesStraightToTheMainScreen() {
-        toPinScreen();
-        enterTheSentPin();
+        driver.registerToMain(CC, PHONE, "Ann", "abc123");
         driver.restart();
         // The saved login goes out when the connection is up; the app retries it on its clock until then.
         driver.waitFor(MainActivity.class, 30000);

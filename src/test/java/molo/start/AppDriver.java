@@ -69,11 +69,17 @@ public final class AppDriver {
         } catch (java.io.IOException e) {
             throw new IllegalStateException("the chat server stand-in did not start", e);
         }
+        pointAtStandIn();
+    }
+
+    /** The app's server-list and HTTP host settings, pointed at the stand-in. */
+    private void pointAtStandIn() {
         String servers = AppUtils.gson.toJson(new IpAddress[] { new IpAddress("127.0.0.1", port) });
         AppUtils.savePreference("SETTING_NEW_IP_LIST",
                 Base64.encodeToString(AppUtils.encodeMessage(servers, AppConfig.KEY_BYTES), Base64.DEFAULT), String.class);
         AppUtils.savePreference("SETTING_FORGET_API_URL",
                 "http://127.0.0.1:" + server.httpPort() + "/forgetAPI.ashx", String.class);
+        AppUtils.savePreference("SETTING_HTTP_HOST_URL", "http://127.0.0.1:" + server.httpPort(), String.class);
     }
 
     /** Starts the launcher and follows the app until it waits for the user. */
@@ -121,6 +127,25 @@ public final class AppDriver {
         waitFor(molo.registration.InputPhoneActivity.class, 10000);
         type(molo.appr.R.id.et_phone_input, phone);
         click(molo.appr.R.id.btn_phone_submit);
+    }
+
+    /**
+     * Registers a new account from the launcher (terms, phone number, name and password, the SMS PIN the
+     * stand-in sent) and follows the app to the main screen.
+     */
+    public molo.main.MainActivity registerToMain(int countryCode, long phone, String name, String password) {
+        agreeAndSubmitPhone("0" + phone);
+        waitFor(molo.registration.InputProfileActivity.class, 10000);
+        type(molo.appr.R.id.et_molo_name_Input, name);
+        type(molo.appr.R.id.et_PassWord_Input, password);
+        type(molo.appr.R.id.et_PassWord_Check, password);
+        click(molo.appr.R.id.btn_next);
+        waitFor(molo.registration.InputPinActivity.class, 10000);
+        type(molo.appr.R.id.input_mobilekey, server.lastPin(countryCode, phone));
+        click(molo.appr.R.id.btn_mobile_sumit);
+        waitFor(molo.main.MainActivity.class, 30000);
+        follow();
+        return (molo.main.MainActivity) top();
     }
 
     /** A view of the activity on top. */
@@ -347,11 +372,7 @@ public final class AppDriver {
         }
         visited.clear();
         resetAppStatics();
-        String servers = AppUtils.gson.toJson(new IpAddress[] { new IpAddress("127.0.0.1", port) });
-        AppUtils.savePreference("SETTING_NEW_IP_LIST",
-                Base64.encodeToString(AppUtils.encodeMessage(servers, AppConfig.KEY_BYTES), Base64.DEFAULT), String.class);
-        AppUtils.savePreference("SETTING_FORGET_API_URL",
-                "http://127.0.0.1:" + server.httpPort() + "/forgetAPI.ashx", String.class);
+        pointAtStandIn();
         OfflineService.initDatabases();
         return launch();
     }

@@ -31,6 +31,9 @@ public final class HttpClientFactory {
             sharedClient.clone();
         } else {
             sharedClient = new OkHttpClient();
+            // Every request of the shared client goes to the host that molo.util.AppConfig.httpUrl names.
+            sharedClient.interceptors().add(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(molo.util.AppConfig.httpUrl(chain.request().urlString())).build()));
         }
         return sharedClient;
     }
