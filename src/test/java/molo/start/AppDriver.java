@@ -300,11 +300,7 @@ public final class AppDriver {
      * singletons would carry an earlier test's connection and its "initialized" guard over.
      */
     private static void resetAppStatics() {
-        if (OfflineService.connection != null) {
-            OfflineService.connection.setActive(false);
-            OfflineService.connection.disconnect("test reset", false);
-            OfflineService.connection = null;
-        }
+        dropConnection();
         try {
             java.lang.reflect.Field initialized = OfflineService.class.getDeclaredField("initialized");
             initialized.setAccessible(true);
@@ -339,9 +335,27 @@ public final class AppDriver {
         }
     }
 
-    /** Stops the server stand-in. */
+    /**
+     * Ends the app's connection while the app is still there (its pending requests fail into the app's own
+     * handlers, not into the next test's), then stops the server stand-in.
+     */
     public void close() {
-        server.stop();
+        try {
+            dropConnection();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void dropConnection() {
+        if (OfflineService.connection != null) {
+            try {
+                OfflineService.connection.setActive(false);
+                OfflineService.connection.disconnect("test reset", false);
+            } finally {
+                OfflineService.connection = null;
+            }
+        }
     }
 
     private static void sleep(long millis) {
