@@ -22,7 +22,8 @@
  *     after sending it). Pushes use request id 0.
  * It holds the private half of the RSA key whose public half molo.util.MoloUtils.rsaEncrypt uses
  * ({@link ServerKeys}). The requests it serves: registration and login ({@link AccountHandlers}),
- * the account's profile ({@link ProfileHandlers}) and the syncs after login ({@link SyncHandlers}).
+ * the account's profile ({@link ProfileHandlers}), the syncs after login ({@link SyncHandlers}) and
+ * friends ({@link FriendHandlers}).
  * Beside the TCP service it serves the forgotten-password web API forgetAPI.ashx over plain HTTP
  * ({@link ForgotPasswordHttp}) on {@link #httpPort()}.
  *
@@ -103,6 +104,7 @@ public final class ChatServer {
         AccountHandlers.register(this);
         ProfileHandlers.register(this);
         SyncHandlers.register(this);
+        FriendHandlers.register(this);
     }
 
     public static void main(String[] args) throws Exception {

@@ -108,6 +108,11 @@ public final class Store {
         public String toString() {
             return "user " + moloid + " " + phoneKey(countryCode, phone);
         }
+
+        // ---------------------------------------------------------------- friends (issue 9)
+
+        /** This account's relations (friend, invited, blocked, deleted) by the other account's moloid. */
+        public final Map<Long, Relation> relations = new LinkedHashMap<>();
     }
 
     /** One change notice: what changed (a player, category or room id), how, and when (FILETIME). */
@@ -321,5 +326,111 @@ public final class Store {
             sb.append(Character.forDigit((x >> 4) & 0xF, 16)).append(Character.forDigit(x & 0xF, 16));
         }
         return sb.toString();
+    }
+
+    // -------------------------------------------------------------------- friends (issue 9)
+
+    /** Relation types as 10,0 carries them (FriendSyncMission). */
+    public static final int FRIEND = 1, INVITED = 2, BLOCKED = 3, DELETED = 4;
+
+    /**
+     * What one account holds about another: the app's "player" (its own id in this account's list,
+     * the 9,42 notices and the 10,0 request name it), the relation and the per-friend settings.
+     */
+    public static final class Relation {
+        public final User owner;
+        public final User other;
+        public final int playerId;
+        /** The 1:1 chat room both accounts share ({@link #roomId}). */
+        public final String room;
+        public int type = DELETED;
+        /** FILETIME the relation last became what it is; the app counts a newer one as a new add. */
+        public long addTime;
+        public String intro = "";
+        public int addBy;
+        public String alias = "";
+        public boolean favorite;
+        public boolean hidden;
+        public int classId;
+        /** FILETIME of the last change, the 10,0 sync time. */
+        public long changed;
+
+        Relation(User owner, User other, int playerId) {
+            this.owner = owner;
+            this.other = other;
+            this.playerId = playerId;
+            this.room = roomId(owner, other);
+        }
+    }
+
+    /** Called with each account whose friend data changed (the 8,21 kind 7 push goes out there). */
+    public java.util.function.Consumer<User> friendDataChanged = u -> { };
+    private int nextPlayerId = 1;
+
+    /** The 1:1 room of two accounts: 'U', then the lower and the higher moloid. */
+    public static String roomId(User a, User b) {
+        return "U" + Math.min(a.moloid, b.moloid) + "_" + Math.max(a.moloid, b.moloid);
+    }
+
+    /** What owner holds about other, made (type {@link #DELETED}) on first use. */
+    public Relation relation(User owner, User other) {
+        Relation r = owner.relations.get(other.moloid);
+        if (r == null) {
+            r = new Relation(owner, other, nextPlayerId++);
+            owner.relations.put(other.moloid, r);
+        }
+        return r;
+    }
+
+    /** The owner's relation with the player id the app knows, or null. */
+    public static Relation relationByPlayer(User owner, int playerId) {
+        for (Relation r : owner.relations.values()) {
+            if (r.playerId == playerId) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The relation is stamped now: friendDataST moves, a 9,42 notice is kept, the owner is told (8,21,7). */
+    public void changed(Relation r) {
+        long now = now();
+        r.changed = now;
+        r.owner.friendDataST = now;
+        r.owner.friendNotices.add(new Notice(r.playerId, SyncHandlers.FRIEND_CHANGED, now));
+        friendDataChanged.accept(r.owner);
+    }
+
+    /** Sets the owner's relation to type (stamping the add time when it changes) and stamps it. */
+    public Relation setRelation(User owner, User other, int type) {
+        Relation r = relation(owner, other);
+        if (r.type != type) {
+            r.type = type;
+            r.addTime = now();
+        }
+        changed(r);
+        return r;
+    }
+
+    /**
+     * Makes two accounts friends of each other, as an accepted request does; both are told. Tests
+     * call it on the loop thread ({@link ChatServer#call}). Returns b.
+     */
+    public User makeFriends(User a, User b) {
+        setRelation(a, b, FRIEND);
+        setRelation(b, a, FRIEND);
+        return b;
+    }
+
+    /** The two accounts of a 'U' room, or null when no relation has that room. */
+    public User[] roomUsers(String room) {
+        for (User u : usersByMoloid.values()) {
+            for (Relation r : u.relations.values()) {
+                if (r.room.equals(room)) {
+                    return new User[] {u, r.other};
+                }
+            }
+        }
+        return null;
     }
 }

@@ -30,7 +30,6 @@ final class SyncHandlers {
         server.on("8.42", SyncHandlers::roomNotices);
         server.on("9.42", SyncHandlers::friendNotices);
         server.on("9.43", SyncHandlers::categoryNotices);
-        server.on("10.0", SyncHandlers::friendRecord);
         server.on("10.1", SyncHandlers::categoryRecord);
         server.on("12.20", SyncHandlers::groups);
         server.on("9.44", SyncHandlers::strangers);
@@ -137,19 +136,6 @@ final class SyncHandlers {
             out.i32((Integer) n.id).u8(n.type).i64(n.time);
         }
         r.reply(out);
-    }
-
-    /**
-     * 10,0 i player id, l sync time (FriendSyncMission) -> [10,0, 0] "nothing newer": the store
-     * holds no relations yet (the friend requests 9,4 / 9,5,x are not served), so no player has a
-     * record for this account. The record reply [10,0, 1, i id, l time, b mask, ...] comes with
-     * the friend job.
-     */
-    static void friendRecord(Request r) {
-        int playerId = r.in.i32();
-        long since = r.in.i64();
-        r.server.log("friend record " + playerId + " since " + since + ": no relation");
-        r.reply(new Wire.Out(10, 0, 0));
     }
 
     /**

@@ -115,7 +115,7 @@ public final class FriendNotifySyncMission extends PrioritizedTask {
                 				byte type = response.readByte();
                 				long notifyUpdateTime = response.readLong();
                 				// 找出對應的好友
-                				user = OfflineService.instance.getModel().friendManager.getPlayerByMoloId(friendId);
+                				user = OfflineService.instance.getModel().friendManager.getPlayerByPlayerId(friendId);
                 				if(notifyUpdateTime > lastNotify){
                             		// 記錄最後的更新時間
                 					lastNotify = notifyUpdateTime;
