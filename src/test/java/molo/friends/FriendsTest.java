@@ -1,6 +1,19 @@
 package molo.friends;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import molo.appr.R;
+import molo.chathistory.ChatHistoryActivity;
+import molo.molophotobrowse.fileslist.FilePhotoActivity;
 
 import molo.chatserver.Store;
 import molo.main.MainActivity;
@@ -11,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The friends jobs (issue 9), each from the app's start with a registered account and a second account of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +67,73 @@ public class FriendsTest {
         driver.waitUntil("'" + text + "' on the screen", () -> AppDriver.describe(driver.top()).contains(text), 20000);
     }
 
-    /** Job 12: a friend that the stand-in makes shows up on the Friends tab after the push and the sync. */
+    /** The tap target of a friend's row on the Friends tab. */
+    private View row(String name) {
+        TextView label = find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, name);
+        assertNotNull(name + " listed", label);
+        return ((View) label.getParent()).findViewById(R.id.ll_list_item);
+    }
+
+    static TextView find(View v, int id, String text) {
+        if (v.getId() == id && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), id, text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view of the latest dialog and follows the app. */
+    private void tapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        driver.follow();
+    }
+
+    /** Job 12: a friend that the stand-in makes shows up on the Friends tab after the push and the sync; the search box filters. */
     @Test
-    public void friendShowsOnFriendsTab() throws Exception {
+    public void friendShowsOnFriendsTabAndSearchFilters() throws Exception {
         friend(912000002L, "Bob");
+        friend(912000003L, "Carl");
+        waitForText("Carl");
+        assertTrue(AppDriver.describe(main).contains("Bob"));
+        assertTrue(AppDriver.describe(main).contains("Friends (2)"));
+        driver.click(R.id.btn_title_friend_search);
+        driver.type(R.id.ACT_FriendSearch, "bo");
+        driver.follow();
+        String shown = AppDriver.describe(main);
+        assertTrue(shown, shown.contains("Bob") && !shown.contains("Carl"));
+    }
+
+    /** Job 13: the friend's popup opens the photo browser, the chat room of the two, and a phone call to the friend's number. */
+    @Test
+    public void profilePopupOpensPhotoChatAndCall() throws Exception {
+        Store.User bob = friend(912000002L, "Bob");
         waitForText("Bob");
-        assertTrue(AppDriver.describe(main).contains("Friends (1)"));
+        row("Bob").performClick();
+        tapInDialog(R.id.img_face);
+        assertEquals(bob.moloKey, driver.waitFor(FilePhotoActivity.class, 10000).getIntent().getStringExtra("path"));
+        driver.top().finish();
+        driver.follow();
+
+        // The chat room's screen is the chats' job (issue 10): here the start it asks for.
+        row("Bob").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_msg).performClick();
+        Intent chat = shadowOf(driver.app).getNextStartedActivity();
+        assertEquals(ChatHistoryActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Store.roomId(me(), bob), chat.getStringExtra("roomid"));
+
+        row("Bob").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_PhoneCall).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent call = shadowOf(driver.app).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+886912000002", call.getDataString());
     }
 }

@@ -109,6 +109,8 @@ public final class ContactListAdapter extends BaseExpandableListAdapter {
             viewHolder.timeText = ((TextView) convertView.findViewById(R.id.tv_MemberNum)); // 群人数
             viewHolder.badgeLayout = ((FrameLayout) convertView.findViewById(R.id.fl_null_mask)); // 遮影
             convertView.setTag(viewHolder);
+            // The row's click listeners sit on containerLayout and read the holder from its tag.
+            viewHolder.containerLayout.setTag(viewHolder);
         } else {
             viewHolder = (ContactViewHolder) convertView.getTag();
         }
