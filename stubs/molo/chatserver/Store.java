@@ -422,6 +422,27 @@ public final class Store {
         return b;
     }
 
+    /**
+     * A friend request from one account to another (9,5,8 for the app's user; tests call it for a
+     * stand-in account): the target gets an invited player (relation 2 with the intro) and the
+     * 8,21 kind 7 push. Not delivered when the target has blocked the sender, who is not told.
+     * Returns false when a request from the sender is already waiting or the two are friends.
+     */
+    public boolean sendRequest(User from, User to, String intro, int addBy) {
+        Relation theirs = to.relations.get(from.moloid);
+        if (theirs != null && (theirs.type == INVITED || theirs.type == FRIEND)) {
+            return false;
+        }
+        if (theirs != null && theirs.type == BLOCKED) {
+            return true;
+        }
+        Relation rel = relation(to, from);
+        rel.intro = intro;
+        rel.addBy = addBy;
+        setRelation(to, from, INVITED);
+        return true;
+    }
+
     /** The two accounts of a 'U' room, or null when no relation has that room. */
     public User[] roomUsers(String room) {
         for (User u : usersByMoloid.values()) {

@@ -85,6 +85,8 @@ public final class FriendAdapter extends BaseAdapter
 			holder.actionView = ((TextView) convertView.findViewById(R.id.lbl_list_comment));
 			holder.messageView = ((TextView) convertView.findViewById(R.id.tv_MemberNum));
 			convertView.setTag(holder);
+			// The row's click listener sits on the container and reads the holder from its tag.
+			holder.container.setTag(holder);
 
 		} else {
 			holder = (FriendViewHolder) convertView.getTag();

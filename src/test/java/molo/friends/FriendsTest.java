@@ -1,6 +1,7 @@
 package molo.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import molo.addfriend.AddFriendActivity;
 import molo.appr.R;
 import molo.chathistory.ChatHistoryActivity;
 import molo.molophotobrowse.fileslist.FilePhotoActivity;
@@ -49,8 +51,12 @@ public class FriendsTest {
     }
 
     /** The registered account on the stand-in. */
-    private Store.User me() throws Exception {
-        return driver.server.call(() -> driver.server.store.findUser(CC, PHONE));
+    private Store.User me() {
+        try {
+            return driver.server.call(() -> driver.server.store.findUser(CC, PHONE));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A second account of the stand-in, made a friend of the registered one. */
@@ -135,5 +141,51 @@ public class FriendsTest {
         Intent call = shadowOf(driver.app).peekNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+886912000002", call.getDataString());
+    }
+
+    /** The relation type the account holds about the other (Store.DELETED when none). */
+    private int relation(Store.User owner, Store.User other) {
+        try {
+            return driver.server.call(() -> {
+                Store.Relation r = owner.relations.get(other.moloid);
+                return r == null ? Store.DELETED : r.type;
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A second account of the stand-in that sends the registered one a friend request. */
+    private Store.User requester(long phone, String name) throws Exception {
+        Store.User me = me();
+        return driver.server.call(() -> {
+            Store store = driver.server.store;
+            Store.User u = store.createUser(CC, phone, name, "pw123456");
+            assertTrue(store.sendRequest(u, me, "Hi from " + name, 3));
+            return u;
+        });
+    }
+
+    /** Job 14: requests from two accounts show in the inbox; accept makes both friends, decline (block) removes the other. */
+    @Test
+    public void requestInboxAcceptAndDecline() throws Exception {
+        Store.User bob = requester(912000002L, "Bob");
+        Store.User carl = requester(912000003L, "Carl");
+        driver.follow();
+        driver.click(R.id.fl_ToAddFriend);
+        driver.waitFor(AddFriendActivity.class, 10000);
+        waitForText("Carl");
+        row("Bob").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_AddFriend).performClick();
+        driver.waitUntil("Bob a friend", () -> relation(bob, me()) == Store.FRIEND && relation(me(), bob) == Store.FRIEND, 10000);
+
+        row("Carl").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_AddLock).performClick();
+        driver.waitUntil("Carl blocked", () -> relation(me(), carl) == Store.BLOCKED, 10000);
+        driver.follow();
+        assertFalse(AppDriver.describe(driver.top()).contains("Carl"));
+        driver.top().onBackPressed();
+        driver.follow();
+        waitForText("Bob");
     }
 }

@@ -409,7 +409,9 @@ public final class FriendManager extends ModelBase
       DataManager.dispatchMessage(MessageFactory.createMessage(10024, localMoloUser2, Integer.valueOf(8)));
       return;
     case 10025:
-      removeFriendById(((Long)arrayOfObject[0]).longValue());
+      // The inbox's accept (PopupButtonClickListener): adds the player (9,5,6); the pending entry
+      // that 10057 recorded is cleared when the server confirms (AddFriendByIdCallback).
+      processUser(((Long)arrayOfObject[0]).longValue());
       return;
     case 10029:
       // Only types 1 to 3 send a request. Other values are dropped silently.
