@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import molo.addfriend.AddFriendActivity;
+import molo.addfriend.AddFriendBySelfIntroductionActivity;
+import molo.addfriend.AddFriendByUserIdActivity;
 import molo.appr.R;
 import molo.chathistory.ChatHistoryActivity;
 import molo.molophotobrowse.fileslist.FilePhotoActivity;
@@ -187,5 +189,87 @@ public class FriendsTest {
         driver.top().onBackPressed();
         driver.follow();
         waitForText("Bob");
+    }
+
+    /** Taps a text field and types into it (Robolectric keeps the activity's focus apart, so it is set too). */
+    private void enter(int id, String text) {
+        View field = driver.view(id);
+        field.requestFocus();
+        shadowOf(driver.top()).setCurrentFocus(field);
+        driver.type(id, text);
+    }
+
+    /** From the Friends tab to the user ID search, which looks the ID up. */
+    private void searchUserId(String id) {
+        if (driver.top() instanceof MainActivity) {
+            driver.click(R.id.fl_ToAddFriend);
+            driver.waitFor(AddFriendActivity.class, 10000);
+        }
+        if (driver.top() instanceof AddFriendActivity) {
+            driver.click(R.id.btn_AddFriendbyUserID);
+            driver.waitFor(AddFriendByUserIdActivity.class, 10000);
+        }
+        enter(R.id.et_Name_Input, id);
+        driver.click(R.id.img_search);
+    }
+
+    /** Sends the request with a self-introduction from the search's result. */
+    private void requestWithIntro(String intro) {
+        driver.click(R.id.btn_addFriend);
+        driver.waitFor(AddFriendBySelfIntroductionActivity.class, 10000);
+        enter(R.id.et_Name_Input, intro);
+        driver.click(R.id.btn_Commit);
+    }
+
+    /** Jobs 15 and 16: the user ID search finds the account, and the request with a self-introduction reaches it. */
+    @Test
+    public void addByUserIdSendsRequestWithIntroduction() throws Exception {
+        Store.User bob = driver.server.call(() -> driver.server.store.createUser(CC, 912000002L, "Bob", "pw123456"));
+        searchUserId(bob.publicID);
+        waitForText("Bob");
+        requestWithIntro("Ann from the club");
+        driver.waitUntil("Bob asked", () -> relation(bob, me()) == Store.INVITED, 10000);
+        assertEquals("Ann from the club", driver.server.call(() -> bob.relations.get(me().moloid).intro));
+        driver.follow();
+        assertFalse(driver.top() instanceof AddFriendBySelfIntroductionActivity);
+    }
+
+    /** The user ID search: an empty field sends nothing, an unknown ID shows the app's not-found text. */
+    @Test
+    public void userIdSearchRefusesEmptyAndUnknown() throws Exception {
+        searchUserId("");
+        assertFalse(AppDriver.describe(driver.top()).contains(driver.top().getString(R.string.search_No_Find_User)));
+        searchUserId("nobody-here");
+        waitForText(driver.top().getString(R.string.search_No_Find_User));
+    }
+
+    /** Requests that go nowhere: a repeat while the first waits is refused, one to an account that blocked the sender is not delivered. */
+    @Test
+    public void repeatedAndBlockedRequests() throws Exception {
+        Store.User bob = driver.server.call(() -> driver.server.store.createUser(CC, 912000002L, "Bob", "pw123456"));
+        Store.User carl = driver.server.call(() -> {
+            Store store = driver.server.store;
+            Store.User u = store.createUser(CC, 912000003L, "Carl", "pw123456");
+            store.setRelation(u, me(), Store.BLOCKED);
+            return u;
+        });
+        searchUserId(bob.publicID);
+        waitForText("Bob");
+        requestWithIntro("first");
+        driver.waitUntil("Bob asked", () -> relation(bob, me()) == Store.INVITED, 10000);
+        driver.follow();
+        searchUserId(bob.publicID);
+        waitForText("Bob");
+        requestWithIntro("second");
+        assertTrue(driver.top() instanceof AddFriendBySelfIntroductionActivity);
+        assertEquals("first", driver.server.call(() -> bob.relations.get(me().moloid).intro));
+
+        driver.top().onBackPressed();
+        driver.follow();
+        searchUserId(carl.publicID);
+        waitForText("Carl");
+        requestWithIntro("hello");
+        driver.follow();
+        assertEquals(Store.BLOCKED, relation(carl, me()));
     }
 }
