@@ -45,6 +45,26 @@ final class FriendHandlers {
     }
 
     /**
+     * After a phone book upload (8,81): the registered accounts among the contacts become friends
+     * of the uploader, both ways, unless one side blocked the other or they are friends already.
+     */
+    static void befriendContacts(Store store, Store.User u) {
+        for (String phone : u.contacts.keySet()) {
+            Store.User other = store.usersByPhone.get(phone);
+            if (other == null || other == u || !other.isRegistered()) {
+                continue;
+            }
+            Store.Relation mine = u.relations.get(other.moloid);
+            Store.Relation theirs = other.relations.get(u.moloid);
+            if (mine != null && (mine.type == Store.FRIEND || mine.type == Store.BLOCKED)
+                    || theirs != null && theirs.type == Store.BLOCKED) {
+                continue;
+            }
+            store.makeFriends(u, other);
+        }
+    }
+
+    /**
      * 9,5,7 s id (FriendManager.removeFriend, the user search of AddFriendByUserIdActivity) ->
      * [9,5,7, 1, l moloid, i service id, s moloKey, s name, s id searched, b relation (1 friend,
      * 2 none, 3 invited, 4 blocked by the searcher)]; [9,5,7, 0, 2] when no account has that ID,

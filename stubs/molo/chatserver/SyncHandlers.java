@@ -200,6 +200,7 @@ final class SyncHandlers {
             u.contacts.remove(Store.phoneKey(cc, phone));
         }
         u.lastContactId = lastId;
+        FriendHandlers.befriendContacts(r.server.store, u);
         r.server.log(u + ": contacts +" + inserts + " -" + deletes + ", " + u.contacts.size() + " kept, acknowledged " + u.lastContactId);
         r.reply(new Wire.Out(8, 81).i32(u.lastContactId));
     }

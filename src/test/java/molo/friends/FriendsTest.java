@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import molo.addfriend.AddFriendByUserIdActivity;
 import molo.appr.R;
 import molo.chathistory.ChatHistoryActivity;
 import molo.molophotobrowse.fileslist.FilePhotoActivity;
+import molo.setting.SettingsFriendsActivity;
 
 import molo.chatserver.Store;
 import molo.main.MainActivity;
@@ -27,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -271,5 +276,61 @@ public class FriendsTest {
         requestWithIntro("hello");
         driver.follow();
         assertEquals(Store.BLOCKED, relation(carl, me()));
+    }
+
+    /** The device's phone book: two numbers, one of them registered. */
+    public static class PhoneBook extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor phoneBook = new MatrixCursor(new String[] {Phone._ID, Phone.NUMBER, Phone.DISPLAY_NAME});
+            phoneBook.addRow(new Object[] {1, "+886 912-000-004", "Dave D."});
+            phoneBook.addRow(new Object[] {2, "+886912000005", "Eve"});
+            return phoneBook;
+        }
+    }
+
+    /** Job 20: the phone book's registered numbers become friends after the import from the friends settings. */
+    @Test
+    public void importedContactsBecomeFriends() throws Exception {
+        driver.server.call(() -> driver.server.store.createUser(CC, 912000004L, "Dave", "pw123456"));
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        driver.click(R.id.fl_ToAddFriend);
+        driver.waitFor(AddFriendActivity.class, 10000);
+        driver.click(R.id.btn_title_add_friend_right);
+        driver.waitFor(SettingsFriendsActivity.class, 10000);
+        driver.click(R.id.btn_AddFriend_ByHand);
+        tapInDialog(R.id.btn_open);
+        driver.waitUntil("Dave uploaded", () -> me().contacts.containsKey(Store.phoneKey(CC, 912000005L)), 20000);
+        driver.top().onBackPressed();
+        driver.follow();
+        driver.top().onBackPressed();
+        driver.follow();
+        waitForText("Dave");
+        assertEquals(Store.FRIEND, relation(me(), driver.server.call(() -> driver.server.store.findUser(CC, 912000004L))));
     }
 }
