@@ -21,7 +21,9 @@ import molo.addfriend.AddFriendByUserIdActivity;
 import molo.appr.R;
 import molo.chathistory.ChatHistoryActivity;
 import molo.molophotobrowse.fileslist.FilePhotoActivity;
+import molo.setting.SettingsBlockFriendActivity;
 import molo.setting.SettingsFriendsActivity;
+import molo.setting.SettingsHiddenFriendActivity;
 
 import molo.chatserver.Store;
 import molo.main.MainActivity;
@@ -332,5 +334,88 @@ public class FriendsTest {
         driver.follow();
         waitForText("Dave");
         assertEquals(Store.FRIEND, relation(me(), driver.server.call(() -> driver.server.store.findUser(CC, 912000004L))));
+    }
+
+    /** Long-presses a friend's row and picks an item of its menu (0 chat, 1 hide, 2 block, 3 delete), then confirms. */
+    private void fromRowMenu(String name, int item) {
+        row(name).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        driver.follow();
+        tapInDialog(R.id.btn_open);
+    }
+
+    /** Waits until the Friends tab no longer lists the name. */
+    private void waitForGone(String name) {
+        driver.waitUntil(name + " gone", () -> find(main.getWindow().getDecorView(), R.id.lbl_list_nickname, name) == null, 20000);
+    }
+
+    /** Job 21: favourite from the popup (9,11), delete from the row's menu (9,6). */
+    @Test
+    public void favouriteAndDeleteFriend() throws Exception {
+        Store.User bob = friend(912000002L, "Bob");
+        friend(912000003L, "Carl");
+        waitForText("Carl");
+        waitForText("Bob");
+        row("Bob").performClick();
+        tapInDialog(R.id.btn_Friend_Favorite);
+        driver.waitUntil("Bob a favourite", () -> {
+            try {
+                return driver.server.call(() -> me().relations.get(bob.moloid).favorite);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000);
+        driver.follow();
+        fromRowMenu("Bob", 3);
+        driver.waitUntil("Bob deleted", () -> relation(me(), bob) == Store.DELETED, 10000);
+        waitForGone("Bob");
+        assertEquals(Store.FRIEND, relation(bob, me()));
+    }
+
+    /** Job 22: hide (9,9) and block (9,7) from the row's menu, undone in the hidden and blocked lists of the friends settings (9,10, 9,8). */
+    @Test
+    public void hideAndBlockThenUndo() throws Exception {
+        Store.User bob = friend(912000002L, "Bob");
+        Store.User carl = friend(912000003L, "Carl");
+        friend(912000004L, "Dan");
+        waitForText("Dan");
+        waitForText("Carl");
+        waitForText("Bob");
+        fromRowMenu("Bob", 1);
+        waitForGone("Bob");
+        fromRowMenu("Carl", 2);
+        waitForGone("Carl");
+        assertEquals(Store.BLOCKED, relation(me(), carl));
+        assertTrue(driver.server.call(() -> me().relations.get(bob.moloid).hidden));
+
+        driver.click(R.id.fl_ToAddFriend);
+        driver.waitFor(AddFriendActivity.class, 10000);
+        driver.click(R.id.btn_title_add_friend_right);
+        driver.waitFor(SettingsFriendsActivity.class, 10000);
+        driver.click(R.id.btn_HideList);
+        driver.waitFor(SettingsHiddenFriendActivity.class, 10000);
+        waitForText("Bob");
+        ((View) find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, "Bob").getParent()).findViewById(R.id.btn_LiftHide).performClick();
+        driver.waitUntil("Bob shown", () -> {
+            try {
+                return !driver.server.call(() -> me().relations.get(bob.moloid).hidden);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000);
+        driver.top().onBackPressed();
+        driver.follow();
+        driver.click(R.id.btn_LockList);
+        driver.waitFor(SettingsBlockFriendActivity.class, 10000);
+        waitForText("Carl");
+        ((View) find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, "Carl").getParent()).findViewById(R.id.btn_LiftHide).performClick();
+        driver.follow();
+        driver.waitUntil("Carl unblocked", () -> relation(me(), carl) == Store.FRIEND, 10000);
+        while (!(driver.top() instanceof MainActivity)) {
+            driver.top().onBackPressed();
+            driver.follow();
+        }
+        waitForText("Bob");
+        waitForText("Carl");
     }
 }
