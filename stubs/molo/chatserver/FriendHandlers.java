@@ -29,6 +29,108 @@ final class FriendHandlers {
         server.on("9.9", r -> hide(r, true));
         server.on("9.10", r -> hide(r, false));
         server.on("9.11", FriendHandlers::favorite);
+        server.store.categoryChanged = u -> pushTo(server, u, new Wire.Out(8, 21, 8).i64(u.categoryST));
+        server.on("10.1", FriendHandlers::categoryRecord);
+        server.on("9.21", FriendHandlers::createCategory);
+        server.on("9.22", FriendHandlers::deleteCategory);
+        server.on("9.23", FriendHandlers::editCategory);
+    }
+
+    /**
+     * 10,1 i category id, l sync time (CategorySyncMission) -> [10,1, 1, i id, l changed, b 2,
+     * s name] when it changed since; [10,1, 0, i id, l sync time, b 0] when not (or deleted or
+     * unknown: no field changed, the mission keeps the time).
+     */
+    static void categoryRecord(Request r) {
+        Store.User u = AccountHandlers.user(r);
+        int cid = r.in.i32();
+        long since = r.in.i64();
+        Store.Category c = u == null ? null : u.categories.get(cid);
+        if (c == null || c.deleted || c.changed <= since) {
+            r.reply(new Wire.Out(10, 1, 0).i32(cid).i64(since).u8(0));
+            return;
+        }
+        r.reply(new Wire.Out(10, 1, 1).i32(cid).i64(c.changed).u8(2).str(c.name));
+    }
+
+    /** Puts the friends of the keys in the category (0 takes them out), stamping each relation. */
+    static void assign(Request r, Store.User u, int n, int classId) {
+        for (Store.Relation rel : relations(r, u, n)) {
+            if (rel.type == Store.FRIEND) {
+                rel.classId = classId;
+                r.server.store.changed(rel);
+            }
+        }
+    }
+
+    /** A category name is refused when empty (code 1) or already taken by another category of the account (code 2); 0 = fine. */
+    static int nameProblem(Store.User u, String name, int except) {
+        if (name.trim().isEmpty()) {
+            return 1;
+        }
+        for (Store.Category c : u.categories.values()) {
+            if (!c.deleted && c.id != except && c.name.equals(name.trim())) {
+                return 2;
+            }
+        }
+        return 0;
+    }
+
+    /** 9,21 s name, h n, s moloKey* (CategoryManager.createCategory) -> [9,21, 1, i id, s name]; [9,21, 0, b code]. */
+    static void createCategory(Request r) {
+        Store.User u = AccountHandlers.user(r);
+        String name = r.in.str();
+        int problem = u == null ? 1 : nameProblem(u, name, 0);
+        if (problem != 0) {
+            r.reply(new Wire.Out(9, 21, 0).u8(problem));
+            return;
+        }
+        Store.Category c = r.server.store.createCategory(u, name.trim());
+        assign(r, u, r.in.u16(), c.id);
+        r.reply(new Wire.Out(9, 21, 1).i32(c.id).str(c.name));
+    }
+
+    /** 9,22 i id (CategoryManager.deleteCategory) -> [9,22, 1]; its friends go back to no category. [9,22, 0, 1] for an unknown id. */
+    static void deleteCategory(Request r) {
+        Store.User u = AccountHandlers.user(r);
+        int cid = r.in.i32();
+        Store.Category c = u == null ? null : u.categories.get(cid);
+        if (c == null || c.deleted) {
+            r.reply(new Wire.Out(9, 22, 0).u8(1));
+            return;
+        }
+        for (Store.Relation rel : u.relations.values()) {
+            if (rel.classId == cid) {
+                rel.classId = 0;
+                r.server.store.changed(rel);
+            }
+        }
+        c.deleted = true;
+        r.server.store.changed(u, c);
+        r.reply(new Wire.Out(9, 22, 1));
+    }
+
+    /**
+     * 9,23 i id, s name, h added, h removed, s moloKey* added, s moloKey* removed
+     * (CategoryManager.editCategory) -> [9,23, 1, i id, s name]; [9,23, 0, b code] as 9,21.
+     */
+    static void editCategory(Request r) {
+        Store.User u = AccountHandlers.user(r);
+        int cid = r.in.i32();
+        String name = r.in.str();
+        Store.Category c = u == null ? null : u.categories.get(cid);
+        int problem = c == null || c.deleted ? 1 : nameProblem(u, name, cid);
+        if (problem != 0) {
+            r.reply(new Wire.Out(9, 23, 0).u8(problem));
+            return;
+        }
+        int added = r.in.u16();
+        int removed = r.in.u16();
+        assign(r, u, added, cid);
+        assign(r, u, removed, 0);
+        c.name = name.trim();
+        r.server.store.changed(u, c);
+        r.reply(new Wire.Out(9, 23, 1).i32(cid).str(c.name));
     }
 
     /** How a request came (10,0's add-by byte): by the user ID search (9,5,8) or another way (9,5,10's type). */

@@ -113,6 +113,8 @@ public final class Store {
 
         /** This account's relations (friend, invited, blocked, deleted) by the other account's moloid. */
         public final Map<Long, Relation> relations = new LinkedHashMap<>();
+        /** This account's friend categories by id. */
+        public final Map<Integer, Category> categories = new LinkedHashMap<>();
     }
 
     /** One change notice: what changed (a player, category or room id), how, and when (FILETIME). */
@@ -441,6 +443,41 @@ public final class Store {
         rel.addBy = addBy;
         setRelation(to, from, INVITED);
         return true;
+    }
+
+    /** A friend category of one account; a deleted one stays, marked, so the 9,43 notice can tell. */
+    public static final class Category {
+        public final int id;
+        public String name;
+        public boolean deleted;
+        /** FILETIME of the last change, the 10,1 sync time. */
+        public long changed;
+
+        Category(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    /** Called with each account whose categories changed (the 8,21 kind 8 push goes out there). */
+    public java.util.function.Consumer<User> categoryChanged = u -> { };
+    private int nextCategoryId = 1;
+
+    /** A new category of the account, stamped. */
+    public Category createCategory(User owner, String name) {
+        Category c = new Category(nextCategoryId++, name);
+        owner.categories.put(c.id, c);
+        changed(owner, c);
+        return c;
+    }
+
+    /** The category is stamped now: categoryST moves, a 9,43 notice (0xCA changed, 0xFF deleted) is kept, the owner is told. */
+    public void changed(User owner, Category c) {
+        long now = now();
+        c.changed = now;
+        owner.categoryST = now;
+        owner.categoryNotices.add(new Notice(c.id, c.deleted ? 0xFF : SyncHandlers.CATEGORY_CHANGED, now));
+        categoryChanged.accept(owner);
     }
 
     /** The two accounts of a 'U' room, or null when no relation has that room. */

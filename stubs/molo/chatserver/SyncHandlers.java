@@ -30,7 +30,6 @@ final class SyncHandlers {
         server.on("8.42", SyncHandlers::roomNotices);
         server.on("9.42", SyncHandlers::friendNotices);
         server.on("9.43", SyncHandlers::categoryNotices);
-        server.on("10.1", SyncHandlers::categoryRecord);
         server.on("12.20", SyncHandlers::groups);
         server.on("9.44", SyncHandlers::strangers);
         server.on("8.81", SyncHandlers::contacts);
@@ -136,17 +135,6 @@ final class SyncHandlers {
             out.i32((Integer) n.id).u8(n.type).i64(n.time);
         }
         r.reply(out);
-    }
-
-    /**
-     * 10,1 i category id, l sync time (CategorySyncMission) -> [10,1, 0, i id, l sync time,
-     * b 0 fields]: the account has no such category (none can be made yet: 9,21 is not served),
-     * so no field changed; the mission stores the time and stops.
-     */
-    static void categoryRecord(Request r) {
-        int cid = r.in.i32();
-        long since = r.in.i64();
-        r.reply(new Wire.Out(10, 1, 0).i32(cid).i64(since).u8(0));
     }
 
     /**

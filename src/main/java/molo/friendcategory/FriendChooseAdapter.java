@@ -118,7 +118,9 @@ public final class FriendChooseAdapter extends BaseAdapter
 			holder.faceImage = (NetworkImageView) convertView.findViewById(R.id.img_list_face);
 			holder.nicknameText = (TextView) convertView.findViewById(R.id.lbl_list_nickname);
 			// A single shared listener handles every row and finds the row through the holder tag.
-			convertView.setOnClickListener(clickListener);
+			// FriendSelectClickListener answers taps on the row's container, whose tag is the holder.
+			holder.container.setOnClickListener(clickListener);
+			holder.container.setTag(holder);
 			convertView.setTag(holder);
 		}
 		else

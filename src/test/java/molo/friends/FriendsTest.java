@@ -20,6 +20,8 @@ import molo.addfriend.AddFriendBySelfIntroductionActivity;
 import molo.addfriend.AddFriendByUserIdActivity;
 import molo.appr.R;
 import molo.chathistory.ChatHistoryActivity;
+import molo.friendcategory.CreateFriendCategoryActivity;
+import molo.friendcategory.FriendCategorySettingActivity;
 import molo.molophotobrowse.fileslist.FilePhotoActivity;
 import molo.setting.SettingsBlockFriendActivity;
 import molo.setting.SettingsFriendsActivity;
@@ -417,5 +419,30 @@ public class FriendsTest {
         }
         waitForText("Bob");
         waitForText("Carl");
+    }
+
+    /** Job 23: a category made on the category settings reaches the stand-in and is listed there; an empty name is refused. */
+    @Test
+    public void createCategoryAndRefuseEmptyName() throws Exception {
+        driver.click(R.id.fl_friendCategory);
+        driver.waitFor(FriendCategorySettingActivity.class, 10000);
+        driver.click(R.id.btn_addfriendCategory);
+        driver.waitFor(CreateFriendCategoryActivity.class, 10000);
+        driver.click(R.id.btn_Complete);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(driver.server.call(() -> me().categories.isEmpty()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        enter(R.id.et_Name_Input, "Work");
+        driver.click(R.id.btn_Complete);
+        driver.waitUntil("Work made", () -> {
+            try {
+                return driver.server.call(() -> me().categories.values().stream().anyMatch(c -> "Work".equals(c.name)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000);
+        driver.waitFor(FriendCategorySettingActivity.class, 10000);
+        waitForText("Work");
     }
 }
