@@ -147,7 +147,8 @@ public class CreateFriendCategoryActivity extends moloProcActivity implements
 			}
 			firstResume = false;
 		} else {
-			FriendInfoHandler.sendRequestsClear();
+			// Back from the friend chooser: the friends chosen so far (10044) fill the list.
+			FriendInfoHandler.sendRequestsRefresh();
 		}
 	}
 

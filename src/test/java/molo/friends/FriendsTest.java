@@ -22,6 +22,7 @@ import molo.appr.R;
 import molo.chathistory.ChatHistoryActivity;
 import molo.friendcategory.CreateFriendCategoryActivity;
 import molo.friendcategory.FriendCategorySettingActivity;
+import molo.friendcategory.FriendClassifyActivity;
 import molo.molophotobrowse.fileslist.FilePhotoActivity;
 import molo.setting.SettingsBlockFriendActivity;
 import molo.setting.SettingsFriendsActivity;
@@ -421,9 +422,13 @@ public class FriendsTest {
         waitForText("Carl");
     }
 
-    /** Job 23: a category made on the category settings reaches the stand-in and is listed there; an empty name is refused. */
+    /** Job 23: a category made with a friend in the category settings groups that friend under its name on the Friends tab; an empty name is refused. */
     @Test
-    public void createCategoryAndRefuseEmptyName() throws Exception {
+    public void categoryGroupsFriendsAndRefusesEmptyName() throws Exception {
+        Store.User bob = friend(912000002L, "Bob");
+        friend(912000003L, "Carl");
+        waitForText("Carl");
+        waitForText("Bob");
         driver.click(R.id.fl_friendCategory);
         driver.waitFor(FriendCategorySettingActivity.class, 10000);
         driver.click(R.id.btn_addfriendCategory);
@@ -433,16 +438,28 @@ public class FriendsTest {
         assertTrue(driver.server.call(() -> me().categories.isEmpty()));
         ShadowDialog.getLatestDialog().dismiss();
 
+        driver.click(R.id.btn_addfriendCategory);
+        driver.waitFor(FriendClassifyActivity.class, 10000);
+        waitForText("Bob");
+        row("Bob").performClick();
+        driver.click(R.id.btn_Set);
+        driver.waitFor(CreateFriendCategoryActivity.class, 10000);
         enter(R.id.et_Name_Input, "Work");
         driver.click(R.id.btn_Complete);
-        driver.waitUntil("Work made", () -> {
+        driver.waitUntil("Bob in Work", () -> {
             try {
-                return driver.server.call(() -> me().categories.values().stream().anyMatch(c -> "Work".equals(c.name)));
+                return driver.server.call(() -> {
+                    Store.Relation r = me().relations.get(bob.moloid);
+                    return r.classId != 0 && "Work".equals(me().categories.get(r.classId).name);
+                });
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }, 10000);
         driver.waitFor(FriendCategorySettingActivity.class, 10000);
+        waitForText("Work");
+        driver.top().onBackPressed();
+        driver.follow();
         waitForText("Work");
     }
 }
