@@ -119,13 +119,14 @@ public class FriendsTest {
         friend(912000002L, "Bob");
         friend(912000003L, "Carl");
         waitForText("Carl");
-        assertTrue(AppDriver.describe(main).contains("Bob"));
-        assertTrue(AppDriver.describe(main).contains("Friends (2)"));
+        waitForText("Bob");
+        waitForText("Friends (2)");
         driver.click(R.id.btn_title_friend_search);
         driver.type(R.id.ACT_FriendSearch, "bo");
-        driver.follow();
-        String shown = AppDriver.describe(main);
-        assertTrue(shown, shown.contains("Bob") && !shown.contains("Carl"));
+        driver.waitUntil("only Bob found", () -> {
+            String shown = AppDriver.describe(main);
+            return shown.contains("Bob") && !shown.contains("Carl");
+        }, 10000);
     }
 
     /** Job 13: the friend's popup opens the photo browser, the chat room of the two, and a phone call to the friend's number. */
