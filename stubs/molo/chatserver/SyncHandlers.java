@@ -30,8 +30,6 @@ final class SyncHandlers {
         server.on("8.42", SyncHandlers::roomNotices);
         server.on("9.42", SyncHandlers::friendNotices);
         server.on("9.43", SyncHandlers::categoryNotices);
-        server.on("10.0", SyncHandlers::friendRecord);
-        server.on("10.1", SyncHandlers::categoryRecord);
         server.on("12.20", SyncHandlers::groups);
         server.on("9.44", SyncHandlers::strangers);
         server.on("8.81", SyncHandlers::contacts);
@@ -140,30 +138,6 @@ final class SyncHandlers {
     }
 
     /**
-     * 10,0 i player id, l sync time (FriendSyncMission) -> [10,0, 0] "nothing newer": the store
-     * holds no relations yet (the friend requests 9,4 / 9,5,x are not served), so no player has a
-     * record for this account. The record reply [10,0, 1, i id, l time, b mask, ...] comes with
-     * the friend job.
-     */
-    static void friendRecord(Request r) {
-        int playerId = r.in.i32();
-        long since = r.in.i64();
-        r.server.log("friend record " + playerId + " since " + since + ": no relation");
-        r.reply(new Wire.Out(10, 0, 0));
-    }
-
-    /**
-     * 10,1 i category id, l sync time (CategorySyncMission) -> [10,1, 0, i id, l sync time,
-     * b 0 fields]: the account has no such category (none can be made yet: 9,21 is not served),
-     * so no field changed; the mission stores the time and stops.
-     */
-    static void categoryRecord(Request r) {
-        int cid = r.in.i32();
-        long since = r.in.i64();
-        r.reply(new Wire.Out(10, 1, 0).i32(cid).i64(since).u8(0));
-    }
-
-    /**
      * 12,20 l notify time, i count (GroupSyncMission) -> [12,20, i page length, l last modify,
      * b sections, ...]. The account is in no group (12,2 is not served yet), so the page is empty:
      * length 0 (last page), last modify = groupST (the mission stores it as its cursor), no
@@ -214,6 +188,7 @@ final class SyncHandlers {
             u.contacts.remove(Store.phoneKey(cc, phone));
         }
         u.lastContactId = lastId;
+        FriendHandlers.befriendContacts(r.server.store, u);
         r.server.log(u + ": contacts +" + inserts + " -" + deletes + ", " + u.contacts.size() + " kept, acknowledged " + u.lastContactId);
         r.reply(new Wire.Out(8, 81).i32(u.lastContactId));
     }

@@ -1,0 +1,466 @@
+package molo.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import molo.addfriend.AddFriendActivity;
+import molo.addfriend.AddFriendBySelfIntroductionActivity;
+import molo.addfriend.AddFriendByUserIdActivity;
+import molo.appr.R;
+import molo.chathistory.ChatHistoryActivity;
+import molo.friendcategory.CreateFriendCategoryActivity;
+import molo.friendcategory.FriendCategorySettingActivity;
+import molo.friendcategory.FriendClassifyActivity;
+import molo.molophotobrowse.fileslist.FilePhotoActivity;
+import molo.setting.SettingsBlockFriendActivity;
+import molo.setting.SettingsFriendsActivity;
+import molo.setting.SettingsHiddenFriendActivity;
+
+import molo.chatserver.Store;
+import molo.main.MainActivity;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The friends jobs (issue 9), each from the app's start with a registered account and a second account of the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    static final int CC = 886;
+    static final long PHONE = 912000001L;
+
+    private AppDriver driver;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(false);
+        main = driver.registerToMain(CC, PHONE, "Ann", "secret12");
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** The registered account on the stand-in. */
+    private Store.User me() {
+        try {
+            return driver.server.call(() -> driver.server.store.findUser(CC, PHONE));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A second account of the stand-in, made a friend of the registered one. */
+    private Store.User friend(long phone, String name) throws Exception {
+        Store.User me = me();
+        return driver.server.call(() -> {
+            Store store = driver.server.store;
+            return store.makeFriends(me, store.createUser(CC, phone, name, "pw123456"));
+        });
+    }
+
+    /** Waits until the top screen shows the text. */
+    private void waitForText(String text) {
+        driver.waitUntil("'" + text + "' on the screen", () -> AppDriver.describe(driver.top()).contains(text), 20000);
+    }
+
+    /** The tap target of a friend's row on the Friends tab. */
+    private View row(String name) {
+        TextView label = find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, name);
+        assertNotNull(name + " listed", label);
+        return ((View) label.getParent()).findViewById(R.id.ll_list_item);
+    }
+
+    static TextView find(View v, int id, String text) {
+        if (v.getId() == id && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), id, text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view of the latest dialog and follows the app. */
+    private void tapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        driver.follow();
+    }
+
+    /** Job 12: a friend that the stand-in makes shows up on the Friends tab after the push and the sync; the search box filters. */
+    @Test
+    public void friendShowsOnFriendsTabAndSearchFilters() throws Exception {
+        friend(912000002L, "Bob");
+        friend(912000003L, "Carl");
+        waitForText("Carl");
+        waitForText("Bob");
+        waitForText("Friends (2)");
+        driver.click(R.id.btn_title_friend_search);
+        driver.type(R.id.ACT_FriendSearch, "bo");
+        driver.waitUntil("only Bob found", () -> {
+            String shown = AppDriver.describe(main);
+            return shown.contains("Bob") && !shown.contains("Carl");
+        }, 10000);
+    }
+
+    /** Job 13: the friend's popup opens the photo browser, the chat room of the two, and a phone call to the friend's number. */
+    @Test
+    public void profilePopupOpensPhotoChatAndCall() throws Exception {
+        Store.User bob = friend(912000002L, "Bob");
+        waitForText("Bob");
+        row("Bob").performClick();
+        tapInDialog(R.id.img_face);
+        assertEquals(bob.moloKey, driver.waitFor(FilePhotoActivity.class, 10000).getIntent().getStringExtra("path"));
+        driver.top().finish();
+        driver.follow();
+
+        // The chat room's screen is the chats' job (issue 10): here the start it asks for.
+        row("Bob").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_msg).performClick();
+        Intent chat = shadowOf(driver.app).getNextStartedActivity();
+        assertEquals(ChatHistoryActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Store.roomId(me(), bob), chat.getStringExtra("roomid"));
+
+        row("Bob").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_PhoneCall).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent call = shadowOf(driver.app).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+886912000002", call.getDataString());
+    }
+
+    /** The relation type the account holds about the other (Store.DELETED when none). */
+    private int relation(Store.User owner, Store.User other) {
+        try {
+            return driver.server.call(() -> {
+                Store.Relation r = owner.relations.get(other.moloid);
+                return r == null ? Store.DELETED : r.type;
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A second account of the stand-in that sends the registered one a friend request. */
+    private Store.User requester(long phone, String name) throws Exception {
+        Store.User me = me();
+        return driver.server.call(() -> {
+            Store store = driver.server.store;
+            Store.User u = store.createUser(CC, phone, name, "pw123456");
+            assertTrue(store.sendRequest(u, me, "Hi from " + name, 3));
+            return u;
+        });
+    }
+
+    /** Job 14: requests from two accounts show in the inbox; accept makes both friends, decline (block) removes the other. */
+    @Test
+    public void requestInboxAcceptAndDecline() throws Exception {
+        Store.User bob = requester(912000002L, "Bob");
+        Store.User carl = requester(912000003L, "Carl");
+        driver.follow();
+        driver.click(R.id.fl_ToAddFriend);
+        driver.waitFor(AddFriendActivity.class, 10000);
+        waitForText("Carl");
+        row("Bob").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_AddFriend).performClick();
+        driver.waitUntil("Bob a friend", () -> relation(bob, me()) == Store.FRIEND && relation(me(), bob) == Store.FRIEND, 10000);
+
+        row("Carl").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_AddLock).performClick();
+        driver.waitUntil("Carl blocked", () -> relation(me(), carl) == Store.BLOCKED, 10000);
+        driver.follow();
+        assertFalse(AppDriver.describe(driver.top()).contains("Carl"));
+        driver.top().onBackPressed();
+        driver.follow();
+        waitForText("Bob");
+    }
+
+    /** Taps a text field and types into it (Robolectric keeps the activity's focus apart, so it is set too). */
+    private void enter(int id, String text) {
+        View field = driver.view(id);
+        field.requestFocus();
+        shadowOf(driver.top()).setCurrentFocus(field);
+        driver.type(id, text);
+    }
+
+    /** From the Friends tab to the user ID search, which looks the ID up. */
+    private void searchUserId(String id) {
+        if (driver.top() instanceof MainActivity) {
+            driver.click(R.id.fl_ToAddFriend);
+            driver.waitFor(AddFriendActivity.class, 10000);
+        }
+        if (driver.top() instanceof AddFriendActivity) {
+            driver.click(R.id.btn_AddFriendbyUserID);
+            driver.waitFor(AddFriendByUserIdActivity.class, 10000);
+        }
+        enter(R.id.et_Name_Input, id);
+        driver.click(R.id.img_search);
+    }
+
+    /** Sends the request with a self-introduction from the search's result. */
+    private void requestWithIntro(String intro) {
+        driver.click(R.id.btn_addFriend);
+        driver.waitFor(AddFriendBySelfIntroductionActivity.class, 10000);
+        enter(R.id.et_Name_Input, intro);
+        driver.click(R.id.btn_Commit);
+    }
+
+    /** Jobs 15 and 16: the user ID search finds the account, and the request with a self-introduction reaches it. */
+    @Test
+    public void addByUserIdSendsRequestWithIntroduction() throws Exception {
+        Store.User bob = driver.server.call(() -> driver.server.store.createUser(CC, 912000002L, "Bob", "pw123456"));
+        searchUserId(bob.publicID);
+        waitForText("Bob");
+        requestWithIntro("Ann from the club");
+        driver.waitUntil("Bob asked", () -> relation(bob, me()) == Store.INVITED, 10000);
+        assertEquals("Ann from the club", driver.server.call(() -> bob.relations.get(me().moloid).intro));
+        driver.follow();
+        assertFalse(driver.top() instanceof AddFriendBySelfIntroductionActivity);
+    }
+
+    /** The user ID search: an empty field sends nothing, an unknown ID shows the app's not-found text. */
+    @Test
+    public void userIdSearchRefusesEmptyAndUnknown() throws Exception {
+        searchUserId("");
+        assertFalse(AppDriver.describe(driver.top()).contains(driver.top().getString(R.string.search_No_Find_User)));
+        searchUserId("nobody-here");
+        waitForText(driver.top().getString(R.string.search_No_Find_User));
+    }
+
+    /** Requests that go nowhere: a repeat while the first waits is refused, one to an account that blocked the sender is not delivered. */
+    @Test
+    public void repeatedAndBlockedRequests() throws Exception {
+        Store.User bob = driver.server.call(() -> driver.server.store.createUser(CC, 912000002L, "Bob", "pw123456"));
+        Store.User carl = driver.server.call(() -> {
+            Store store = driver.server.store;
+            Store.User u = store.createUser(CC, 912000003L, "Carl", "pw123456");
+            store.setRelation(u, me(), Store.BLOCKED);
+            return u;
+        });
+        searchUserId(bob.publicID);
+        waitForText("Bob");
+        requestWithIntro("first");
+        driver.waitUntil("Bob asked", () -> relation(bob, me()) == Store.INVITED, 10000);
+        driver.follow();
+        searchUserId(bob.publicID);
+        waitForText("Bob");
+        requestWithIntro("second");
+        assertTrue(driver.top() instanceof AddFriendBySelfIntroductionActivity);
+        assertEquals("first", driver.server.call(() -> bob.relations.get(me().moloid).intro));
+
+        driver.top().onBackPressed();
+        driver.follow();
+        searchUserId(carl.publicID);
+        waitForText("Carl");
+        requestWithIntro("hello");
+        driver.follow();
+        assertEquals(Store.BLOCKED, relation(carl, me()));
+    }
+
+    /** The device's phone book: two numbers, one of them registered. */
+    public static class PhoneBook extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor phoneBook = new MatrixCursor(new String[] {Phone._ID, Phone.NUMBER, Phone.DISPLAY_NAME});
+            phoneBook.addRow(new Object[] {1, "+886 912-000-004", "Dave D."});
+            phoneBook.addRow(new Object[] {2, "+886912000005", "Eve"});
+            return phoneBook;
+        }
+    }
+
+    /** Job 20: the phone book's registered numbers become friends after the import from the friends settings. */
+    @Test
+    public void importedContactsBecomeFriends() throws Exception {
+        driver.server.call(() -> driver.server.store.createUser(CC, 912000004L, "Dave", "pw123456"));
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        driver.click(R.id.fl_ToAddFriend);
+        driver.waitFor(AddFriendActivity.class, 10000);
+        driver.click(R.id.btn_title_add_friend_right);
+        driver.waitFor(SettingsFriendsActivity.class, 10000);
+        driver.click(R.id.btn_AddFriend_ByHand);
+        tapInDialog(R.id.btn_open);
+        driver.waitUntil("Dave uploaded", () -> me().contacts.containsKey(Store.phoneKey(CC, 912000005L)), 20000);
+        driver.top().onBackPressed();
+        driver.follow();
+        driver.top().onBackPressed();
+        driver.follow();
+        waitForText("Dave");
+        assertEquals(Store.FRIEND, relation(me(), driver.server.call(() -> driver.server.store.findUser(CC, 912000004L))));
+    }
+
+    /** Long-presses a friend's row and picks an item of its menu (0 chat, 1 hide, 2 block, 3 delete), then confirms. */
+    private void fromRowMenu(String name, int item) {
+        row(name).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        driver.follow();
+        tapInDialog(R.id.btn_open);
+    }
+
+    /** Waits until the Friends tab no longer lists the name. */
+    private void waitForGone(String name) {
+        driver.waitUntil(name + " gone", () -> find(main.getWindow().getDecorView(), R.id.lbl_list_nickname, name) == null, 20000);
+    }
+
+    /** Job 21: favourite from the popup (9,11), delete from the row's menu (9,6). */
+    @Test
+    public void favouriteAndDeleteFriend() throws Exception {
+        Store.User bob = friend(912000002L, "Bob");
+        friend(912000003L, "Carl");
+        waitForText("Carl");
+        waitForText("Bob");
+        row("Bob").performClick();
+        tapInDialog(R.id.btn_Friend_Favorite);
+        driver.waitUntil("Bob a favourite", () -> {
+            try {
+                return driver.server.call(() -> me().relations.get(bob.moloid).favorite);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000);
+        driver.follow();
+        fromRowMenu("Bob", 3);
+        driver.waitUntil("Bob deleted", () -> relation(me(), bob) == Store.DELETED, 10000);
+        waitForGone("Bob");
+        assertEquals(Store.FRIEND, relation(bob, me()));
+    }
+
+    /** Job 22: hide (9,9) and block (9,7) from the row's menu, undone in the hidden and blocked lists of the friends settings (9,10, 9,8). */
+    @Test
+    public void hideAndBlockThenUndo() throws Exception {
+        Store.User bob = friend(912000002L, "Bob");
+        Store.User carl = friend(912000003L, "Carl");
+        friend(912000004L, "Dan");
+        waitForText("Dan");
+        waitForText("Carl");
+        waitForText("Bob");
+        fromRowMenu("Bob", 1);
+        waitForGone("Bob");
+        fromRowMenu("Carl", 2);
+        waitForGone("Carl");
+        assertEquals(Store.BLOCKED, relation(me(), carl));
+        assertTrue(driver.server.call(() -> me().relations.get(bob.moloid).hidden));
+
+        driver.click(R.id.fl_ToAddFriend);
+        driver.waitFor(AddFriendActivity.class, 10000);
+        driver.click(R.id.btn_title_add_friend_right);
+        driver.waitFor(SettingsFriendsActivity.class, 10000);
+        driver.click(R.id.btn_HideList);
+        driver.waitFor(SettingsHiddenFriendActivity.class, 10000);
+        waitForText("Bob");
+        ((View) find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, "Bob").getParent()).findViewById(R.id.btn_LiftHide).performClick();
+        driver.waitUntil("Bob shown", () -> {
+            try {
+                return !driver.server.call(() -> me().relations.get(bob.moloid).hidden);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000);
+        driver.top().onBackPressed();
+        driver.follow();
+        driver.click(R.id.btn_LockList);
+        driver.waitFor(SettingsBlockFriendActivity.class, 10000);
+        waitForText("Carl");
+        ((View) find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, "Carl").getParent()).findViewById(R.id.btn_LiftHide).performClick();
+        driver.follow();
+        driver.waitUntil("Carl unblocked", () -> relation(me(), carl) == Store.FRIEND, 10000);
+        while (!(driver.top() instanceof MainActivity)) {
+            driver.top().onBackPressed();
+            driver.follow();
+        }
+        waitForText("Bob");
+        waitForText("Carl");
+    }
+
+    /** Job 23: a category made with a friend in the category settings groups that friend under its name on the Friends tab; an empty name is refused. */
+    @Test
+    public void categoryGroupsFriendsAndRefusesEmptyName() throws Exception {
+        Store.User bob = friend(912000002L, "Bob");
+        friend(912000003L, "Carl");
+        waitForText("Carl");
+        waitForText("Bob");
+        driver.click(R.id.fl_friendCategory);
+        driver.waitFor(FriendCategorySettingActivity.class, 10000);
+        driver.click(R.id.btn_addfriendCategory);
+        driver.waitFor(CreateFriendCategoryActivity.class, 10000);
+        driver.click(R.id.btn_Complete);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(driver.server.call(() -> me().categories.isEmpty()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        driver.click(R.id.btn_addfriendCategory);
+        driver.waitFor(FriendClassifyActivity.class, 10000);
+        waitForText("Bob");
+        row("Bob").performClick();
+        driver.click(R.id.btn_Set);
+        driver.waitFor(CreateFriendCategoryActivity.class, 10000);
+        enter(R.id.et_Name_Input, "Work");
+        driver.click(R.id.btn_Complete);
+        driver.waitUntil("Bob in Work", () -> {
+            try {
+                return driver.server.call(() -> {
+                    Store.Relation r = me().relations.get(bob.moloid);
+                    return r.classId != 0 && "Work".equals(me().categories.get(r.classId).name);
+                });
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000);
+        driver.waitFor(FriendCategorySettingActivity.class, 10000);
+        waitForText("Work");
+        driver.top().onBackPressed();
+        driver.follow();
+        waitForText("Work");
+    }
+}
