@@ -21,4 +21,4 @@ mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
   -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" "${resdirs[@]}" \
-  -I "$framework" -F "$target/$artifact.ap_"
+  -A "$base/src/main/assets" -I "$framework" -F "$target/$artifact.ap_"

@@ -322,4 +322,104 @@ public final class Store {
         }
         return sb.toString();
     }
+
+    // ---------------------------------------------------------------- Chats (issue 10)
+
+    /**
+     * One event of a chat room as 11,13 pages it: a message (type 1 text, 2 image, ...; 0 system),
+     * a deletion (110, deletedId) or a clear (111). onlyFor names the account a deletion or a
+     * clear belongs to (null: every member sees it).
+     */
+    public static final class ChatEvent {
+        public final long time;
+        public final int type;
+        public final String content;
+        public final String sender;
+        public final long clientId;
+        public final long deletedId;
+        public final String onlyFor;
+
+        ChatEvent(long time, int type, String content, String sender, long clientId, long deletedId, String onlyFor) {
+            this.time = time;
+            this.type = type;
+            this.content = content;
+            this.sender = sender;
+            this.clientId = clientId;
+            this.deletedId = deletedId;
+            this.onlyFor = onlyFor;
+        }
+    }
+
+    /** A chat room ('U...' one-to-one, 'G...' group): its members, events and read times. */
+    public static final class ChatRoom {
+        public final String id;
+        public final List<User> members = new ArrayList<>();
+        public final List<ChatEvent> events = new ArrayList<>();
+        /** Each member's last read time (FILETIME of the last message read), by moloKey. */
+        public final Map<String, Long> readTimes = new LinkedHashMap<>();
+        /** When a member's read time last changed: the read notify time 11,5 reports. */
+        public long readChangedAt;
+        /** Messages each member deleted for itself (11,6), by moloKey. */
+        public final Map<String, java.util.Set<Long>> hidden = new HashMap<>();
+        /** When each member last cleared the room (11,7 / 11,8), by moloKey. */
+        public final Map<String, Long> clearedAt = new HashMap<>();
+        /** Each member's notify flags (11,1: bit 0 = notify), by moloKey. */
+        public final Map<String, Integer> notifyFlags = new HashMap<>();
+
+        ChatRoom(String id) {
+            this.id = id;
+        }
+
+        public boolean isMember(User u) {
+            return u != null && members.contains(u);
+        }
+
+        /** The messages (not deletions or clears), oldest first. */
+        public List<ChatEvent> messages() {
+            List<ChatEvent> list = new ArrayList<>();
+            for (ChatEvent e : events) {
+                if (e.type != 110 && e.type != 111) {
+                    list.add(e);
+                }
+            }
+            return list;
+        }
+    }
+
+    /** Chat rooms by id. */
+    public final Map<String, ChatRoom> chatRooms = new LinkedHashMap<>();
+
+    /**
+     * The room with that id, made for the members when it is new (the friend relation's chatroom
+     * key names a one-to-one room; a member added later joins it).
+     */
+    public ChatRoom chatRoom(String roomId, User... members) {
+        ChatRoom room = chatRooms.computeIfAbsent(roomId, ChatRoom::new);
+        for (User u : members) {
+            if (!room.members.contains(u)) {
+                room.members.add(u);
+            }
+        }
+        return room;
+    }
+
+    /**
+     * Stores a message in the room as 11,2 does and marks a room notice (8,42 type 100) for every
+     * member; returns the event (its time is the message id). The caller pushes 8,21 kind 16.
+     */
+    public ChatEvent addMessage(ChatRoom room, User sender, int type, String content, long clientId) {
+        long now = now();
+        ChatEvent e = new ChatEvent(now, type, content, sender.moloKey, clientId, 0, null);
+        room.events.add(e);
+        for (User m : room.members) {
+            roomNotice(m, room.id, 100, now);
+        }
+        return e;
+    }
+
+    /** A room notice (8,42) for the account, which moves its lastMsgST. */
+    void roomNotice(User u, String roomId, int type, long time) {
+        u.roomNotices.add(new Notice(roomId, type, time));
+        u.lastMsgST = Math.max(u.lastMsgST, time);
+    }
 }
