@@ -41,6 +41,20 @@ public final class ChatHandlers {
         server.on("11.7", ChatHandlers::clearRoom);
         server.on("11.8", ChatHandlers::clearAll);
         server.on("8.3.0", ChatHandlers::login);
+        java.util.function.Consumer<Store.User> friendsChanged = server.store.friendDataChanged;
+        server.store.friendDataChanged = u -> {
+            openFriendRooms(server, u);
+            friendsChanged.accept(u);
+        };
+    }
+
+    /** Opens the one-to-one room of each new friend of the account (the relation's chatroom key) for both. */
+    static void openFriendRooms(ChatServer server, Store.User u) {
+        for (Store.Relation rel : u.relations.values()) {
+            if (rel.type == Store.FRIEND && !server.store.chatRooms.containsKey(rel.room)) {
+                notifyMembers(server, server.store.chatRoom(rel.room, u, rel.other), null);
+            }
+        }
     }
 
     /**
@@ -48,7 +62,10 @@ public final class ChatHandlers {
      * on the loop thread, see {@link ChatServer#call}); the other members are notified.
      */
     public static Store.ChatEvent send(ChatServer server, String roomId, Store.User from, int type, String content) {
-        Store.ChatRoom room = server.store.chatRoom(roomId, from);
+        Store.ChatRoom room = room(server.store, from, roomId);
+        if (room == null) {
+            throw new IllegalArgumentException(from + " is not in room " + roomId);
+        }
         Store.ChatEvent e = server.store.addMessage(room, from, type, content, 0);
         notifyMembers(server, room, from);
         return e;
@@ -81,8 +98,24 @@ public final class ChatHandlers {
 
     /** The room of the request's account, or null (then the caller answers the failure). */
     private static Store.ChatRoom room(Request r, Store.User u, String roomId) {
-        Store.ChatRoom room = r.server.store.chatRooms.get(roomId);
-        return room != null && room.isMember(u) ? room : null;
+        return u == null ? null : room(r.server.store, u, roomId);
+    }
+
+    /**
+     * The account's room: one it is in, or the one-to-one room of a friend relation (the
+     * relation's chatroom key), opened for both on first use.
+     */
+    static Store.ChatRoom room(Store store, Store.User u, String roomId) {
+        Store.ChatRoom room = store.chatRooms.get(roomId);
+        if (room != null && room.isMember(u)) {
+            return room;
+        }
+        for (Store.Relation rel : u.relations.values()) {
+            if (rel.room.equals(roomId) && rel.type == Store.FRIEND) {
+                return store.chatRoom(roomId, u, rel.other);
+            }
+        }
+        return null;
     }
 
     /**
