@@ -193,16 +193,24 @@ public final class ChatHandlers {
             r.server.log("read time for " + roomId + " from " + u + " dropped: not a member");
             return;
         }
+        read(r.server, room, u, readTime);
+        r.reply(new Wire.Out(11, 4).str(roomId).i64(readTime));
+    }
+
+    /**
+     * Moves the account's read time in the room forward, as its app's 11,4 does (for tests: call
+     * on the loop thread); the members get a read notice and the others the 8,21 kind 16 push.
+     */
+    public static void read(ChatServer server, Store.ChatRoom room, Store.User u, long readTime) {
         if (readTime > room.readTimes.getOrDefault(u.moloKey, 0L)) {
             room.readTimes.put(u.moloKey, readTime);
-            long now = r.server.store.now();
+            long now = server.store.now();
             room.readChangedAt = now;
             for (Store.User m : room.members) {
-                r.server.store.roomNotice(m, roomId, 101, now);
+                server.store.roomNotice(m, room.id, 101, now);
             }
-            notifyMembers(r.server, room, u);
+            notifyMembers(server, room, u);
         }
-        r.reply(new Wire.Out(11, 4).str(roomId).i64(readTime));
     }
 
     /**
@@ -224,6 +232,12 @@ public final class ChatHandlers {
             out.str(m.moloKey).i64(room.readTimes.getOrDefault(m.moloKey, 0L));
         }
         r.reply(out);
+    }
+
+    /** The account's notify flags for the room (bit 0 = notify; on until 11,1 turns it off). */
+    static int notifyMode(Store store, Store.User u, String roomId) {
+        Store.ChatRoom room = store.chatRooms.get(roomId);
+        return room == null ? 1 : room.notifyFlags.getOrDefault(u.moloKey, 1);
     }
 
     /** 11,1 s room id, b flags (bit 0 = notify) -> [11,1, 1, s room id, b flags]; [11,1, 0] when not in the room. */

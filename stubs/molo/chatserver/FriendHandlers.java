@@ -38,8 +38,8 @@ final class FriendHandlers {
      * 10,0 i player id, l sync time (FriendSyncMission) -> [10,0, 1, i player id, l changed,
      * b mask, ...] with every field of the player (bit 0 relation: b type, l moloid, s moloKey,
      * s room, l add time, s intro, b add by; 1 s name; 2 s alias; 3 s status; 4 l headCT (only when
-     * the account has a photo); 5 i category; 6 b favourite; 7 h cc, p6 phone), then b 0 (no
-     * notify setting); [10,0, 0] when the player is unknown or has not changed since.
+     * the account has a photo); 5 i category; 6 b favourite; 7 h cc, p6 phone), then b 1, b notify
+     * mode (bit 0: the room's notifications, 11,1); [10,0, 0] when the player is unknown or has not changed since.
      */
     static void record(Request r) {
         Store.User u = AccountHandlers.user(r);
@@ -58,6 +58,6 @@ final class FriendHandlers {
         if (o.headCT != 0) {
             out.i64(o.headCT);
         }
-        r.reply(out.i32(rel.classId).u8(rel.favorite ? 1 : 0).u16(o.countryCode).i48(o.phone).u8(0));
+        r.reply(out.i32(rel.classId).u8(rel.favorite ? 1 : 0).u16(o.countryCode).i48(o.phone).u8(1).u8(ChatHandlers.notifyMode(r.server.store, u, rel.room)));
     }
 }

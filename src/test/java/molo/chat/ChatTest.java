@@ -127,16 +127,33 @@ public class ChatTest {
         driver.click(R.id.btn_chat_sendmsg);
     }
 
+    /** The texts of the open room's message rows, in order (one line each). */
+    private List<String> roomRows() {
+        ListView list = driver.view(R.id.lv_msg_panel);
+        List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(textsOf(list.getAdapter().getView(i, null, list)).trim().replace('\n', '|'));
+        }
+        return rows;
+    }
+
     /**
-     * Jobs 24 and 25: Bob's message shows on the Chats tab with its room; the room opens with it, and
-     * the app's reply reaches the stand-in and shows as sent.
+     * Jobs 24 and 25: Bob's message shows on the Chats tab with its room and unread count; the room
+     * opens with it; an empty message is refused; the app's reply reaches the stand-in, shows as read
+     * once Bob reads it, and Bob's next message comes in while the room is open, each once and in order.
      */
     @Test
     public void textChatWithAFriend() throws Exception {
         bobSays("Hi Ann");
         openChatsTab();
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("the room's unread count", () -> {
+            View row = rowWith(rooms, "Hi Ann");
+            return row != null && "1".equals(((android.widget.TextView) row.findViewById(R.id.img_newscount)).getText().toString());
+        }, 20000);
         tapRoom("Hi Ann");
         waitForText("Hi Ann");
+        say("");
         say("Hello Bob");
         driver.waitUntil("the reply on the stand-in", () -> {
             try {
@@ -146,9 +163,39 @@ public class ChatTest {
             }
         }, 20000);
         waitForText("Hello Bob");
+        driver.server.call(() -> {
+            Store.ChatRoom r = driver.server.store.chatRooms.get(room);
+            ChatHandlers.read(driver.server, r, bob, r.messages().get(1).time);
+            return null;
+        });
+        ListView list = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("'Read' under the reply", () -> {
+            View row = rowWith(list, "Hello Bob");
+            return row != null && textsOf(row).contains(driver.top().getString(R.string.read));
+        }, 20000);
         bobSays("How are you?");
         waitForText("How are you?");
         assertEquals("Bob: Hi Ann\nAnn: Hello Bob\nBob: How are you?\n", serverMessages());
-        assertTrue(driver.top() instanceof ChatHistoryActivity);
+        List<String> rows = roomRows();
+        assertEquals(rows.toString(), 3, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("Hi Ann") && rows.get(1).contains("Hello Bob") && rows.get(2).contains("How are you?"));
+    }
+
+    /**
+     * Job 38: a message that comes in while its room is not open posts the notification the app
+     * builds, whose tap opens that room (ChatHistoryActivity over MoloRoot).
+     */
+    @Test
+    public void incomingMessageNotifies() throws Exception {
+        bobSays("Ping");
+        android.app.NotificationManager nm = (android.app.NotificationManager) driver.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        driver.waitUntil("a notification", () -> !org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty(), 30000);
+        android.app.Notification n = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0);
+        List<android.content.Intent> opens = org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntents() == null
+                ? java.util.Collections.emptyList() : java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntents());
+        android.content.Intent last = opens.get(opens.size() - 1);
+        assertEquals(ChatHistoryActivity.class.getName(), last.getComponent().getClassName());
+        assertEquals(room, last.getStringExtra("roomid"));
+        assertTrue(driver.top() instanceof MainActivity);
     }
 }
