@@ -198,4 +198,51 @@ public class ChatTest {
         assertEquals(room, last.getStringExtra("roomid"));
         assertTrue(driver.top() instanceof MainActivity);
     }
+
+    /**
+     * Job 36, mute: the room menu's notify switch turns the room's notifications off on the stand-in
+     * (11,1); Bob's next message still comes in, and posts no notification.
+     */
+    @Test
+    public void mutedRoomDoesNotNotify() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        tapRoom("Hi Ann");
+        android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
+        View off = null;
+        for (int i = 0; i < menu.getAdapter().getCount() && off == null; i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            off = findTagged(item, R.drawable.icon_notifyoff);
+        }
+        off.performClick();
+        driver.waitUntil("notifications off on the stand-in", () -> {
+            try {
+                return driver.server.call(() -> driver.server.store.chatRooms.get(room).notifyFlags.getOrDefault(me.moloKey, 1)) == 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20000);
+        driver.top().finish();
+        driver.follow();
+        bobSays("Quiet please");
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("the new message on the Chats tab", () -> rowWith(rooms, "Quiet please") != null, 30000);
+        android.app.NotificationManager nm = (android.app.NotificationManager) driver.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    private static View findTagged(View v, Object tag) {
+        if (tag.equals(v.getTag())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = findTagged(((android.view.ViewGroup) v).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
