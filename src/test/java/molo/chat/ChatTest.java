@@ -231,6 +231,50 @@ public class ChatTest {
         assertTrue(org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty());
     }
 
+    /** The view with exactly this text in the view tree, or null. */
+    private static android.widget.TextView findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return (android.widget.TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job 35, delete: a long press on the app's sent message, Delete, then the delete button: the
+     * stand-in drops it for this account (11,6) and the room no longer shows it; Bob's message stays.
+     */
+    @Test
+    public void deleteASentMessage() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        tapRoom("Hi Ann");
+        waitForText("Hi Ann");
+        say("Delete me");
+        ListView list = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("the message sent", () -> {
+            View row = rowWith(list, "Delete me");
+            return row != null && molo.appr.OfflineService.model.chatManager.database.getNotSentMessages().isEmpty();
+        }, 20000);
+        findText(rowWith(list, "Delete me"), "Delete me").performLongClick();
+        android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        org.robolectric.Shadows.shadowOf(menu).clickOnItem(2);
+        driver.follow();
+        driver.click(R.id.btn_Transfer);
+        driver.waitUntil("the message gone from the room", () -> rowWith(list, "Delete me") == null, 20000);
+        long hidden = driver.server.call(() -> (long) driver.server.store.chatRooms.get(room).hidden.get(me.moloKey).size());
+        assertEquals(1L, hidden);
+        assertEquals(1, roomRows().size());
+        assertEquals("Bob: Hi Ann\nAnn: Delete me\n", serverMessages());
+    }
+
     private static View findTagged(View v, Object tag) {
         if (tag.equals(v.getTag())) {
             return v;
