@@ -275,6 +275,46 @@ public class ChatTest {
         assertEquals("Bob: Hi Ann\nAnn: Delete me\n", serverMessages());
     }
 
+    /**
+     * Job 33: Bob's message, forwarded from its long-press menu to a second friend picked on the
+     * transfer screen, reaches that friend's room on the stand-in as the app's own message.
+     */
+    @Test
+    public void forwardAMessage() throws Exception {
+        Store.User carol = driver.server.call(() -> driver.server.store.makeFriends(me,
+                driver.server.store.createUser(CC, 912000103L, "Carol", "pw123456")));
+        String carolsRoom = Store.roomId(me, carol);
+        driver.waitUntil("Carol's room in the app", () -> {
+            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(carolsRoom);
+            return r != null && r.getLastMsgTime() != 0;
+        }, 40000);
+        bobSays("Pass it on");
+        openChatsTab();
+        tapRoom("Pass it on");
+        waitForText("Pass it on");
+        ListView list = driver.view(R.id.lv_msg_panel);
+        findText(rowWith(list, "Pass it on"), "Pass it on").performLongClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.follow();
+        driver.click(R.id.btn_Transfer);
+        driver.waitFor(molo.chatTransfered.ChatTransferActivity.class, 10000);
+        ListView friends = driver.view(R.id.lv_transfered);
+        driver.waitUntil("Carol on the transfer screen", () -> rowWith(friends, "Carol") != null, 20000);
+        rowWith(friends, "Carol").findViewById(R.id.ll_list_item).performClick();
+        driver.click(R.id.btn_Send);
+        driver.waitUntil("the forward in Carol's room", () -> {
+            try {
+                return driver.server.call(() -> {
+                    Store.ChatRoom r = driver.server.store.chatRooms.get(carolsRoom);
+                    return r.messages().size() == 1 && r.messages().get(0).content.equals("Pass it on")
+                            && r.messages().get(0).sender.equals(me.moloKey);
+                });
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 30000);
+    }
+
     private static View findTagged(View v, Object tag) {
         if (tag.equals(v.getTag())) {
             return v;
