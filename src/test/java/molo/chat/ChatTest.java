@@ -315,6 +315,36 @@ public class ChatTest {
         }, 30000);
     }
 
+    /**
+     * Job 37: the room settings' shortcut button installs a home-screen shortcut whose intent
+     * (molo.intent.action.MOLOSHORTCUT) opens that room from a cold start.
+     */
+    @Test
+    public void shortcutOpensTheRoomFromAColdStart() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        tapRoom("Hi Ann");
+        android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
+        View settings = null;
+        for (int i = 0; i < menu.getAdapter().getCount() && settings == null; i++) {
+            settings = findTagged(menu.getAdapter().getView(i, null, menu), R.drawable.icon_chat_setting);
+        }
+        settings.performClick();
+        driver.waitFor(molo.chathistory.ChatSettingsActivity.class, 10000);
+        driver.click(R.id.btn_VoiceCallShortCut);
+        android.content.Intent install = null;
+        for (android.content.Intent b : org.robolectric.Shadows.shadowOf(driver.app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(b.getAction())) {
+                install = b;
+            }
+        }
+        android.content.Intent shortcut = install.getParcelableExtra(android.content.Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals("molo.intent.action.MOLOSHORTCUT", shortcut.getAction());
+        driver.restart(shortcut);
+        driver.waitFor(ChatHistoryActivity.class, 30000);
+        waitForText("Hi Ann");
+    }
+
     private static View findTagged(View v, Object tag) {
         if (tag.equals(v.getTag())) {
             return v;

@@ -357,8 +357,9 @@ public final class AppDriver {
      * launcher on the same app data: the model is built anew from what the app saved, as Application.onCreate
      * builds it. {@link #visited} then lists only the screens of the new start. The server settings are pointed
      * at the stand-in again (a registration clears the app's "MoloApp" preferences, where they are kept).
+     * A non-null intent (a shortcut's, a notification's) starts the app instead of the launcher.
      */
-    public Activity restart() {
+    public Activity restart(Intent intent) {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i).controller;
             if (i == stack.size() - 1) {
@@ -374,7 +375,26 @@ public final class AppDriver {
         resetAppStatics();
         pointAtStandIn();
         OfflineService.initDatabases();
-        return launch();
+        return intent == null ? launch() : startAndFollow(intent);
+    }
+
+    /** As {@link #restart()}, from the launcher. */
+    public Activity restart() {
+        return restart(null);
+    }
+
+    private Activity startAndFollow(Intent intent) {
+        push(Robolectric.buildActivity(activityClass(intent), intent), intent, -1);
+        return follow();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }
