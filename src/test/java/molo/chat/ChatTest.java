@@ -345,6 +345,24 @@ public class ChatTest {
         waitForText("Hi Ann");
     }
 
+    /**
+     * Job 24, delete a room: the Chats tab row's long-press menu, Delete, then OK: the room and its
+     * messages leave the tab.
+     */
+    @Test
+    public void deleteARoomFromTheChatsTab() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("the room row", () -> rowWith(rooms, "Hi Ann") != null, 20000);
+        rowWith(rooms, "Hi Ann").performLongClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.follow();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
+        driver.waitUntil("the room gone from the tab", () -> rowWith(rooms, "Hi Ann") == null, 20000);
+        assertTrue(molo.appr.OfflineService.model.chatManager.getAllMessages(room).isEmpty());
+    }
+
     private static View findTagged(View v, Object tag) {
         if (tag.equals(v.getTag())) {
             return v;
