@@ -363,6 +363,50 @@ public class ChatTest {
         assertTrue(molo.appr.OfflineService.model.chatManager.getAllMessages(room).isEmpty());
     }
 
+    /** Types into the open room and presses Enter. */
+    private void typeAndPressEnter(String text) {
+        driver.type(R.id.input_msg, text);
+        driver.view(R.id.input_msg).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        driver.follow();
+    }
+
+    /**
+     * Job 36, Enter-to-send: on by default, the Enter key in a room sends the typed message; turned
+     * off in the chat room settings (Others tab, Settings, Chat room), Enter sends nothing.
+     */
+    @Test
+    public void enterToSendFollowsTheSetting() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        tapRoom("Hi Ann");
+        typeAndPressEnter("Sent with Enter");
+        driver.waitUntil("the message on the stand-in", () -> {
+            try {
+                return serverMessages().contains("Ann: Sent with Enter");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20000);
+        driver.top().finish();
+        driver.follow();
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
+        driver.follow();
+        driver.click(R.id.fl_other_setting);
+        driver.waitFor(molo.setting.SetActivity.class, 10000);
+        driver.click(R.id.btn_ChatRoomSet);
+        driver.waitFor(molo.gui.other.set.ChatRoom.ChatRoomSetActivity.class, 10000);
+        driver.click(R.id.btn_AllowEnterSend);
+        driver.top().finish();
+        driver.follow();
+        driver.top().finish();
+        driver.follow();
+        openChatsTab();
+        tapRoom("Bob");
+        typeAndPressEnter("Not sent");
+        assertTrue(((android.widget.TextView) driver.view(R.id.input_msg)).getText().toString().contains("Not sent"));
+        assertEquals("Bob: Hi Ann\nAnn: Sent with Enter\n", serverMessages());
+    }
+
     private static View findTagged(View v, Object tag) {
         if (tag.equals(v.getTag())) {
             return v;
