@@ -1,0 +1,424 @@
+package molo.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.List;
+
+import molo.appr.R;
+import molo.chathistory.ChatHistoryActivity;
+import molo.chatserver.ChatHandlers;
+import molo.chatserver.Store;
+import molo.main.MainActivity;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The chat jobs (issue 10), each from the app's start: the registered account and a friend that the
+ * stand-in plays (its messages come in as the real server would deliver them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    static final int CC = 886;
+    static final long PHONE = 912000101L;
+
+    private AppDriver driver;
+    private MainActivity main;
+    private Store.User me;
+    private Store.User bob;
+    private String room;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver(false);
+        main = driver.registerToMain(CC, PHONE, "Ann", "secret12");
+        me = driver.server.call(() -> driver.server.store.findUser(CC, PHONE));
+        bob = driver.server.call(() -> {
+            Store store = driver.server.store;
+            return store.makeFriends(me, store.createUser(CC, 912000102L, "Bob", "pw123456"));
+        });
+        room = Store.roomId(me, bob);
+        driver.waitUntil("the friend's room in the app", () -> {
+            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(room);
+            return r != null && r.getLastMsgTime() != 0;
+        }, 40000);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** Bob sends a text message to the app's account through the stand-in. */
+    private void bobSays(String text) throws Exception {
+        driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, text));
+    }
+
+    /** The messages the stand-in holds in the room, as "sender: text". */
+    private String serverMessages() throws Exception {
+        return driver.server.call(() -> {
+            StringBuilder sb = new StringBuilder();
+            Store.ChatRoom r = driver.server.store.chatRooms.get(room);
+            for (Store.ChatEvent e : r == null ? java.util.Collections.<Store.ChatEvent>emptyList() : r.messages()) {
+                sb.append(e.sender.equals(me.moloKey) ? "Ann" : "Bob").append(": ").append(e.content).append('\n');
+            }
+            return sb.toString();
+        });
+    }
+
+    /** Waits until a row of the open room's message list shows the text. */
+    private void waitForText(String text) {
+        ListView list = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("'" + text + "' in the room", () -> rowWith(list, text) != null, 20000);
+    }
+
+    /** Taps the Chats tab. */
+    private void openChatsTab() {
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+        driver.follow();
+    }
+
+    /** Taps the row of the Chats tab that shows the text. */
+    private void tapRoom(String text) {
+        ListView list = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("a room row with '" + text + "'", () -> rowWith(list, text) != null, 20000);
+        rowWith(list, text).findViewById(R.id.ll_list_item).performClick();
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        driver.follow();
+    }
+
+    private static View rowWith(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && textsOf(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String textsOf(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.widget.TextView && v.getVisibility() == View.VISIBLE) {
+            sb.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                sb.append(textsOf(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Types a message in the open room and taps send. */
+    private void say(String text) {
+        driver.type(R.id.input_msg, text);
+        driver.click(R.id.btn_chat_sendmsg);
+    }
+
+    /** The texts of the open room's message rows, in order (one line each). */
+    private List<String> roomRows() {
+        ListView list = driver.view(R.id.lv_msg_panel);
+        List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(textsOf(list.getAdapter().getView(i, null, list)).trim().replace('\n', '|'));
+        }
+        return rows;
+    }
+
+    /**
+     * Jobs 24 and 25: Bob's message shows on the Chats tab with its room and unread count; the room
+     * opens with it; an empty message is refused; the app's reply reaches the stand-in, shows as read
+     * once Bob reads it, and Bob's next message comes in while the room is open, each once and in order.
+     */
+    @Test
+    public void textChatWithAFriend() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("the room's unread count", () -> {
+            View row = rowWith(rooms, "Hi Ann");
+            return row != null && "1".equals(((android.widget.TextView) row.findViewById(R.id.img_newscount)).getText().toString());
+        }, 20000);
+        tapRoom("Hi Ann");
+        waitForText("Hi Ann");
+        say("");
+        say("Hello Bob");
+        driver.waitUntil("the reply on the stand-in", () -> {
+            try {
+                return serverMessages().contains("Ann: Hello Bob");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20000);
+        waitForText("Hello Bob");
+        driver.server.call(() -> {
+            Store.ChatRoom r = driver.server.store.chatRooms.get(room);
+            ChatHandlers.read(driver.server, r, bob, r.messages().get(1).time);
+            return null;
+        });
+        ListView list = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("'Read' under the reply", () -> {
+            View row = rowWith(list, "Hello Bob");
+            return row != null && textsOf(row).contains(driver.top().getString(R.string.read));
+        }, 20000);
+        bobSays("How are you?");
+        waitForText("How are you?");
+        assertEquals("Bob: Hi Ann\nAnn: Hello Bob\nBob: How are you?\n", serverMessages());
+        List<String> rows = roomRows();
+        assertEquals(rows.toString(), 3, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("Hi Ann") && rows.get(1).contains("Hello Bob") && rows.get(2).contains("How are you?"));
+    }
+
+    /**
+     * Job 38: a message that comes in while its room is not open posts the notification the app
+     * builds, whose tap opens that room (ChatHistoryActivity over MoloRoot).
+     */
+    @Test
+    public void incomingMessageNotifies() throws Exception {
+        bobSays("Ping");
+        android.app.NotificationManager nm = (android.app.NotificationManager) driver.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        driver.waitUntil("a notification", () -> !org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty(), 30000);
+        android.app.Notification n = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0);
+        List<android.content.Intent> opens = org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntents() == null
+                ? java.util.Collections.emptyList() : java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntents());
+        android.content.Intent last = opens.get(opens.size() - 1);
+        assertEquals(ChatHistoryActivity.class.getName(), last.getComponent().getClassName());
+        assertEquals(room, last.getStringExtra("roomid"));
+        assertTrue(driver.top() instanceof MainActivity);
+    }
+
+    /**
+     * Job 36, mute: the room menu's notify switch turns the room's notifications off on the stand-in
+     * (11,1); Bob's next message still comes in, and posts no notification.
+     */
+    @Test
+    public void mutedRoomDoesNotNotify() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        tapRoom("Hi Ann");
+        android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
+        View off = null;
+        for (int i = 0; i < menu.getAdapter().getCount() && off == null; i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            off = findTagged(item, R.drawable.icon_notifyoff);
+        }
+        off.performClick();
+        driver.waitUntil("notifications off on the stand-in", () -> {
+            try {
+                return driver.server.call(() -> driver.server.store.chatRooms.get(room).notifyFlags.getOrDefault(me.moloKey, 1)) == 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20000);
+        driver.top().finish();
+        driver.follow();
+        bobSays("Quiet please");
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("the new message on the Chats tab", () -> rowWith(rooms, "Quiet please") != null, 30000);
+        android.app.NotificationManager nm = (android.app.NotificationManager) driver.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    /** The view with exactly this text in the view tree, or null. */
+    private static android.widget.TextView findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return (android.widget.TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job 35, delete: a long press on the app's sent message, Delete, then the delete button: the
+     * stand-in drops it for this account (11,6) and the room no longer shows it; Bob's message stays.
+     */
+    @Test
+    public void deleteASentMessage() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        tapRoom("Hi Ann");
+        waitForText("Hi Ann");
+        say("Delete me");
+        ListView list = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("the message sent", () -> {
+            View row = rowWith(list, "Delete me");
+            return row != null && molo.appr.OfflineService.model.chatManager.database.getNotSentMessages().isEmpty();
+        }, 20000);
+        findText(rowWith(list, "Delete me"), "Delete me").performLongClick();
+        android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        org.robolectric.Shadows.shadowOf(menu).clickOnItem(2);
+        driver.follow();
+        driver.click(R.id.btn_Transfer);
+        driver.waitUntil("the message gone from the room", () -> rowWith(list, "Delete me") == null, 20000);
+        long hidden = driver.server.call(() -> (long) driver.server.store.chatRooms.get(room).hidden.get(me.moloKey).size());
+        assertEquals(1L, hidden);
+        assertEquals(1, roomRows().size());
+        assertEquals("Bob: Hi Ann\nAnn: Delete me\n", serverMessages());
+    }
+
+    /**
+     * Job 33: Bob's message, forwarded from its long-press menu to a second friend picked on the
+     * transfer screen, reaches that friend's room on the stand-in as the app's own message.
+     */
+    @Test
+    public void forwardAMessage() throws Exception {
+        Store.User carol = driver.server.call(() -> driver.server.store.makeFriends(me,
+                driver.server.store.createUser(CC, 912000103L, "Carol", "pw123456")));
+        String carolsRoom = Store.roomId(me, carol);
+        driver.waitUntil("Carol's room in the app", () -> {
+            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(carolsRoom);
+            return r != null && r.getLastMsgTime() != 0;
+        }, 40000);
+        bobSays("Pass it on");
+        openChatsTab();
+        tapRoom("Pass it on");
+        waitForText("Pass it on");
+        ListView list = driver.view(R.id.lv_msg_panel);
+        findText(rowWith(list, "Pass it on"), "Pass it on").performLongClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.follow();
+        driver.click(R.id.btn_Transfer);
+        driver.waitFor(molo.chatTransfered.ChatTransferActivity.class, 10000);
+        ListView friends = driver.view(R.id.lv_transfered);
+        driver.waitUntil("Carol on the transfer screen", () -> rowWith(friends, "Carol") != null, 20000);
+        rowWith(friends, "Carol").findViewById(R.id.ll_list_item).performClick();
+        driver.click(R.id.btn_Send);
+        driver.waitUntil("the forward in Carol's room", () -> {
+            try {
+                return driver.server.call(() -> {
+                    Store.ChatRoom r = driver.server.store.chatRooms.get(carolsRoom);
+                    return r.messages().size() == 1 && r.messages().get(0).content.equals("Pass it on")
+                            && r.messages().get(0).sender.equals(me.moloKey);
+                });
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 30000);
+    }
+
+    /**
+     * Job 37: the room settings' shortcut button installs a home-screen shortcut whose intent
+     * (molo.intent.action.MOLOSHORTCUT) opens that room from a cold start.
+     */
+    @Test
+    public void shortcutOpensTheRoomFromAColdStart() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        tapRoom("Hi Ann");
+        android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
+        View settings = null;
+        for (int i = 0; i < menu.getAdapter().getCount() && settings == null; i++) {
+            settings = findTagged(menu.getAdapter().getView(i, null, menu), R.drawable.icon_chat_setting);
+        }
+        settings.performClick();
+        driver.waitFor(molo.chathistory.ChatSettingsActivity.class, 10000);
+        driver.click(R.id.btn_VoiceCallShortCut);
+        android.content.Intent install = null;
+        for (android.content.Intent b : org.robolectric.Shadows.shadowOf(driver.app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(b.getAction())) {
+                install = b;
+            }
+        }
+        android.content.Intent shortcut = install.getParcelableExtra(android.content.Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals("molo.intent.action.MOLOSHORTCUT", shortcut.getAction());
+        driver.restart(shortcut);
+        driver.waitFor(ChatHistoryActivity.class, 30000);
+        waitForText("Hi Ann");
+    }
+
+    /**
+     * Job 24, delete a room: the Chats tab row's long-press menu, Delete, then OK: the room and its
+     * messages leave the tab.
+     */
+    @Test
+    public void deleteARoomFromTheChatsTab() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("the room row", () -> rowWith(rooms, "Hi Ann") != null, 20000);
+        rowWith(rooms, "Hi Ann").performLongClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.follow();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
+        driver.waitUntil("the room gone from the tab", () -> rowWith(rooms, "Hi Ann") == null, 20000);
+        assertTrue(molo.appr.OfflineService.model.chatManager.getAllMessages(room).isEmpty());
+    }
+
+    /** Types into the open room and presses Enter. */
+    private void typeAndPressEnter(String text) {
+        driver.type(R.id.input_msg, text);
+        driver.view(R.id.input_msg).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        driver.follow();
+    }
+
+    /**
+     * Job 36, Enter-to-send: on by default, the Enter key in a room sends the typed message; turned
+     * off in the chat room settings (Others tab, Settings, Chat room), Enter sends nothing.
+     */
+    @Test
+    public void enterToSendFollowsTheSetting() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        tapRoom("Hi Ann");
+        typeAndPressEnter("Sent with Enter");
+        driver.waitUntil("the message on the stand-in", () -> {
+            try {
+                return serverMessages().contains("Ann: Sent with Enter");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20000);
+        driver.top().finish();
+        driver.follow();
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
+        driver.follow();
+        driver.click(R.id.fl_other_setting);
+        driver.waitFor(molo.setting.SetActivity.class, 10000);
+        driver.click(R.id.btn_ChatRoomSet);
+        driver.waitFor(molo.gui.other.set.ChatRoom.ChatRoomSetActivity.class, 10000);
+        driver.click(R.id.btn_AllowEnterSend);
+        driver.top().finish();
+        driver.follow();
+        driver.top().finish();
+        driver.follow();
+        openChatsTab();
+        tapRoom("Bob");
+        typeAndPressEnter("Not sent");
+        assertTrue(((android.widget.TextView) driver.view(R.id.input_msg)).getText().toString().contains("Not sent"));
+        assertEquals("Bob: Hi Ann\nAnn: Sent with Enter\n", serverMessages());
+    }
+
+    private static View findTagged(View v, Object tag) {
+        if (tag.equals(v.getTag())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = findTagged(((android.view.ViewGroup) v).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
