@@ -322,4 +322,66 @@ public final class Store {
         }
         return sb.toString();
     }
+
+    // ---------------------------------------------------------------- groups (issue 12, GroupHandlers)
+
+    /** Member states of a group as the app reads them: invited, in the group, left, declined, removed. */
+    public static final int INVITED = 0, JOINED = 1, LEFT = 2, DECLINED = 3, REMOVED = 4;
+
+    /** A group chat: its room id ('G...'), name, icon stamp, the member who manages it, and its members. */
+    public static final class Group {
+        public final String gid;
+        public String name;
+        public long icon;
+        /** The moloKey of the member who may remove others (the app's "permission"). */
+        public String owner;
+        public final long authCode;
+        /** When the group or one of its members last changed (FILETIME): the order of the group sync. */
+        public long changed;
+        /** Members by moloKey, in the order they came; those who left keep their record with its state. */
+        public final Map<String, Member> members = new LinkedHashMap<>();
+
+        Group(String gid, long authCode) {
+            this.gid = gid;
+            this.authCode = authCode;
+        }
+
+        /** The member's state, or -1 when the account was never in the group. */
+        public int state(String moloKey) {
+            Member m = members.get(moloKey);
+            return m == null ? -1 : m.state;
+        }
+    }
+
+    /** One account's place in a group, with the FILETIME of its last change. */
+    public static final class Member {
+        public final String moloKey;
+        public int state;
+        public long stateTime;
+
+        Member(String moloKey) {
+            this.moloKey = moloKey;
+        }
+    }
+
+    /** Groups by their room id. */
+    public final Map<String, Group> groups = new LinkedHashMap<>();
+
+    /** A registered account by its moloKey, or null. */
+    public User userByKey(String moloKey) {
+        for (User u : usersByMoloid.values()) {
+            if (u.moloKey.equals(moloKey)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A new group with a fresh room id. */
+    Group newGroup(String name) {
+        Group g = new Group("G" + randomHex(8), random.nextLong() & Long.MAX_VALUE);
+        g.name = name;
+        groups.put(g.gid, g);
+        return g;
+    }
 }

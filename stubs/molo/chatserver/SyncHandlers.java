@@ -163,29 +163,14 @@ final class SyncHandlers {
         r.reply(new Wire.Out(10, 1, 0).i32(cid).i64(since).u8(0));
     }
 
-    /**
-     * 12,20 l notify time, i count (GroupSyncMission) -> [12,20, i page length, l last modify,
-     * b sections, ...]. The account is in no group (12,2 is not served yet), so the page is empty:
-     * length 0 (last page), last modify = groupST (the mission stores it as its cursor), no
-     * sections.
-     */
+    /** 12,20 l notify time, i count (GroupSyncMission): the account's groups, see GroupHandlers.sync. */
     static void groups(Request r) {
-        Store.User u = AccountHandlers.user(r);
-        r.in.i64();
-        r.in.i32();
-        r.reply(new Wire.Out(12, 20).i32(0).i64(u == null ? 0 : u.groupST).u8(0));
+        GroupHandlers.sync(r);
     }
 
-    /**
-     * 9,44 l time, i count (GroupStrangeSyncMission) -> [9,44, l strangeNotifyST, i n, ...]: the
-     * group members who are not friends; with no groups there are none (n = 0), and the mission
-     * keeps strangeNotifyST as its cursor.
-     */
+    /** 9,44 l time, i count (GroupStrangeSyncMission): the group members' profiles, see GroupHandlers.strangers. */
     static void strangers(Request r) {
-        Store.User u = AccountHandlers.user(r);
-        r.in.i64();
-        r.in.i32();
-        r.reply(new Wire.Out(9, 44).i64(u == null ? 0 : u.strangeNotifyST).i32(0));
+        GroupHandlers.strangers(r);
     }
 
     /**
