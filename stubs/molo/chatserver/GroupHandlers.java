@@ -15,7 +15,7 @@ import java.util.Map;
  * group and tells each account that has a place in it, on all its sessions, with 8,21 kind 30 (the
  * group sync) and kind 5 (the co-members' profiles).
  */
-final class GroupHandlers {
+public final class GroupHandlers {
 
     /** The 8,21 kinds: groups changed, strangers (co-members) changed. */
     static final int PUSH_GROUPS = 30;
@@ -84,7 +84,7 @@ final class GroupHandlers {
      * Creates a group: the owner joined, the others invited. Used by 12,2 and by tests acting for
      * a stand-in user.
      */
-    static Store.Group createGroup(ChatServer server, Store.User owner, String name, String... keys) {
+    public static Store.Group createGroup(ChatServer server, Store.User owner, String name, String... keys) {
         if (name == null || name.trim().isEmpty()) {
             throw new Refused("the group needs a name");
         }

@@ -1,0 +1,102 @@
+package molo.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import molo.appr.R;
+import molo.chatserver.GroupHandlers;
+import molo.chatserver.Store;
+import molo.main.MainActivity;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Group chats between the app's account (registered through the UI) and two stand-in users. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+public class GroupTest {
+
+    private static final int CC = 886;
+
+    private AppDriver driver;
+    private Store.User ann;
+    private Store.User bob;
+    private Store.User carl;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        driver = new AppDriver(true);
+        driver.registerToMain(CC, 912345678L, "Ann", "abc123");
+        ann = driver.server.call(() -> driver.server.store.findUser(CC, 912345678L));
+        bob = driver.server.call(() -> driver.server.store.createUser(CC, 911111111L, "Bob", "pw1234"));
+        carl = driver.server.call(() -> driver.server.store.createUser(CC, 922222222L, "Carl", "pw1234"));
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    private int state(Store.Group g, Store.User u) {
+        try {
+            return driver.server.call(() -> g.state(u.moloKey));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The view that shows the text, on the screen on top or the dialog in front of it, or null. */
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText())) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row that shows the text (the nearest clickable view around it) once it shows. */
+    private void tapRow(String text) {
+        driver.waitUntil("a row '" + text + "'", () -> find(driver.top().getWindow().getDecorView(), text) != null, 20000);
+        View v = find(driver.top().getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        driver.follow();
+    }
+
+    /** Taps a button of the dialog in front. */
+    private void tapInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        dialog.findViewById(id).performClick();
+        driver.follow();
+    }
+
+    @Test
+    public void anInvitedMemberJoinsFromTheFriendsTab() throws Exception {
+        Store.Group g = driver.server.call(() -> GroupHandlers.createGroup(driver.server, bob, "Team", ann.moloKey, carl.moloKey));
+        MainActivity main = (MainActivity) driver.top();
+        tapRow("Team (1)");
+        tapInDialog(R.id.btn_JoinGroup);
+        driver.waitUntil("Ann joined", () -> state(g, ann) == Store.JOINED, 10000);
+    }
+}
