@@ -224,8 +224,10 @@ public final class GroupHandlers {
     }
 
     /**
-     * 12,3 s gid, s name, l icon, i n, s added*, i n, s removed* (a member edits the group) ->
-     * [12,3, 1] / [12,3, 0, s reason]. Removing takes the owner, as 12,18 does.
+     * 12,3 s gid, s name, l icon, i n, s removed*, i n, s added* (a member edits the group:
+     * CreateGroupSubmitListener sends GroupManager's friend keys, the members taken out of the
+     * group's grid, then its pending keys, the friends chosen to join) -> [12,3, 1] /
+     * [12,3, 0, s reason]. Removing takes the owner, as 12,18 does.
      */
     static void edit(Request r) {
         answer(r, 3, () -> {
@@ -234,8 +236,8 @@ public final class GroupHandlers {
             Store.Group g = group(store, r.in.str(), u, Store.JOINED);
             String name = r.in.str();
             long icon = r.in.i64();
-            String[] added = keys(r.in);
             String[] removed = keys(r.in);
+            String[] added = keys(r.in);
             if (name.trim().isEmpty()) {
                 throw new Refused("the group needs a name");
             }
@@ -277,61 +279,70 @@ public final class GroupHandlers {
     /** 12,11 s gid, i n, s moloKey* (a member invites) -> [12,11, 1] / [12,11, 0, s reason]. */
     static void invite(Request r) {
         answer(r, 11, () -> {
-            Store.User u = self(r);
-            Store.Group g = group(r.server.store, r.in.str(), u, Store.JOINED);
-            inviteAll(r.server.store, g, u, keys(r.in));
-            changed(r.server, g);
+            invite(r.server, self(r), r.in.str(), keys(r.in));
             r.reply(new Wire.Out(12, 11, 1));
         });
+    }
+
+    /** A member of the group invites accounts (those joined or invited already stay as they are). */
+    public static void invite(ChatServer server, Store.User u, String gid, String... keys) {
+        Store.Group g = group(server.store, gid, u, Store.JOINED);
+        inviteAll(server.store, g, u, keys);
+        changed(server, g);
     }
 
     /** 12,16 s gid, b 1 join / 2 decline (an invited account answers) -> [12,16, 1] / [12,16, 0, s reason]. */
     static void respond(Request r) {
         answer(r, 16, () -> {
-            Store.User u = self(r);
-            Store.Group g = group(r.server.store, r.in.str(), u, Store.INVITED);
-            int choice = r.in.u8();
-            if (choice != 1 && choice != 2) {
-                throw new Refused("no such answer " + choice);
-            }
-            setState(r.server.store, g, u.moloKey, choice == 1 ? Store.JOINED : Store.DECLINED);
-            changed(r.server, g);
+            respond(r.server, self(r), r.in.str(), r.in.u8() == 1);
             r.reply(new Wire.Out(12, 16, 1));
         });
     }
 
-    /**
-     * 12,17 s gid (a member or invitee leaves) -> [12,17, 1] / [12,17, 0, s reason]. An owner who
-     * leaves hands the group to the member who joined first.
-     */
+    /** An invited account joins the group or declines. */
+    public static void respond(ChatServer server, Store.User u, String gid, boolean join) {
+        Store.Group g = group(server.store, gid, u, Store.INVITED);
+        setState(server.store, g, u.moloKey, join ? Store.JOINED : Store.DECLINED);
+        changed(server, g);
+    }
+
+    /** 12,17 s gid (a member or invitee leaves) -> [12,17, 1] / [12,17, 0, s reason]. */
     static void leave(Request r) {
         answer(r, 17, () -> {
-            Store.User u = self(r);
-            Store.Group g = group(r.server.store, r.in.str(), u, Store.INVITED, Store.JOINED);
-            setState(r.server.store, g, u.moloKey, Store.LEFT);
-            if (u.moloKey.equals(g.owner)) {
-                g.owner = null;
-                for (Store.Member m : g.members.values()) {
-                    if (m.state == Store.JOINED) {
-                        g.owner = m.moloKey;
-                        break;
-                    }
-                }
-            }
-            changed(r.server, g);
+            leave(r.server, self(r), r.in.str());
             r.reply(new Wire.Out(12, 17, 1));
         });
+    }
+
+    /** A member or invitee leaves; an owner who leaves hands the group to the member who joined first. */
+    public static void leave(ChatServer server, Store.User u, String gid) {
+        Store.Group g = group(server.store, gid, u, Store.INVITED, Store.JOINED);
+        setState(server.store, g, u.moloKey, Store.LEFT);
+        if (u.moloKey.equals(g.owner)) {
+            g.owner = null;
+            for (Store.Member m : g.members.values()) {
+                if (m.state == Store.JOINED) {
+                    g.owner = m.moloKey;
+                    break;
+                }
+            }
+        }
+        changed(server, g);
     }
 
     /** 12,18 s gid, i n, s moloKey* (the owner removes members or invitations) -> [12,18, 1] / [12,18, 0, s reason]. */
     static void remove(Request r) {
         answer(r, 18, () -> {
-            Store.User u = self(r);
-            Store.Group g = group(r.server.store, r.in.str(), u, Store.JOINED);
-            removeAll(r.server.store, g, u, keys(r.in));
-            changed(r.server, g);
+            remove(r.server, self(r), r.in.str(), keys(r.in));
             r.reply(new Wire.Out(12, 18, 1));
         });
+    }
+
+    /** The group's owner removes members or invitations. */
+    public static void remove(ChatServer server, Store.User u, String gid, String... keys) {
+        Store.Group g = group(server.store, gid, u, Store.JOINED);
+        removeAll(server.store, g, u, keys);
+        changed(server, g);
     }
 
     /** Whether a room id names a group and the account is in it: the rule group messages follow. */

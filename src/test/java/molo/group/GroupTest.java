@@ -98,5 +98,20 @@ public class GroupTest {
         tapRow("Team (1)");
         tapInDialog(R.id.btn_JoinGroup);
         driver.waitUntil("Ann joined", () -> state(g, ann) == Store.JOINED, 10000);
+
+        // The group's members, from the group's row in the Friends tab.
+        tapRow("Team (2)");
+        tapInDialog(R.id.ll_GroupMembers);
+        driver.waitFor(gs.molo.moloapp.group.CreateGroupActivity.class, 10000);
+        shows("Bob");
+        shows("Carl");
+        // Bob, the owner, removes Carl: Ann's list follows.
+        driver.server.call(() -> { GroupHandlers.remove(driver.server, bob, g.gid, carl.moloKey); return null; });
+        driver.waitUntil("Carl gone", () -> find(driver.top().getWindow().getDecorView(), "Carl") == null, 20000);
+        System.out.println("DEBUG " + AppDriver.describe(driver.top()));
+    }
+
+    private void shows(String text) {
+        driver.waitUntil("'" + text + "' on screen", () -> find(driver.top().getWindow().getDecorView(), text) != null, 20000);
     }
 }
