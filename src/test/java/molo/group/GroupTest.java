@@ -2,11 +2,14 @@ package molo.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import gs.molo.moloapp.group.CreateGroupActivity;
 
 import molo.appr.R;
 import molo.chatserver.GroupHandlers;
@@ -102,13 +105,25 @@ public class GroupTest {
         // The group's members, from the group's row in the Friends tab.
         tapRow("Team (2)");
         tapInDialog(R.id.ll_GroupMembers);
-        driver.waitFor(gs.molo.moloapp.group.CreateGroupActivity.class, 10000);
+        driver.waitFor(CreateGroupActivity.class, 10000);
         shows("Bob");
         shows("Carl");
         // Bob, the owner, removes Carl: Ann's list follows.
         driver.server.call(() -> { GroupHandlers.remove(driver.server, bob, g.gid, carl.moloKey); return null; });
         driver.waitUntil("Carl gone", () -> find(driver.top().getWindow().getDecorView(), "Carl") == null, 20000);
-        System.out.println("DEBUG " + AppDriver.describe(driver.top()));
+    }
+
+    @Test
+    public void aGroupWithoutANameIsNotCreated() throws Exception {
+        driver.click(R.id.fl_ToAddFriend);
+        driver.waitFor(molo.addfriend.AddFriendActivity.class, 10000);
+        driver.click(R.id.btn_create_group);
+        driver.waitFor(CreateGroupActivity.class, 10000);
+        driver.type(R.id.et_groupname_input, "  ");
+        driver.click(R.id.btn_Save);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), driver.app.getString(R.string.hint_Input_Group_Name)));
+        assertTrue(driver.top() instanceof CreateGroupActivity);
+        assertEquals(0, (int) driver.server.call(() -> driver.server.store.groups.size()));
     }
 
     private void shows(String text) {
