@@ -96,7 +96,7 @@ public final class GroupHandlers {
         g.owner = owner.moloKey;
         setState(server.store, g, owner.moloKey, Store.JOINED);
         for (Store.User u : invited) {
-            setState(server.store, g, u.moloKey, Store.INVITED);
+            setState(server.store, g, u.moloKey, Store.INVITEE);
         }
         changed(server, g);
         server.log(owner + " created group " + g.gid + " '" + name + "' with " + invited.size() + " invited");
@@ -128,8 +128,8 @@ public final class GroupHandlers {
     private static void inviteAll(Store store, Store.Group g, Store.User caller, String[] keys) {
         for (Store.User u : users(store, caller, keys)) {
             int state = g.state(u.moloKey);
-            if (state != Store.JOINED && state != Store.INVITED) {
-                setState(store, g, u.moloKey, Store.INVITED);
+            if (state != Store.JOINED && state != Store.INVITEE) {
+                setState(store, g, u.moloKey, Store.INVITEE);
             }
         }
     }
@@ -141,7 +141,7 @@ public final class GroupHandlers {
         }
         for (String key : keys) {
             int state = g.state(key);
-            if (key.equals(caller.moloKey) || (state != Store.JOINED && state != Store.INVITED)) {
+            if (key.equals(caller.moloKey) || (state != Store.JOINED && state != Store.INVITEE)) {
                 throw new Refused("not a member of the group: " + key);
             }
         }
@@ -217,7 +217,7 @@ public final class GroupHandlers {
             Store.User u = self(r);
             Wire.Out out = new Wire.Out(12, 1, 1);
             for (String gid : keys(r.in)) {
-                record(out, r.server.store, group(r.server.store, gid, u, Store.INVITED, Store.JOINED), false);
+                record(out, r.server.store, group(r.server.store, gid, u, Store.INVITEE, Store.JOINED), false);
             }
             r.reply(out);
         });
@@ -301,7 +301,7 @@ public final class GroupHandlers {
 
     /** An invited account joins the group or declines. */
     public static void respond(ChatServer server, Store.User u, String gid, boolean join) {
-        Store.Group g = group(server.store, gid, u, Store.INVITED);
+        Store.Group g = group(server.store, gid, u, Store.INVITEE);
         setState(server.store, g, u.moloKey, join ? Store.JOINED : Store.DECLINED);
         changed(server, g);
     }
@@ -316,7 +316,7 @@ public final class GroupHandlers {
 
     /** A member or invitee leaves; an owner who leaves hands the group to the member who joined first. */
     public static void leave(ChatServer server, Store.User u, String gid) {
-        Store.Group g = group(server.store, gid, u, Store.INVITED, Store.JOINED);
+        Store.Group g = group(server.store, gid, u, Store.INVITEE, Store.JOINED);
         setState(server.store, g, u.moloKey, Store.LEFT);
         if (u.moloKey.equals(g.owner)) {
             g.owner = null;
@@ -403,12 +403,12 @@ public final class GroupHandlers {
         Map<Store.User, Long> stamps = new LinkedHashMap<>();
         for (Store.Group g : store.groups.values()) {
             int mine = g.state(u.moloKey);
-            if (mine != Store.JOINED && mine != Store.INVITED) {
+            if (mine != Store.JOINED && mine != Store.INVITEE) {
                 continue;
             }
             for (Store.Member m : g.members.values()) {
                 Store.User other = store.userByKey(m.moloKey);
-                if (other != null && other != u && (m.state == Store.JOINED || m.state == Store.INVITED)) {
+                if (other != null && other != u && (m.state == Store.JOINED || m.state == Store.INVITEE)) {
                     long t = Math.max(Math.max(m.stateTime, other.nameCT), other.headCT);
                     stamps.merge(other, t, Math::max);
                 }
