@@ -95,6 +95,45 @@ public class GroupTest {
     }
 
     @Test
+    public void aUserCreatesAGroupWithTwoFriends() throws Exception {
+        driver.server.call(() -> driver.server.store.makeFriends(ann, bob));
+        driver.server.call(() -> driver.server.store.makeFriends(ann, carl));
+        shows("Carl");
+        driver.click(R.id.fl_ToAddFriend);
+        driver.waitFor(molo.addfriend.AddFriendActivity.class, 10000);
+        driver.click(R.id.btn_create_group);
+        driver.waitFor(CreateGroupActivity.class, 10000);
+        driver.type(R.id.et_groupname_input, "Team");
+        shows(driver.app.getString(R.string.title_AddNew));
+        // The grid's first cell: its picture is the add button.
+        ((View) find(driver.top().getWindow().getDecorView(), driver.app.getString(R.string.title_AddNew)).getParent())
+                .findViewById(R.id.btn_add_member).performClick();
+        driver.waitFor(molo.choosemember.ChooseMemberActivity.class, 10000);
+        tapRow("Bob");
+        tapRow("Carl");
+        driver.click(R.id.btn_SendChoice);
+        driver.waitFor(CreateGroupActivity.class, 10000);
+        shows("Carl");
+        driver.click(R.id.btn_Save);
+        driver.waitUntil("the group on the stand-in", () -> groups() == 1, 10000);
+        Store.Group g = driver.server.call(() -> driver.server.store.groups.values().iterator().next());
+        assertEquals("Team", g.name);
+        assertEquals(ann.moloKey, g.owner);
+        assertEquals(Store.INVITEE, state(g, bob));
+        assertEquals(Store.INVITEE, state(g, carl));
+        driver.waitFor(MainActivity.class, 10000);
+        shows("Team (1)");
+    }
+
+    private int groups() {
+        try {
+            return driver.server.call(() -> driver.server.store.groups.size());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
     public void anInvitedMemberJoinsFromTheFriendsTab() throws Exception {
         Store.Group g = driver.server.call(() -> GroupHandlers.createGroup(driver.server, bob, "Team", ann.moloKey, carl.moloKey));
         MainActivity main = (MainActivity) driver.top();
