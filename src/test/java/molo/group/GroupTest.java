@@ -1,6 +1,7 @@
 package molo.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,10 +105,8 @@ public class GroupTest {
         driver.click(R.id.btn_create_group);
         driver.waitFor(CreateGroupActivity.class, 10000);
         driver.type(R.id.et_groupname_input, "Team");
-        shows(driver.app.getString(R.string.title_AddNew));
         // The grid's first cell: its picture is the add button.
-        ((View) find(driver.top().getWindow().getDecorView(), driver.app.getString(R.string.title_AddNew)).getParent())
-                .findViewById(R.id.btn_add_member).performClick();
+        cell(driver.app.getString(R.string.title_AddNew)).findViewById(R.id.btn_add_member).performClick();
         driver.waitFor(molo.choosemember.ChooseMemberActivity.class, 10000);
         tapRow("Bob");
         tapRow("Carl");
@@ -147,6 +146,8 @@ public class GroupTest {
         driver.waitFor(CreateGroupActivity.class, 10000);
         shows("Bob");
         shows("Carl");
+        // Ann may not remove anyone: no remove button on Carl's cell.
+        assertFalse(cell("Carl").findViewById(R.id.btn_del_member).isShown());
         // Bob, the owner, removes Carl: Ann's list follows.
         driver.server.call(() -> { GroupHandlers.remove(driver.server, bob, g.gid, carl.moloKey); return null; });
         driver.waitUntil("Carl gone", () -> find(driver.top().getWindow().getDecorView(), "Carl") == null, 20000);
@@ -163,6 +164,35 @@ public class GroupTest {
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), driver.app.getString(R.string.hint_Input_Group_Name)));
         assertTrue(driver.top() instanceof CreateGroupActivity);
         assertEquals(0, (int) driver.server.call(() -> driver.server.store.groups.size()));
+    }
+
+    @Test
+    public void theOwnerRemovesAMemberAndInvitesAFriend() throws Exception {
+        Store.User dave = driver.server.call(() -> driver.server.store.makeFriends(ann,
+                driver.server.store.createUser(CC, 933333333L, "Dave", "pw1234")));
+        Store.Group g = driver.server.call(() -> GroupHandlers.createGroup(driver.server, ann, "Team", bob.moloKey, carl.moloKey));
+        driver.server.call(() -> { GroupHandlers.respond(driver.server, bob, g.gid, true); return null; });
+        tapRow("Team (2)");
+        tapInDialog(R.id.ll_GroupMembers);
+        driver.waitFor(CreateGroupActivity.class, 10000);
+        shows("Carl");
+        cell("Carl").findViewById(R.id.btn_del_member).performClick();
+        driver.follow();
+        cell(driver.app.getString(R.string.title_AddNew)).findViewById(R.id.btn_add_member).performClick();
+        driver.waitFor(molo.choosemember.ChooseMemberActivity.class, 10000);
+        tapRow("Dave");
+        driver.click(R.id.btn_SendChoice);
+        driver.waitFor(CreateGroupActivity.class, 10000);
+        shows("Dave");
+        driver.click(R.id.btn_Save);
+        driver.waitUntil("Carl removed and Dave invited", () -> state(g, carl) == Store.REMOVED && state(g, dave) == Store.INVITEE, 10000);
+        assertEquals(Store.JOINED, state(g, bob));
+    }
+
+    /** The grid cell of the member with this name. */
+    private View cell(String name) {
+        shows(name);
+        return (View) find(driver.top().getWindow().getDecorView(), name).getParent().getParent();
     }
 
     private void shows(String text) {

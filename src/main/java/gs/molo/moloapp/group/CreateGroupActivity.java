@@ -196,6 +196,8 @@ public class CreateGroupActivity extends moloProcActivity implements RoomEventLi
 			// been edited.
 			if (originalName.isEmpty()) {
 				originalName = groupInfo.getName();
+				// The members the edit starts from: removed ones and chosen ones are told apart by them.
+				OfflineService.model.groupManager.setMemberList(groupInfo.loadMembers());
 			}
 
 			// An empty editedName means the user has not renamed the group, so the server name is
