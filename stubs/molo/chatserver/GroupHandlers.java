@@ -387,7 +387,7 @@ public final class GroupHandlers {
 
     /**
      * 9,44 l since, i count (GroupStrangeSyncMission) -> [9,44, l last, i n, (h length, s moloKey,
-     * s name, l icon)*]: the accounts that share a group with this one (joined or invited) and
+     * s name, l icon)*]: the accounts, friends aside, that share a group with this one (joined or invited) and
      * whose place in it or profile changed after since, oldest first. A full page ends at its last
      * stamp (the app asks again from there); the last one gives strangeNotifyST.
      */
@@ -408,7 +408,9 @@ public final class GroupHandlers {
             }
             for (Store.Member m : g.members.values()) {
                 Store.User other = store.userByKey(m.moloKey);
-                if (other != null && other != u && (m.state == Store.JOINED || m.state == Store.INVITEE)) {
+                Store.Relation rel = other == null ? null : u.relations.get(other.moloid);
+                boolean friend = rel != null && rel.type == Store.FRIEND;
+                if (other != null && other != u && !friend && (m.state == Store.JOINED || m.state == Store.INVITEE)) {
                     long t = Math.max(Math.max(m.stateTime, other.nameCT), other.headCT);
                     stamps.merge(other, t, Math::max);
                 }
