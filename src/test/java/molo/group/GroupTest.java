@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Group chats between the app's account (registered through the UI) and two stand-in users. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
 public class GroupTest {
 
     private static final int CC = 886;
@@ -39,8 +38,7 @@ public class GroupTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        driver = new AppDriver(true);
+        driver = new AppDriver(false);
         driver.registerToMain(CC, 912345678L, "Ann", "abc123");
         ann = driver.server.call(() -> driver.server.store.findUser(CC, 912345678L));
         bob = driver.server.call(() -> driver.server.store.createUser(CC, 911111111L, "Bob", "pw1234"));
