@@ -26,7 +26,7 @@ public final class GroupHandlers {
 
     static void register(ChatServer server) {
         server.on("12.2", GroupHandlers::create);
-        server.on("12.1", GroupHandlers::fetch);
+        server.on("12.1", GroupHandlers::createChat);
         server.on("12.3", GroupHandlers::edit);
         server.on("12.5", GroupHandlers::permission);
         server.on("12.11", GroupHandlers::invite);
@@ -180,9 +180,9 @@ public final class GroupHandlers {
         }
     }
 
-    /** A group record: [h length, s gid, b type 0, s name, l icon, i n, members...] (+ s owner, l auth code in the sync). */
+    /** A group record: [h length, s gid, b type, s name, l icon, i n, members...] (+ s owner, l auth code in the sync). */
     private static void record(Wire.Out out, Store store, Store.Group g, boolean sync) {
-        Wire.Out rec = new Wire.Out().str(g.gid).u8(0).str(g.name).i64(g.icon).i32(g.members.size());
+        Wire.Out rec = new Wire.Out().str(g.gid).u8(g.type).str(g.name).i64(g.icon).i32(g.members.size());
         for (Store.Member m : g.members.values()) {
             Store.User u = store.userByKey(m.moloKey);
             Wire.Out mem = new Wire.Out().str(m.moloKey).str(u == null ? "" : u.name).i64(u == null ? 0 : u.headCT)
@@ -211,16 +211,40 @@ public final class GroupHandlers {
         });
     }
 
-    /** 12,1 i n, s gid* -> [12,1, 1, group records] of the groups the account has a place in. */
-    static void fetch(Request r) {
+    /**
+     * 12,1 i n, s moloKey* (ChooseMemberActivity: a chat with the chosen friends) -> [12,1, 1, the
+     * record of a new type 1 group, everyone in it at once] / [12,1, 0, s reason]; the app then
+     * opens its chat room.
+     */
+    static void createChat(Request r) {
         answer(r, 1, () -> {
             Store.User u = self(r);
+            Store.Group g = createChat(r.server, u, keys(r.in));
             Wire.Out out = new Wire.Out(12, 1, 1);
-            for (String gid : keys(r.in)) {
-                record(out, r.server.store, group(r.server.store, gid, u, Store.INVITEE, Store.JOINED), false);
-            }
+            record(out, r.server.store, g, false);
             r.reply(out);
         });
+    }
+
+    /** A chat of several accounts (type 1): the caller and the others, all in it. */
+    public static Store.Group createChat(ChatServer server, Store.User owner, String... keys) {
+        List<Store.User> others = users(server.store, owner, keys);
+        if (others.isEmpty()) {
+            throw new Refused("the chat needs members");
+        }
+        StringBuilder name = new StringBuilder(owner.name);
+        for (Store.User u : others) {
+            name.append(", ").append(u.name);
+        }
+        Store.Group g = server.store.newGroup(name.toString());
+        g.type = 1;
+        g.owner = owner.moloKey;
+        setState(server.store, g, owner.moloKey, Store.JOINED);
+        for (Store.User u : others) {
+            setState(server.store, g, u.moloKey, Store.JOINED);
+        }
+        changed(server, g);
+        return g;
     }
 
     /**

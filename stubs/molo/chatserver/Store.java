@@ -442,6 +442,8 @@ public final class Store {
     /** A group chat: its room id ('G...'), name, icon stamp, the member who manages it, and its members. */
     public static final class Group {
         public final String gid;
+        /** 0 = a group (members are invited and join), 1 = a chat of several friends (members are in at once). */
+        public int type;
         public String name;
         public long icon;
         /** The moloKey of the member who may remove others (the app's "permission"). */
