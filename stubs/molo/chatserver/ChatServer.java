@@ -106,6 +106,7 @@ public final class ChatServer {
         SyncHandlers.register(this);
         GroupHandlers.register(this);
         FriendHandlers.register(this);
+        ChatHandlers.register(this);
     }
 
     public static void main(String[] args) throws Exception {
