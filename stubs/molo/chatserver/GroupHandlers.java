@@ -155,6 +155,7 @@ public final class GroupHandlers {
      * removed too, so that their app learns it): 8,21 kind 30 and kind 5 on each of its sessions.
      */
     static void changed(ChatServer server, Store.Group g) {
+        chatRoom(server, g);
         g.changed = server.store.now();
         for (Store.Member m : g.members.values()) {
             Store.User u = server.store.userByKey(m.moloKey);
@@ -165,6 +166,24 @@ public final class GroupHandlers {
                 push(server, u, PUSH_STRANGERS, u.strangeNotifyST);
             }
         }
+    }
+
+    /**
+     * The group's chat room ('G...', ChatHandlers) holds the members who are in the group, so that
+     * a message to it reaches each of them and one from an account that left or was removed
+     * reaches no one; those who came in are told of the room (8,21 kind 16).
+     */
+    static void chatRoom(ChatServer server, Store.Group g) {
+        List<Store.User> in = new ArrayList<>();
+        for (Store.Member m : g.members.values()) {
+            Store.User u = server.store.userByKey(m.moloKey);
+            if (u != null && m.state == Store.JOINED) {
+                in.add(u);
+            }
+        }
+        Store.ChatRoom room = server.store.chatRoom(g.gid, in.toArray(new Store.User[0]));
+        room.members.retainAll(in);
+        ChatHandlers.notifyMembers(server, room, null);
     }
 
     /** Sends [8,21, kind, l stamp] to every session the account is logged in on. */

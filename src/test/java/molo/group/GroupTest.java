@@ -13,6 +13,7 @@ import android.widget.TextView;
 import gs.molo.moloapp.group.CreateGroupActivity;
 
 import molo.appr.R;
+import molo.chatserver.ChatHandlers;
 import molo.chatserver.GroupHandlers;
 import molo.chatserver.Store;
 import molo.main.MainActivity;
@@ -149,6 +150,25 @@ public class GroupTest {
         // Bob, the owner, removes Carl: Ann's list follows.
         driver.server.call(() -> { GroupHandlers.remove(driver.server, bob, g.gid, carl.moloKey); return null; });
         driver.waitUntil("Carl gone", () -> find(driver.top().getWindow().getDecorView(), "Carl") == null, 20000);
+        driver.top().onBackPressed();
+        driver.waitFor(MainActivity.class, 10000);
+
+        // Ann opens the group's chat from its row and leaves the group from the chat's menu.
+        tapRow("Team (2)");
+        tapInDialog(R.id.btn_msg);
+        driver.waitFor(molo.chathistory.ChatHistoryActivity.class, 10000);
+        driver.click(R.id.btn_Other);
+        View leave = driver.top().getWindow().getDecorView().findViewWithTag(R.drawable.icon_leave);
+        leave.performClick();
+        driver.follow();
+        View ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), driver.app.getString(R.string.OK));
+        ok.performClick();
+        driver.follow();
+        driver.waitUntil("Ann left", () -> state(g, ann) == Store.LEFT, 10000);
+        driver.waitFor(MainActivity.class, 10000);
+        // A message to the group after that no longer reaches Ann.
+        Store.ChatEvent bye = driver.server.call(() -> ChatHandlers.send(driver.server, g.gid, bob, 1, "Bye"));
+        assertFalse(driver.server.call(() -> ann.roomNotices.stream().anyMatch(n -> g.gid.equals(n.id) && n.time >= bye.time)));
     }
 
     @Test
