@@ -24,10 +24,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Group chats between the app's account (registered through the UI) and two stand-in users. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // room for the Friends tab's sections
 public class GroupTest {
 
     private static final int CC = 886;
@@ -121,6 +123,30 @@ public class GroupTest {
         assertEquals(Store.INVITEE, state(g, carl));
         driver.waitFor(MainActivity.class, 10000);
         shows("Team (1)");
+
+        // Both join; Ann's message in the group's chat reaches each of them.
+        driver.server.call(() -> { GroupHandlers.respond(driver.server, bob, g.gid, true); return null; });
+        driver.server.call(() -> { GroupHandlers.respond(driver.server, carl, g.gid, true); return null; });
+        tapRow("Team (3)");
+        tapInDialog(R.id.btn_msg);
+        driver.waitFor(molo.chathistory.ChatHistoryActivity.class, 10000);
+        driver.type(R.id.input_msg, "Hello team");
+        driver.click(R.id.btn_chat_sendmsg);
+        driver.waitUntil("the message on the stand-in", () -> hello(g, ann) != null, 20000);
+        Store.ChatEvent hello = hello(g, ann);
+        for (Store.User u : new Store.User[] {bob, carl}) {
+            assertTrue(driver.server.call(() -> u.roomNotices.stream().anyMatch(n -> g.gid.equals(n.id) && n.time >= hello.time)));
+        }
+    }
+
+    /** Ann's "Hello team" in the group's room on the stand-in, or null. */
+    private Store.ChatEvent hello(Store.Group g, Store.User from) {
+        try {
+            return driver.server.call(() -> driver.server.store.chatRooms.get(g.gid).messages().stream()
+                    .filter(e -> "Hello team".equals(e.content) && from.moloKey.equals(e.sender)).findFirst().orElse(null));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private int groups() {
