@@ -139,6 +139,25 @@ public class GroupTest {
         }
     }
 
+    @Test
+    public void aChatWithTwoFriendsStartsFromTheChooser() throws Exception {
+        driver.server.call(() -> driver.server.store.makeFriends(ann, bob));
+        driver.server.call(() -> driver.server.store.makeFriends(ann, carl));
+        shows("Carl");
+        driver.click(R.id.btn_title_chat_right);
+        driver.waitFor(molo.choosemember.ChooseMemberActivity.class, 10000);
+        tapRow("Bob");
+        tapRow("Carl");
+        driver.click(R.id.btn_SendChoice);
+        driver.waitFor(molo.chathistory.ChatHistoryActivity.class, 10000);
+        Store.Group g = driver.server.call(() -> driver.server.store.groups.values().iterator().next());
+        assertEquals(Store.JOINED, state(g, bob));
+        driver.type(R.id.input_msg, "Hello team");
+        driver.click(R.id.btn_chat_sendmsg);
+        driver.waitUntil("the message on the stand-in", () -> hello(g, ann) != null, 20000);
+        assertTrue(driver.server.call(() -> carl.roomNotices.stream().anyMatch(n -> g.gid.equals(n.id) && n.time >= hello(g, ann).time)));
+    }
+
     /** Ann's "Hello team" in the group's room on the stand-in, or null. */
     private Store.ChatEvent hello(Store.Group g, Store.User from) {
         try {

@@ -230,7 +230,10 @@ public final class AppDriver {
                 if (print) {
                     System.out.println("[finishes] " + screen.activity().getClass().getName() + " result " + shadow.getResultCode());
                 }
-                screen.controller.pause().stop().destroy();
+                if (i == stack.size()) {
+                    screen.controller.pause().stop(); // screens under the top were paused when the next one started
+                }
+                screen.controller.destroy();
                 if (screen.requestCode >= 0 && i > 0) {
                     Activity parent = stack.get(i - 1).activity();
                     shadowOf(parent).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
