@@ -179,7 +179,13 @@ public class GroupTest {
     @Test
     public void anInvitedMemberJoinsFromTheFriendsTab() throws Exception {
         Store.Group g = driver.server.call(() -> GroupHandlers.createGroup(driver.server, bob, "Team", ann.moloKey, carl.moloKey));
-        MainActivity main = (MainActivity) driver.top();
+        // The invitation's members first (CreateGroupClickListener: the group screen, browsing), then the join.
+        tapRow("Team (1)");
+        tapInDialog(R.id.ll_GroupMembers);
+        driver.waitFor(CreateGroupActivity.class, 10000);
+        shows("Bob");
+        driver.top().onBackPressed();
+        driver.waitFor(MainActivity.class, 10000);
         tapRow("Team (1)");
         tapInDialog(R.id.btn_JoinGroup);
         driver.waitUntil("Ann joined", () -> state(g, ann) == Store.JOINED, 10000);
