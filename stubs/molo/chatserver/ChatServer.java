@@ -104,6 +104,7 @@ public final class ChatServer {
         AccountHandlers.register(this);
         ProfileHandlers.register(this);
         SyncHandlers.register(this);
+        GroupHandlers.register(this);
         FriendHandlers.register(this);
         ChatHandlers.register(this);
     }
