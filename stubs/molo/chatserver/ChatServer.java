@@ -91,6 +91,8 @@ public final class ChatServer {
 
     private ServerSocket tcp;
     private DatagramSocket udp;
+    /** The UDP address each probe came from, by the session key it was answered with (voice relay). */
+    private final Map<String, java.net.SocketAddress> udpByKey = new java.util.concurrent.ConcurrentHashMap<>();
     private final ForgotPasswordHttp http = new ForgotPasswordHttp(this);
     /** The HTTP port asked for; -1 = TCP port + 2 (a free one when the TCP port is picked). */
     private int httpPortWanted = -1;
@@ -103,6 +105,7 @@ public final class ChatServer {
         AccountHandlers.register(this);
         ProfileHandlers.register(this);
         SyncHandlers.register(this);
+        CallHandlers.register(this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -262,6 +265,30 @@ public final class ChatServer {
         });
     }
 
+    /** Sends a numbered body (no request id) on one channel of the session, if it has it open. */
+    void sendOn(final Session session, final int channel, final byte[] body) {
+        execute(() -> {
+            Session.Channel ch = session.channels.get(channel);
+            if (ch != null) {
+                sendData(session, ch, body);
+            }
+        });
+    }
+
+    /** The UDP address the session's client probed from, or null. */
+    java.net.SocketAddress udpAddress(Session session) {
+        return udpByKey.get(Wire.hex(session.sessionKey));
+    }
+
+    /** Sends a datagram from the UDP port (voice relay). */
+    void sendUdp(byte[] datagram, java.net.SocketAddress to) {
+        try {
+            udp.send(new DatagramPacket(datagram, datagram.length, to));
+        } catch (IOException e) {
+            log("udp send: " + e);
+        }
+    }
+
     /** Closes the session's socket (as a network drop would); the session waits for a resume. */
     public void dropConnection(final Session session) {
         execute(() -> {
@@ -341,6 +368,11 @@ public final class ChatServer {
                     type = 8;
                 } else if (n == 5 && buffer[4] == 9) {
                     type = 9;
+                } else if (n > 23 && buffer[4] == 40) {
+                    final byte[] datagram = Arrays.copyOf(buffer, n);
+                    final java.net.SocketAddress from = packet.getSocketAddress();
+                    execute(() -> CallHandlers.relay(this, datagram, from));
+                    continue;
                 } else {
                     log("UDP from " + packet.getSocketAddress() + " ignored: " + Wire.hex(Arrays.copyOfRange(buffer, 4, n)));
                     continue;
@@ -351,6 +383,7 @@ public final class ChatServer {
                 byte[] key = new byte[6];
                 store.random.nextBytes(key);
                 System.arraycopy(key, 0, reply, 5, 6);
+                udpByKey.put(Wire.hex(key), packet.getSocketAddress());
                 udp.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
                 log("UDP probe from " + packet.getSocketAddress() + " answered [" + type + ", key " + Wire.hex(key) + "]");
             } catch (IOException e) {

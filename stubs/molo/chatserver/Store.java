@@ -322,4 +322,64 @@ public final class Store {
         }
         return sb.toString();
     }
+
+    // ---------------------------------------------------------------- Voice calls (issue 14)
+
+    public enum CallState { RINGING, TALKING, ENDED }
+
+    /** A voice call from its 16,1 to its end ({@link CallHandlers}). */
+    public static final class Call {
+        public final String groupId;
+        public final User caller;
+        public final User callee;
+        /** The voice group's packet id in the peer tables of channel 41000 and in the audio datagrams. */
+        public final int packetId;
+        public CallState state = CallState.RINGING;
+        public long answeredAt;
+        /** The call record's type once ended: 0 busy, 1 not answered, 2 declined, 3 cancelled, 4 talked. */
+        public int recordType = -1;
+        /** Each party's peer id: its session's local id, or a made-up one for an account with no session. */
+        public final Map<String, Integer> peers = new LinkedHashMap<>();
+        /** The sessions that joined the voice group (1,3), by moloKey. */
+        public final Map<String, Session> joined = new LinkedHashMap<>();
+        /** Audio datagrams relayed to a joined session, and those addressed to a party with no session. */
+        public int framesRelayed;
+        public int framesToAbsent;
+
+        Call(String groupId, User caller, User callee, int packetId) {
+            this.groupId = groupId;
+            this.caller = caller;
+            this.callee = callee;
+            this.packetId = packetId;
+        }
+
+        public User other(User u) {
+            return u == caller ? callee : caller;
+        }
+    }
+
+    /** Calls by group id, ended ones included. */
+    public final Map<String, Call> calls = new LinkedHashMap<>();
+    /** How long a call rings unanswered before the server ends it with 16,10. */
+    public long callRingMs = 30000;
+
+    /** The account's call that has not ended, or null. */
+    public Call activeCall(User u) {
+        for (Call c : calls.values()) {
+            if (c.state != CallState.ENDED && (c.caller == u || c.callee == u)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The registered account with that molo key, or null. */
+    public User userByKey(String moloKey) {
+        for (User u : usersByMoloid.values()) {
+            if (moloKey.equals(u.moloKey)) {
+                return u;
+            }
+        }
+        return null;
+    }
 }

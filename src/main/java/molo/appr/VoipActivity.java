@@ -23,13 +23,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.image.BitmapUtils;
 import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.util.MessageFactory;
 import molo.app.util.AppUtils;
 import molo.ser.model.MoloUser;
+import molo.voice.VoiceStats;
+import molo.voice.listener.VoiceCallListener;
 
-public class VoipActivity extends wakeupActivity
+public class VoipActivity extends wakeupActivity implements ControllerListener, VoiceCallListener
 {
 	VoipActivity             self;
 	MoloUser                 contact;
@@ -60,6 +63,8 @@ public class VoipActivity extends wakeupActivity
 
 	int                      stage           = 0;
 	int                      counter         = 0;
+	/** True when the own user placed the call (the intent's "caller" is the own key). */
+	boolean                  outgoing;
 
 	public AudioManager      audioManager;
 	boolean                  uiVisible;
@@ -89,19 +94,85 @@ public class VoipActivity extends wakeupActivity
 	}
 
 	/**
-	 * Ends the call: a call being talked is hung up (VoiceCallController.rejectCall), one still
-	 * ringing is declined (call response 2). The screen shows the ended state and closes.
+	 * Ends the call: a call being talked is hung up with its length (VoiceCallController.sendHangup,
+	 * 16,7), one still ringing is cancelled by the caller (rejectCall, 16,5) or declined by the
+	 * callee (call response 2). The screen shows the ended state and closes.
 	 */
 	final void hangUp() {
 		if (stage == 2) {
+			VoiceStats stats = OfflineService.model.voiceCallController.recorder;
+			OfflineService.model.postMessage(MessageFactory.createMessage(3, stats == null ? 0 : (int) stats.elapsed));
+		} else if (outgoing) {
 			OfflineService.model.postMessage(MessageFactory.createMessage(1));
 		} else {
 			OfflineService.model.postMessage(MessageFactory.createMessage(2, (byte) 2));
+		}
+		endScreen();
+	}
+
+	/** Shows the ended state and closes the screen (once). */
+	final void endScreen() {
+		if (isFinishing()) {
+			return;
 		}
 		if (contact != null) {
 			updateCallState(contact.getMoloid(), 3);
 		}
 		finishCall();
+	}
+
+	/* The call's events, as CallController hands them on. */
+
+	/** State 3: the call is answered and talking; 4: it ended. */
+	@Override
+	public void onStateChanged(int state) {
+		if (state == 3) {
+			stage = 2;
+			counter = 0;
+			if (contact != null) {
+				updateCallState(contact.getMoloid(), 2);
+			}
+		} else if (state == 4) {
+			endScreen();
+		}
+	}
+
+	/** Controller message 3: the call rang out unanswered (the dial timeout, or the server's 16,10). */
+	@Override
+	public void onConnected() {
+		endScreen();
+	}
+
+	/** Controller message 4: this side's call ended or could not be placed. */
+	@Override
+	public void onHangUp() {
+		endScreen();
+	}
+
+	/** Controller message 5: the other side is in a call. */
+	@Override
+	public void onRecordStart() {
+		showToast(getString(R.string.talking));
+		endScreen();
+	}
+
+	/** Controller message 2 carries the controller's call time; the screen counts its own. */
+	@Override
+	public void onError(String time) {
+	}
+
+	@Override
+	public void onMuteChanged(boolean muted) {
+		muteButton.setSelected(muted);
+	}
+
+	@Override
+	public void onSpeakerChanged(boolean on) {
+		speakerButton.setSelected(on);
+	}
+
+	@Override
+	public void onRetry() {
 	}
 
 	public final void showChatTime(int time) {
@@ -311,9 +382,16 @@ public class VoipActivity extends wakeupActivity
 		volumeBar = (SeekBar) rootView.findViewById(R.id.sb_Volume);
 		volumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
 
-		// Starts in the incoming-call state for a fixed serial; stage 1 is set after that.
-		updateCallState(2590, 0);
-		stage = 1;
+		// The intent of CallController.startVoiceCall names the caller and the callee by molo key;
+		// the screen shows the other one, ringing in or out, or talking when the call already is.
+		String caller = getIntent().getStringExtra("caller");
+		String accept = getIntent().getStringExtra("accept");
+		outgoing = OfflineService.model.selfManager.getUserInfo().getMoloKey().equals(caller);
+		MoloUser peer = OfflineService.model.friendManager.getPlayerByKey(outgoing ? accept : caller);
+		boolean talking = OfflineService.model.voiceCallController.state.intValue() == 15;
+		updateCallState(peer == null ? 0 : peer.getMoloid(), talking ? 2 : outgoing ? 1 : 0);
+		stage = talking ? 2 : 1;
+		OfflineService.injector.getMediaBrowseController().addListener(this);
 		handler.postDelayed(timeoutRunnable, 1000L);
 		self.setContentView(rootView);
 	}
@@ -324,6 +402,7 @@ public class VoipActivity extends wakeupActivity
 		super.onDestroy();
 		Log.i("molo.molo.VoipActivity","onDestroy............");
 		handler.removeCallbacks(timeoutRunnable);
+		OfflineService.injector.getMediaBrowseController().removeListener(this);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package molo.voice;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.util.MessageFactory;
 import molo.appr.OfflineService;
 import molo.appr.R;
@@ -19,8 +20,10 @@ public final class VoiceDialogs {
 	}
 
 	/**
-	 * Dials the user with this molo key through VoiceCallController (model message 0); while
-	 * another call runs, shows the call-flag dialog instead.
+	 * Dials the user with this molo key through VoiceCallController (model message 0) and opens
+	 * the call screen through CallController (controller message 0: caller, callee), as
+	 * GroupJoinHandler does for an incoming call; while another call runs, shows the call-flag
+	 * dialog instead.
 	 */
 	public static void startCall(Context context, String moloKey) {
 		if (isRecordingAllowed()) {
@@ -28,6 +31,8 @@ public final class VoiceDialogs {
 			return;
 		}
 		OfflineService.model.postMessage(MessageFactory.createMessage(0, moloKey));
+		DataManager.dispatchMessage(MessageFactory.createMessage(0,
+				OfflineService.model.selfManager.getUserInfo().getMoloKey(), moloKey));
 	}
 
 	/**

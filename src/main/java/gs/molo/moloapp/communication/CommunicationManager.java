@@ -585,7 +585,8 @@ public final class CommunicationManager
 
     for (SessionState session : (Collection<SessionState>)packet.attributes.values())
     {
-      byte[] arrayOfByte = ByteUtils.concat(new byte[][] { new byte[0], session.header, channel.getIdBytes(), packet.data, this.localIdBytes, new byte[0], additionalData });
+      // [40, peer's id, channel, packet id, own id, 30, 00 00, 2, audio]: the frame handlePeerCommand reads
+      byte[] arrayOfByte = ByteUtils.concat(new byte[][] { { 40 }, session.header, channel.getIdBytes(), packet.data, this.localIdBytes, { 30, 0, 0, 2 }, additionalData });
 
       if (this.udpReady)
         if (session.closed)
