@@ -47,26 +47,31 @@ public final class CallHandlers {
 
     /** 16,1 s callee key -> 16,1,1 s gid (and 16,2 to the callee), or 16,1,0 when either side is in a call. */
     static void dial(Request r) {
-        Store store = r.server.store;
         Store.User caller = AccountHandlers.user(r);
-        Store.User callee = store.userByKey(r.in.str());
-        if (caller == null || callee == null || callee == caller) {
-            r.reply(new Wire.Out(16, 1, 0));
-            return;
-        }
-        Store.Call call = new Store.Call("V" + store.randomHex(8), caller, callee, store.random.nextInt(Integer.MAX_VALUE) + 1);
+        Store.User callee = r.server.store.userByKey(r.in.str());
+        Store.Call call = caller == null || callee == null || callee == caller ? null : placeCall(r.server, caller, callee);
+        r.reply(call == null || call.state == Store.CallState.ENDED ? new Wire.Out(16, 1, 0)
+                : new Wire.Out(16, 1, 1).str(call.groupId));
+    }
+
+    /**
+     * Places a call as 16,1 does (for tests: a call from the account a test plays; call on the
+     * loop thread): ended at once as busy (record type 0) when either side is in a call, else
+     * ringing, with [16,2] pushed to the callee and the ring timeout started.
+     */
+    public static Store.Call placeCall(final ChatServer server, Store.User caller, Store.User callee) {
+        Store store = server.store;
+        final Store.Call call = new Store.Call("V" + store.randomHex(8), caller, callee, store.random.nextInt(Integer.MAX_VALUE) + 1);
         store.calls.put(call.groupId, call);
-        call.peers.put(caller.moloKey, r.session.localId);
-        List<Session> calleeSessions = sessionsOf(r.server, callee);
-        call.peers.put(callee.moloKey, calleeSessions.isEmpty() ? store.random.nextInt() : calleeSessions.get(0).localId);
-        if (store.activeCall(caller) != call || store.activeCall(callee) != call) {
-            end(r.server, call, 0);
-            r.reply(new Wire.Out(16, 1, 0));
-            return;
+        for (Store.User u : new Store.User[] {caller, callee}) {
+            List<Session> sessions = sessionsOf(server, u);
+            call.peers.put(u.moloKey, sessions.isEmpty() ? store.random.nextInt() : sessions.get(0).localId);
         }
-        r.reply(new Wire.Out(16, 1, 1).str(call.groupId));
-        pushTo(r.server, callee, new Wire.Out(16, 2).str(call.groupId).str(caller.moloKey).str(callee.moloKey).toBytes());
-        final ChatServer server = r.server;
+        if (store.activeCall(caller) != call || store.activeCall(callee) != call) {
+            end(server, call, 0);
+            return call;
+        }
+        pushTo(server, callee, new Wire.Out(16, 2).str(call.groupId).str(caller.moloKey).str(callee.moloKey).toBytes());
         TIMER.schedule(() -> {
             try {
                 server.call(() -> {
@@ -82,6 +87,7 @@ public final class CallHandlers {
                 // the server stopped
             }
         }, store.callRingMs, TimeUnit.MILLISECONDS);
+        return call;
     }
 
     /** 16,3 s gid, b status -> 16,3,1 (16,3,0 for a call that is over). */
