@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import molo.appr.OfflineService;
 import molo.appr.R;
@@ -64,5 +66,17 @@ public class VoiceCallTest {
         driver.waitUntil("the call's end", () -> OfflineService.model.voiceCallController.state.intValue() == 17, 10000);
         assertFalse(driver.follow() instanceof VoipActivity);
         assertEquals(4, call.recordType);
+    }
+
+    /** A call that comes in while the phone is in a (GSM) call is answered busy, without ringing. */
+    @Test
+    public void incomingCallDuringAPhoneCallIsAnsweredBusy() throws Exception {
+        shadowOf((TelephonyManager) driver.app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        Store.Call call = server.call(() -> CallHandlers.placeCall(server, bob, me));
+        driver.waitUntil("the busy answer", () -> call.state == Store.CallState.ENDED, 10000);
+        assertEquals(0, call.recordType);
+        driver.follow();
+        assertFalse(driver.visited.contains(VoipActivity.class.getName()));
     }
 }
