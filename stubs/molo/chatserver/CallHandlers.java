@@ -68,7 +68,7 @@ public final class CallHandlers {
             call.peers.put(u.moloKey, sessions.isEmpty() ? store.random.nextInt() : sessions.get(0).localId);
         }
         if (store.activeCall(caller) != call || store.activeCall(callee) != call) {
-            end(server, call, 0);
+            end(server, call, 0, 0);
             return call;
         }
         pushTo(server, callee, new Wire.Out(16, 2).str(call.groupId).str(caller.moloKey).str(callee.moloKey).toBytes());
@@ -76,7 +76,7 @@ public final class CallHandlers {
             try {
                 server.call(() -> {
                     if (call.state == Store.CallState.RINGING) {
-                        end(server, call, 1);
+                        end(server, call, 1, 0);
                         byte[] timeout = new Wire.Out(16, 10).str(call.groupId).toBytes();
                         pushTo(server, call.caller, timeout);
                         pushTo(server, call.callee, timeout);
@@ -117,13 +117,13 @@ public final class CallHandlers {
                 call.answeredAt = System.currentTimeMillis();
                 break;
             case 1:
-                end(server, call, 0);
+                end(server, call, 0, 0);
                 break;
             case 2:
-                end(server, call, 2);
+                end(server, call, 2, 0);
                 break;
             case 4:
-                end(server, call, 3);
+                end(server, call, 3, 0);
                 break;
             default:
                 return;
@@ -140,7 +140,7 @@ public final class CallHandlers {
             return;
         }
         r.reply(new Wire.Out(16, 5, 1));
-        end(r.server, call, 3);
+        end(r.server, call, 3, 0);
         pushTo(r.server, call.other(user), state(call, user, 4, 0));
     }
 
@@ -165,7 +165,7 @@ public final class CallHandlers {
         if (call.state != Store.CallState.TALKING) {
             return;
         }
-        end(server, call, 4);
+        end(server, call, 4, lengthMs);
         pushTo(server, call.other(from), state(call, from, reason, lengthMs));
     }
 
@@ -223,10 +223,14 @@ public final class CallHandlers {
         }
     }
 
-    /** Ends the call with its record type and closes its voice group ([FF, 54, packet id]) on the joined sessions. */
-    static void end(ChatServer server, Store.Call call, int recordType) {
+    /**
+     * Ends the call with its record (type, and the length of a talked call) and closes its voice
+     * group ([FF, 54, packet id]) on the joined sessions.
+     */
+    static void end(ChatServer server, Store.Call call, int recordType, int lengthMs) {
         call.state = Store.CallState.ENDED;
         call.recordType = recordType;
+        call.recordTime = lengthMs;
         byte[] closed = new Wire.Out(0xFF, 54).u8(call.packetId >> 24).u8(call.packetId >> 16).u8(call.packetId >> 8)
                 .u8(call.packetId).toBytes();
         for (Session s : call.joined.values()) {

@@ -338,6 +338,8 @@ public final class Store {
         public long answeredAt;
         /** The call record's type once ended: 0 busy, 1 not answered, 2 declined, 3 cancelled, 4 talked. */
         public int recordType = -1;
+        /** The talked call's length in ms (the 106 record's time). */
+        public int recordTime;
         /** Each party's peer id: its session's local id, or a made-up one for an account with no session. */
         public final Map<String, Integer> peers = new LinkedHashMap<>();
         /** The sessions that joined the voice group (1,3), by moloKey. */
