@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 
 import molo.appr.OfflineService;
@@ -52,13 +53,17 @@ public class VoiceCallTest {
         driver.close();
     }
 
-    /** Bob calls, the app rings with the call screen, the user answers, Bob hangs up: the screen closes. */
+    /** Bob calls, the app rings with the call screen, the user answers, mutes and turns the speaker on, Bob hangs up: the screen closes. */
     @Test
     public void incomingCallAnsweredThenHungUpByTheFriend() throws Exception {
         Store.Call call = server.call(() -> CallHandlers.placeCall(server, bob, me));
         driver.waitFor(VoipActivity.class, 10000);
         driver.click(R.id.btn_receiver_getcall);
         driver.waitUntil("the answer", () -> call.state == Store.CallState.TALKING, 10000);
+        driver.click(R.id.btn_mute);
+        driver.click(R.id.btn_outVocal);
+        assertTrue(OfflineService.model.voiceCallController.muted);
+        assertTrue(((AudioManager) driver.app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
         server.call(() -> {
             CallHandlers.hangUp(server, call, bob, 3000, 5);
             return null;
