@@ -375,6 +375,9 @@ public final class ChatServer {
                     final java.net.SocketAddress from = packet.getSocketAddress();
                     execute(() -> CallHandlers.relay(this, datagram, from));
                     continue;
+                } else if (buffer[4] == 101) {
+                    // a call's peers keep their UDP path open with these; the relay needs none
+                    continue;
                 } else {
                     log("UDP from " + packet.getSocketAddress() + " ignored: " + Wire.hex(Arrays.copyOfRange(buffer, 4, n)));
                     continue;

@@ -29,7 +29,6 @@ import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.util.MessageFactory;
 import molo.app.util.AppUtils;
 import molo.ser.model.MoloUser;
-import molo.voice.VoiceStats;
 import molo.voice.listener.VoiceCallListener;
 
 public class VoipActivity extends wakeupActivity implements ControllerListener, VoiceCallListener
@@ -100,8 +99,9 @@ public class VoipActivity extends wakeupActivity implements ControllerListener, 
 	 */
 	final void hangUp() {
 		if (stage == 2) {
-			VoiceStats stats = OfflineService.model.voiceCallController.recorder;
-			OfflineService.model.postMessage(MessageFactory.createMessage(3, stats == null ? 0 : (int) stats.elapsed));
+			// the call's length as the screen counts it (the controller's own count stops once the
+			// ring timeout sees the call connected)
+			OfflineService.model.postMessage(MessageFactory.createMessage(3, counter * 1000));
 		} else if (outgoing) {
 			OfflineService.model.postMessage(MessageFactory.createMessage(1));
 		} else {

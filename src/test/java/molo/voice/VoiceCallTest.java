@@ -9,6 +9,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import molo.appr.OfflineService;
 import molo.appr.R;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Voice calls between the app's account and a friend the stand-in plays (job 41). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +47,67 @@ public class VoiceCallTest {
         // the host binds the call's foreground service as Android would (Robolectric hands out the binder it is given)
         shadowOf(driver.app).setComponentNameAndServiceForBindService(new ComponentName(driver.app, VoiceService.class),
                 Robolectric.buildService(VoiceService.class).create().get().onBind(null));
-        bob = server.call(() -> server.store.createUser(CC, 911222333L, "Bob", "secret12"));
         driver.registerToMain(CC, 912345678L, "Ann", "secret12");
         me = server.call(() -> server.store.findUser(CC, 912345678L));
+        bob = server.call(() -> server.store.makeFriends(me, server.store.createUser(CC, 911222333L, "Bob", "secret12")));
+        driver.waitUntil("Bob on the Friends tab", () -> AppDriver.describe(driver.top()).contains("Bob"), 20000);
+    }
+
+    /** Taps Bob's row on the Friends tab, then the popup's call button; returns the call the stand-in placed. */
+    private Store.Call callBobFromFriendPopup() throws Exception {
+        assertTrue(tapFriendRow(driver.top().getWindow().getDecorView(), "Bob"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_voice).performClick();
+        driver.waitFor(VoipActivity.class, 10000);
+        driver.waitUntil("the call placed", () -> activeCall() != null && activeCall().joined.containsKey(me.moloKey), 10000);
+        return activeCall();
+    }
+
+    private Store.Call activeCall() {
+        try {
+            return server.call(() -> server.store.activeCall(me));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void waitForText(String text) {
+        driver.waitUntil("'" + text + "' on the screen", () -> AppDriver.describe(driver.top()).contains(text), 10000);
+    }
+
+    /** Taps the friend list's row (its ll_list_item) that shows the name. */
+    private static boolean tapFriendRow(View view, String name) {
+        if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
+            View item = ((View) view.getParent()).findViewById(R.id.ll_list_item);
+            return item != null && item.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapFriendRow(((ViewGroup) view).getChildAt(i), name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs on the stand-in's loop, as the other account's app would act. */
+    private void asBob(Runnable action) throws Exception {
+        server.call(() -> {
+            action.run();
+            return null;
+        });
+    }
+
+    /** The user calls Bob from the friend popup, Bob answers, the user hangs up after talking. */
+    @Test
+    public void callOutAnsweredAndHungUp() throws Exception {
+        Store.Call call = callBobFromFriendPopup();
+        asBob(() -> CallHandlers.respond(server, call, bob, 3));
+        waitForText("Chat time");
+        driver.click(R.id.btn_receiver_hangup);
+        driver.waitUntil("the hang-up", () -> call.state == Store.CallState.ENDED, 10000);
+        assertEquals(4, call.recordType);
+        assertFalse(driver.follow() instanceof VoipActivity);
     }
 
     @After
