@@ -58,13 +58,20 @@ public class VoiceCallTest {
         assertTrue(tapFriendRow(driver.top().getWindow().getDecorView(), "Bob"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_voice).performClick();
         driver.waitFor(VoipActivity.class, 10000);
-        driver.waitUntil("the call placed", () -> activeCall() != null && activeCall().joined.containsKey(me.moloKey), 10000);
-        return activeCall();
+        driver.waitUntil("the call placed", () -> lastCall() != null && lastCall().joined.containsKey(me.moloKey), 10000);
+        return lastCall();
     }
 
-    private Store.Call activeCall() {
+    /** The stand-in's latest call. */
+    private Store.Call lastCall() {
         try {
-            return server.call(() -> server.store.activeCall(me));
+            return server.call(() -> {
+                Store.Call last = null;
+                for (Store.Call c : server.store.calls.values()) {
+                    last = c;
+                }
+                return last;
+            });
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -145,5 +152,45 @@ public class VoiceCallTest {
         assertEquals(0, call.recordType);
         driver.follow();
         assertFalse(driver.visited.contains(VoipActivity.class.getName()));
+    }
+
+    /** Bob declines the user's call; then Bob calls and the user declines: both screens close, both records say declined. */
+    @Test
+    public void declinedCalls() throws Exception {
+        Store.Call out = callBobFromFriendPopup();
+        asBob(() -> CallHandlers.respond(server, out, bob, 2));
+        driver.waitUntil("the call's end", () -> OfflineService.model.voiceCallController.state.intValue() == 17, 10000);
+        assertFalse(driver.follow() instanceof VoipActivity);
+
+        Store.Call in = server.call(() -> CallHandlers.placeCall(server, bob, me));
+        driver.waitFor(VoipActivity.class, 10000);
+        driver.click(R.id.btn_receiver_hangup);
+        driver.waitUntil("the decline", () -> in.state == Store.CallState.ENDED, 10000);
+        assertFalse(driver.top() instanceof VoipActivity);
+        assertEquals(2, out.recordType);
+        assertEquals(2, in.recordType);
+    }
+
+    /** Nobody answers: the server's ring timeout (16,10) ends the call and closes the screen. */
+    @Test
+    public void unansweredCallTimesOut() throws Exception {
+        server.call(() -> server.store.callRingMs = 8000);
+        Store.Call call = callBobFromFriendPopup();
+        driver.waitUntil("the timeout", () -> call.state == Store.CallState.ENDED, 15000);
+        driver.waitUntil("the call's end", () -> OfflineService.model.voiceCallController.state.intValue() == 17, 10000);
+        assertFalse(driver.follow() instanceof VoipActivity);
+        assertEquals(1, call.recordType);
+    }
+
+    /** Bob is in another call: the user's call is answered busy and its screen closes. */
+    @Test
+    public void callToAFriendInAnotherCallIsBusy() throws Exception {
+        server.call(() -> CallHandlers.placeCall(server, server.store.createUser(CC, 911222444L, "Carl", "secret12"), bob));
+        assertTrue(tapFriendRow(driver.top().getWindow().getDecorView(), "Bob"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_voice).performClick();
+        driver.waitUntil("the busy answer", () -> lastCall().caller == me && lastCall().state == Store.CallState.ENDED, 10000);
+        driver.waitUntil("the call's end", () -> OfflineService.model.voiceCallController.state.intValue() == 17, 10000);
+        assertFalse(driver.follow() instanceof VoipActivity);
+        assertEquals(0, lastCall().recordType);
     }
 }
