@@ -1,9 +1,9 @@
 package molo.appr;
 
 /**
- * Ticks once a second while the call screen is shown. Before the call is answered it counts the
- * 50 seconds of waiting down and closes the screen when they run out; while talking (stage 2) it
- * shows the elapsed call time.
+ * Ticks once a second while the call screen is shown, and closes it once the call is over.
+ * Before the call is answered it counts the 50 seconds of waiting down and closes the screen when
+ * they run out; while talking (stage 2) it shows the elapsed call time.
  */
 final class TimeoutRunnable implements Runnable {
 	final VoipActivity activity;
@@ -14,6 +14,11 @@ final class TimeoutRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		// the call ended before the screen could hear of it (answered busy, not placed): close it
+		if (OfflineService.model.voiceCallController.state.intValue() == 17) {
+			activity.endScreen();
+			return;
+		}
 		activity.counter++;
 		if (activity.stage == 2) {
 			activity.showChatTime(activity.counter);

@@ -392,10 +392,6 @@ public class VoipActivity extends wakeupActivity implements ControllerListener, 
 		updateCallState(peer == null ? 0 : peer.getMoloid(), talking ? 2 : outgoing ? 1 : 0);
 		stage = talking ? 2 : 1;
 		OfflineService.injector.getMediaBrowseController().addListener(this);
-		// a call that ended before its screen came up (answered busy, not placed) closes it at once
-		if (OfflineService.model.voiceCallController.state.intValue() == 17) {
-			endScreen();
-		}
 		handler.postDelayed(timeoutRunnable, 1000L);
 		self.setContentView(rootView);
 	}
