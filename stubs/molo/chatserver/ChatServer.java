@@ -107,6 +107,7 @@ public final class ChatServer {
         ProfileHandlers.register(this);
         SyncHandlers.register(this);
         FriendHandlers.register(this);
+        ChatHandlers.register(this);
         CallHandlers.register(this);
     }
 
