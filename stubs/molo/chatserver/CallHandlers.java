@@ -23,7 +23,8 @@ import java.util.concurrent.TimeUnit;
  * {@link #relay} hands each on to the other party's UDP address (learnt from its UDP probe).
  * An account with no session (one a test plays) counts the audio sent to it; a test answers,
  * declines and hangs up for it with {@link #respond} and {@link #hangUp}. An ended call leaves
- * its type in {@link Store.Call#recordType} (the 106 call record's type).
+ * its record (a message of type 106: {"type": 0 busy, 1 not answered, 2 declined, 3 cancelled,
+ * 4 talked, "time": its length in ms}) in the two accounts' chat room.
  */
 public final class CallHandlers {
 
@@ -231,6 +232,12 @@ public final class CallHandlers {
         call.state = Store.CallState.ENDED;
         call.recordType = recordType;
         call.recordTime = lengthMs;
+        // the call record (message type 106, MsgTalkInfo) in the two accounts' room, from the
+        // caller, or from the callee who declined; both apps are told to pull it
+        Store.ChatRoom room = server.store.chatRoom(Store.roomId(call.caller, call.callee), call.caller, call.callee);
+        server.store.addMessage(room, recordType == 2 ? call.callee : call.caller, 106,
+                "{\"type\":" + recordType + ",\"time\":" + lengthMs + "}", 0);
+        ChatHandlers.notifyMembers(server, room, null);
         byte[] closed = new Wire.Out(0xFF, 54).u8(call.packetId >> 24).u8(call.packetId >> 16).u8(call.packetId >> 8)
                 .u8(call.packetId).toBytes();
         for (Session s : call.joined.values()) {

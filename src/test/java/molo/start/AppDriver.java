@@ -63,6 +63,8 @@ public final class AppDriver {
     public AppDriver(boolean print) {
         this.print = print;
         resetAppStatics();
+        // Robolectric's MediaPlayer plays only media it is told of: the app's sound assets are short clips
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         server.setVerbose(print);
         try {
             port = server.start(0);

@@ -11,11 +11,14 @@ import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import molo.appr.OfflineService;
 import molo.appr.R;
 import molo.appr.VoipActivity;
+import molo.chathistory.ChatHistoryActivity;
 import molo.chatserver.CallHandlers;
 import molo.chatserver.ChatServer;
 import molo.chatserver.Store;
@@ -29,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Voice calls between the app's account and a friend the stand-in plays (job 41). */
+/**
+ * Job 41, voice calls, from the app's start: the registered account and its friend Bob, whose side
+ * the stand-in plays (it places Bob's calls, and answers, declines or hangs up for him).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
 
@@ -42,7 +48,7 @@ public class VoiceCallTest {
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver(true);
+        driver = new AppDriver(false);
         server = driver.server;
         // the host binds the call's foreground service as Android would (Robolectric hands out the binder it is given)
         shadowOf(driver.app).setComponentNameAndServiceForBindService(new ComponentName(driver.app, VoiceService.class),
@@ -50,13 +56,42 @@ public class VoiceCallTest {
         driver.registerToMain(CC, 912345678L, "Ann", "secret12");
         me = server.call(() -> server.store.findUser(CC, 912345678L));
         bob = server.call(() -> server.store.makeFriends(me, server.store.createUser(CC, 911222333L, "Bob", "secret12")));
+        String room = Store.roomId(me, bob);
         driver.waitUntil("Bob on the Friends tab", () -> AppDriver.describe(driver.top()).contains("Bob"), 20000);
+        driver.waitUntil("Bob's room in the app", () -> {
+            molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(room);
+            return r != null && r.getLastMsgTime() != 0;
+        }, 40000);
     }
 
-    /** Taps Bob's row on the Friends tab, then the popup's call button; returns the call the stand-in placed. */
-    private Store.Call callBobFromFriendPopup() throws Exception {
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** Taps Bob's row on the Friends tab, then a button of his popup. */
+    private void tapInBobsPopup(int button) {
         assertTrue(tapFriendRow(driver.top().getWindow().getDecorView(), "Bob"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_voice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    private static boolean tapFriendRow(View view, String name) {
+        if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
+            View item = ((View) view.getParent()).findViewById(R.id.ll_list_item);
+            return item != null && item.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapFriendRow(((ViewGroup) view).getChildAt(i), name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The call screen comes up; returns the call the stand-in placed once the app joined its voice group. */
+    private Store.Call callScreen() {
         driver.waitFor(VoipActivity.class, 10000);
         driver.waitUntil("the call placed", () -> lastCall() != null && lastCall().joined.containsKey(me.moloKey), 10000);
         return lastCall();
@@ -77,27 +112,7 @@ public class VoiceCallTest {
         }
     }
 
-    private void waitForText(String text) {
-        driver.waitUntil("'" + text + "' on the screen", () -> AppDriver.describe(driver.top()).contains(text), 10000);
-    }
-
-    /** Taps the friend list's row (its ll_list_item) that shows the name. */
-    private static boolean tapFriendRow(View view, String name) {
-        if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
-            View item = ((View) view.getParent()).findViewById(R.id.ll_list_item);
-            return item != null && item.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapFriendRow(((ViewGroup) view).getChildAt(i), name)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Runs on the stand-in's loop, as the other account's app would act. */
+    /** Runs on the stand-in's loop, as Bob's app would act. */
     private void asBob(Runnable action) throws Exception {
         server.call(() -> {
             action.run();
@@ -105,24 +120,51 @@ public class VoiceCallTest {
         });
     }
 
-    /** The user calls Bob from the friend popup, Bob answers, the user hangs up after talking. */
-    @Test
-    public void callOutAnsweredAndHungUp() throws Exception {
-        Store.Call call = callBobFromFriendPopup();
-        asBob(() -> CallHandlers.respond(server, call, bob, 3));
-        waitForText("Chat time");
-        driver.click(R.id.btn_receiver_hangup);
-        driver.waitUntil("the hang-up", () -> call.state == Store.CallState.ENDED, 10000);
-        assertEquals(4, call.recordType);
+    /** Waits until the app has no call and the call screen is gone. */
+    private void callOver() {
+        driver.waitUntil("the call's end", () -> OfflineService.model.voiceCallController.state.intValue() == 17, 15000);
         assertFalse(driver.follow() instanceof VoipActivity);
     }
 
-    @After
-    public void tearDown() {
-        driver.close();
+    /** Waits until a row of the open chat room shows the call record's text. */
+    private void waitForRecord(String text) {
+        ListView list = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("'" + text + "' in the room", () -> {
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (textsOf(adapter.getView(i, null, list)).contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        }, 20000);
     }
 
-    /** Bob calls, the app rings with the call screen, the user answers, mutes and turns the speaker on, Bob hangs up: the screen closes. */
+    private static String textsOf(View v) {
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(textsOf(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** The user calls Bob from their chat room, Bob answers, the user hangs up: the room shows the talk's length. */
+    @Test
+    public void callFromTheChatRoomAnsweredAndHungUp() throws Exception {
+        tapInBobsPopup(R.id.btn_msg);
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        driver.click(R.id.down_bar_voicecall);
+        Store.Call call = callScreen();
+        asBob(() -> CallHandlers.respond(server, call, bob, 3));
+        driver.waitUntil("talking", () -> AppDriver.describe(driver.top()).contains("Chat time"), 10000);
+        driver.click(R.id.btn_receiver_hangup);
+        callOver();
+        assertEquals(4, call.recordType);
+        assertTrue(driver.top() instanceof ChatHistoryActivity);
+        waitForRecord("00:0");
+    }
+
+    /** Bob calls, the call screen rings, the user answers, mutes and turns the speaker on; Bob hangs up. */
     @Test
     public void incomingCallAnsweredThenHungUpByTheFriend() throws Exception {
         Store.Call call = server.call(() -> CallHandlers.placeCall(server, bob, me));
@@ -133,13 +175,53 @@ public class VoiceCallTest {
         driver.click(R.id.btn_outVocal);
         assertTrue(OfflineService.model.voiceCallController.muted);
         assertTrue(((AudioManager) driver.app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
-        server.call(() -> {
-            CallHandlers.hangUp(server, call, bob, 3000, 5);
-            return null;
-        });
-        driver.waitUntil("the call's end", () -> OfflineService.model.voiceCallController.state.intValue() == 17, 10000);
-        assertFalse(driver.follow() instanceof VoipActivity);
+        asBob(() -> CallHandlers.hangUp(server, call, bob, 3000, 5));
+        callOver();
         assertEquals(4, call.recordType);
+    }
+
+    /** Bob declines the user's call; then Bob calls and the user declines: the room shows both records. */
+    @Test
+    public void declinedCalls() throws Exception {
+        tapInBobsPopup(R.id.btn_voice);
+        Store.Call out = callScreen();
+        asBob(() -> CallHandlers.respond(server, out, bob, 2));
+        callOver();
+
+        Store.Call in = server.call(() -> CallHandlers.placeCall(server, bob, me));
+        driver.waitFor(VoipActivity.class, 10000);
+        driver.click(R.id.btn_receiver_hangup);
+        callOver();
+        assertEquals(2, out.recordType);
+        assertEquals(2, in.recordType);
+
+        tapInBobsPopup(R.id.btn_msg);
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        waitForRecord(driver.app.getString(R.string.reject));
+        waitForRecord(driver.app.getString(R.string.cancel));
+    }
+
+    /** Nobody answers: the server's ring timeout (16,10) ends the call, the room says "No answer". */
+    @Test
+    public void unansweredCallTimesOut() throws Exception {
+        server.call(() -> server.store.callRingMs = 8000);
+        tapInBobsPopup(R.id.btn_voice);
+        Store.Call call = callScreen();
+        callOver();
+        assertEquals(1, call.recordType);
+        tapInBobsPopup(R.id.btn_msg);
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        waitForRecord(driver.app.getString(R.string.no_Answer2));
+    }
+
+    /** Bob is in another call: the user's call is answered busy and its screen closes. */
+    @Test
+    public void callToAFriendInAnotherCallIsBusy() throws Exception {
+        server.call(() -> CallHandlers.placeCall(server, server.store.createUser(CC, 911222444L, "Carl", "secret12"), bob));
+        tapInBobsPopup(R.id.btn_voice);
+        driver.waitUntil("the busy answer", () -> lastCall().caller == me && lastCall().state == Store.CallState.ENDED, 10000);
+        callOver();
+        assertEquals(0, lastCall().recordType);
     }
 
     /** A call that comes in while the phone is in a (GSM) call is answered busy, without ringing. */
@@ -152,45 +234,5 @@ public class VoiceCallTest {
         assertEquals(0, call.recordType);
         driver.follow();
         assertFalse(driver.visited.contains(VoipActivity.class.getName()));
-    }
-
-    /** Bob declines the user's call; then Bob calls and the user declines: both screens close, both records say declined. */
-    @Test
-    public void declinedCalls() throws Exception {
-        Store.Call out = callBobFromFriendPopup();
-        asBob(() -> CallHandlers.respond(server, out, bob, 2));
-        driver.waitUntil("the call's end", () -> OfflineService.model.voiceCallController.state.intValue() == 17, 10000);
-        assertFalse(driver.follow() instanceof VoipActivity);
-
-        Store.Call in = server.call(() -> CallHandlers.placeCall(server, bob, me));
-        driver.waitFor(VoipActivity.class, 10000);
-        driver.click(R.id.btn_receiver_hangup);
-        driver.waitUntil("the decline", () -> in.state == Store.CallState.ENDED, 10000);
-        assertFalse(driver.top() instanceof VoipActivity);
-        assertEquals(2, out.recordType);
-        assertEquals(2, in.recordType);
-    }
-
-    /** Nobody answers: the server's ring timeout (16,10) ends the call and closes the screen. */
-    @Test
-    public void unansweredCallTimesOut() throws Exception {
-        server.call(() -> server.store.callRingMs = 8000);
-        Store.Call call = callBobFromFriendPopup();
-        driver.waitUntil("the timeout", () -> call.state == Store.CallState.ENDED, 15000);
-        driver.waitUntil("the call's end", () -> OfflineService.model.voiceCallController.state.intValue() == 17, 10000);
-        assertFalse(driver.follow() instanceof VoipActivity);
-        assertEquals(1, call.recordType);
-    }
-
-    /** Bob is in another call: the user's call is answered busy and its screen closes. */
-    @Test
-    public void callToAFriendInAnotherCallIsBusy() throws Exception {
-        server.call(() -> CallHandlers.placeCall(server, server.store.createUser(CC, 911222444L, "Carl", "secret12"), bob));
-        assertTrue(tapFriendRow(driver.top().getWindow().getDecorView(), "Bob"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_voice).performClick();
-        driver.waitUntil("the busy answer", () -> lastCall().caller == me && lastCall().state == Store.CallState.ENDED, 10000);
-        driver.waitUntil("the call's end", () -> OfflineService.model.voiceCallController.state.intValue() == 17, 10000);
-        assertFalse(driver.follow() instanceof VoipActivity);
-        assertEquals(0, lastCall().recordType);
     }
 }
