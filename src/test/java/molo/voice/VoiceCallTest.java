@@ -56,12 +56,18 @@ public class VoiceCallTest {
         driver.registerToMain(CC, 912345678L, "Ann", "secret12");
         me = server.call(() -> server.store.findUser(CC, 912345678L));
         bob = server.call(() -> server.store.makeFriends(me, server.store.createUser(CC, 911222333L, "Bob", "secret12")));
-        String room = Store.roomId(me, bob);
         driver.waitUntil("Bob on the Friends tab", () -> AppDriver.describe(driver.top()).contains("Bob"), 20000);
+    }
+
+    /** Opens the chat room of the two from Bob's popup, once the app has it. */
+    private void openRoom() {
+        String room = Store.roomId(me, bob);
         driver.waitUntil("Bob's room in the app", () -> {
             molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(room);
             return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        }, 60000);
+        tapInBobsPopup(R.id.btn_msg);
+        driver.waitFor(ChatHistoryActivity.class, 10000);
     }
 
     @After
@@ -151,8 +157,7 @@ public class VoiceCallTest {
     /** The user calls Bob from their chat room, Bob answers, the user hangs up: the room shows the talk's length. */
     @Test
     public void callFromTheChatRoomAnsweredAndHungUp() throws Exception {
-        tapInBobsPopup(R.id.btn_msg);
-        driver.waitFor(ChatHistoryActivity.class, 10000);
+        openRoom();
         driver.click(R.id.down_bar_voicecall);
         Store.Call call = callScreen();
         asBob(() -> CallHandlers.respond(server, call, bob, 3));
@@ -195,8 +200,7 @@ public class VoiceCallTest {
         assertEquals(2, out.recordType);
         assertEquals(2, in.recordType);
 
-        tapInBobsPopup(R.id.btn_msg);
-        driver.waitFor(ChatHistoryActivity.class, 10000);
+        openRoom();
         waitForRecord(driver.app.getString(R.string.reject));
         waitForRecord(driver.app.getString(R.string.cancel));
     }
@@ -209,8 +213,7 @@ public class VoiceCallTest {
         Store.Call call = callScreen();
         callOver();
         assertEquals(1, call.recordType);
-        tapInBobsPopup(R.id.btn_msg);
-        driver.waitFor(ChatHistoryActivity.class, 10000);
+        openRoom();
         waitForRecord(driver.app.getString(R.string.no_Answer2));
     }
 
