@@ -4,7 +4,6 @@
 package molo.chatserver;
 
 import java.net.SocketAddress;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -65,22 +64,22 @@ public final class CallHandlers {
         final Store.Call call = new Store.Call("V" + store.randomHex(8), caller, callee, store.random.nextInt(Integer.MAX_VALUE) + 1);
         store.calls.put(call.groupId, call);
         for (Store.User u : new Store.User[] {caller, callee}) {
-            List<Session> sessions = sessionsOf(server, u);
+            List<Session> sessions = ChatHandlers.sessionsOf(server, u);
             call.peers.put(u.moloKey, sessions.isEmpty() ? store.random.nextInt() : sessions.get(0).localId);
         }
         if (store.activeCall(caller) != call || store.activeCall(callee) != call) {
             end(server, call, 0, 0);
             return call;
         }
-        pushTo(server, callee, new Wire.Out(16, 2).str(call.groupId).str(caller.moloKey).str(callee.moloKey).toBytes());
+        FriendHandlers.pushTo(server, callee, new Wire.Out(16, 2).str(call.groupId).str(caller.moloKey).str(callee.moloKey));
         TIMER.schedule(() -> {
             try {
                 server.call(() -> {
                     if (call.state == Store.CallState.RINGING) {
                         end(server, call, 1, 0);
-                        byte[] timeout = new Wire.Out(16, 10).str(call.groupId).toBytes();
-                        pushTo(server, call.caller, timeout);
-                        pushTo(server, call.callee, timeout);
+                        Wire.Out timeout = new Wire.Out(16, 10).str(call.groupId);
+                        FriendHandlers.pushTo(server, call.caller, timeout);
+                        FriendHandlers.pushTo(server, call.callee, timeout);
                     }
                     return null;
                 });
@@ -129,7 +128,7 @@ public final class CallHandlers {
             default:
                 return;
         }
-        pushTo(server, call.other(from), state(call, from, status, 0));
+        FriendHandlers.pushTo(server, call.other(from), state(call, from, status, 0));
     }
 
     /** 16,5: the caller cancels its ringing call -> 16,5,1 (16,5,0 with none), 16,4 action 4 to the callee. */
@@ -142,7 +141,7 @@ public final class CallHandlers {
         }
         r.reply(new Wire.Out(16, 5, 1));
         end(r.server, call, 3, 0);
-        pushTo(r.server, call.other(user), state(call, user, 4, 0));
+        FriendHandlers.pushTo(r.server, call.other(user), state(call, user, 4, 0));
     }
 
     /** 16,7 s gid, i call length ms, b reason (5 hung up, 6 a phone call) -> 16,7,1. */
@@ -167,7 +166,7 @@ public final class CallHandlers {
             return;
         }
         end(server, call, 4, lengthMs);
-        pushTo(server, call.other(from), state(call, from, reason, lengthMs));
+        FriendHandlers.pushTo(server, call.other(from), state(call, from, reason, lengthMs));
     }
 
     /** 1,3 s gid, s own key on channel 41000 -> 1,3,1 and the peer table to every joined party (1,3,0 when over). */
@@ -217,7 +216,7 @@ public final class CallHandlers {
                 if (address != null) {
                     server.sendUdp(datagram, address);
                     call.framesRelayed++;
-                } else if (sessionsOf(server, server.store.userByKey(peer.getKey())).isEmpty()) {
+                } else if (ChatHandlers.sessionsOf(server, server.store.userByKey(peer.getKey())).isEmpty()) {
                     call.framesToAbsent++;
                 }
             }
@@ -247,28 +246,7 @@ public final class CallHandlers {
     }
 
     /** [16,4, s gid, s key of who acted, b action, i call length]. */
-    private static byte[] state(Store.Call call, Store.User actor, int action, int lengthMs) {
-        return new Wire.Out(16, 4).str(call.groupId).str(actor.moloKey).u8(action).i32(lengthMs).toBytes();
-    }
-
-    /** Pushes the payload to every session the account is logged in on. */
-    static void pushTo(ChatServer server, Store.User u, byte[] payload) {
-        for (Session s : sessionsOf(server, u)) {
-            server.push(s, payload);
-        }
-    }
-
-    static List<Session> sessionsOf(ChatServer server, Store.User u) {
-        List<Session> list = new ArrayList<>();
-        try {
-            for (Session s : server.sessions()) {
-                if (u != null && s.attributes.get(AccountHandlers.USER) == u) {
-                    list.add(s);
-                }
-            }
-        } catch (Exception e) {
-            // the server stopped
-        }
-        return list;
+    private static Wire.Out state(Store.Call call, Store.User actor, int action, int lengthMs) {
+        return new Wire.Out(16, 4).str(call.groupId).str(actor.moloKey).u8(action).i32(lengthMs);
     }
 }
