@@ -21,6 +21,7 @@ final class ProfileHandlers {
         server.on("8.5.1", r -> updateText(r, 1));
         server.on("8.5.2", ProfileHandlers::password);
         server.on("8.5.3", r -> updateText(r, 3));
+        server.on("8.5.4", ProfileHandlers::publicId);
         server.on("8.5.5", r -> updateText(r, 5));
         server.on("8.5.6", ProfileHandlers::headPhoto);
         server.on("8.5.7", ProfileHandlers::settings);
@@ -78,6 +79,37 @@ final class ProfileHandlers {
         user.profileChanged(now);
         r.server.log(user + ": field 8,5," + field + " = " + value);
         r.reply(new Wire.Out(8, 5, field).u8(1).str(value));
+    }
+
+    /**
+     * 8,5,4 s id (PhoneUpdater, from SettingsProfileIDActivity: the public ID, set once) ->
+     * [8,5,4, 1, s id], or [8,5,4, 0, b reason] (PhoneUpdateCallback): 1 = another account has it,
+     * 2 = this account already has one, 99 = not a usable ID (4 to 20 letters, digits, '_' or '.').
+     */
+    static void publicId(Request r) {
+        Store.User user = AccountHandlers.user(r);
+        String id = r.in.str().trim();
+        int reason = 0;
+        if (user == null || !id.matches("[A-Za-z0-9_.]{4,20}")) {
+            reason = 99;
+        } else if (!user.publicID.isEmpty()) {
+            reason = 2;
+        } else {
+            for (Store.User other : r.server.store.usersByMoloid.values()) {
+                if (id.equalsIgnoreCase(other.publicID)) {
+                    reason = 1;
+                }
+            }
+        }
+        if (reason != 0) {
+            r.reply(new Wire.Out(8, 5, 4).u8(0).u8(reason));
+            return;
+        }
+        user.publicID = id;
+        user.publicIdCT = r.server.store.now();
+        user.profileChanged(user.publicIdCT);
+        r.server.log(user + ": public ID " + id);
+        r.reply(new Wire.Out(8, 5, 4).u8(1).str(id));
     }
 
     /**

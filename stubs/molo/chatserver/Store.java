@@ -197,7 +197,7 @@ public final class Store {
     }
 
     /**
-     * Creates an account as 8,2,0 does: a new moloid, moloKey and publicID, the profile stamped
+     * Creates an account as 8,2,0 does: a new moloid and moloKey (the public ID is the user's to set, 8,5,4), the profile stamped
      * now. Tests may call it (on the loop thread, see {@link ChatServer#call}) to seed accounts.
      */
     public User createUser(int countryCode, long phone, String name, String password) {
@@ -208,7 +208,7 @@ public final class Store {
         User u = new User(countryCode, phone);
         u.moloid = nextMoloid++;
         u.moloKey = randomHex(16);
-        u.publicID = "molo" + u.moloid;
+        u.publicID = "";
         u.password = password;
         long now = now();
         u.name = name == null ? "" : name;
