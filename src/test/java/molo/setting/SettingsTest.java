@@ -2,6 +2,7 @@ package molo.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -57,6 +58,14 @@ public class SettingsTest {
         driver.click(button);
     }
 
+    /** Taps a text field and types into it (Robolectric keeps the activity's focus apart, so it is set too). */
+    private void enter(int id, String text) {
+        View field = driver.view(id);
+        field.requestFocus();
+        shadowOf(driver.top()).setCurrentFocus(field);
+        driver.type(id, text);
+    }
+
     /** Taps a button of the dialog shown last. */
     private void dialogButton(int id) {
         driver.waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
@@ -108,6 +117,63 @@ public class SettingsTest {
         assertEquals("busy", ann.status);
         assertEquals("I like tea", ann.intro);
         assertEquals("annie_1", ann.publicID);
+    }
+
+    /** The message of the alert shown last; it is closed. */
+    private String alert() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        dialog.dismiss();
+        ShadowAlertDialog.reset();
+        return message;
+    }
+
+    @Test
+    public void accountChangesEmailAndPasswordAndTheNewPasswordLogsInNextTime() throws Exception {
+        toSettings();
+        driver.click(R.id.btn_MyAccount);
+        driver.waitFor(SettingsAccountActivity.class, 5000);
+        assertEquals(CC + "-" + PHONE, ((TextView) driver.view(R.id.btn_PhoneNum)).getHint().toString());
+
+        driver.click(R.id.btn_SetEmailAccount);
+        save(R.id.et_Email_Input, "ann@", R.id.btn_SaveName);
+        assertEquals(driver.app.getString(R.string.hint_inputcorrectEmail), alert());
+        save(R.id.et_Email_Input, "ann@example.org", R.id.btn_SaveName);
+        driver.waitFor(SettingsAccountActivity.class, 10000);
+        assertEquals("ann@example.org", ann().email);
+
+        driver.click(R.id.btn_ResetPassword);
+        driver.type(R.id.et_password_input, "abc");
+        save(R.id.et_password_check, "abc", R.id.btn_SaveName);
+        assertEquals(driver.app.getString(R.string.input_In_Rule), alert());
+        driver.type(R.id.et_password_input, "newpass99");
+        save(R.id.et_password_check, "newpass98", R.id.btn_SaveName);
+        assertEquals(driver.app.getString(R.string.password_Not_Same), alert());
+        save(R.id.et_password_check, "newpass99", R.id.btn_SaveName);
+        driver.waitFor(SettingsAccountActivity.class, 10000);
+
+        // The next start on a new device: the old password is refused, the new one logs in.
+        for (String db : driver.app.databaseList()) {
+            driver.app.deleteDatabase(db);
+        }
+        java.io.File prefs = new java.io.File(driver.app.getApplicationInfo().dataDir, "shared_prefs");
+        for (String name : prefs.list()) {
+            driver.app.getSharedPreferences(name.replace(".xml", ""), 0).edit().clear().commit();
+        }
+        driver.restart();
+        driver.agreeAndSubmitPhone("0" + PHONE);
+        driver.waitFor(molo.registration.SelectRegsiteringWayActivity.class, 10000);
+        driver.click(R.id.btn_logintype_molo);
+        enter(R.id.et_PassWord_Input, "secret12");
+        driver.click(R.id.btn_login_submit);
+        driver.waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null, 10000);
+        assertEquals(driver.app.getString(R.string.error_inputPasswd_wrong, "4"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        enter(R.id.et_PassWord_Input, "newpass99");
+        driver.click(R.id.btn_login_submit);
+        driver.waitFor(molo.registration.InputPinActivity.class, 10000);
     }
 
     @Test
