@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import molo.appr.R;
 import molo.chatserver.Store;
+import molo.passlock.InputPassActivtiy;
 import molo.start.AppDriver;
 
 import org.junit.After;
@@ -174,6 +175,60 @@ public class SettingsTest {
         enter(R.id.et_PassWord_Input, "newpass99");
         driver.click(R.id.btn_login_submit);
         driver.waitFor(molo.registration.InputPinActivity.class, 10000);
+    }
+
+    /** Taps the keys of the passcode keypad on top. */
+    private void keys(String digits) {
+        android.widget.GridView grid = driver.view(R.id.gv_Number);
+        for (char c : digits.toCharArray()) {
+            int position = c == '0' ? 10 : c - '1';
+            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        }
+        driver.follow();
+    }
+
+    /** The user leaves the app and comes back to the screen on top. */
+    private void leaveAndComeBack() {
+        AppDriver.Screen top = driver.stack.get(driver.stack.size() - 1);
+        top.controller.pause().stop();
+        top.controller.restart().resume();
+        driver.follow();
+    }
+
+    private String hint() {
+        return ((TextView) driver.view(R.id.tv_NumberLock_Hint)).getText().toString();
+    }
+
+    @Test
+    public void passcodeLockAsksOnReturnAndHoldsItsLockout() {
+        toSettings();
+        driver.click(R.id.btn_MyAccount);
+        driver.waitFor(SettingsAccountActivity.class, 5000);
+        driver.click(R.id.btn_ImagePassword);
+        driver.waitFor(molo.passlock.RegistPassActivity.class, 5000);
+        keys("1234");
+        keys("1243");
+        assertEquals(driver.app.getString(R.string.hint_NumberLock_Confirm_Error), hint());
+        keys("1234");
+        driver.waitFor(SettingsAccountActivity.class, 5000);
+        assertEquals(View.VISIBLE, driver.view(R.id.fl_ResetImagePassword).getVisibility());
+
+        leaveAndComeBack();
+        driver.waitFor(InputPassActivtiy.class, 5000);
+        for (int i = 0; i < 10; i++) {
+            keys("0000");
+        }
+        assertTrue("the lockout counts down: " + hint(), hint().matches(driver.app.getString(R.string.input_Password) + "[0-9]"));
+        keys("1234");
+        assertTrue("the keypad is locked", driver.top() instanceof InputPassActivtiy);
+        driver.waitUntil("the lockout's end", () -> hint().equals(driver.app.getString(R.string.hint_NumberLock_Using)), 15000);
+        keys("1234");
+        driver.waitFor(SettingsAccountActivity.class, 5000);
+
+        driver.click(R.id.btn_ImagePassword); // off
+        assertEquals(View.GONE, driver.view(R.id.fl_ResetImagePassword).getVisibility());
+        leaveAndComeBack();
+        assertTrue(driver.top() instanceof SettingsAccountActivity);
     }
 
     @Test
