@@ -32,6 +32,23 @@ final class ProfileHandlers {
         server.on("17.2", ProfileHandlers::stickerSlots);
     }
 
+    /**
+     * Stamps a change of the account's own data and tells its sessions with [8,21, 15, l lastDataST]
+     * (SyncManager), so that each runs the 8,10 sync and keeps what the server keeps.
+     */
+    static void changed(Request r, Store.User user, long now) {
+        user.profileChanged(now);
+        try {
+            for (Session s : r.server.sessions()) {
+                if (s.attributes.get(AccountHandlers.USER) == user) {
+                    r.server.push(s, new Wire.Out(8, 21, 15).i64(user.lastDataST).toBytes());
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** 8,5,0 s gcmId (SelfManager.sendGcmId) -> [8,5,0, 1] (GcmIdResponseHandler). */
     static void gcmId(Request r) {
         Store.User user = AccountHandlers.user(r);
@@ -76,7 +93,7 @@ final class ProfileHandlers {
                 user.introCT = now;
                 break;
         }
-        user.profileChanged(now);
+        changed(r, user, now);
         r.server.log(user + ": field 8,5," + field + " = " + value);
         r.reply(new Wire.Out(8, 5, field).u8(1).str(value));
     }
@@ -107,7 +124,7 @@ final class ProfileHandlers {
         }
         user.publicID = id;
         user.publicIdCT = r.server.store.now();
-        user.profileChanged(user.publicIdCT);
+        changed(r, user, user.publicIdCT);
         r.server.log(user + ": public ID " + id);
         r.reply(new Wire.Out(8, 5, 4).u8(1).str(id));
     }
@@ -131,7 +148,7 @@ final class ProfileHandlers {
             user.settingPause = r.in.i64();
         }
         user.settingCT = now;
-        user.profileChanged(now);
+        changed(r, user, now);
         r.server.log(user + ": settings " + user.settingFriendOnly + " ring " + user.settingRing);
         Wire.Out reply = new Wire.Out(8, 5, 7).u8(1).u8(user.settingFriendOnly);
         if (full) {
@@ -177,7 +194,7 @@ final class ProfileHandlers {
         }
         if (type == 1 || type == 2) {
             user.headChangedCT = now;
-            user.profileChanged(now);
+            changed(r, user, now);
         }
         r.reply(new Wire.Out(8, 5, 6).u8(1).i64(user.lastDataST).i64(user.headCT));
     }

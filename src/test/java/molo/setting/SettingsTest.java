@@ -231,6 +231,59 @@ public class SettingsTest {
         assertTrue(driver.top() instanceof SettingsAccountActivity);
     }
 
+    private boolean checked(int id) {
+        return (Boolean) driver.view(id).getTag();
+    }
+
+    /** Taps a row of the list dialog shown last. */
+    private void pick(int row) {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(row);
+        driver.follow();
+    }
+
+    @Test
+    public void notificationSettingsAreKept() throws Exception {
+        toSettings();
+        driver.click(R.id.btn_RemindSet);
+        driver.waitFor(SettingsNotificationsActivity.class, 5000);
+        boolean shake = checked(R.id.cb_remind_shake);
+        boolean ring = checked(R.id.cb_remind_ring);
+        int bits = ann().settingFriendOnly;
+        driver.click(R.id.btn_remind_shake);
+        driver.click(R.id.btn_remind_ring);
+        assertEquals(!shake, checked(R.id.cb_remind_shake));
+        assertEquals(!ring, checked(R.id.cb_remind_ring));
+        assertEquals(bits ^ (3 << 4), ann().settingFriendOnly);
+
+        driver.click(R.id.btn_remind_stop);
+        pick(1); // one hour from now
+        long pause = ann().settingPause;
+        assertTrue(pause > System.currentTimeMillis());
+        assertEquals(driver.app.getString(R.string.stop_To) + new java.text.SimpleDateFormat("HH:mm").format(pause),
+                ((TextView) driver.view(R.id.btn_remind_stop)).getText().toString());
+
+        // Kept over the next start; then a ring tone is picked from the list.
+        String stopText = ((TextView) driver.view(R.id.btn_remind_stop)).getText().toString();
+        driver.restart();
+        driver.waitFor(molo.main.MainActivity.class, 30000);
+        ((android.widget.TabHost) driver.top().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+        driver.click(R.id.fl_other_setting);
+        driver.click(R.id.btn_RemindSet);
+        SettingsNotificationsActivity screen = driver.waitFor(SettingsNotificationsActivity.class, 5000);
+        assertEquals(!shake, checked(R.id.cb_remind_shake));
+        assertEquals(!ring, checked(R.id.cb_remind_ring));
+        assertEquals(stopText, ((TextView) driver.view(R.id.btn_remind_stop)).getText().toString());
+        driver.click(R.id.btn_remind_ring); // sound back on
+        driver.click(R.id.btn_remind_ringing);
+        android.widget.ListView list = screen.pickerDialog.itemList;
+        list.getAdapter().getView(2, null, list).findViewById(R.id.btn_music).performClick();
+        screen.pickerDialog.confirmButton.performClick();
+        driver.follow();
+        assertEquals(String.valueOf(screen.indexToId.get(2)), ann().settingRing);
+        assertEquals(screen.ringNames[2], ((TextView) driver.view(R.id.btn_remind_ringing)).getHint().toString());
+    }
+
     @Test
     public void settingsHomeOpensEachScreen() {
         toSettings();
