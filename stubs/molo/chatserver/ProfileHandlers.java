@@ -34,10 +34,18 @@ final class ProfileHandlers {
 
     /**
      * Stamps a change of the account's own data and tells its sessions with [8,21, 15, l lastDataST]
-     * (SyncManager), so that each runs the 8,10 sync and keeps what the server keeps.
+     * (SyncManager), so that each runs the 8,10 sync and keeps what the server keeps. A change that
+     * the friend record (10,0) carries (name, status, introduction, head photo) also stamps each
+     * friend's relation with the account, so that the friends' apps sync it.
      */
-    static void changed(Request r, Store.User user, long now) {
+    static void changed(Request r, Store.User user, long now, boolean friendsSee) {
         user.profileChanged(now);
+        for (Store.User other : r.server.store.usersByMoloid.values()) {
+            Store.Relation rel = other.relations.get(user.moloid);
+            if (friendsSee && rel != null && rel.type == Store.FRIEND) {
+                r.server.store.changed(rel);
+            }
+        }
         try {
             for (Session s : r.server.sessions()) {
                 if (s.attributes.get(AccountHandlers.USER) == user) {
@@ -93,7 +101,7 @@ final class ProfileHandlers {
                 user.introCT = now;
                 break;
         }
-        changed(r, user, now);
+        changed(r, user, now, field != 3);
         r.server.log(user + ": field 8,5," + field + " = " + value);
         r.reply(new Wire.Out(8, 5, field).u8(1).str(value));
     }
@@ -124,7 +132,7 @@ final class ProfileHandlers {
         }
         user.publicID = id;
         user.publicIdCT = r.server.store.now();
-        changed(r, user, user.publicIdCT);
+        changed(r, user, user.publicIdCT, false);
         r.server.log(user + ": public ID " + id);
         r.reply(new Wire.Out(8, 5, 4).u8(1).str(id));
     }
@@ -148,7 +156,7 @@ final class ProfileHandlers {
             user.settingPause = r.in.i64();
         }
         user.settingCT = now;
-        changed(r, user, now);
+        changed(r, user, now, false);
         r.server.log(user + ": settings " + user.settingFriendOnly + " ring " + user.settingRing);
         Wire.Out reply = new Wire.Out(8, 5, 7).u8(1).u8(user.settingFriendOnly);
         if (full) {
@@ -194,7 +202,7 @@ final class ProfileHandlers {
         }
         if (type == 1 || type == 2) {
             user.headChangedCT = now;
-            changed(r, user, now);
+            changed(r, user, now, true);
         }
         r.reply(new Wire.Out(8, 5, 6).u8(1).i64(user.lastDataST).i64(user.headCT));
     }

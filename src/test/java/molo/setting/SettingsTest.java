@@ -81,6 +81,9 @@ public class SettingsTest {
     @Test
     public void myProfileChangesNameStatusIntroductionAndPublicId() throws Exception {
         toSettings();
+        Store.User bob = driver.server.call(() -> driver.server.store.makeFriends(driver.server.store.findUser(CC, PHONE),
+                driver.server.store.createUser(CC, 911111111L, "Bob", "pw123456")));
+        long seen = driver.server.call(() -> bob.relations.values().iterator().next().changed);
         driver.click(R.id.btn_userdataset);
         driver.waitFor(SettingsProfileActivity.class, 5000);
 
@@ -98,7 +101,7 @@ public class SettingsTest {
         assertEquals("I like tea", ((TextView) driver.view(R.id.tv_selfIntroduction)).getText().toString());
 
         // The public ID: one taken by another account is refused, a free one is set once.
-        driver.server.call(() -> driver.server.store.createUser(CC, 911111111L, "Bob", "pw123456").publicID = "bobby");
+        driver.server.call(() -> bob.publicID = "bobby");
         driver.click(R.id.btn_IDSetting);
         driver.waitFor(SettingsProfileIDActivity.class, 5000);
         driver.type(R.id.et_publicID_input, "Bobby");
@@ -118,6 +121,7 @@ public class SettingsTest {
         assertEquals("busy", ann.status);
         assertEquals("I like tea", ann.intro);
         assertEquals("annie_1", ann.publicID);
+        assertTrue("the friend's side is told", driver.server.call(() -> bob.relations.get(ann.moloid).changed) > seen);
     }
 
     /** The message of the alert shown last; it is closed. */
