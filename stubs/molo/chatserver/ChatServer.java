@@ -105,6 +105,7 @@ public final class ChatServer {
         ProfileHandlers.register(this);
         SyncHandlers.register(this);
         FriendHandlers.register(this);
+        QrHandlers.register(this);
     }
 
     public static void main(String[] args) throws Exception {

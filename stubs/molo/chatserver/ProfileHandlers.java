@@ -207,14 +207,17 @@ final class ProfileHandlers {
         r.reply(new Wire.Out(8, 5, 6).u8(1).i64(user.lastDataST).i64(user.headCT));
     }
 
-    /** 8,5,8 (SelfManager.refreshQrCode) -> [8,5,8, 1, s a new QR code, l its time] (QrCodeCallback). */
+    /**
+     * 8,5,8 (SelfManager.refreshQrCode) -> [8,5,8, 1, s a new QR code, l its time] (QrCodeCallback);
+     * the code has the 16 characters QRCodeCaptureActivity accepts, and the old one stops working.
+     */
     static void qrCode(Request r) {
         Store.User user = AccountHandlers.user(r);
         if (user == null) {
             r.reply(new Wire.Out(8, 5, 8).u8(0));
             return;
         }
-        user.qrCode = r.server.store.randomHex(12);
+        user.qrCode = r.server.store.randomHex(8);
         user.qrCodeTime = r.server.store.now();
         r.reply(new Wire.Out(8, 5, 8).u8(1).str(user.qrCode).i64(user.qrCodeTime));
     }

@@ -1,0 +1,96 @@
+package molo.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import gs.molo.moloapp.launch.LaunchLinks;
+import gs.molo.moloapp.model.DataManager;
+import molo.addfriend.AddFriendActivity;
+import molo.appr.R;
+import molo.chatserver.Store;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My QR code (shown, refreshed, saved) and a friend found by scanning theirs. */
+@RunWith(RobolectricTestRunner.class)
+public class QRCodeTest {
+
+    private static final int CC = 886;
+    private static final long PHONE = 912345678L;
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(false);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** Main screen, add a friend, the QR scanner. */
+    private QRCodeCaptureActivity toScanner() {
+        driver.registerToMain(CC, PHONE, "Ann", "secret12");
+        driver.click(R.id.fl_ToAddFriend);
+        driver.waitFor(AddFriendActivity.class, 5000);
+        driver.click(R.id.btn_QRCode);
+        return driver.waitFor(QRCodeCaptureActivity.class, 5000);
+    }
+
+    /** The text of the QR code in a picture, as zxing core reads it. */
+    static String read(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    private String dialogText(int id) {
+        driver.waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myQRCodeShowsTheServersCodeRefreshesAndSaves() throws Exception {
+        toScanner();
+        MyQRCodeActivity screen = (MyQRCodeActivity) driver.click(R.id.btnShowQRCode);
+        driver.click(R.id.btn_Other);
+        driver.click(R.id.btn_refresh);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
+        driver.waitUntil("the new code", () -> screen.tv_updateTime.getVisibility() == View.VISIBLE, 10000);
+        String code = driver.server.call(() -> driver.server.store.findUser(CC, PHONE).qrCode);
+        String url = LaunchLinks.buildLaunchUrl(code);
+        assertEquals(url, read(((BitmapDrawable) ((ImageView) driver.view(R.id.imyQRCode)).getDrawable()).getBitmap()));
+
+        // A second refresh within the minute is refused.
+        driver.click(R.id.btn_Other);
+        driver.click(R.id.btn_refresh);
+        assertEquals(driver.app.getString(R.string.hint_QRCodeRefreshTofast), dialogText(R.id.tv_msg));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        driver.click(R.id.btn_SavemyQRCode);
+        assertEquals(DataManager.pictureDir + "QRCode.jpg", dialogText(R.id.tv_msg));
+        assertEquals(url, read(BitmapFactory.decodeFile(DataManager.pictureDir + "QRCode.jpg")));
+    }
+}

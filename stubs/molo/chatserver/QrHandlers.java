@@ -1,0 +1,32 @@
+/*
+ * Part of the chat server stand-in (see ChatServer): a user found by the QR code they showed.
+ */
+package molo.chatserver;
+
+/** The QR lookup of AddFriendByQRCodeActivity (protocol.md §2.4). */
+final class QrHandlers {
+
+    private QrHandlers() {
+    }
+
+    static void register(ChatServer server) {
+        server.on("9.5.4", QrHandlers::lookup);
+    }
+
+    /**
+     * 9,5,4 s key (FriendManager.fetchUserByKey: the code of a scanned QR image) -> [9,5,4, 1,
+     * l moloid, i service id, s moloKey, s name, s key] (FriendDetailCallback) for the account whose
+     * current code (8,5,8) it is; [9,5,4, 0] when none has it or no one is logged in.
+     */
+    static void lookup(Request r) {
+        Store.User u = AccountHandlers.user(r);
+        String key = r.in.str().trim();
+        for (Store.User found : r.server.store.usersByMoloid.values()) {
+            if (u != null && key.equals(found.qrCode)) {
+                r.reply(new Wire.Out(9, 5, 4).u8(1).i64(found.moloid).i32(0).str(found.moloKey).str(found.name).str(key));
+                return;
+            }
+        }
+        r.reply(new Wire.Out(9, 5, 4).u8(0));
+    }
+}
