@@ -71,6 +71,45 @@ public class QRCodeTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
+    /** Hands the scanner one camera frame (8-bit luminance) showing the text as a QR code, or a blank one. */
+    private void showCamera(String text) throws Exception {
+        int size = 240;
+        byte[] frame = new byte[size * size];
+        java.util.Arrays.fill(frame, (byte) 0xff);
+        if (text != null) {
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+                    com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+            for (int i = 0; i < frame.length; i++) {
+                frame[i] = code.get(i % size, i / size) ? 0 : (byte) 0xff;
+            }
+        }
+        driver.waitUntil("the camera waiting for a frame",
+                () -> com.google.zxing.client.camera.CameraManager.get().deliverFrame(frame, size, size), 5000);
+        driver.follow();
+    }
+
+    @Test
+    public void scanningAFriendsCodeFindsThem() throws Exception {
+        Store.User bob = driver.server.call(() -> {
+            Store.User b = driver.server.store.createUser(CC, 911111111L, "Bob", "pw123456");
+            b.qrCode = "0123456789abcdef";
+            return b;
+        });
+        QRCodeCaptureActivity scanner = toScanner();
+        scanner.surfaceCreated(scanner.cameraSurfaceView.getHolder()); // the host's camera preview starts
+
+        showCamera("not a moLo code");
+        assertEquals(driver.app.getString(R.string.can_Not_Read_QRcode_Type), dialogText(R.id.tv_msg));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        showCamera(null); // no code in sight: it keeps scanning
+        assertTrue(driver.top() instanceof QRCodeCaptureActivity);
+
+        showCamera(LaunchLinks.buildLaunchUrl(bob.qrCode));
+        driver.waitFor(AddFriendByQRCodeActivity.class, 5000);
+        driver.waitUntil("Bob", () -> "Bob".equals(((TextView) driver.view(R.id.tv_Auto_Name)).getText().toString()), 10000);
+        assertEquals(driver.app.getString(R.string.add_Friend), ((TextView) driver.view(R.id.btn_comfirm)).getText().toString());
+    }
+
     @Test
     public void myQRCodeShowsTheServersCodeRefreshesAndSaves() throws Exception {
         toScanner();
