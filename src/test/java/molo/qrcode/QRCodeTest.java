@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** My QR code (shown, refreshed, saved) and a friend found by scanning theirs. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,21 @@ public class QRCodeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         showCamera(null); // no code in sight: it keeps scanning
         assertTrue(driver.top() instanceof QRCodeCaptureActivity);
+
+        // A picture from the album with no code in it.
+        driver.click(R.id.btn_ChoicePic);
+        android.app.Activity picker = driver.waitFor(molo.molophotobrowse.photo.PhotoListActivity.class, 5000);
+        java.io.File blank = new java.io.File(driver.app.getCacheDir(), "blank.png");
+        Bitmap white = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        white.eraseColor(0xffffffff);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(blank)) {
+            white.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        picker.setResult(0, new android.content.Intent().putStringArrayListExtra("MEDIA_SELECT_PATH_LIST",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(blank.getPath()))));
+        picker.finish();
+        driver.waitFor(QRCodeCaptureActivity.class, 5000);
+        assertEquals(driver.app.getString(R.string.can_Not_Read_QRcode_Type), ShadowToast.getTextOfLatestToast());
 
         showCamera(LaunchLinks.buildLaunchUrl(bob.qrCode));
         driver.waitFor(AddFriendByQRCodeActivity.class, 5000);
