@@ -115,12 +115,16 @@ public class SettingsTest {
         driver.waitFor(SettingsProfileActivity.class, 10000);
         assertEquals(View.GONE, driver.view(R.id.fl_IDnotSet).getVisibility());
         assertEquals("annie_1", ((TextView) driver.view(R.id.btn_PublicID)).getHint().toString());
+        boolean shown = (Boolean) driver.view(R.id.cb_showID).getTag();
+        driver.click(R.id.btn_IDShowSetting);
+        driver.waitUntil("the ID shown", () -> (Boolean) driver.view(R.id.cb_showID).getTag() != shown, 10000);
 
         Store.User ann = ann();
         assertEquals("Annie", ann.name);
         assertEquals("busy", ann.status);
         assertEquals("I like tea", ann.intro);
         assertEquals("annie_1", ann.publicID);
+        assertEquals(!shown, (ann.settingFriendOnly & 4) != 0);
         assertTrue("the friend's side is told", driver.server.call(() -> bob.relations.get(ann.moloid).changed) > seen);
     }
 

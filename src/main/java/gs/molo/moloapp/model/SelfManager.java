@@ -226,8 +226,9 @@ public class SelfManager extends ModelBase {
         RequestManager2.send(packet, new GcmIdResponseHandler(this), 60000);
     }
 
+    /** Shows or hides the public ID (bit 2 of the friend settings; the reply comes as 12016). */
     public final void setNotifyEnabled(boolean enabled) {
-        this.host.handlerDispatcher.sessionHelper.setNotifySync(enabled);
+        this.host.handlerDispatcher.sessionHelper.setContractSync(enabled);
     }
 
     public final int getStatus() {
