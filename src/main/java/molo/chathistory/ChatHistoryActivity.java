@@ -678,6 +678,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 			lastTotalCount = list.size();
 		}
 		chatAdapter.setMessages(list);
+		// The room's messages have arrived: a room that is loading shows them now.
+		checkPendingLoad();
 	}
 
 	public final void updateFileMessages(String roomID, MsgRecord msg) {
@@ -720,8 +722,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 
 	@Override
 	public final void onChatItems(List list) {
-		//the room has fired
-		if (list.contains(currentRoom.roomInfo.getRoomerMoloID())) {
+		//the room has fired; the room's member list (11026, when a room opens) holds no blocked id
+		if (currentRoom != null && list.contains(currentRoom.roomInfo.getRoomerMoloID())) {
 			roomStateHelper.showMenu(2, currentRoom);
 			inputEditText.setEnabled(false);
 			changeTypeButton.setEnabled(false);
@@ -729,10 +731,10 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 			emotionButton.setEnabled(false);
 			sendPanel.setVisibility(View.GONE);
 			switchBottomPanel(10000);
+			Toast.makeText(self, getString(R.string.hint_blockFriendSuccess),
+					Toast.LENGTH_SHORT).show();
+			dismissLoading();
 		}
-		Toast.makeText(self, getString(R.string.hint_blockFriendSuccess),
-				Toast.LENGTH_SHORT).show();
-		dismissLoading();
 	}
 
 	@Override

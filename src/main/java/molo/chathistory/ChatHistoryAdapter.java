@@ -239,9 +239,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
       boolean justAdded = false; // check if we just added new messages, if yes, scroll down
       // update messages in the main thread
       if (Looper.myLooper() == Looper.getMainLooper()) {
-         // This reads messages.size() before the null check below, so the first call needs
-         // messages already set.
-         if (!this.activity.loadingHistory && this.messages.size() != newMessages.size()) {
+         if (!this.activity.loadingHistory && this.messages != null && this.messages.size() != newMessages.size()) {
             justAdded = true;
          }
 
