@@ -1,0 +1,108 @@
+package molo.chathistory;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import molo.appr.R;
+import molo.chatserver.ChatHandlers;
+import molo.chatserver.Store;
+import molo.choosemember.ChooseMemberActivity;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A friend's contact card sent in a chat room (job 32). */
+@RunWith(RobolectricTestRunner.class)
+public class ContactCardTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(false);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** The row of a list whose texts include the text. */
+    private static View rowWith(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && textsOf(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String textsOf(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.widget.TextView && v.getVisibility() == View.VISIBLE) {
+            sb.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                sb.append(textsOf(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void aFriendsContactCardIsSent() throws Exception {
+        driver.registerToMain(886, 912000201L, "Ann", "secret12");
+        Store store = driver.server.store;
+        Store.User[] users = driver.server.call(() -> {
+            Store.User ann = store.findUser(886, 912000201L);
+            Store.User bob = store.makeFriends(ann, store.createUser(886, 912000202L, "Bob", "pw123456"));
+            return new Store.User[] {ann, bob, store.makeFriends(ann, store.createUser(886, 912000203L, "Carol", "pw123456"))};
+        });
+        String room = Store.roomId(users[0], users[1]);
+        driver.waitUntil("Bob's room", () -> {
+            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(room);
+            return r != null && r.getLastMsgTime() != 0;
+        }, 40000);
+        driver.server.call(() -> ChatHandlers.send(driver.server, room, users[1], 1, "Hi Ann"));
+        ((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+        driver.follow();
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("Bob's room row", () -> rowWith(rooms, "Hi Ann") != null, 20000);
+        rowWith(rooms, "Hi Ann").findViewById(R.id.ll_list_item).performClick();
+        ChatHistoryActivity chat = driver.waitFor(ChatHistoryActivity.class, 10000);
+        driver.follow();
+
+        chat.typeChooser.gridView.performItemClick(null, 6, 6); // the friend's card
+        driver.follow();
+        driver.waitFor(ChooseMemberActivity.class, 5000);
+        ListView members = driver.view(R.id.lv_SendChoice_FriendList);
+        driver.waitUntil("Carol in the list", () -> rowWith(members, "Carol") != null, 10000);
+        rowWith(members, "Carol").findViewById(R.id.ll_list_item).performClick();
+        driver.click(R.id.btn_SendChoice);
+        driver.waitFor(ChatHistoryActivity.class, 5000);
+        driver.waitUntil("the card at the server", () -> {
+            try {
+                return driver.server.call(() -> {
+                    for (Store.ChatEvent e : store.chatRooms.get(room).messages()) {
+                        if (e.sender.equals(users[0].moloKey) && e.content.contains(users[2].moloKey)) {
+                            return true;
+                        }
+                    }
+                    return false;
+                });
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20000);
+    }
+}
