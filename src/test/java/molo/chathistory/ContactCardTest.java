@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A friend's contact card sent in a chat room (job 32). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,7 @@ public class ContactCardTest {
     }
 
     @Test
-    public void aFriendsContactCardIsSent() throws Exception {
+    public void aFriendsContactCardIsSentAndOpenedOnTheOtherSide() throws Exception {
         driver.registerToMain(886, 912000201L, "Ann", "secret12");
         Store store = driver.server.store;
         Store.User[] users = driver.server.call(() -> {
@@ -104,5 +105,20 @@ public class ContactCardTest {
                 throw new IllegalStateException(e);
             }
         }, 20000);
+
+        // Bob sends Ann Carol's card the same way; Ann opens it.
+        Store.ChatEvent sent = driver.server.call(() -> {
+            java.util.List<Store.ChatEvent> all = store.chatRooms.get(room).messages();
+            return all.get(all.size() - 1);
+        });
+        ListView messages = driver.view(R.id.lv_msg_panel);
+        int before = messages.getAdapter().getCount();
+        driver.server.call(() -> ChatHandlers.send(driver.server, room, users[1], sent.type, sent.content));
+        driver.waitUntil("Bob's card in the room", () -> messages.getAdapter().getCount() > before, 20000);
+        View card = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+        assertTrue(textsOf(card), textsOf(card).contains("Carol"));
+        card.findViewById(R.id.ll_msg_contact_panel).performClick();
+        driver.waitUntil("Carol's card opened", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Carol"), 10000);
     }
 }
