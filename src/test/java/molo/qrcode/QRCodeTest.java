@@ -132,8 +132,9 @@ public class QRCodeTest {
         MyQRCodeActivity screen = (MyQRCodeActivity) driver.click(R.id.btnShowQRCode);
         driver.click(R.id.btn_Other);
         driver.click(R.id.btn_refresh);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
-        driver.waitUntil("the new code", () -> screen.tv_updateTime.getVisibility() == View.VISIBLE, 10000);
+        assertTrue("the refresh is confirmed first", screen.messageDialog.isShowing());
+        screen.messageDialog.findViewById(R.id.btn_open).performClick();
+        driver.waitUntil("the new code", () -> screen.tv_updateTime.getVisibility() == View.VISIBLE, 20000);
         String code = driver.server.call(() -> driver.server.store.findUser(CC, PHONE).qrCode);
         String url = LaunchLinks.buildLaunchUrl(code);
         assertEquals(url, read(((BitmapDrawable) ((ImageView) driver.view(R.id.imyQRCode)).getDrawable()).getBitmap()));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +31,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        driver = new AppDriver(true);
+        driver = new AppDriver(false);
     }
 
     @After
@@ -297,9 +296,10 @@ public class SettingsTest {
         toSettings();
         int[] buttons = { R.id.btn_userdataset, R.id.btn_MyAccount, R.id.btn_RemindSet, R.id.btn_friendlistset,
                 R.id.btn_ChatRoomSet, R.id.btn_myemotion };
-        for (int id : buttons) {
-            Activity opened = driver.click(id);
-            System.out.println("OPENED " + opened);
+        Class<?>[] screens = { SettingsProfileActivity.class, SettingsAccountActivity.class, SettingsNotificationsActivity.class,
+                SettingsFriendsActivity.class, molo.gui.other.set.ChatRoom.ChatRoomSetActivity.class, molo.emotion.MyEmotionActivity.class };
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(screens[i], driver.click(buttons[i]).getClass());
             back();
             assertTrue(driver.top() instanceof SetActivity);
         }
