@@ -110,6 +110,7 @@ public final class ChatServer {
         FriendHandlers.register(this);
         ChatHandlers.register(this);
         CallHandlers.register(this);
+        QrHandlers.register(this);
     }
 
     public static void main(String[] args) throws Exception {

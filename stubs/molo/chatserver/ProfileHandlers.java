@@ -21,6 +21,7 @@ final class ProfileHandlers {
         server.on("8.5.1", r -> updateText(r, 1));
         server.on("8.5.2", ProfileHandlers::password);
         server.on("8.5.3", r -> updateText(r, 3));
+        server.on("8.5.4", ProfileHandlers::publicId);
         server.on("8.5.5", r -> updateText(r, 5));
         server.on("8.5.6", ProfileHandlers::headPhoto);
         server.on("8.5.7", ProfileHandlers::settings);
@@ -29,6 +30,31 @@ final class ProfileHandlers {
         server.on("8.10", ProfileHandlers::userInfoSync);
         server.on("14.1", ProfileHandlers::agreement);
         server.on("17.2", ProfileHandlers::stickerSlots);
+    }
+
+    /**
+     * Stamps a change of the account's own data and tells its sessions with [8,21, 15, l lastDataST]
+     * (SyncManager), so that each runs the 8,10 sync and keeps what the server keeps. A change that
+     * the friend record (10,0) carries (name, status, introduction, head photo) also stamps each
+     * friend's relation with the account, so that the friends' apps sync it.
+     */
+    static void changed(Request r, Store.User user, long now, boolean friendsSee) {
+        user.profileChanged(now);
+        for (Store.User other : r.server.store.usersByMoloid.values()) {
+            Store.Relation rel = other.relations.get(user.moloid);
+            if (friendsSee && rel != null && rel.type == Store.FRIEND) {
+                r.server.store.changed(rel);
+            }
+        }
+        try {
+            for (Session s : r.server.sessions()) {
+                if (s.attributes.get(AccountHandlers.USER) == user) {
+                    r.server.push(s, new Wire.Out(8, 21, 15).i64(user.lastDataST).toBytes());
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** 8,5,0 s gcmId (SelfManager.sendGcmId) -> [8,5,0, 1] (GcmIdResponseHandler). */
@@ -75,9 +101,40 @@ final class ProfileHandlers {
                 user.introCT = now;
                 break;
         }
-        user.profileChanged(now);
+        changed(r, user, now, field != 3);
         r.server.log(user + ": field 8,5," + field + " = " + value);
         r.reply(new Wire.Out(8, 5, field).u8(1).str(value));
+    }
+
+    /**
+     * 8,5,4 s id (PhoneUpdater, from SettingsProfileIDActivity: the public ID, set once) ->
+     * [8,5,4, 1, s id], or [8,5,4, 0, b reason] (PhoneUpdateCallback): 1 = another account has it,
+     * 2 = this account already has one, 99 = not a usable ID (4 to 20 letters, digits, '_' or '.').
+     */
+    static void publicId(Request r) {
+        Store.User user = AccountHandlers.user(r);
+        String id = r.in.str().trim();
+        int reason = 0;
+        if (user == null || !id.matches("[A-Za-z0-9_.]{4,20}")) {
+            reason = 99;
+        } else if (!user.publicID.isEmpty()) {
+            reason = 2;
+        } else {
+            for (Store.User other : r.server.store.usersByMoloid.values()) {
+                if (id.equalsIgnoreCase(other.publicID)) {
+                    reason = 1;
+                }
+            }
+        }
+        if (reason != 0) {
+            r.reply(new Wire.Out(8, 5, 4).u8(0).u8(reason));
+            return;
+        }
+        user.publicID = id;
+        user.publicIdCT = r.server.store.now();
+        changed(r, user, user.publicIdCT, false);
+        r.server.log(user + ": public ID " + id);
+        r.reply(new Wire.Out(8, 5, 4).u8(1).str(id));
     }
 
     /**
@@ -99,7 +156,7 @@ final class ProfileHandlers {
             user.settingPause = r.in.i64();
         }
         user.settingCT = now;
-        user.profileChanged(now);
+        changed(r, user, now, false);
         r.server.log(user + ": settings " + user.settingFriendOnly + " ring " + user.settingRing);
         Wire.Out reply = new Wire.Out(8, 5, 7).u8(1).u8(user.settingFriendOnly);
         if (full) {
@@ -145,19 +202,22 @@ final class ProfileHandlers {
         }
         if (type == 1 || type == 2) {
             user.headChangedCT = now;
-            user.profileChanged(now);
+            changed(r, user, now, true);
         }
         r.reply(new Wire.Out(8, 5, 6).u8(1).i64(user.lastDataST).i64(user.headCT));
     }
 
-    /** 8,5,8 (SelfManager.refreshQrCode) -> [8,5,8, 1, s a new QR code, l its time] (QrCodeCallback). */
+    /**
+     * 8,5,8 (SelfManager.refreshQrCode) -> [8,5,8, 1, s a new QR code, l its time] (QrCodeCallback);
+     * the code has the 16 characters QRCodeCaptureActivity accepts, and the old one stops working.
+     */
     static void qrCode(Request r) {
         Store.User user = AccountHandlers.user(r);
         if (user == null) {
             r.reply(new Wire.Out(8, 5, 8).u8(0));
             return;
         }
-        user.qrCode = r.server.store.randomHex(12);
+        user.qrCode = r.server.store.randomHex(8);
         user.qrCodeTime = r.server.store.now();
         r.reply(new Wire.Out(8, 5, 8).u8(1).str(user.qrCode).i64(user.qrCodeTime));
     }
