@@ -322,4 +322,57 @@ public final class Store {
         }
         return sb.toString();
     }
+
+    // ---------------------------------------------------------------- portal (issue 15): news, games, downloads
+    // Served over HTTP by PortalHttp; touched on the loop thread like the rest.
+
+    /** A news item of appNews; ids grow with each item added, and the newest comes first. */
+    public static final class News {
+        public final long id;
+        public final String title;
+        public final String content;
+        public final String publishDate;
+
+        News(long id, String title, String content, String publishDate) {
+            this.id = id;
+            this.title = title;
+            this.content = content;
+            this.publishDate = publishDate;
+        }
+    }
+
+    /** A partner game of appGameList; its APK is served by Download/app_apk?name=apk. */
+    public static final class Game {
+        public final int id;
+        public final String name;
+        public final String packageName;
+        public final String activity;
+
+        Game(int id, String name, String packageName, String activity) {
+            this.id = id;
+            this.name = name;
+            this.packageName = packageName;
+            this.activity = activity;
+        }
+    }
+
+    /** What webProtocolVer.txt answers; above the app's own (65573) it asks for a forced update. */
+    public volatile int webProtocolVersion = 65573;
+    public final List<News> news = new ArrayList<>();
+    public final List<Game> games = new ArrayList<>();
+    /** The APK files the download service holds, by name; a name that is missing answers 404. */
+    public final Map<String, byte[]> apks = new ConcurrentHashMap<>();
+
+    public News addNews(String title, String content) {
+        News item = new News(news.size() + 1, title, content,
+                new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm").format(new java.util.Date()));
+        news.add(0, item);
+        return item;
+    }
+
+    public Game addGame(String name, String packageName, String activity) {
+        Game game = new Game(games.size() + 1, name, packageName, activity);
+        games.add(game);
+        return game;
+    }
 }

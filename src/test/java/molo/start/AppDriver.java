@@ -144,6 +144,7 @@ public final class AppDriver {
         type(molo.appr.R.id.input_mobilekey, server.lastPin(countryCode, phone));
         click(molo.appr.R.id.btn_mobile_sumit);
         waitFor(molo.main.MainActivity.class, 30000);
+        pointAtStandIn(); // the login's sync cleared the "MoloApp" preferences that hold the settings
         follow();
         return (molo.main.MainActivity) top();
     }

@@ -1,0 +1,92 @@
+package molo.portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import molo.appr.R;
+import molo.gui.other.newsInformation.NewInformationActivity;
+import molo.main.MainActivity;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The news feed of the Others tab, from the stand-in's appNews service. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(false);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** Registers, opens the Others tab and its news entry. */
+    private NewInformationActivity openNews() {
+        MainActivity main = driver.registerToMain(886, 912345678L, "Ann", "abc123");
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        driver.click(R.id.fl_other_news);
+        return driver.waitFor(NewInformationActivity.class, 5000);
+    }
+
+    private static String rowTitle(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_NewsTitle)).getText().toString();
+    }
+
+    /** A finger pulls the list down past the header and lets go. */
+    private void pullDown(android.view.View layout) {
+        long now = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 610, 0));
+        driver.follow();
+    }
+
+    @Test
+    public void theNewsListLoadsAndPullToRefreshAddsNewerItems() throws Exception {
+        driver.server.call(() -> {
+            driver.server.store.addNews("Old", "first");
+            return driver.server.store.addNews("Welcome", "second");
+        });
+        openNews();
+        ListView list = driver.view(R.id.lv_NewsList);
+        driver.waitUntil("the news list", () -> list.getAdapter().getCount() == 2, 10000);
+        assertEquals("Welcome", rowTitle(list, 0));
+        driver.server.call(() -> driver.server.store.addNews("Fresh", "third"));
+        pullDown(driver.view(R.id.refreshable_view));
+        driver.waitUntil("the newer item", () -> list.getAdapter().getCount() == 3, 10000);
+        assertEquals("Fresh", rowTitle(list, 0));
+    }
+
+    @Test
+    public void anEmptyNewsPageSaysSoAndLeaves() {
+        openNews();
+        driver.waitUntil("the empty-news dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals(driver.app.getString(R.string.string_noNews),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        driver.follow();
+        assertTrue(driver.top() instanceof MainActivity);
+    }
+}
