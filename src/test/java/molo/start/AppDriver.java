@@ -56,6 +56,8 @@ public final class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Screen> stack = new ArrayList<>();
     public final List<String> visited = new ArrayList<>();
+    /** The activity starts that go to other apps (the installer, a partner app), which the host would handle. */
+    public final List<Intent> outside = new ArrayList<>();
     public final int port;
     private final boolean print;
     private long lastTick = System.currentTimeMillis();
@@ -219,9 +221,11 @@ public final class AppDriver {
                 requestCode = forResult.requestCode;
             }
         }
-        if (next != null && next.getComponent() != null) {
+        if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
             start(next, requestCode);
             changed = true;
+        } else if (next != null) {
+            outside.add(next);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);

@@ -1,0 +1,93 @@
+package molo.portal;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import molo.appr.R;
+import molo.main.MainActivity;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Games tab: the partner games of the stand-in's appGameList, downloaded from Download/app_apk. */
+@RunWith(RobolectricTestRunner.class)
+public class GamesTabTest {
+
+    private static final String GAME = "com.partner.dice";
+    private static final byte[] APK = "PK dice game".getBytes();
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver(false);
+        driver.server.call(() -> driver.server.store.addGame("Dice", GAME, GAME + ".Start"));
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** Registers, opens the Games tab, waits for its list and taps the game. */
+    private ListView tapGame() {
+        MainActivity main = driver.registerToMain(886, 912345678L, "Ann", "abc123");
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = driver.view(R.id.lv_games);
+        driver.waitUntil("the game list", () -> list.getAdapter().getCount() == 1, 10000);
+        TextView state = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_GameName);
+        assertEquals("Dice", state.getText().toString());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return list;
+    }
+
+    /** The installer's start, once the app has asked for it. */
+    private Intent installer() {
+        driver.follow();
+        for (Intent intent : driver.outside) {
+            if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGameDownloadsAndGoesToTheInstaller() throws Exception {
+        driver.server.store.apks.put(GAME, APK);
+        // the device's free space (Robolectric's file system reports none)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        tapGame();
+        driver.waitUntil("the installer", () -> installer() != null, 10000);
+        Intent install = installer();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("molo.appr.fileprovider", install.getData().getAuthority());
+        java.io.File apk = new java.io.File(molo.app.util.AppConfig.deviceId + "1.apk");
+        assertTrue(install.getData().getPath().endsWith(apk.getName()));
+        assertArrayEquals(APK, java.nio.file.Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndTheListTakesTapsAgain() {
+        ListView list = tapGame();
+        String failed = driver.app.getString(R.string.download_Fail);
+        driver.waitUntil("the failure", () -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(list.isEnabled());
+        assertEquals(null, installer());
+    }
+}
