@@ -30,9 +30,21 @@ final class ApkDownloadCallback extends MissionListener
     public final void onFailure(int errCode)
     {
         super.onFailure(errCode);
-        downloader.resetDialog();
         AppUtils.deleteFile(apkFile);
-        Toast.makeText(downloader.activity, downloader.activity.getString(R.string.download_Fail), Toast.LENGTH_SHORT).show();
+        closeDialog(R.string.download_Fail);
+    }
+
+    /** Closes the progress dialog, with a toast unless 0, on the UI thread (the download reports on its own). */
+    private void closeDialog(final int messageRes)
+    {
+        downloader.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                downloader.resetDialog();
+                if (messageRes != 0)
+                    Toast.makeText(downloader.activity, downloader.activity.getString(messageRes), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
@@ -43,9 +55,8 @@ final class ApkDownloadCallback extends MissionListener
         // signatures as the installed app; otherwise it is deleted and the failure is reported.
         if (!isSignedLikeInstalledApp(apkFile))
         {
-            downloader.resetDialog();
             AppUtils.deleteFile(apkFile);
-            Toast.makeText(downloader.activity, downloader.activity.getString(R.string.download_Fail), Toast.LENGTH_SHORT).show();
+            closeDialog(R.string.download_Fail);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -62,7 +73,7 @@ final class ApkDownloadCallback extends MissionListener
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         OfflineService.instance.startActivity(intent);
-        downloader.resetDialog();
+        closeDialog(0);
     }
 
     private static boolean isSignedLikeInstalledApp(File apk)
@@ -94,9 +105,8 @@ final class ApkDownloadCallback extends MissionListener
     public final void onCancel()
     {
         super.onCancel();
-        downloader.resetDialog();
         AppUtils.deleteFile(apkFile);
-        Toast.makeText(downloader.activity, downloader.activity.getString(R.string.cancel_Download), Toast.LENGTH_SHORT).show();
+        closeDialog(R.string.cancel_Download);
     }
 
     @Override
