@@ -104,6 +104,7 @@ public final class ChatServer {
         ProfileHandlers.register(this);
         SyncHandlers.register(this);
         PortalHttp.register(this);
+        PartnerHandlers.register(this);
     }
 
     public static void main(String[] args) throws Exception {

@@ -363,6 +363,9 @@ public final class Store {
     /** The APK files the download service holds, by name; a name that is missing answers 404. */
     public final Map<String, byte[]> apks = new ConcurrentHashMap<>();
 
+    /** The one-time passwords and tokens issued to partner apps (PartnerHandlers), with their account. */
+    public final Map<String, User> partnerTokens = new HashMap<>();
+
     public News addNews(String title, String content) {
         News item = new News(news.size() + 1, title, content,
                 new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm").format(new java.util.Date()));

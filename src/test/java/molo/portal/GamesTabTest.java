@@ -83,6 +83,24 @@ public class GamesTabTest {
     }
 
     @Test
+    public void anInstalledGameOpensWithTheAccountsOneTimePassword() throws Exception {
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = GAME;
+        installed.applicationInfo = new android.content.pm.ApplicationInfo();
+        installed.applicationInfo.packageName = GAME;
+        shadowOf(driver.app.getPackageManager()).installPackage(installed);
+        tapGame();
+        driver.waitUntil("the game", () -> {
+            driver.follow();
+            return driver.outside.stream().anyMatch(i -> i.getComponent() != null);
+        }, 10000);
+        Intent game = driver.outside.stream().filter(i -> i.getComponent() != null).findFirst().get();
+        assertEquals(GAME + ".Start", game.getComponent().getClassName());
+        String otp = molo.util.MoloUtils.decodeText(game.getStringExtra("otp"));
+        assertEquals("Ann", driver.server.call(() -> driver.server.store.partnerTokens.get(otp).name));
+    }
+
+    @Test
     public void aFailedDownloadSaysSoAndTheListTakesTapsAgain() {
         ListView list = tapGame();
         String failed = driver.app.getString(R.string.download_Fail);

@@ -86,7 +86,12 @@ public final class AppDriver {
 
     /** Starts the launcher and follows the app until it waits for the user. */
     public Activity launch() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MoloApp.class);
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts the launcher with the intent another app sends it (a partner app's extras, a share) and follows the app. */
+    public Activity launch(Intent intent) {
+        Intent main = new Intent(intent).setClass(app, MoloApp.class);
         push(Robolectric.buildActivity(MoloApp.class, main), main, -1);
         return follow();
     }
@@ -317,6 +322,9 @@ public final class AppDriver {
             java.lang.reflect.Field prefs = AppUtils.class.getDeclaredField("defaultPrefs");
             prefs.setAccessible(true);
             prefs.set(null, null);
+            java.lang.reflect.Field credentialsSaved = gs.molo.moloapp.util.CredentialCache.class.getDeclaredField("savedAt");
+            credentialsSaved.setAccessible(true);
+            credentialsSaved.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -17,7 +17,8 @@ public final class CredentialCache {
 	public static synchronized String[] load() {
 		// Values expire five minutes (300000 ms) after the last store. elapsedRealtime keeps
 		// counting through deep sleep and ignores wall-clock changes.
-		if(SystemClock.elapsedRealtime() - savedAt < 1000 * 60 * 5) {
+		// Nothing stored yet (savedAt 0) counts as expired, however soon after boot this runs.
+		if(savedAt != 0 && SystemClock.elapsedRealtime() - savedAt < 1000 * 60 * 5) {
 			return new String[] {userId, token};
 		}
 		// Callers must handle null once the values have expired.
