@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' GoogleCloudMessaging (not served by any registry here); only
 // the members this app calls. There is no GCM server here, so register() fails as a registration
-// without Play services does.
+// without Play services does, unless a test has set the id it issues.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -25,8 +25,14 @@ public final class GoogleCloudMessaging {
         return instance;
     }
 
+    /** The registration id a push service issues; null (the default) as without Play services. Only a test sets it. */
+    public static volatile String registrationId;
+
     public String register(String... senderIds) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+        if (registrationId == null) {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
+        return registrationId;
     }
 
     /** The intent's "message_type" extra; an intent without one is a plain message. */
