@@ -40,6 +40,7 @@ import java.util.List;
 import molo.DataStructure.MsgRecord;
 import molo.app.util.AppConfig;
 import molo.app.util.AppUtils;
+import molo.app.util.NewsCounter;
 import molo.appr.OfflineService;
 import molo.appr.R;
 import molo.chathistory.ChatHistoryActivity;
@@ -354,6 +355,27 @@ implements UploadHandler, TabSelectionListener {
 		this.friendCountText.setText(str_friend_Count);
 		
 		this.updateTabBadges();
+		this.requestNewsCount();
+	}
+	/**
+	 * Fetches the news total off the main thread (NewsCounter blocks); the Others badge shows the
+	 * ones beyond NewsInfomationSize, the number of news the news screen last showed.
+	 */
+	private void requestNewsCount() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final int total = NewsCounter.fetchNewsCount(java.util.Locale.getDefault().getCountry(), "");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						int read = (Integer) AppUtils.readPreference(activity, "MoloApp", "NewsInfomationSize", 0, 2);
+						OfflineService.getModel().news.setOtherCount(String.valueOf(Math.max(0, total - read)));
+						updateTabBadges();
+					}
+				});
+			}
+		}).start();
 	}
 	@Override
 	protected void onStart() {
@@ -453,6 +475,8 @@ implements UploadHandler, TabSelectionListener {
 			break;
 		case 17: //NEWSINFORM
 			Log.d("debug", "Request_NEWSINFORM...");
+			// The news the screen showed are read now.
+			AppUtils.putPreference(activity, "MoloApp", "NewsInfomationSize", OfflineService.getModel().newsModel.newsList.size(), 2);
 			OfflineService.getModel().news.refresh();
 			break;
 		}

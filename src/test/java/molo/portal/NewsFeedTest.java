@@ -37,9 +37,10 @@ public class NewsFeedTest {
         driver.close();
     }
 
-    /** Registers, opens the Others tab and its news entry. */
-    private NewInformationActivity openNews() {
+    /** Registers, sees the Others tab's unread badge, opens the tab and its news entry. */
+    private NewInformationActivity openNews(String unread) {
         MainActivity main = driver.registerToMain(886, 912345678L, "Ann", "abc123");
+        othersBadge(unread);
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,13 +63,22 @@ public class NewsFeedTest {
         driver.follow();
     }
 
+    /** The Others tab's unread badge once the main screen has fetched the count again ("" when hidden). */
+    private void othersBadge(String expected) {
+        driver.stack.get(driver.stack.size() - 1).controller.pause().resume();
+        TabHost tabs = driver.top().findViewById(android.R.id.tabhost);
+        TextView badge = tabs.getTabWidget().getChildAt(3).findViewById(R.id.tv_NoRead);
+        driver.waitUntil("the badge " + expected, () -> expected.equals(
+                badge.getVisibility() == android.view.View.VISIBLE ? badge.getText().toString() : ""), 10000);
+    }
+
     @Test
     public void theNewsListLoadsAndPullToRefreshAddsNewerItems() throws Exception {
         driver.server.call(() -> {
             driver.server.store.addNews("Old", "first");
             return driver.server.store.addNews("Welcome", "second");
         });
-        openNews();
+        openNews("2");
         ListView list = driver.view(R.id.lv_NewsList);
         driver.waitUntil("the news list", () -> list.getAdapter().getCount() == 2, 10000);
         assertEquals("Welcome", rowTitle(list, 0));
@@ -76,11 +86,17 @@ public class NewsFeedTest {
         pullDown(driver.view(R.id.refreshable_view));
         driver.waitUntil("the newer item", () -> list.getAdapter().getCount() == 3, 10000);
         assertEquals("Fresh", rowTitle(list, 0));
+        // back on the main screen the news shown are read; a newer one is unread
+        driver.top().finish();
+        driver.follow();
+        othersBadge("");
+        driver.server.call(() -> driver.server.store.addNews("Later", "fourth"));
+        othersBadge("1");
     }
 
     @Test
     public void anEmptyNewsPageSaysSoAndLeaves() {
-        openNews();
+        openNews("");
         driver.waitUntil("the empty-news dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing(), 10000);
         assertEquals(driver.app.getString(R.string.string_noNews),
