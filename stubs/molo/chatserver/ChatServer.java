@@ -24,7 +24,8 @@
  * ({@link ServerKeys}). The requests it serves: registration and login ({@link AccountHandlers}),
  * the account's profile ({@link ProfileHandlers}) and the syncs after login ({@link SyncHandlers}).
  * Beside the TCP service it serves the forgotten-password web API forgetAPI.ashx over plain HTTP
- * ({@link ForgotPasswordHttp}) on {@link #httpPort()}.
+ * ({@link ForgotPasswordHttp}) on {@link #httpPort()}, and there the portal's services ({@link PortalHttp});
+ * partner apps' one-time passwords come from {@link PartnerHandlers}.
  *
  * SMS codes are not sent anywhere: each one is printed as "PIN for +886912345678: 123456" and
  * {@link Store#lastPin(int, long)} returns it.
