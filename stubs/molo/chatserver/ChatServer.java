@@ -108,6 +108,7 @@ public final class ChatServer {
         PortalHttp.register(this);
         PartnerHandlers.register(this);
         FriendHandlers.register(this);
+        ChatHandlers.register(this);
     }
 
     public static void main(String[] args) throws Exception {
