@@ -89,10 +89,13 @@ public final class AppDriver {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    /** Starts the launcher with the intent another app sends it (a partner app's extras, a share) and follows the app. */
+    /**
+     * Starts the intent another app sends (a partner app's extras, a share) and follows the app: the activity
+     * it names, or else the launcher.
+     */
     public Activity launch(Intent intent) {
-        Intent main = new Intent(intent).setClass(app, MoloApp.class);
-        push(Robolectric.buildActivity(MoloApp.class, main), main, -1);
+        Intent main = intent.getComponent() != null ? intent : new Intent(intent).setClass(app, MoloApp.class);
+        start(main, -1);
         return follow();
     }
 
