@@ -89,12 +89,9 @@ public final class AppDriver {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    /**
-     * Starts the intent another app sends (a partner app's extras, a share) and follows the app: the activity
-     * it names, or else the launcher.
-     */
+    /** Starts the launcher with the intent another app sends it (a partner app's extras) and follows the app. */
     public Activity launch(Intent intent) {
-        Intent main = intent.getComponent() != null ? intent : new Intent(intent).setClass(app, MoloApp.class);
+        Intent main = new Intent(intent).setClass(app, MoloApp.class);
         start(main, -1);
         return follow();
     }
