@@ -25,7 +25,8 @@
  * the account's profile ({@link ProfileHandlers}), the syncs after login ({@link SyncHandlers}) and
  * friends ({@link FriendHandlers}).
  * Beside the TCP service it serves the forgotten-password web API forgetAPI.ashx over plain HTTP
- * ({@link ForgotPasswordHttp}) on {@link #httpPort()}.
+ * ({@link ForgotPasswordHttp}) on {@link #httpPort()}, and there the portal's services ({@link PortalHttp});
+ * partner apps' one-time passwords come from {@link PartnerHandlers}.
  *
  * SMS codes are not sent anywhere: each one is printed as "PIN for +886912345678: 123456" and
  * {@link Store#lastPin(int, long)} returns it.
@@ -107,6 +108,8 @@ public final class ChatServer {
         ProfileHandlers.register(this);
         SyncHandlers.register(this);
         GroupHandlers.register(this);
+        PortalHttp.register(this);
+        PartnerHandlers.register(this);
         FriendHandlers.register(this);
         ChatHandlers.register(this);
         CallHandlers.register(this);

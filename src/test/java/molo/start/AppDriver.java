@@ -56,6 +56,8 @@ public final class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Screen> stack = new ArrayList<>();
     public final List<String> visited = new ArrayList<>();
+    /** The activity starts that go to other apps (the installer, a partner app), which the host would handle. */
+    public final List<Intent> outside = new ArrayList<>();
     public final int port;
     private final boolean print;
     private long lastTick = System.currentTimeMillis();
@@ -86,8 +88,13 @@ public final class AppDriver {
 
     /** Starts the launcher and follows the app until it waits for the user. */
     public Activity launch() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MoloApp.class);
-        push(Robolectric.buildActivity(MoloApp.class, main), main, -1);
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts the launcher with the intent another app sends it (a partner app's extras) and follows the app. */
+    public Activity launch(Intent intent) {
+        Intent main = new Intent(intent).setClass(app, MoloApp.class);
+        start(main, -1);
         return follow();
     }
 
@@ -146,6 +153,7 @@ public final class AppDriver {
         type(molo.appr.R.id.input_mobilekey, server.lastPin(countryCode, phone));
         click(molo.appr.R.id.btn_mobile_sumit);
         waitFor(molo.main.MainActivity.class, 30000);
+        pointAtStandIn(); // the login's sync cleared the "MoloApp" preferences that hold the settings
         follow();
         return (molo.main.MainActivity) top();
     }
@@ -220,9 +228,11 @@ public final class AppDriver {
                 requestCode = forResult.requestCode;
             }
         }
-        if (next != null && next.getComponent() != null) {
+        if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
             start(next, requestCode);
             changed = true;
+        } else if (next != null) {
+            outside.add(next);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);
@@ -313,6 +323,9 @@ public final class AppDriver {
             java.lang.reflect.Field prefs = AppUtils.class.getDeclaredField("defaultPrefs");
             prefs.setAccessible(true);
             prefs.set(null, null);
+            java.lang.reflect.Field credentialsSaved = gs.molo.moloapp.util.CredentialCache.class.getDeclaredField("savedAt");
+            credentialsSaved.setAccessible(true);
+            credentialsSaved.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
