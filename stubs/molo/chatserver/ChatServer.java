@@ -103,6 +103,7 @@ public final class ChatServer {
         AccountHandlers.register(this);
         ProfileHandlers.register(this);
         SyncHandlers.register(this);
+        FileHostHttp.register(this);
     }
 
     public static void main(String[] args) throws Exception {

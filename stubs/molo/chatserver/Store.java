@@ -322,4 +322,15 @@ public final class Store {
         }
         return sb.toString();
     }
+
+    // ---------------------------------------------------------------- file host (FileHostHttp)
+
+    /** Files uploaded with FileServerPut.php, by the name the host gave them. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The next name FileServerPut.php gives (digits: the app keeps it as a long). */
+    public long nextFileName = 1000001;
+    /** Profile photos by account key, group icons by group id, photo pastes by "key/timestamp". */
+    public final Map<String, byte[]> profilePhotos = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> groupIcons = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> photoPastes = new ConcurrentHashMap<>();
 }

@@ -70,6 +70,8 @@ public final class AppDriver {
             throw new IllegalStateException("the chat server stand-in did not start", e);
         }
         pointAtStandIn();
+        // The device's external storage, which the app checks for room before it downloads: 1 GB free.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
     }
 
     /** The app's server-list and HTTP host settings, pointed at the stand-in. */
@@ -144,6 +146,8 @@ public final class AppDriver {
         type(molo.appr.R.id.input_mobilekey, server.lastPin(countryCode, phone));
         click(molo.appr.R.id.btn_mobile_sumit);
         waitFor(molo.main.MainActivity.class, 30000);
+        // The login cleared the "MoloApp" preferences, where the stand-in's addresses are kept.
+        pointAtStandIn();
         follow();
         return (molo.main.MainActivity) top();
     }

@@ -1,0 +1,104 @@
+package molo.emotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import java.io.File;
+import java.util.Arrays;
+
+import molo.app.util.AppConfig;
+import molo.appr.OfflineService;
+import molo.appr.R;
+import molo.setting.SetActivity;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 31: the sticker store lists the host's sets (sticker_tw.txt), downloads one, and the owned sets are reordered and removed. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerStoreTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(false);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** From the main screen's Others tab through the settings to my stickers, then the store. */
+    private ListView toStore() {
+        TabHost tabs = driver.registerToMain(886, 922000111L, "Ann", "secret12").findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(3).performClick();
+        driver.follow();
+        driver.click(R.id.fl_other_setting);
+        driver.waitFor(SetActivity.class, 10000);
+        driver.click(R.id.btn_myemotion);
+        driver.waitFor(MyEmotionActivity.class, 10000);
+        driver.click(R.id.btn_EmotionStore);
+        driver.waitFor(EmotionStoreActivity.class, 10000);
+        ListView list = driver.view(R.id.lv_EmotionGroup);
+        driver.waitUntil("the store's list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000);
+        driver.follow();
+        return list;
+    }
+
+    private void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void downloadsASetFromTheStoreThenReordersAndRemovesOwnedSets() {
+        ListView list = toStore();
+        list.getChildAt(0).performClick();
+        driver.waitFor(EmotionPreDownloadActivity.class, 10000);
+        driver.click(R.id.btn_StartDownload);
+        driver.waitUntil("the set's download", () -> OfflineService.model.stickerModel.getOwnedEmotions().contains(130), 15000);
+        for (String picture : new String[] { "btn_normal", "btn_down", "01", "08" }) {
+            assertTrue(picture, new File(AppConfig.otpCode + "130/" + picture).length() > 0);
+        }
+        driver.top().finish();
+        driver.follow();
+        assertEquals("the downloaded set left the store", 1, list.getAdapter().getCount());
+
+        driver.click(R.id.iv_myEmotion);
+        driver.waitFor(MyEmotionActivity.class, 10000);
+        driver.click(R.id.btn_MyEmotionEdit);
+        MyEmotionEditActivity edit = driver.waitFor(MyEmotionEditActivity.class, 10000);
+        driver.follow();
+        assertEquals(Arrays.asList(128, 130), edit.emotionList);
+        // The second set is dragged by its row's left end above the first.
+        DragListView rows = driver.view(R.id.lv_EditEmotionGroup);
+        float y1 = rows.getChildAt(1).getTop() + rows.getChildAt(1).getHeight() / 2f;
+        touch(rows, MotionEvent.ACTION_DOWN, 2, y1);
+        touch(rows, MotionEvent.ACTION_MOVE, 2, rows.getChildAt(0).getTop() + 2);
+        touch(rows, MotionEvent.ACTION_UP, 2, rows.getChildAt(0).getTop() + 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(130, 128), edit.emotionList);
+        // The built-in set, now second, is removed after the confirmation.
+        rows.getChildAt(1).findViewById(R.id.btn_MyEmotionTitle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
+        driver.click(R.id.btn_EditEmotionComplete);
+        assertEquals(Arrays.asList(130), OfflineService.model.stickerModel.getOwnedEmotions());
+    }
+}
