@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import molo.app.util.AppConfig;
+import molo.app.util.AppUtils;
 import molo.appr.OfflineService;
 import molo.appr.R;
 import molo.setting.SetActivity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 31: the sticker store lists the host's sets (sticker_tw.txt), downloads one, and the owned sets are reordered and removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +46,17 @@ public class StickerStoreTest {
     }
 
     /** From the main screen's Others tab through the settings to my stickers, then the store. */
-    private ListView toStore() {
+    private ListView toStore() throws Exception {
+        toStoreScreen(false);
+        ListView list = driver.view(R.id.lv_EmotionGroup);
+        driver.waitUntil("the store's list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000);
+        driver.follow();
+        return list;
+    }
+
+    private void toStoreScreen(boolean hostDown) throws Exception {
         TabHost tabs = driver.registerToMain(886, 922000111L, "Ann", "secret12").findViewById(android.R.id.tabhost);
+        hostDown(hostDown);
         tabs.getTabWidget().getChildTabViewAt(3).performClick();
         driver.follow();
         driver.click(R.id.fl_other_setting);
@@ -54,10 +65,17 @@ public class StickerStoreTest {
         driver.waitFor(MyEmotionActivity.class, 10000);
         driver.click(R.id.btn_EmotionStore);
         driver.waitFor(EmotionStoreActivity.class, 10000);
-        ListView list = driver.view(R.id.lv_EmotionGroup);
-        driver.waitUntil("the store's list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000);
-        driver.follow();
-        return list;
+    }
+
+    /** Points the app's HTTP hosts at a port where nothing listens (the host is down), or back at the stand-in. */
+    private void hostDown(boolean down) throws Exception {
+        int port = driver.server.httpPort();
+        if (down) {
+            try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+                port = closed.getLocalPort();
+            }
+        }
+        AppUtils.savePreference("SETTING_HTTP_HOST_URL", "http://127.0.0.1:" + port, String.class);
     }
 
     private void touch(View view, int action, float x, float y) {
@@ -68,7 +86,7 @@ public class StickerStoreTest {
     }
 
     @Test
-    public void downloadsASetFromTheStoreThenReordersAndRemovesOwnedSets() {
+    public void downloadsASetFromTheStoreThenReordersAndRemovesOwnedSets() throws Exception {
         ListView list = toStore();
         list.getChildAt(0).performClick();
         driver.waitFor(EmotionPreDownloadActivity.class, 10000);
@@ -100,5 +118,33 @@ public class StickerStoreTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
         driver.click(R.id.btn_EditEmotionComplete);
         assertEquals(Arrays.asList(130), OfflineService.model.stickerModel.getOwnedEmotions());
+    }
+
+    /**
+     * With the host down the store keeps loading and asks again each second until the list comes; a set's download
+     * that fails leaves no pictures behind and can be started again.
+     */
+    @Test
+    public void listAndDownloadFailWhileTheHostIsDownAndRetry() throws Exception {
+        toStoreScreen(true);
+        driver.follow();
+        driver.follow();
+        assertEquals(View.VISIBLE, driver.view(R.id.fl_EmotionLoading).getVisibility());
+        hostDown(false);
+        ListView list = driver.view(R.id.lv_EmotionGroup);
+        driver.waitUntil("the store's list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000);
+        driver.follow();
+
+        list.getChildAt(1).performClick();
+        driver.waitFor(EmotionPreDownloadActivity.class, 10000);
+        hostDown(true);
+        driver.click(R.id.btn_StartDownload);
+        driver.waitUntil("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(
+                driver.top().getString(R.string.download_Fail)), 15000);
+        assertEquals(View.VISIBLE, driver.view(R.id.fl_StartDownload).getVisibility());
+        assertTrue(!new File(AppConfig.otpCode + "131/btn_normal").exists());
+        hostDown(false);
+        driver.click(R.id.btn_StartDownload);
+        driver.waitUntil("the set's download", () -> OfflineService.model.stickerModel.getOwnedEmotions().contains(131), 15000);
     }
 }
