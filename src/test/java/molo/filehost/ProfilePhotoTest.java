@@ -1,11 +1,26 @@
 package molo.filehost;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.widget.TabHost;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import gs.molo.moloapp.os.FileUtils;
+import molo.app.util.AppConfig;
+import molo.appr.R;
+import molo.cropimage.CropImageActivity;
+import molo.setting.SetActivity;
+import molo.setting.SettingsProfileActivity;
 import molo.chatserver.Store;
 import molo.start.AppDriver;
 
@@ -14,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Profile photos load from the stand-in's file host (profile.php) where the app shows a friend. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +67,34 @@ public class ProfilePhotoTest {
         File photo = new File(FileUtils.getImagePath(bob.moloid, bob.moloid));
         driver.waitUntil("Bob's photo", () -> photo.length() == PHOTO.length, 20000);
         assertArrayEquals(PHOTO, Files.readAllBytes(photo.toPath()));
+    }
+
+    /** The own photo, taken with the host's camera and cropped, goes up to the host (Profile.php) and the server stamps it. */
+    @Test
+    public void ownPhotoFromTheCameraUploadsToTheHost() throws Exception {
+        TabHost tabs = driver.registerToMain(CC, PHONE, "Ann", "secret12").findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(3).performClick();
+        driver.follow();
+        driver.click(R.id.fl_other_setting);
+        driver.waitFor(SetActivity.class, 10000);
+        driver.click(R.id.btn_userdataset);
+        Activity profile = driver.waitFor(SettingsProfileActivity.class, 10000);
+        driver.click(R.id.img_myHeadshot);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        // The camera app writes its picture where the app asked and answers OK.
+        Intent capture = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(AppConfig.refreshToken)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null);
+        driver.waitFor(CropImageActivity.class, 10000);
+        driver.click(R.id.btn_confirm);
+        driver.waitFor(SettingsProfileActivity.class, 10000);
+        Store.User me = driver.server.call(() -> driver.server.store.findUser(CC, PHONE));
+        driver.waitUntil("the photo on the host", () -> driver.server.store.profilePhotos.containsKey(me.moloKey), 20000);
+        driver.waitUntil("the server's stamp", () -> me.headCT != 0, 20000);
     }
 }
