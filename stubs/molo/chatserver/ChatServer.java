@@ -106,6 +106,7 @@ public final class ChatServer {
         SyncHandlers.register(this);
         FriendHandlers.register(this);
         FileHostHttp.register(this);
+        StickerHandlers.register(this);
     }
 
     public static void main(String[] args) throws Exception {

@@ -85,6 +85,8 @@ public final class Store {
         public final List<Notice> roomNotices = new ArrayList<>();
         /** Sticker sets in the account's slots (17,2): slot id to the set's key. */
         public final Map<Integer, Long> stickerSlots = new LinkedHashMap<>();
+        /** Photo sticker keys reserved by 17,1 and not yet set by 17,11, by slot (StickerHandlers). */
+        public final Map<Integer, Long> stickerKeys = new HashMap<>();
 
         /** Phone book uploaded with 8,81, by {@link #phoneKey(int, long)}, and the last id acknowledged. */
         public final Map<String, String> contacts = new LinkedHashMap<>();
