@@ -105,6 +105,7 @@ public final class ChatServer {
         ProfileHandlers.register(this);
         SyncHandlers.register(this);
         FriendHandlers.register(this);
+        ChatHandlers.register(this);
         FileHostHttp.register(this);
         StickerHandlers.register(this);
     }
