@@ -1,0 +1,133 @@
+package molo.filehost;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import gs.molo.moloapp.model.DataManager;
+import molo.appr.R;
+import molo.chathistory.ChatHistoryActivity;
+import molo.chatserver.ChatHandlers;
+import molo.chatserver.Store;
+import molo.main.MainActivity;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 28 from the receiving side: a friend's file comes from the file host (FileServerGet.php) and opens. */
+@RunWith(RobolectricTestRunner.class)
+public class FileMessageTest {
+
+    static final int CC = 886;
+    static final long PHONE = 912000201L;
+    static final byte[] NOTES = "meeting at noon".getBytes(StandardCharsets.UTF_8);
+
+    private AppDriver driver;
+    private MainActivity main;
+    private Store.User me;
+    private Store.User bob;
+    private String room;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver(false);
+        main = driver.registerToMain(CC, PHONE, "Ann", "secret12");
+        me = driver.server.call(() -> driver.server.store.findUser(CC, PHONE));
+        bob = driver.server.call(() -> {
+            Store store = driver.server.store;
+            return store.makeFriends(me, store.createUser(CC, 912000202L, "Bob", "pw123456"));
+        });
+        room = Store.roomId(me, bob);
+        driver.waitUntil("the friend's room in the app", () -> {
+            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(room);
+            return r != null && r.getLastMsgTime() != 0;
+        }, 40000);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** Bob's file as his app puts it on the host and sends it (type 4): the host's name for it and its real name. */
+    private String bobSendsFile(String name, boolean onHost) throws Exception {
+        return driver.server.call(() -> {
+            if (onHost) {
+                driver.server.store.files.put(name, NOTES);
+            }
+            String content = "{\"dir\":" + bob.moloid + ",\"fileName\":" + name + ",\"fileSize\":" + NOTES.length
+                    + ",\"realName\":\"notes.txt\"}";
+            ChatHandlers.send(driver.server, room, bob, 4, content);
+            return content;
+        });
+    }
+
+    private void openRoom() {
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+        driver.follow();
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("the room row", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0, 20000);
+        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.ll_list_item).performClick();
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        driver.follow();
+    }
+
+    /** The file panel of the room's last message row. */
+    private View filePanel() {
+        ListView list = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("the file's row", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.ll_msg_file_panel);
+    }
+
+    @Test
+    public void friendsFileDownloadsAndOpens() throws Exception {
+        bobSendsFile("1000001", true);
+        openRoom();
+        filePanel().performClick();
+        File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/1000001");
+        driver.waitUntil("the downloaded file", () -> file.length() == NOTES.length, 20000);
+        assertArrayEquals(NOTES, Files.readAllBytes(file.toPath()));
+        driver.follow();
+        filePanel().performClick();
+        driver.follow();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent view = shadowOf(driver.top()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/*", view.getType());
+    }
+
+    /** A file the host doesn't have (yet) fails to download and leaves nothing; tapped again once it is there, it comes. */
+    @Test
+    public void failedDownloadIsTriedAgain() throws Exception {
+        bobSendsFile("1000002", false);
+        openRoom();
+        filePanel().performClick();
+        File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/1000002");
+        driver.waitUntil("the failed download's end", () -> transfers() == 0, 20000);
+        driver.follow();
+        assertFalse("no partial file", file.exists());
+        driver.server.call(() -> driver.server.store.files.put("1000002", NOTES));
+        filePanel().performClick();
+        driver.waitUntil("the downloaded file", () -> file.length() == NOTES.length, 20000);
+    }
+
+    private int transfers() {
+        return molo.appr.OfflineService.model.fileTransferManager.transferIndex.size();
+    }
+}
