@@ -907,7 +907,8 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          case 2:
             MsgPicInfo gifInfo = (MsgPicInfo) msg.extraInfo;
 
-            if (OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() == msg.senderMoloId && msg.msgType == 1) {
+            // The extra is still null while the sent photo's row is first drawn (handled below).
+            if (gifInfo != null && OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() == msg.senderMoloId && msg.msgType == 1) {
                // The upload progress key is "u" plus sender id, underscore and file name, and it
                // has to match the key the transfer manager stores under.
                String resultKey = "u" + msg.senderMoloId + "_" + gifInfo.fileName;

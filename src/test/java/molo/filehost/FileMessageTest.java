@@ -5,16 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import gs.molo.moloapp.model.DataManager;
+import molo.app.util.AppConfig;
+import molo.gallery.MultimediaDetailActivity;
 import molo.appr.R;
 import molo.chathistory.ChatHistoryActivity;
 import molo.chatserver.ChatHandlers;
@@ -97,10 +104,10 @@ public class FileMessageTest {
 
     @Test
     public void friendsFileDownloadsAndOpens() throws Exception {
-        bobSendsFile("1000001", true);
+        bobSendsFile("2000001", true);
         openRoom();
         filePanel().performClick();
-        File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/1000001");
+        File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/2000001");
         driver.waitUntil("the downloaded file", () -> file.length() == NOTES.length, 20000);
         assertArrayEquals(NOTES, Files.readAllBytes(file.toPath()));
         driver.follow();
@@ -115,19 +122,62 @@ public class FileMessageTest {
     /** A file the host doesn't have (yet) fails to download and leaves nothing; tapped again once it is there, it comes. */
     @Test
     public void failedDownloadIsTriedAgain() throws Exception {
-        bobSendsFile("1000002", false);
+        bobSendsFile("2000002", false);
         openRoom();
         filePanel().performClick();
-        File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/1000002");
+        File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/2000002");
         driver.waitUntil("the failed download's end", () -> transfers() == 0, 20000);
         driver.follow();
         assertFalse("no partial file", file.exists());
-        driver.server.call(() -> driver.server.store.files.put("1000002", NOTES));
+        driver.server.call(() -> driver.server.store.files.put("2000002", NOTES));
         filePanel().performClick();
         driver.waitUntil("the downloaded file", () -> file.length() == NOTES.length, 20000);
     }
 
     private int transfers() {
         return molo.appr.OfflineService.model.fileTransferManager.transferIndex.size();
+    }
+
+    /**
+     * Job 26: a photo from the host's camera goes up to the file host (FileServerPut.php) and out as a type 2
+     * message naming it, so the friend's app can fetch it by that name.
+     */
+    @Test
+    public void photoFromTheCameraGoesOut() throws Exception {
+        bobSendsFile("2000003", true);
+        openRoom();
+        Activity chat = driver.top();
+        android.widget.GridView chooser = chat.findViewById(R.id.gv_choosetype);
+        chooser.performItemClick(null, 1, 1);
+        Intent capture = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(AppConfig.password)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+        driver.waitFor(MultimediaDetailActivity.class, 10000);
+        driver.click(R.id.btn_TransPhoto);
+        driver.waitUntil("the photo message", () -> photoMessage() != null, 30000);
+        org.json.JSONObject photo = new org.json.JSONObject(photoMessage());
+        byte[] onHost = driver.server.store.files.get(photo.getString("fileName"));
+        assertEquals(photo.getInt("fileSize"), onHost.length);
+        assertEquals("the thumbnail too", photo.getInt("size"), driver.server.store.files.get(photo.getString("name")).length);
+    }
+
+    private String photoMessage() {
+        try {
+            return driver.server.call(() -> {
+                for (Store.ChatEvent e : driver.server.store.chatRooms.get(room).messages()) {
+                    if (e.type == 2 && e.sender.equals(me.moloKey)) {
+                        return e.content;
+                    }
+                }
+                return null;
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

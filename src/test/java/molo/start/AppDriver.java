@@ -316,6 +316,10 @@ public final class AppDriver {
             java.lang.reflect.Field prefs = AppUtils.class.getDeclaredField("defaultPrefs");
             prefs.setAccessible(true);
             prefs.set(null, null);
+            // FileProvider keeps the first test's storage paths; each test has its own.
+            java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
