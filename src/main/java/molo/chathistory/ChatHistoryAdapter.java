@@ -827,6 +827,10 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             break;
          case 4:
             MsgFileInfo fileInfo = (MsgFileInfo) msg.extraInfo;
+            // As for photos and videos, a sent file's row can be drawn before its extra is set.
+            if (fileInfo == null) {
+               break;
+            }
             holder.tabFileText.setText(fileInfo.realName);
             long fileSize = fileInfo.fileSize;
             // Sizes from 1024 bytes up are shown in whole KB, rounded down, so 1536 bytes shows

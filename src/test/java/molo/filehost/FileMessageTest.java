@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 28 from the receiving side: a friend's file comes from the file host (FileServerGet.php) and opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,11 +167,64 @@ public class FileMessageTest {
         assertEquals("the thumbnail too", photo.getInt("size"), driver.server.store.files.get(photo.getString("name")).length);
     }
 
+    /**
+     * Job 28, sending: a file picked from the device's storage goes up to the host and out as a type 4 message; one
+     * of 20 MiB, the app's own limit, is refused before any upload.
+     */
+    @Test
+    public void fileFromStorageGoesOutAndATooLargeOneIsRefused() throws Exception {
+        // The device's storage card is in, with a note and a 20 MiB file on it.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File root = android.os.Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        Files.write(new File(root, "notes.txt").toPath(), NOTES);
+        try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(new File(root, "big.bin"), "rw")) {
+            big.setLength(20 * 1024 * 1024);
+        }
+        bobSendsFile("2000004", true);
+        openRoom();
+        ((android.widget.GridView) driver.top().findViewById(R.id.gv_choosetype)).performItemClick(null, 3, 3);
+        driver.waitFor(molo.molophotobrowse.fileslist.FilesActivity.class, 10000);
+        ListView files = driver.view(R.id.FilesListView);
+        driver.waitUntil("the storage's files", () -> rowIndex(files, "notes.txt") >= 0 && rowIndex(files, "big.bin") >= 0, 10000);
+        files.performItemClick(null, rowIndex(files, "big.bin"), 0);
+        assertEquals(driver.top().getString(R.string.file_Too_Big), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        files.performItemClick(null, rowIndex(files, "notes.txt"), 0);
+        driver.follow();
+        driver.waitUntil("the file message", () -> message(4) != null, 30000);
+        org.json.JSONObject sent = new org.json.JSONObject(message(4));
+        assertEquals("notes.txt", sent.getString("realName"));
+        assertArrayEquals(NOTES, driver.server.store.files.get(sent.getString("fileName")));
+        assertEquals("nothing else went up", 2, driver.server.store.files.size());
+    }
+
+    private static int rowIndex(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (texts(adapter.getView(i, null, list)).contains(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder(v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
     private String photoMessage() {
+        return message(2);
+    }
+
+    private String message(int type) {
         try {
             return driver.server.call(() -> {
                 for (Store.ChatEvent e : driver.server.store.chatRooms.get(room).messages()) {
-                    if (e.type == 2 && e.sender.equals(me.moloKey)) {
+                    if (e.type == type && e.sender.equals(me.moloKey)) {
                         return e.content;
                     }
                 }

@@ -57,6 +57,10 @@ public final class ChatImageLoader {
                 switch (message.sendState) {
                     case 2:
                         MsgPicInfo info = (MsgPicInfo) message.extraInfo;
+                        // A sent photo's row can be drawn before its extra is set (ChatHistoryAdapter).
+                        if (info == null) {
+                            return;
+                        }
                         long moloId2 = info.dir;
                         String picName = info.name;
                         dir = moloId2;
