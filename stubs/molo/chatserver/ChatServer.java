@@ -114,6 +114,9 @@ public final class ChatServer {
         ChatHandlers.register(this);
         CallHandlers.register(this);
         QrHandlers.register(this);
+
+        FileHostHttp.register(this);
+        StickerHandlers.register(this);
     }
 
     public static void main(String[] args) throws Exception {

@@ -85,6 +85,8 @@ public final class Store {
         public final List<Notice> roomNotices = new ArrayList<>();
         /** Sticker sets in the account's slots (17,2): slot id to the set's key. */
         public final Map<Integer, Long> stickerSlots = new LinkedHashMap<>();
+        /** Photo sticker keys reserved by 17,1 and not yet set by 17,11, by slot (StickerHandlers). */
+        public final Map<Integer, Long> stickerKeys = new HashMap<>();
 
         /** Phone book uploaded with 8,81, by {@link #phoneKey(int, long)}, and the last id acknowledged. */
         public final Map<String, String> contacts = new LinkedHashMap<>();
@@ -778,4 +780,15 @@ public final class Store {
         }
         return null;
     }
+
+    // ---------------------------------------------------------------- file host (FileHostHttp)
+
+    /** Files uploaded with FileServerPut.php, by the name the host gave them. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The next name FileServerPut.php gives (digits: the app keeps it as a long). */
+    public long nextFileName = 1000001;
+    /** Profile photos by account key, group icons by group id, photo pastes by "key/timestamp". */
+    public final Map<String, byte[]> profilePhotos = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> groupIcons = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> photoPastes = new ConcurrentHashMap<>();
 }

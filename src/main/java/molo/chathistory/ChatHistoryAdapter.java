@@ -827,6 +827,10 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             break;
          case 4:
             MsgFileInfo fileInfo = (MsgFileInfo) msg.extraInfo;
+            // As for photos and videos, a sent file's row can be drawn before its extra is set.
+            if (fileInfo == null) {
+               break;
+            }
             holder.tabFileText.setText(fileInfo.realName);
             long fileSize = fileInfo.fileSize;
             // Sizes from 1024 bytes up are shown in whole KB, rounded down, so 1536 bytes shows
@@ -907,7 +911,8 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          case 2:
             MsgPicInfo gifInfo = (MsgPicInfo) msg.extraInfo;
 
-            if (OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() == msg.senderMoloId && msg.msgType == 1) {
+            // The extra is still null while the sent photo's row is first drawn (handled below).
+            if (gifInfo != null && OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid() == msg.senderMoloId && msg.msgType == 1) {
                // The upload progress key is "u" plus sender id, underscore and file name, and it
                // has to match the key the transfer manager stores under.
                String resultKey = "u" + msg.senderMoloId + "_" + gifInfo.fileName;

@@ -89,7 +89,7 @@ public class FriendsTest {
     private View row(String name) {
         TextView label = find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, name);
         assertNotNull(name + " listed", label);
-        return ((View) label.getParent()).findViewById(R.id.ll_list_item);
+        return AppDriver.enclosing(label, R.id.ll_list_item);
     }
 
     static TextView find(View v, int id, String text) {

@@ -74,6 +74,8 @@ public final class AppDriver {
             throw new IllegalStateException("the chat server stand-in did not start", e);
         }
         pointAtStandIn();
+        // The device's external storage, which the app checks for room before it downloads: 1 GB free.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
     }
 
     /** The app's server-list and HTTP host settings, pointed at the stand-in. */
@@ -156,6 +158,14 @@ public final class AppDriver {
         pointAtStandIn(); // the login's sync cleared the "MoloApp" preferences that hold the settings
         follow();
         return (molo.main.MainActivity) top();
+    }
+
+    /** The view itself or its nearest ancestor with the id (a list row around a label), or null. */
+    public static View enclosing(View view, int id) {
+        while (view != null && view.getId() != id) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
     }
 
     /** A view of the activity on top. */
@@ -323,9 +333,10 @@ public final class AppDriver {
             java.lang.reflect.Field prefs = AppUtils.class.getDeclaredField("defaultPrefs");
             prefs.setAccessible(true);
             prefs.set(null, null);
-            java.lang.reflect.Field credentialsSaved = gs.molo.moloapp.util.CredentialCache.class.getDeclaredField("savedAt");
-            credentialsSaved.setAccessible(true);
-            credentialsSaved.setLong(null, 0L);
+            // FileProvider keeps the first test's storage paths; each test has its own.
+            java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

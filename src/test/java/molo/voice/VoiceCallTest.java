@@ -83,7 +83,7 @@ public class VoiceCallTest {
 
     private static boolean tapFriendRow(View view, String name) {
         if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
-            View item = ((View) view.getParent()).findViewById(R.id.ll_list_item);
+            View item = AppDriver.enclosing(view, R.id.ll_list_item);
             return item != null && item.performClick();
         }
         if (view instanceof ViewGroup) {

@@ -1,0 +1,237 @@
+package molo.filehost;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import gs.molo.moloapp.model.DataManager;
+import molo.app.util.AppConfig;
+import molo.gallery.MultimediaDetailActivity;
+import molo.appr.R;
+import molo.chathistory.ChatHistoryActivity;
+import molo.chatserver.ChatHandlers;
+import molo.chatserver.Store;
+import molo.main.MainActivity;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 28 from the receiving side: a friend's file comes from the file host (FileServerGet.php) and opens. */
+@RunWith(RobolectricTestRunner.class)
+public class FileMessageTest {
+
+    static final int CC = 886;
+    static final long PHONE = 912000201L;
+    static final byte[] NOTES = "meeting at noon".getBytes(StandardCharsets.UTF_8);
+
+    private AppDriver driver;
+    private MainActivity main;
+    private Store.User me;
+    private Store.User bob;
+    private String room;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver(false);
+        main = driver.registerToMain(CC, PHONE, "Ann", "secret12");
+        me = driver.server.call(() -> driver.server.store.findUser(CC, PHONE));
+        bob = driver.server.call(() -> {
+            Store store = driver.server.store;
+            return store.makeFriends(me, store.createUser(CC, 912000202L, "Bob", "pw123456"));
+        });
+        room = Store.roomId(me, bob);
+        driver.waitUntil("the friend's room in the app", () -> {
+            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(room);
+            return r != null && r.getLastMsgTime() != 0;
+        }, 40000);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** Bob's file as his app puts it on the host and sends it (type 4): the host's name for it and its real name. */
+    private String bobSendsFile(String name, boolean onHost) throws Exception {
+        return driver.server.call(() -> {
+            if (onHost) {
+                driver.server.store.files.put(name, NOTES);
+            }
+            String content = "{\"dir\":" + bob.moloid + ",\"fileName\":" + name + ",\"fileSize\":" + NOTES.length
+                    + ",\"realName\":\"notes.txt\"}";
+            ChatHandlers.send(driver.server, room, bob, 4, content);
+            return content;
+        });
+    }
+
+    private void openRoom() {
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+        driver.follow();
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("the room row", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0, 20000);
+        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.ll_list_item).performClick();
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        driver.follow();
+    }
+
+    /** The file panel of the room's last message row. */
+    private View filePanel() {
+        ListView list = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("the file's row", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.ll_msg_file_panel);
+    }
+
+    @Test
+    public void friendsFileDownloadsAndOpens() throws Exception {
+        bobSendsFile("2000001", true);
+        openRoom();
+        filePanel().performClick();
+        File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/2000001");
+        driver.waitUntil("the downloaded file", () -> file.length() == NOTES.length, 20000);
+        assertArrayEquals(NOTES, Files.readAllBytes(file.toPath()));
+        driver.follow();
+        filePanel().performClick();
+        driver.follow();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent view = shadowOf(driver.top()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/*", view.getType());
+    }
+
+    /** A file the host doesn't have (yet) fails to download and leaves nothing; tapped again once it is there, it comes. */
+    @Test
+    public void failedDownloadIsTriedAgain() throws Exception {
+        bobSendsFile("2000002", false);
+        openRoom();
+        filePanel().performClick();
+        File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/2000002");
+        driver.waitUntil("the failed download's end", () -> transfers() == 0, 20000);
+        driver.follow();
+        assertFalse("no partial file", file.exists());
+        driver.server.call(() -> driver.server.store.files.put("2000002", NOTES));
+        filePanel().performClick();
+        driver.waitUntil("the downloaded file", () -> file.length() == NOTES.length, 20000);
+    }
+
+    private int transfers() {
+        return molo.appr.OfflineService.model.fileTransferManager.transferIndex.size();
+    }
+
+    /**
+     * Job 26: a photo from the host's camera goes up to the file host (FileServerPut.php) and out as a type 2
+     * message naming it, so the friend's app can fetch it by that name.
+     */
+    @Test
+    public void photoFromTheCameraGoesOut() throws Exception {
+        bobSendsFile("2000003", true);
+        openRoom();
+        Activity chat = driver.top();
+        android.widget.GridView chooser = chat.findViewById(R.id.gv_choosetype);
+        chooser.performItemClick(null, 1, 1);
+        Intent capture = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(AppConfig.password)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+        driver.waitFor(MultimediaDetailActivity.class, 10000);
+        driver.click(R.id.btn_TransPhoto);
+        driver.waitUntil("the photo message", () -> photoMessage() != null, 30000);
+        org.json.JSONObject photo = new org.json.JSONObject(photoMessage());
+        byte[] onHost = driver.server.store.files.get(photo.getString("fileName"));
+        assertEquals(photo.getInt("fileSize"), onHost.length);
+        assertEquals("the thumbnail too", photo.getInt("size"), driver.server.store.files.get(photo.getString("name")).length);
+    }
+
+    /**
+     * Job 28, sending: a file picked from the device's storage goes up to the host and out as a type 4 message; one
+     * of 20 MiB, the app's own limit, is refused before any upload.
+     */
+    @Test
+    public void fileFromStorageGoesOutAndATooLargeOneIsRefused() throws Exception {
+        // The device's storage card is in, with a note and a 20 MiB file on it.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File root = android.os.Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        Files.write(new File(root, "notes.txt").toPath(), NOTES);
+        try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(new File(root, "big.bin"), "rw")) {
+            big.setLength(20 * 1024 * 1024);
+        }
+        bobSendsFile("2000004", true);
+        openRoom();
+        ((android.widget.GridView) driver.top().findViewById(R.id.gv_choosetype)).performItemClick(null, 3, 3);
+        driver.waitFor(molo.molophotobrowse.fileslist.FilesActivity.class, 10000);
+        ListView files = driver.view(R.id.FilesListView);
+        driver.waitUntil("the storage's files", () -> rowIndex(files, "notes.txt") >= 0 && rowIndex(files, "big.bin") >= 0, 10000);
+        files.performItemClick(null, rowIndex(files, "big.bin"), 0);
+        assertEquals(driver.top().getString(R.string.file_Too_Big), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        files.performItemClick(null, rowIndex(files, "notes.txt"), 0);
+        driver.follow();
+        driver.waitUntil("the file message", () -> message(4) != null, 30000);
+        org.json.JSONObject sent = new org.json.JSONObject(message(4));
+        assertEquals("notes.txt", sent.getString("realName"));
+        assertArrayEquals(NOTES, driver.server.store.files.get(sent.getString("fileName")));
+        assertEquals("nothing else went up", 2, driver.server.store.files.size());
+    }
+
+    private static int rowIndex(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (texts(adapter.getView(i, null, list)).contains(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder(v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private String photoMessage() {
+        return message(2);
+    }
+
+    private String message(int type) {
+        try {
+            return driver.server.call(() -> {
+                for (Store.ChatEvent e : driver.server.store.chatRooms.get(room).messages()) {
+                    if (e.type == type && e.sender.equals(me.moloKey)) {
+                        return e.content;
+                    }
+                }
+                return null;
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
