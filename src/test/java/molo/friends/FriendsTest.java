@@ -235,7 +235,7 @@ public class FriendsTest {
     /** Jobs 15 and 16: the user ID search finds the account, and the request with a self-introduction reaches it. */
     @Test
     public void addByUserIdSendsRequestWithIntroduction() throws Exception {
-        Store.User bob = driver.server.call(() -> driver.server.store.createUser(CC, 912000002L, "Bob", "pw123456"));
+        Store.User bob = driver.server.call(() -> withPublicId(driver.server.store.createUser(CC, 912000002L, "Bob", "pw123456"), "bob.b"));
         searchUserId(bob.publicID);
         waitForText("Bob");
         requestWithIntro("Ann from the club");
@@ -254,13 +254,19 @@ public class FriendsTest {
         waitForText(driver.top().getString(R.string.search_No_Find_User));
     }
 
+    /** The account with the public ID its user set (8,5,4); a new account has none. */
+    private static Store.User withPublicId(Store.User user, String id) {
+        user.publicID = id;
+        return user;
+    }
+
     /** Requests that go nowhere: a repeat while the first waits is refused, one to an account that blocked the sender is not delivered. */
     @Test
     public void repeatedAndBlockedRequests() throws Exception {
-        Store.User bob = driver.server.call(() -> driver.server.store.createUser(CC, 912000002L, "Bob", "pw123456"));
+        Store.User bob = driver.server.call(() -> withPublicId(driver.server.store.createUser(CC, 912000002L, "Bob", "pw123456"), "bob.b"));
         Store.User carl = driver.server.call(() -> {
             Store store = driver.server.store;
-            Store.User u = store.createUser(CC, 912000003L, "Carl", "pw123456");
+            Store.User u = withPublicId(store.createUser(CC, 912000003L, "Carl", "pw123456"), "carl.c");
             store.setRelation(u, me(), Store.BLOCKED);
             return u;
         });

@@ -160,12 +160,13 @@ public final class AppDriver {
         return (molo.main.MainActivity) top();
     }
 
-    /** The view itself or its nearest ancestor with the id (a list row around a label), or null. */
+    /** The view with the id nearest to a view of a list row: in the view, or in its nearest ancestor that holds one. */
     public static View enclosing(View view, int id) {
-        while (view != null && view.getId() != id) {
+        View found = null;
+        while (view != null && (found = view.findViewById(id)) == null) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        return view;
+        return found;
     }
 
     /** A view of the activity on top. */
