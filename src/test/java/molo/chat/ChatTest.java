@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.List;
@@ -79,7 +78,7 @@ public class ChatTest {
     /** Waits until a row of the open room's message list shows the text. */
     private void waitForText(String text) {
         ListView list = driver.view(R.id.lv_msg_panel);
-        driver.waitUntil("'" + text + "' in the room", () -> rowWith(list, text) != null, 20000);
+        driver.waitUntil("'" + text + "' in the room", () -> AppDriver.rowWith(list, text) != null, 20000);
     }
 
     /** Taps the Chats tab. */
@@ -91,34 +90,10 @@ public class ChatTest {
     /** Taps the row of the Chats tab that shows the text. */
     private void tapRoom(String text) {
         ListView list = driver.view(R.id.lv_roomlist);
-        driver.waitUntil("a room row with '" + text + "'", () -> rowWith(list, text) != null, 20000);
-        rowWith(list, text).findViewById(R.id.ll_list_item).performClick();
+        driver.waitUntil("a room row with '" + text + "'", () -> AppDriver.rowWith(list, text) != null, 20000);
+        AppDriver.rowWith(list, text).findViewById(R.id.ll_list_item).performClick();
         driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.follow();
-    }
-
-    private static View rowWith(ListView list, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row != null && textsOf(row).contains(text)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static String textsOf(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof android.widget.TextView && v.getVisibility() == View.VISIBLE) {
-            sb.append(((android.widget.TextView) v).getText()).append('\n');
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                sb.append(textsOf(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     /** Types a message in the open room and taps send. */
@@ -132,7 +107,7 @@ public class ChatTest {
         ListView list = driver.view(R.id.lv_msg_panel);
         List<String> rows = new java.util.ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            rows.add(textsOf(list.getAdapter().getView(i, null, list)).trim().replace('\n', '|'));
+            rows.add(AppDriver.textsOf(list.getAdapter().getView(i, null, list)).trim().replace('\n', '|'));
         }
         return rows;
     }
@@ -148,7 +123,7 @@ public class ChatTest {
         openChatsTab();
         ListView rooms = driver.view(R.id.lv_roomlist);
         driver.waitUntil("the room's unread count", () -> {
-            View row = rowWith(rooms, "Hi Ann");
+            View row = AppDriver.rowWith(rooms, "Hi Ann");
             return row != null && "1".equals(((android.widget.TextView) row.findViewById(R.id.img_newscount)).getText().toString());
         }, 20000);
         tapRoom("Hi Ann");
@@ -170,8 +145,8 @@ public class ChatTest {
         });
         ListView list = driver.view(R.id.lv_msg_panel);
         driver.waitUntil("'Read' under the reply", () -> {
-            View row = rowWith(list, "Hello Bob");
-            return row != null && textsOf(row).contains(driver.top().getString(R.string.read));
+            View row = AppDriver.rowWith(list, "Hello Bob");
+            return row != null && AppDriver.textsOf(row).contains(driver.top().getString(R.string.read));
         }, 20000);
         bobSays("How are you?");
         waitForText("How are you?");
@@ -226,7 +201,7 @@ public class ChatTest {
         driver.follow();
         bobSays("Quiet please");
         ListView rooms = driver.view(R.id.lv_roomlist);
-        driver.waitUntil("the new message on the Chats tab", () -> rowWith(rooms, "Quiet please") != null, 30000);
+        driver.waitUntil("the new message on the Chats tab", () -> AppDriver.rowWith(rooms, "Quiet please") != null, 30000);
         android.app.NotificationManager nm = (android.app.NotificationManager) driver.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         assertTrue(org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty());
     }
@@ -260,15 +235,15 @@ public class ChatTest {
         say("Delete me");
         ListView list = driver.view(R.id.lv_msg_panel);
         driver.waitUntil("the message sent", () -> {
-            View row = rowWith(list, "Delete me");
+            View row = AppDriver.rowWith(list, "Delete me");
             return row != null && molo.appr.OfflineService.model.chatManager.database.getNotSentMessages().isEmpty();
         }, 20000);
-        findText(rowWith(list, "Delete me"), "Delete me").performLongClick();
+        findText(AppDriver.rowWith(list, "Delete me"), "Delete me").performLongClick();
         android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         org.robolectric.Shadows.shadowOf(menu).clickOnItem(2);
         driver.follow();
         driver.click(R.id.btn_Transfer);
-        driver.waitUntil("the message gone from the room", () -> rowWith(list, "Delete me") == null, 20000);
+        driver.waitUntil("the message gone from the room", () -> AppDriver.rowWith(list, "Delete me") == null, 20000);
         long hidden = driver.server.call(() -> (long) driver.server.store.chatRooms.get(room).hidden.get(me.moloKey).size());
         assertEquals(1L, hidden);
         assertEquals(1, roomRows().size());
@@ -293,14 +268,14 @@ public class ChatTest {
         tapRoom("Pass it on");
         waitForText("Pass it on");
         ListView list = driver.view(R.id.lv_msg_panel);
-        findText(rowWith(list, "Pass it on"), "Pass it on").performLongClick();
+        findText(AppDriver.rowWith(list, "Pass it on"), "Pass it on").performLongClick();
         org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         driver.follow();
         driver.click(R.id.btn_Transfer);
         driver.waitFor(molo.chatTransfered.ChatTransferActivity.class, 10000);
         ListView friends = driver.view(R.id.lv_transfered);
-        driver.waitUntil("Carol on the transfer screen", () -> rowWith(friends, "Carol") != null, 20000);
-        rowWith(friends, "Carol").findViewById(R.id.ll_list_item).performClick();
+        driver.waitUntil("Carol on the transfer screen", () -> AppDriver.rowWith(friends, "Carol") != null, 20000);
+        AppDriver.rowWith(friends, "Carol").findViewById(R.id.ll_list_item).performClick();
         driver.click(R.id.btn_Send);
         driver.waitUntil("the forward in Carol's room", () -> {
             try {
@@ -354,12 +329,12 @@ public class ChatTest {
         bobSays("Hi Ann");
         openChatsTab();
         ListView rooms = driver.view(R.id.lv_roomlist);
-        driver.waitUntil("the room row", () -> rowWith(rooms, "Hi Ann") != null, 20000);
-        rowWith(rooms, "Hi Ann").performLongClick();
+        driver.waitUntil("the room row", () -> AppDriver.rowWith(rooms, "Hi Ann") != null, 20000);
+        AppDriver.rowWith(rooms, "Hi Ann").performLongClick();
         org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         driver.follow();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
-        driver.waitUntil("the room gone from the tab", () -> rowWith(rooms, "Hi Ann") == null, 20000);
+        driver.waitUntil("the room gone from the tab", () -> AppDriver.rowWith(rooms, "Hi Ann") == null, 20000);
         assertTrue(molo.appr.OfflineService.model.chatManager.getAllMessages(room).isEmpty());
     }
 

@@ -3,7 +3,6 @@ package molo.chathistory;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import molo.appr.R;
@@ -35,31 +34,6 @@ public class ContactCardTest {
         driver.close();
     }
 
-    /** The row of a list whose texts include the text. */
-    private static View rowWith(ListView list, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row != null && textsOf(row).contains(text)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static String textsOf(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof android.widget.TextView && v.getVisibility() == View.VISIBLE) {
-            sb.append(((android.widget.TextView) v).getText()).append('\n');
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                sb.append(textsOf(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
     @Test
     public void aFriendsContactCardIsSentAndOpenedOnTheOtherSide() throws Exception {
         driver.registerToMain(886, 912000201L, "Ann", "secret12");
@@ -78,8 +52,8 @@ public class ContactCardTest {
         ((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
         driver.follow();
         ListView rooms = driver.view(R.id.lv_roomlist);
-        driver.waitUntil("Bob's room row", () -> rowWith(rooms, "Hi Ann") != null, 20000);
-        rowWith(rooms, "Hi Ann").findViewById(R.id.ll_list_item).performClick();
+        driver.waitUntil("Bob's room row", () -> AppDriver.rowWith(rooms, "Hi Ann") != null, 20000);
+        AppDriver.rowWith(rooms, "Hi Ann").findViewById(R.id.ll_list_item).performClick();
         ChatHistoryActivity chat = driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.follow();
 
@@ -87,8 +61,8 @@ public class ContactCardTest {
         driver.follow();
         driver.waitFor(ChooseMemberActivity.class, 5000);
         ListView members = driver.view(R.id.lv_SendChoice_FriendList);
-        driver.waitUntil("Carol in the list", () -> rowWith(members, "Carol") != null, 10000);
-        rowWith(members, "Carol").findViewById(R.id.ll_list_item).performClick();
+        driver.waitUntil("Carol in the list", () -> AppDriver.rowWith(members, "Carol") != null, 10000);
+        AppDriver.rowWith(members, "Carol").findViewById(R.id.ll_list_item).performClick();
         driver.click(R.id.btn_SendChoice);
         driver.waitFor(ChatHistoryActivity.class, 5000);
         driver.waitUntil("the card at the server", () -> {
@@ -116,9 +90,9 @@ public class ContactCardTest {
         driver.server.call(() -> ChatHandlers.send(driver.server, room, users[1], sent.type, sent.content));
         driver.waitUntil("Bob's card in the room", () -> messages.getAdapter().getCount() > before, 20000);
         View card = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
-        assertTrue(textsOf(card), textsOf(card).contains("Carol"));
+        assertTrue(AppDriver.textsOf(card), AppDriver.textsOf(card).contains("Carol"));
         card.findViewById(R.id.ll_msg_contact_panel).performClick();
         driver.waitUntil("Carol's card opened", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Carol"), 10000);
+                && AppDriver.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Carol"), 10000);
     }
 }

@@ -169,6 +169,32 @@ public final class AppDriver {
         return found;
     }
 
+    /** The row of a list whose visible texts include the text, or null. */
+    public static View rowWith(android.widget.ListView list, String text) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && textsOf(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of a view and its children, one a line. */
+    public static String textsOf(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.widget.TextView && v.getVisibility() == View.VISIBLE) {
+            sb.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                sb.append(textsOf(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
     /** A view of the activity on top. */
     public <T extends View> T view(int id) {
         T view = top().findViewById(id);
