@@ -117,6 +117,7 @@ public final class ChatServer {
 
         FileHostHttp.register(this);
         StickerHandlers.register(this);
+        PlaceSearchHttp.register(this);
     }
 
     public static void main(String[] args) throws Exception {

@@ -791,4 +791,9 @@ public final class Store {
     public final Map<String, byte[]> profilePhotos = new ConcurrentHashMap<>();
     public final Map<String, byte[]> groupIcons = new ConcurrentHashMap<>();
     public final Map<String, byte[]> photoPastes = new ConcurrentHashMap<>();
+
+    // ---------------------------------------------------------------- map places (PlaceSearchHttp)
+
+    /** The places the map's place search and reverse geocoding answer from; a test puts them here. */
+    public final List<PlaceSearchHttp.Place> places = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

@@ -7,6 +7,8 @@ import com.google.android.gms.maps.model.LatLng;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
+import molo.util.AppConfig;
+
 /**
  * Builds a Maps/Places web-service URL, runs a worker thread, and reports results through
  * PlaceCallback on the handler's thread.
@@ -30,8 +32,8 @@ public final class PlaceLookup
 	{
 		// The language becomes "lang-COUNTRY", e.g. "zh-TW"; coordinates are appended with plain
 		// double formatting.
-		requestUrl = "http://maps.google.com/maps/api/geocode/json?latlng="+ location.latitude + "," + location.longitude 
-				+ "&sensor=true&language="+ Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
+		requestUrl = AppConfig.httpUrl("http://maps.google.com/maps/api/geocode/json?latlng="+ location.latitude + "," + location.longitude 
+				+ "&sensor=true&language="+ Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());
 		// requestUrl and callback are shared by all searches; starting a second search before the
 		// first thread reads the URL replaces the first.
 		callback = pCallback;
@@ -50,7 +52,7 @@ public final class PlaceLookup
 				+"&rankby=distance"
 				+"&language="+Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry()
 				+"&key=YOUR_API_KEY";
-		requestUrl = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?"+params;
+		requestUrl = AppConfig.httpUrl("https://maps.googleapis.com/maps/api/place/nearbysearch/json?"+params);
 		callback = pCallback;
 		callback.onStart();
 		new Thread(nearbyThread).start();
@@ -64,7 +66,7 @@ public final class PlaceLookup
 				+"&radius=50000"
 				+"&language="+Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry()
 				+"&key=YOUR_API_KEY";
-		requestUrl = "https://maps.googleapis.com/maps/api/place/textsearch/json?"+params;
+		requestUrl = AppConfig.httpUrl("https://maps.googleapis.com/maps/api/place/textsearch/json?"+params);
 		callback = pCallback;
 		callback.onStart();
 		new Thread(textSearchThread).start();
@@ -78,7 +80,7 @@ public final class PlaceLookup
 				+"&radius=50000"
 				+"&language="+Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry()
 				+"&key=YOUR_API_KEY";
-		requestUrl = "https://maps.googleapis.com/maps/api/place/textsearch/json?"+params;
+		requestUrl = AppConfig.httpUrl("https://maps.googleapis.com/maps/api/place/textsearch/json?"+params);
 		callback = pCallback;
 		callback.onStart();
 		new Thread(establishmentThread).start();
