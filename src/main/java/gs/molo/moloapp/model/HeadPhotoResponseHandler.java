@@ -36,6 +36,7 @@ final class HeadPhotoResponseHandler extends ChannelListener {
                 // clears the head photo.
                 if (headTime != 0L) {
                     if (owner.resetHead) {
+                        owner.resetHead = false;
                         owner.getUserInfoModule().getInfo().setHeadCT(headTime);
                         System.out.println("收到伺服器通知大頭照設定成功了");
                         owner.updateHeadFile(1, owner.getUserInfoModule().getInfo().getMoloid(), headTime);
