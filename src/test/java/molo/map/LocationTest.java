@@ -151,6 +151,8 @@ public class LocationTest {
             assertEquals(ROAD.name, ((Marker) m).getTitle());
         }
         assertEquals(25.04, map.currentLatLng.latitude, 1e-6);
+        driver.click(R.id.btn_map_locate); // back to the device's place
+        assertEquals(25062500, map.currentLatE6);
 
         search(map, "Taipei 101");
         assertEquals(1, map.markers.size());
