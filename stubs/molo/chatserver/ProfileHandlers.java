@@ -11,7 +11,7 @@ import java.util.Map;
  * read: replies echo the 3 category bytes, then a result byte (1 = done, 0 = refused). A session
  * that is not logged in gets result 0.
  */
-final class ProfileHandlers {
+public final class ProfileHandlers {
 
     private ProfileHandlers() {
     }
@@ -38,18 +38,18 @@ final class ProfileHandlers {
      * the friend record (10,0) carries (name, status, introduction, head photo) also stamps each
      * friend's relation with the account, so that the friends' apps sync it.
      */
-    static void changed(Request r, Store.User user, long now, boolean friendsSee) {
+    static void changed(ChatServer server, Store.User user, long now, boolean friendsSee) {
         user.profileChanged(now);
-        for (Store.User other : r.server.store.usersByMoloid.values()) {
+        for (Store.User other : server.store.usersByMoloid.values()) {
             Store.Relation rel = other.relations.get(user.moloid);
             if (friendsSee && rel != null && rel.type == Store.FRIEND) {
-                r.server.store.changed(rel);
+                server.store.changed(rel);
             }
         }
         try {
-            for (Session s : r.server.sessions()) {
+            for (Session s : server.sessions()) {
                 if (s.attributes.get(AccountHandlers.USER) == user) {
-                    r.server.push(s, new Wire.Out(8, 21, 15).i64(user.lastDataST).toBytes());
+                    server.push(s, new Wire.Out(8, 21, 15).i64(user.lastDataST).toBytes());
                 }
             }
         } catch (Exception e) {
@@ -82,7 +82,13 @@ final class ProfileHandlers {
             r.reply(new Wire.Out(8, 5, field).u8(0));
             return;
         }
-        long now = r.server.store.now();
+        update(r.server, user, field, value);
+        r.reply(new Wire.Out(8, 5, field).u8(1).str(value));
+    }
+
+    /** The account's field 8,5,x takes the value, as its own app's request sets it (a test acts so for another account). */
+    public static void update(ChatServer server, Store.User user, int field, String value) {
+        long now = server.store.now();
         switch (field) {
             case 1:
                 user.name = value;
@@ -101,9 +107,8 @@ final class ProfileHandlers {
                 user.introCT = now;
                 break;
         }
-        changed(r, user, now, field != 3);
-        r.server.log(user + ": field 8,5," + field + " = " + value);
-        r.reply(new Wire.Out(8, 5, field).u8(1).str(value));
+        changed(server, user, now, field != 3);
+        server.log(user + ": field 8,5," + field + " = " + value);
     }
 
     /**
@@ -132,7 +137,7 @@ final class ProfileHandlers {
         }
         user.publicID = id;
         user.publicIdCT = r.server.store.now();
-        changed(r, user, user.publicIdCT, false);
+        changed(r.server, user, user.publicIdCT, false);
         r.server.log(user + ": public ID " + id);
         r.reply(new Wire.Out(8, 5, 4).u8(1).str(id));
     }
@@ -156,7 +161,7 @@ final class ProfileHandlers {
             user.settingPause = r.in.i64();
         }
         user.settingCT = now;
-        changed(r, user, now, false);
+        changed(r.server, user, now, false);
         r.server.log(user + ": settings " + user.settingFriendOnly + " ring " + user.settingRing);
         Wire.Out reply = new Wire.Out(8, 5, 7).u8(1).u8(user.settingFriendOnly);
         if (full) {
@@ -194,7 +199,13 @@ final class ProfileHandlers {
             r.reply(new Wire.Out(8, 5, 6).u8(0));
             return;
         }
-        long now = r.server.store.now();
+        head(r.server, user, type);
+        r.reply(new Wire.Out(8, 5, 6).u8(1).i64(user.lastDataST).i64(user.headCT));
+    }
+
+    /** The account's head photo is set (type 1) or taken away (2), as 8,5,6 from its own app does. */
+    public static void head(ChatServer server, Store.User user, int type) {
+        long now = server.store.now();
         if (type == 1) {
             user.headCT = now;
         } else if (type == 2) {
@@ -202,9 +213,8 @@ final class ProfileHandlers {
         }
         if (type == 1 || type == 2) {
             user.headChangedCT = now;
-            changed(r, user, now, true);
+            changed(server, user, now, true);
         }
-        r.reply(new Wire.Out(8, 5, 6).u8(1).i64(user.lastDataST).i64(user.headCT));
     }
 
     /**

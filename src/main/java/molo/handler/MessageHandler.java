@@ -108,6 +108,7 @@ final class MessageHandler
         if (ChatNotifier.isActiveClass(ChatHistoryActivity.class))
         {
           ((ChatHistoryActivity)ChatNotifier.getActivity()).updateTitle();
+          ((ChatHistoryActivity)ChatNotifier.getActivity()).updateFavoriteState();
           break;
         }
         if (ChatNotifier.isActiveClass(SettingsProfileFieldActivity.class))
