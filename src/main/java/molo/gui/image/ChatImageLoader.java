@@ -103,6 +103,10 @@ public final class ChatImageLoader {
                         break;
                     case 6:
                         MsgVideoInfo picInfo2 = (MsgVideoInfo) message.extraInfo;
+                        // As for photos, a sent video's row can be drawn before its extra is set.
+                        if (picInfo2 == null) {
+                            return;
+                        }
                         long moloId5 = picInfo2.dir;
                         String sb2 = String.valueOf(picInfo2.thumbnailName);
                         dir2 = moloId5;
