@@ -34,11 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * Job 27, videos, from the app's start: a video of the device's media store goes up to the file host and out
- * (type 6), and a friend's video comes from the host and plays in the app's player.
+ * (type 6) unless it is too large, and a friend's video comes from the host and plays in the app's player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMessageTest {
@@ -133,13 +134,20 @@ public class VideoMessageTest {
     @Test
     public void videoGoesOutAndAFriendsVideoPlays() throws Exception {
         ((GridView) driver.view(R.id.gv_choosetype)).performItemClick(null, 2, 2);
-        VideoActivity albums = driver.waitFor(VideoActivity.class, 10000);
+        driver.waitFor(VideoActivity.class, 10000);
         ListView albumList = driver.view(R.id.lv_listView);
         driver.waitUntil("the albums", () -> albumList.getAdapter() != null, 10000);
         albumList.performItemClick(null, 0, 0);
         GridView grid = driver.view(R.id.gv_photoGirdView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridviewitem_imageView1).performClick();
         driver.waitFor(MediaPlayViewActivity.class, 10000);
+        // One of 10 MiB, the app's own limit, is refused; cut short, it goes.
+        try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(clip(), "rw")) {
+            big.setLength(10 * 1024 * 1024);
+            press(R.id.sendbutton, driver.top());
+            assertEquals(driver.top().getString(R.string.movie_Too_Big), String.valueOf(ShadowToast.getTextOfLatestToast()));
+            big.setLength(40000);
+        }
         press(R.id.sendbutton, driver.top());
         driver.follow();
         driver.waitUntil("the video message", () -> videoMessage() != null, 30000);
