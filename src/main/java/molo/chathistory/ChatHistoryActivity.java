@@ -408,6 +408,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	 */
 	final void resetInput() {
 		searchIndex = 0;
+		searchMsgId = -1;
 	}
 
 	// 更新傳送按鈕
@@ -600,8 +601,11 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				nextSearchButton.setVisibility(View.GONE);
 				searchPositionText.setVisibility(View.GONE);
 				if (messageList.size() != 0) {
-					// searchTargetTime takes the searched message's id, and that id is posted with
-					// 11012 to jump to the hit.
+					// searchTargetTime takes the searched message's id (the first hit for a search
+					// made in the room), and that id is posted with 11012 to jump to the hit.
+					if (searchMsgId == -1) {
+						searchMsgId = ((BaseMessage) messageList.get(searchIndex)).getMsgID();
+					}
 					searchTargetTime = searchMsgId;
 					preSearchButton.setVisibility(View.VISIBLE);
 					nextSearchButton.setVisibility(View.VISIBLE);

@@ -20,11 +20,11 @@ final class SendTextTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		// An empty input sends nothing. The listener still returns false, so the view handles the
 		// touch.
-		if (activity.inputEditText.getText().length() > 0) {
+		if (activity.searchEditText.getText().length() > 0) {
 			// Resets the input state before the text is read for the 11013 message.
 			activity.resetInput();
 			MessageController messageController = activity.messageController;
-			Message msg = MessageFactory.createMessage(11013, activity.currentRoom.getChatRoomID(), activity.inputEditText.getText().toString());
+			Message msg = MessageFactory.createMessage(11013, activity.currentRoom.getChatRoomID(), activity.searchEditText.getText().toString());
 			OfflineService.model.postMessage(msg);
 
 			AppUtils.hideKeyboard(activity.self);

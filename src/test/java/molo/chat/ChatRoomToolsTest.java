@@ -1,0 +1,221 @@
+package molo.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import molo.appr.OfflineService;
+import molo.appr.R;
+import molo.chathistory.ChatHistoryActivity;
+import molo.chatserver.ChatHandlers;
+import molo.chatserver.Store;
+import molo.main.MainActivity;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The room tools of the chat jobs (issue 10), each from the app's start with a friend that the
+ * stand-in plays: searching rooms on the Chats tab (job 24), searching and clearing a room (job 35),
+ * and a send that fails while the app has no connection (job 25).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomToolsTest {
+
+    private AppDriver driver;
+    private MainActivity main;
+    private Store.User me;
+    private Store.User bob;
+    private String room;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver(false);
+        main = driver.registerToMain(886, 912000201L, "Ann", "secret12");
+        me = driver.server.call(() -> driver.server.store.findUser(886, 912000201L));
+        bob = driver.server.call(() -> driver.server.store.makeFriends(me,
+                driver.server.store.createUser(886, 912000202L, "Bob", "pw123456")));
+        room = Store.roomId(me, bob);
+        driver.waitUntil("the friend's room in the app", () -> {
+            molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(room);
+            return r != null && r.getLastMsgTime() != 0;
+        }, 40000);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    /** Bob sends these texts to the app's account through the stand-in. */
+    private void bobSays(String... texts) throws Exception {
+        for (String text : texts) {
+            driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, text));
+        }
+    }
+
+    /** Opens the Chats tab, waits for a room row with the text and opens that room. */
+    private void openRoom(String text) {
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+        driver.follow();
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("a room row with '" + text + "'", () -> AppDriver.rowWith(rooms, text) != null, 20000);
+        AppDriver.rowWith(rooms, text).findViewById(R.id.ll_list_item).performClick();
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        waitForRow(text);
+    }
+
+    private void waitForRow(String text) {
+        ListView list = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("'" + text + "' in the room", () -> AppDriver.rowWith(list, text) != null, 20000);
+    }
+
+    /** The open room's rows, freshly drawn: their texts, with '*' before the one marked as the current search hit. */
+    private List<String> rows() {
+        ListView list = driver.view(R.id.lv_msg_panel);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            boolean marked = row.findViewById(R.id.img_search_Icon_yours).getVisibility() == View.VISIBLE
+                    || row.findViewById(R.id.img_search_Icon_mine).getVisibility() == View.VISIBLE;
+            rows.add((marked ? "*" : "") + AppDriver.textsOf(row).trim().replace('\n', '|'));
+        }
+        return rows;
+    }
+
+    /** The row marked as the current search hit, or null. */
+    private String marked() {
+        for (String row : rows()) {
+            if (row.startsWith("*")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job 24, search: the title bar's search on the Chats tab finds Bob's room by his name and by a
+     * word of a message read before (one hit), which opens the room with that message marked.
+     */
+    @Test
+    public void searchRoomsOnTheChatsTab() throws Exception {
+        bobSays("Lunch at noon?", "Or later");
+        openRoom("Or later");
+        driver.top().finish();
+        driver.follow();
+        driver.click(R.id.btn_title_chat_search);
+        driver.type(R.id.ACT_ChatSearch, "Bob");
+        ExpandableListView results = driver.view(R.id.elv_ContactList);
+        assertEquals("[Chat(1), Bob|Or later]", results(results).toString().replaceAll("\\|\\d\\d:\\d\\d", ""));
+        driver.type(R.id.ACT_ChatSearch, "noon");
+        assertEquals("[Chats(1), Bob|1 matching messages]", results(results).toString());
+        results.getExpandableListAdapter().getChildView(0, 0, true, null, results).findViewById(R.id.ll_list_item).performClick();
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        waitForRow("Lunch at noon?");
+        driver.waitUntil("the hit marked", () -> marked() != null, 10000);
+        assertTrue(marked(), marked().startsWith("*Lunch at noon?"));
+    }
+
+    /** The search results as drawn: each group's title, then its rows' texts. */
+    private static List<String> results(ExpandableListView list) {
+        android.widget.ExpandableListAdapter a = list.getExpandableListAdapter();
+        List<String> out = new ArrayList<>();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            out.add(AppDriver.textsOf(a.getGroupView(g, true, null, list)).trim());
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                out.add(AppDriver.textsOf(a.getChildView(g, c, c == a.getChildrenCount(g) - 1, null, list)).trim().replace('\n', '|'));
+            }
+        }
+        return out;
+    }
+
+    /** The view with exactly this text in the view tree, or null. */
+    static android.widget.TextView findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return (android.widget.TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job 35, search: the room's search finds Bob's two messages with the word and marks the
+     * first; Next and Previous step through them, wrapping at either end.
+     */
+    @Test
+    public void searchWithinARoom() throws Exception {
+        bobSays("apple pie", "banana", "apple juice");
+        openRoom("apple juice");
+        driver.click(R.id.btn_ChatRoomContentSearch);
+        driver.type(R.id.ACT_ChatContentSearch, "apple");
+        driver.view(R.id.img_search).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        driver.follow();
+        driver.waitUntil("a hit marked", () -> marked() != null, 10000);
+        assertTrue(marked(), marked().contains("apple pie"));
+        driver.click(R.id.btn_NextSearch);
+        driver.waitUntil("the second hit marked", () -> marked().contains("apple juice"), 10000);
+        driver.click(R.id.btn_NextSearch);
+        driver.waitUntil("the first hit marked again", () -> marked().contains("apple pie"), 10000);
+        driver.click(R.id.btn_PreSearch);
+        driver.waitUntil("back to the last hit", () -> marked().contains("apple juice"), 10000);
+    }
+
+    /**
+     * Job 35, clear: the room settings' delete-history button, then OK: the stand-in drops every
+     * message of the room for this account (11,6), the room shows none, and a resync brings back
+     * only what Bob sends afterwards.
+     */
+    @Test
+    public void clearARoomsHistory() throws Exception {
+        bobSays("One", "Two");
+        openRoom("Two");
+        android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
+        View settings = null;
+        for (int i = 0; i < menu.getAdapter().getCount() && settings == null; i++) {
+            settings = findTagged(menu.getAdapter().getView(i, null, menu), R.drawable.icon_chat_setting);
+        }
+        settings.performClick();
+        driver.waitFor(molo.chathistory.ChatSettingsActivity.class, 10000);
+        driver.click(R.id.btn_DeleteHistory);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
+        driver.follow();
+        driver.waitUntil("the room cleared in the app", () -> OfflineService.model.chatManager.getAllMessages(room).isEmpty(), 20000);
+        assertEquals(2, (int) driver.server.call(() -> driver.server.store.chatRooms.get(room).hidden.get(me.moloKey).size()));
+        driver.top().finish();
+        driver.follow();
+        bobSays("Three");
+        driver.waitUntil("only Bob's new message in the room", () -> rows().size() == 1 && rows().get(0).startsWith("Three"), 20000);
+    }
+
+    private static View findTagged(View v, Object tag) {
+        if (tag.equals(v.getTag())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = findTagged(((android.view.ViewGroup) v).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
