@@ -13,7 +13,7 @@ import java.util.List;
  * rooms in {@link Store#chatRooms}. A message or a read time that changes a room leaves a room
  * notice (8,42, paged by {@link SyncHandlers#roomNotices}) for each member and pushes
  * [8,21, 16, l lastMsgST] to the other members' sessions, so their apps pull it as the real server
- * has them do. After a login the account's session gets [11,10, i n, (l client id, l server id)*]
+ * has them do. After a login or a resume the account's session gets [11,10, i n, (l client id, l server id)*]
  * for the messages it sent, so the app marks those sent and resends the rest.
  *
  * Tests act for another account with {@link #send}; what the app's account sent is in
@@ -41,6 +41,12 @@ public final class ChatHandlers {
         server.on("11.7", ChatHandlers::clearRoom);
         server.on("11.8", ChatHandlers::clearAll);
         server.on("8.3.0", ChatHandlers::login);
+        server.onResume = s -> {
+            Store.User u = (Store.User) s.attributes.get(AccountHandlers.USER);
+            if (u != null) {
+                pushSent(server, s, u);
+            }
+        };
         java.util.function.Consumer<Store.User> friendsChanged = server.store.friendDataChanged;
         server.store.friendDataChanged = u -> {
             openFriendRooms(server, u);
@@ -122,7 +128,8 @@ public final class ChatHandlers {
      * 11,2 s room id, b type, s content, l client message id (ChatManager.sendChatMessage) ->
      * [11,2, s room id, l server time (the message's id), l client message id]. A request from a
      * session that is not logged in, or for a room the account is not in, gets no answer: the app
-     * keeps the message unsent and retries it.
+     * keeps the message unsent and retries it. A retry of a message already stored (same sender and
+     * client id) gets the first answer again.
      */
     static void sendMessage(Request r) {
         Store.User u = AccountHandlers.user(r);
@@ -134,6 +141,13 @@ public final class ChatHandlers {
         if (room == null) {
             r.server.log("message to " + roomId + " from " + u + " dropped: not a member");
             return;
+        }
+        for (Store.ChatEvent sent : room.events) {
+            if (clientId != 0 && sent.clientId == clientId && u.moloKey.equals(sent.sender)) {
+                // a resend of a message already stored (its answer was lost): the same answer, no copy
+                r.reply(new Wire.Out(11, 2).str(roomId).i64(sent.time).i64(clientId));
+                return;
+            }
         }
         Store.ChatEvent e = r.server.store.addMessage(room, u, type, content, clientId);
         r.reply(new Wire.Out(11, 2).str(roomId).i64(e.time).i64(clientId));
@@ -319,11 +333,18 @@ public final class ChatHandlers {
     static void login(Request r) throws Exception {
         AccountHandlers.login(r);
         Store.User u = AccountHandlers.user(r);
-        if (u == null) {
-            return;
+        if (u != null) {
+            pushSent(r.server, r.session, u);
         }
+    }
+
+    /**
+     * Pushes [11,10, i n, (l client id, l server id)*] for the last messages the account sent to
+     * the session, a little later (after a login's reply, or once a resumed session's channel is back).
+     */
+    static void pushSent(ChatServer server, Session session, Store.User u) {
         List<Store.ChatEvent> sent = new ArrayList<>();
-        for (Store.ChatRoom room : r.server.store.chatRooms.values()) {
+        for (Store.ChatRoom room : server.store.chatRooms.values()) {
             for (Store.ChatEvent e : room.events) {
                 if (e.clientId != 0 && u.moloKey.equals(e.sender) && e.onlyFor == null) {
                     sent.add(e);
@@ -337,14 +358,13 @@ public final class ChatHandlers {
             out.i64(e.clientId).i64(e.time);
         }
         final byte[] push = out.toBytes();
-        final Session session = r.session;
         Thread later = new Thread(() -> {
             try {
                 Thread.sleep(ChatServer.REPLY_DELAY_MS * 3);
             } catch (InterruptedException e) {
                 return;
             }
-            r.server.push(session, push);
+            server.push(session, push);
         }, "chatserver-11.10");
         later.setDaemon(true);
         later.start();

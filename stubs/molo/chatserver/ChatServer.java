@@ -214,6 +214,12 @@ public final class ChatServer {
         return bound;
     }
 
+    /** Told of each session that resumes (ChatHandlers: the 11,10 list of the messages its account sent). */
+    java.util.function.Consumer<Session> onResume;
+
+    /** While set, the clients' network is down: their connections are closed at once (tests drop the live ones). */
+    public volatile boolean unreachable;
+
     public int getPort() {
         return tcp == null ? -1 : tcp.getLocalPort();
     }
@@ -328,6 +334,10 @@ public final class ChatServer {
         while (running) {
             try {
                 Socket socket = tcp.accept();
+                if (unreachable) {
+                    socket.close();
+                    continue;
+                }
                 socket.setTcpNoDelay(true);
                 final Connection c = new Connection(socket);
                 execute(() -> {
@@ -514,6 +524,9 @@ public final class ChatServer {
         attach(c, s);
         c.send(new byte[] {113});
         log(s + ": resumed on " + c);
+        if (onResume != null) {
+            onResume.accept(s);
+        }
     }
 
     private void attach(Connection c, Session s) {

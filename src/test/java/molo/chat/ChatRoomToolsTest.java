@@ -23,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The room tools of the chat jobs (issue 10), each from the app's start with a friend that the
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
  * and a send that fails while the app has no connection (job 25).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"gs.molo.moloapp.model.listener.", "molo.chathistory.ChatHistoryAdapter"})
 public class ChatRoomToolsTest {
 
     private AppDriver driver;
@@ -40,6 +43,10 @@ public class ChatRoomToolsTest {
 
     @Before
     public void setUp() throws Exception {
+        // The send retries (gs.molo.moloapp.model.listener) and the room's rows (ChatHistoryAdapter)
+        // read the clock through Robolectric (@Config above), set here to the wall clock so that
+        // the test can move it on instead of waiting.
+        ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(System.currentTimeMillis() - android.os.SystemClock.uptimeMillis()));
         driver = new AppDriver(false);
         main = driver.registerToMain(886, 912000201L, "Ann", "secret12");
         me = driver.server.call(() -> driver.server.store.findUser(886, 912000201L));
@@ -217,5 +224,45 @@ public class ChatRoomToolsTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Job 25, a send without a connection: the message stays unsent, and once the app's clock has
+     * moved past its 10-minute limit the room shows it failed (the resend icon); when the app is
+     * back online the server's 11,10 list lacks it, so the app sends it again and it shows as sent.
+     */
+    @Test
+    public void aSendWithoutConnectionFailsAndIsResentOnResume() throws Exception {
+        bobSays("Hi Ann");
+        openRoom("Hi Ann");
+        driver.server.unreachable = true;
+        for (molo.chatserver.Session s : driver.server.sessions()) {
+            driver.server.dropConnection(s);
+        }
+        driver.type(R.id.input_msg, "Are you there?");
+        driver.click(R.id.btn_chat_sendmsg);
+        waitForRow("Are you there?");
+        ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(11));
+        ListView list = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("the failed state", () -> {
+            View row = list.getAdapter().getView(1, null, list);
+            return row.findViewById(R.id.img_resend_icon).getVisibility() == View.VISIBLE;
+        }, 30000);
+        driver.server.unreachable = false;
+        driver.waitUntil("the message on the stand-in", () -> {
+            try {
+                return driver.server.call(() -> driver.server.store.chatRooms.get(room).messages().size()) == 2;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 30000);
+        driver.waitUntil("no unsent message", () -> OfflineService.model.chatManager.database.getNotSentMessages().isEmpty(), 20000);
+        driver.waitUntil("no failed state", () -> {
+            View row = list.getAdapter().getView(1, null, list);
+            return row.findViewById(R.id.img_resend_icon).getVisibility() != View.VISIBLE;
+        }, 30000);
+        // each retry that waited for the connection reached the stand-in: it stored one copy
+        assertEquals(2, (int) driver.server.call(() -> driver.server.store.chatRooms.get(room).messages().size()));
+        assertEquals(2, rows().size());
     }
 }
