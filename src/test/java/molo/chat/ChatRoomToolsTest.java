@@ -111,19 +111,28 @@ public class ChatRoomToolsTest {
     }
 
     /**
-     * Job 24, search: the title bar's search on the Chats tab finds Bob's room by his name and by a
-     * word of a message read before (one hit), which opens the room with that message marked.
+     * Job 24, search: the title bar's search on the Chats tab finds the rooms of Bob and Bobby by the
+     * name, and Bob's by a word of a message read before (one hit), which opens the room with that
+     * message marked.
      */
     @Test
     public void searchRoomsOnTheChatsTab() throws Exception {
+        Store.User bobby = driver.server.call(() -> driver.server.store.makeFriends(me,
+                driver.server.store.createUser(886, 912000203L, "Bobby", "pw123456")));
+        driver.waitUntil("Bobby's room in the app", () -> {
+            molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(Store.roomId(me, bobby));
+            return r != null && r.getLastMsgTime() != 0;
+        }, 40000);
+        driver.server.call(() -> ChatHandlers.send(driver.server, Store.roomId(me, bobby), bobby, 1, "Hey"));
         bobSays("Lunch at noon?", "Or later");
         openRoom("Or later");
         driver.top().finish();
         driver.follow();
+        driver.waitUntil("Bobby's room on the tab", () -> AppDriver.rowWith(driver.view(R.id.lv_roomlist), "Hey") != null, 20000);
         driver.click(R.id.btn_title_chat_search);
         driver.type(R.id.ACT_ChatSearch, "Bob");
         ExpandableListView results = driver.view(R.id.elv_ContactList);
-        assertEquals("[Chat(1), Bob|Or later]", results(results).toString().replaceAll("\\|\\d\\d:\\d\\d", ""));
+        assertEquals("[Chat(2), Bob|Or later, Bobby|Hey]", results(results).toString().replaceAll("\\|\\d\\d:\\d\\d", ""));
         driver.type(R.id.ACT_ChatSearch, "noon");
         assertEquals("[Chats(1), Bob|1 matching messages]", results(results).toString());
         results.getExpandableListAdapter().getChildView(0, 0, true, null, results).findViewById(R.id.ll_list_item).performClick();

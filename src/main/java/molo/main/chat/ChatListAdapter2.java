@@ -89,7 +89,7 @@ public final class ChatListAdapter2 extends BaseExpandableListAdapter {
 	public Object getChild(int groupPosition, int childPosition) {
 		// The same kind switch as in getChildrenCount; the two must stay in step or the counts and
 		// items will not match.
-		if(((ChatGroup)groups.get(groupPosition)).flag == 0){
+		if(((ChatGroup)groups.get(groupPosition)).count == 0){
 			return ((ChatGroup)groups.get(groupPosition)).getChildren().get(childPosition);
 		}else{
 			return ((ChatGroup)groups.get(groupPosition)).getFirstGroupChildren().get(childPosition);
@@ -148,7 +148,7 @@ public final class ChatListAdapter2 extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		// An empty group list gives 0 instead of failing on get(0).
 		return (groups.size() > 0)?
-				(((ChatGroup)groups.get(groupPosition)).flag == 0?
+				(((ChatGroup)groups.get(groupPosition)).count == 0?
 				((ChatGroup)groups.get(groupPosition)).getChildren().size():
 				((ChatGroup)groups.get(groupPosition)).getFirstGroupChildren().size()):0;
 	}
@@ -189,7 +189,7 @@ public final class ChatListAdapter2 extends BaseExpandableListAdapter {
 		String title = "";
 		// Kinds other than 0 and 1 get an empty title, for example "Rooms(3)" for a kind 1 group
 		// holding three rooms.
-		switch(group.flag){
+		switch(group.count){
 		case 0:
 			title = group.text +  "(" + group.getChildren().size() + ")";
 			break;
