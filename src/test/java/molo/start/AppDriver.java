@@ -93,19 +93,23 @@ public final class AppDriver {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    /** Starts the launcher with the intent another app sends it (a partner app's extras) and follows the app. */
+    /** Starts the intent another app sends: the activity it names (a share), else the launcher (a partner app's extras). */
     public Activity launch(Intent intent) {
-        Intent main = new Intent(intent).setClass(app, MoloApp.class);
-        start(main, -1);
+        start(intent.getComponent() != null ? intent : new Intent(intent).setClass(app, MoloApp.class), -1);
         return follow();
     }
 
     private void push(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
         Screen screen = new Screen(controller, intent, requestCode);
         stack.add(screen);
-        controller.setup();
-        grantAskedPermissions(controller.get());
         visited.add(controller.get().getClass().getName());
+        controller.create().start().postCreate(null).resume();
+        if (shadowOf(app).peekNextStartedActivity() != null) {
+            // It started another as it came up: Android pauses it before anything that it posted runs
+            step();
+        }
+        controller.visible();
+        grantAskedPermissions(controller.get());
         if (print) {
             System.out.println(describe(controller.get()));
         }
