@@ -22,7 +22,8 @@ import java.util.Map;
  *   /appNews/QueryCountForMobile             -> the number of news items
  *   /appGameList/QueryForMobile              -> JSON array [{id, name, package, activity, downloadType, icon,
  *                                               downloadParameter}], downloadParameter the APK's address
- *   /Download/app_apk[?name=PACKAGE]         -> the APK (the app's own update without a name); 404 when missing
+ *   /Download/app_apk[?name=PACKAGE]         -> the APK (the app's own update without a name); 404 when missing;
+ *                                               slowly, piece by piece, while Store.apkPieceDelayMillis is set
  *   /ApkInstall/LoginCount?data=CHANNEL      -> "success" (the install of the channel's APK is counted)
  *   /treasureMobile.aspx?guid=G&amp;otp=O       -> the treasure box page
  * </pre>
@@ -96,8 +97,20 @@ final class PortalHttp {
             String name = query(e).get("name");
             byte[] apk = server.store.apks.get(name == null ? APP_APK : name);
             server.log("HTTP " + e.getRequestMethod() + " " + e.getRequestURI() + " -> " + (apk == null ? 404 : apk.length + " bytes"));
+            if (apk != null && server.store.apkPieceDelayMillis > 0) {
+                e.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                e.sendResponseHeaders(200, apk.length);
+                for (int at = 0; at < apk.length; at += 4096) {
+                    e.getResponseBody().write(apk, at, Math.min(4096, apk.length - at));
+                    e.getResponseBody().flush();
+                    Thread.sleep(server.store.apkPieceDelayMillis);
+                }
+                return;
+            }
             send(e, apk == null ? 404 : 200, apk == null ? "no such file".getBytes(StandardCharsets.UTF_8) : apk,
                     "application/vnd.android.package-archive");
+        } catch (InterruptedException stopped) {
+            Thread.currentThread().interrupt();
         } finally {
             e.close();
         }

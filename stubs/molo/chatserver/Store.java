@@ -371,6 +371,8 @@ public final class Store {
     public final List<Game> games = new ArrayList<>();
     /** The APK files the download service holds, by name; a name that is missing answers 404. */
     public final Map<String, byte[]> apks = new ConcurrentHashMap<>();
+    /** Download/app_apk sends an APK in 4 KiB pieces this many milliseconds apart (a slow network); 0 sends it at once. */
+    public volatile int apkPieceDelayMillis;
 
     /** The one-time passwords and tokens issued to partner apps (PartnerHandlers), with their account. */
     public final Map<String, User> partnerTokens = new HashMap<>();

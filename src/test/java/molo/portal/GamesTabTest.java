@@ -2,6 +2,7 @@ package molo.portal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,31 @@ public class GamesTabTest {
         assertEquals(GAME + ".Start", game.getComponent().getClassName());
         String otp = molo.util.MoloUtils.decodeText(game.getStringExtra("otp"));
         assertEquals("Ann", driver.server.call(() -> driver.server.store.partnerTokens.get(otp).name));
+    }
+
+    /** A download shows its progress on the game's row; cancelled there, it leaves no APK and nothing goes to the installer. */
+    @Test
+    public void aDownloadShowsItsProgressAndCancelledLeavesNoApk() {
+        driver.server.store.apks.put(GAME, new byte[64 * 1024]);
+        driver.server.store.apkPieceDelayMillis = 300; // about five seconds in all
+        ListView list = tapGame();
+        driver.waitUntil("the download's progress", () -> {
+            android.view.View row = list.getAdapter().getView(0, null, list);
+            return ((android.widget.ProgressBar) row.findViewById(R.id.pb_DownloadProcess)).getProgress() > 0
+                    && AppDriver.textsOf(row).contains(driver.app.getString(R.string.downloading));
+        }, 10000);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_Cancel_Download).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
+        String cancelled = driver.app.getString(R.string.cancel_Download);
+        driver.waitUntil("the cancel", () -> cancelled.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        java.io.File apk = new java.io.File(molo.app.util.AppConfig.deviceId + "1.apk");
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            driver.follow(); // as long as the rest of the slow answer would take
+        }
+        assertFalse("no half file", apk.exists());
+        assertEquals(null, installer());
+        assertTrue(AppDriver.textsOf(list.getAdapter().getView(0, null, list)).contains(driver.app.getString(R.string.no_Install)));
+        assertTrue(list.isEnabled());
     }
 
     @Test
