@@ -29,7 +29,8 @@ import javax.imageio.ImageIO;
  *   profile.php, Profile.php, *_Profile.php
  *                      getpersonprofile molokey / getgroupprofile groupid -> the photo (404 none);
  *                      putpersonprofile molokey, uploadedfile / putgroupprofile groupid, uploadedfile -> "1"
- *   sticker.php        molotype=getimage, stickerid, stickernum -> an image of the set (404 unknown set)
+ *   sticker.php        molotype=getimage, stickerid, stickernum -> an image of the set (404 unknown set);
+ *                      stickerid Background -> a preset chat background
  *   my_stickers.php    action=add, molokey, timestamp, uploadedfile -> "1"; action=geticon -> the image
  *   sticker_tw.txt     GET -> the sticker sets, a JSON array of {sn,name,count,enable,endTime,startTime}
  * </pre>
@@ -46,6 +47,9 @@ final class FileHostHttp {
         { 130, "Red dots", 8, 0xD03030 },
         { 131, "Blue squares", 8, 0x3050D0 },
     };
+
+    /** The colour of the chat rooms' preset backgrounds (sticker.php, stickerid Background). */
+    static final int BACKGROUND_RGB = 0x40A060;
 
     private final ChatServer server;
 
@@ -121,6 +125,9 @@ final class FileHostHttp {
             String key = text(form, "molokey") + "/" + text(form, "timestamp");
             return "add".equals(text(form, "action")) ? put(store.photoPastes, userByKey(text(form, "molokey")) == null ? null : key, upload)
                     : found(store.photoPastes.get(key));
+        }
+        if (name.equals("sticker.php") && "Background".equals(text(form, "stickerid"))) {
+            return ok(stickerImage(BACKGROUND_RGB, text(form, "stickernum"))); // the chat rooms' preset backgrounds
         }
         if (name.equals("sticker.php")) {
             for (Object[] set : STICKER_SETS) {

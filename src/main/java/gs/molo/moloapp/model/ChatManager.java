@@ -985,6 +985,7 @@ public final class ChatManager extends ModelBase {
                         case 1: {
                             PersonChatRoom personchatroom = (PersonChatRoom) currentRoom;
                             File file = new File((new StringBuilder()).append(DataManager.userDataDir).append("person/").append(personchatroom.roomKey).append("/-1").toString());
+                            file.getParentFile().mkdirs(); // as for a group: the friend's folder is there only once a photo of theirs is
                             if (!file.exists()) {
                                 file.createNewFile();
                             }

@@ -1,0 +1,253 @@
+package molo.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import molo.appr.OfflineService;
+import molo.appr.R;
+import molo.chathistory.ChatHistoryActivity;
+import molo.chatserver.ChatHandlers;
+import molo.chatserver.Store;
+import molo.main.MainActivity;
+import molo.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The room settings (job 36: background, text size) and the pop-ups and notification settings of
+ * incoming messages (job 38), each from the app's start with a friend that the stand-in plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomSettingsAndPopupTest {
+
+    private AppDriver driver;
+    private MainActivity main;
+    private Store.User me;
+    private Store.User bob;
+    private String room;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver(false);
+        main = driver.registerToMain(ChatTest.CC, ChatTest.PHONE, "Ann", "secret12");
+        me = driver.server.call(() -> driver.server.store.findUser(ChatTest.CC, ChatTest.PHONE));
+        bob = driver.server.call(() -> driver.server.store.makeFriends(me,
+                driver.server.store.createUser(ChatTest.CC, 912000102L, "Bob", "pw123456")));
+        room = Store.roomId(me, bob);
+        driver.waitUntil("the friend's room in the app", () -> {
+            molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(room);
+            return r != null && r.getLastMsgTime() != 0;
+        }, 40000);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    private void bobSays(String text) throws Exception {
+        driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, text));
+    }
+
+    private void tab(int index) {
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(index).performClick();
+        driver.follow();
+    }
+
+    /** From the Chats tab into the room whose row shows the text. */
+    private ChatHistoryActivity openRoom(String text) {
+        tab(1);
+        ListView list = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("a room row with '" + text + "'", () -> AppDriver.rowWith(list, text) != null, 20000);
+        AppDriver.rowWith(list, text).findViewById(R.id.ll_list_item).performClick();
+        ChatHistoryActivity chat = driver.waitFor(ChatHistoryActivity.class, 10000);
+        driver.follow();
+        return chat;
+    }
+
+    /** Taps the room menu's settings item and then the background button. */
+    private void roomBackgroundTypes() {
+        android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            View settings = item.findViewWithTag(R.drawable.icon_chat_setting);
+            if (settings != null) {
+                settings.performClick();
+            }
+        }
+        driver.waitFor(molo.chathistory.ChatSettingsActivity.class, 10000);
+        driver.click(R.id.btn_BackGround);
+        driver.waitFor(molo.gui.other.set.ChatRoom.ChatBackgroundTypeSetActivity.class, 10000);
+    }
+
+    /** Closes screens until the room is on top again. */
+    private ChatHistoryActivity backToRoom() {
+        while (!(driver.top() instanceof ChatHistoryActivity)) {
+            driver.top().finish();
+            driver.follow();
+        }
+        return (ChatHistoryActivity) driver.top();
+    }
+
+    /** The colour at the middle of the room's background. */
+    private static int backgroundColour(ChatHistoryActivity chat) {
+        Bitmap b = ((BitmapDrawable) chat.chatPanel.getBackground()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /**
+     * Job 36, background: a preset, downloaded from the file host at the first tap and chosen at the
+     * next, then a picture from the album, cropped and taken: the room shows each as its background.
+     */
+    @Test
+    public void roomBackgroundFromAPresetAndFromAPicture() throws Exception {
+        bobSays("Hi Ann");
+        openRoom("Hi Ann");
+        roomBackgroundTypes();
+        driver.click(R.id.btn_Back_Default);
+        molo.chathistory.ChatBackgroundSetActivity presets = driver.waitFor(molo.chathistory.ChatBackgroundSetActivity.class, 10000);
+        android.widget.GridView grid = driver.view(R.id.gv_BackGround);
+        grid.getAdapter().getView(3, null, grid).performClick();
+        driver.waitUntil("the preset downloaded", () -> (Boolean) presets.adapter.downloaded.get(3), 20000);
+        grid.getAdapter().getView(3, null, grid).performClick();
+        driver.follow();
+        assertEquals(3, presets.adapter.selectedIndex);
+        assertEquals(0xFF000000 | 0x40A060, backgroundColour(backToRoom()));
+
+        roomBackgroundTypes();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // where the crop is kept
+        driver.click(R.id.btn_Back_Gallery);
+        android.app.Activity album = driver.waitFor(molo.molophotobrowse.photo.PhotoListActivity.class, 10000);
+        File picture = new File(driver.app.getCacheDir(), "beach.png");
+        Bitmap blue = Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xFF2040C0);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        album.setResult(0, new android.content.Intent().putStringArrayListExtra("MEDIA_SELECT_PATH_LIST",
+                new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        album.finish();
+        driver.waitFor(molo.cropimage.CropImageActivity.class, 10000);
+        driver.click(R.id.btn_confirm);
+        driver.waitFor(molo.gallery.MultimediaDetailActivity.class, 10000);
+        driver.click(R.id.btn_TransPhoto);
+        int colour = backgroundColour(backToRoom()); // kept as a JPEG: near the picture's blue
+        assertTrue(Integer.toHexString(colour), Math.abs((colour & 0xFF) - 0xC0) < 8 && Math.abs(((colour >> 16) & 0xFF) - 0x20) < 8);
+    }
+
+    /** Job 36, text size: picked in the chat room settings (Others tab), the room's messages show in it. */
+    @Test
+    public void textSizeShowsInTheRoom() throws Exception {
+        bobSays("Hi Ann");
+        tab(3);
+        driver.click(R.id.fl_other_setting);
+        driver.click(R.id.btn_ChatRoomSet);
+        driver.waitFor(molo.gui.other.set.ChatRoom.ChatRoomSetActivity.class, 10000);
+        driver.click(R.id.btn_SetTextSize);
+        ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.ll_alarm);
+        sizes.getAdapter().getView(3, null, sizes).findViewById(R.id.btn_music).performClick();
+        driver.follow();
+        assertEquals(molo.app.util.AppConfig.FONT_SIZE_NAMES[3], ((TextView) driver.view(R.id.btn_SetTextSize)).getText().toString());
+        driver.top().finish();
+        driver.follow();
+        driver.top().finish();
+        driver.follow();
+        openRoom("Hi Ann");
+        ListView list = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("Bob's message", () -> AppDriver.rowWith(list, "Hi Ann") != null, 20000);
+        TextView text = AppDriver.rowWith(list, "Hi Ann").findViewById(R.id.tv_msg);
+        float sp = driver.app.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(molo.app.util.AppConfig.FONT_SIZES[3] * sp, text.getTextSize(), 0.5f);
+    }
+
+    /**
+     * Job 38, pop-ups: with the screen off, a message shows the pop-up, whose open button leads to the
+     * room, where the reply is sent; with the screen on and the app left, it shows as the app's toast
+     * with the sender and the text.
+     */
+    @Test
+    public void popUpsShowIncomingMessagesAndLeadToTheReply() throws Exception {
+        android.os.PowerManager power = (android.os.PowerManager) driver.app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsInteractive(false);
+        bobSays("Are you there?");
+        android.app.Activity popup = driver.waitFor(molo.pushdialog.PushDialogSleepActivity.class, 30000);
+        driver.follow();
+        assertTrue(AppDriver.describe(popup), AppDriver.describe(popup).contains("Are you there?"));
+        shadowOf(power).setIsInteractive(true);
+        driver.click(R.id.btn_Express);
+        ChatHistoryActivity chat = driver.waitFor(ChatHistoryActivity.class, 10000);
+        driver.type(R.id.input_msg, "Yes, here");
+        driver.click(R.id.btn_chat_sendmsg);
+        driver.waitUntil("the reply on the stand-in", () -> {
+            try {
+                return driver.server.call(() -> driver.server.store.chatRooms.get(room).messages().stream()
+                        .anyMatch(e -> e.sender.equals(me.moloKey) && e.content.equals("Yes, here")));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20000);
+
+        driver.stack.get(driver.stack.size() - 1).controller.pause().stop();
+        bobSays("Good");
+        driver.waitUntil("the toast", () -> ShadowToast.getLatestToast() != null
+                && ShadowToast.getLatestToast().getView() != null
+                && ShadowToast.getLatestToast().getView().findViewById(R.id.tv_sender_msg) != null, 30000);
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("Bob", ((TextView) toast.findViewById(R.id.tv_sender_name)).getText().toString());
+        assertEquals("Good", ((TextView) toast.findViewById(R.id.tv_sender_msg)).getText().toString());
+    }
+
+    /** The notification posted for a message, or null once the message is in the app and none came. */
+    private Notification notificationFor(String text) throws Exception {
+        NotificationManager nm = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        bobSays(text);
+        driver.waitUntil("the message in the app", () -> OfflineService.model.chatManager.getAllMessages(room).stream()
+                .anyMatch(m -> text.equals(((gs.molo.moloapp.database.BaseMessage) m).getContent())), 30000);
+        driver.follow();
+        return shadowOf(nm).getAllNotifications().isEmpty() ? null : shadowOf(nm).getAllNotifications().get(0);
+    }
+
+    /**
+     * Job 38, the notification settings: with the preview off the notification hides the text; with
+     * notifications off none is posted.
+     */
+    @Test
+    public void notificationsFollowTheSettings() throws Exception {
+        tab(3);
+        driver.click(R.id.fl_other_setting);
+        driver.click(R.id.btn_RemindSet);
+        driver.waitFor(molo.setting.SettingsNotificationsActivity.class, 5000);
+        driver.click(R.id.btn_display_msgcontent);
+        Notification n = notificationFor("Secret plan");
+        String shown = n.extras.getCharSequence(Notification.EXTRA_TEXT) + " " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                + " " + n.tickerText;
+        assertFalse(shown, shown.contains("Secret plan"));
+        assertTrue(shown, shown.contains(driver.app.getString(R.string.have_New_Msg)));
+
+        driver.click(R.id.btn_remind_used);
+        assertEquals(null, notificationFor("Quiet now"));
+    }
+}
