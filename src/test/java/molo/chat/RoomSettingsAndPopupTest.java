@@ -219,20 +219,32 @@ public class RoomSettingsAndPopupTest {
         assertEquals("Good", ((TextView) toast.findViewById(R.id.tv_sender_msg)).getText().toString());
     }
 
-    /** The notification posted for a message, or null once the message is in the app and none came. */
-    private Notification notificationFor(String text) throws Exception {
+    /** Bob's message comes in while the app is left (its screen paused); then the user comes back. */
+    private void whileAway(String text) throws Exception {
         NotificationManager nm = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
+        ShadowToast.reset();
+        AppDriver.Screen top = driver.stack.get(driver.stack.size() - 1);
+        top.controller.pause().stop();
+        int before = OfflineService.model.chatManager.getAllMessages(room).size();
         bobSays(text);
-        driver.waitUntil("the message in the app", () -> OfflineService.model.chatManager.getAllMessages(room).stream()
-                .anyMatch(m -> text.equals(((gs.molo.moloapp.database.BaseMessage) m).getContent())), 30000);
+        driver.waitUntil("the message in the app", () -> OfflineService.model.chatManager.getAllMessages(room).size() > before, 30000);
         driver.follow();
-        return shadowOf(nm).getAllNotifications().isEmpty() ? null : shadowOf(nm).getAllNotifications().get(0);
+        top.controller.restart().resume();
+        driver.follow();
+    }
+
+    /** Picks the pop-up of the screen-on choice (0 default, 1 streamlined) on the notification settings. */
+    private void screenOnPopUp(int choice) {
+        driver.click(R.id.btn_pushdialog_screenon);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        driver.follow();
     }
 
     /**
-     * Job 38, the notification settings: with the preview off the notification hides the text; with
-     * notifications off none is posted.
+     * Job 38, the notification settings: the screen-on pop-up, streamlined, tells of a new message
+     * without its text; the default one shows the text, but not with the message preview off; with
+     * notifications off neither a notification nor a pop-up comes.
      */
     @Test
     public void notificationsFollowTheSettings() throws Exception {
@@ -240,14 +252,22 @@ public class RoomSettingsAndPopupTest {
         driver.click(R.id.fl_other_setting);
         driver.click(R.id.btn_RemindSet);
         driver.waitFor(molo.setting.SettingsNotificationsActivity.class, 5000);
+        screenOnPopUp(1); // streamlined
+        whileAway("Secret plan");
+        String streamlined = AppDriver.textsOf(ShadowToast.getLatestToast().getView());
+        assertTrue(streamlined, streamlined.contains(driver.app.getString(R.string.have_New_Msg)) && !streamlined.contains("Secret"));
+
+        screenOnPopUp(0);
         driver.click(R.id.btn_display_msgcontent);
-        Notification n = notificationFor("Secret plan");
-        String shown = n.extras.getCharSequence(Notification.EXTRA_TEXT) + " " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
-                + " " + n.tickerText;
-        assertFalse(shown, shown.contains("Secret plan"));
-        assertTrue(shown, shown.contains(driver.app.getString(R.string.have_New_Msg)));
+        whileAway("Secret plan");
+        NotificationManager nm = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals(driver.app.getString(R.string.have_New_Msg), ((TextView) toast.findViewById(R.id.tv_sender_msg)).getText().toString());
 
         driver.click(R.id.btn_remind_used);
-        assertEquals(null, notificationFor("Quiet now"));
+        whileAway("Quiet now");
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
