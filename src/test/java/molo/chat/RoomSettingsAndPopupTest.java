@@ -1,11 +1,9 @@
 package molo.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -111,6 +109,19 @@ public class RoomSettingsAndPopupTest {
         return (ChatHistoryActivity) driver.top();
     }
 
+    /** On the background type screen: the presets, where the preset is downloaded at the first tap and chosen at the next. */
+    private void pickPreset(int n) {
+        driver.click(R.id.btn_Back_Default);
+        molo.chathistory.ChatBackgroundSetActivity presets = driver.waitFor(molo.chathistory.ChatBackgroundSetActivity.class, 10000);
+        android.widget.GridView grid = driver.view(R.id.gv_BackGround);
+        grid.getAdapter().getView(n, null, grid).performClick();
+        driver.waitUntil("the preset downloaded", () -> (Boolean) presets.adapter.downloaded.get(n), 20000);
+        grid.getAdapter().getView(n, null, grid).performClick();
+        driver.follow();
+        presets.finish();
+        driver.follow();
+    }
+
     /** The colour at the middle of the room's background. */
     private static int backgroundColour(ChatHistoryActivity chat) {
         Bitmap b = ((BitmapDrawable) chat.chatPanel.getBackground()).getBitmap();
@@ -126,14 +137,7 @@ public class RoomSettingsAndPopupTest {
         bobSays("Hi Ann");
         openRoom("Hi Ann");
         roomBackgroundTypes();
-        driver.click(R.id.btn_Back_Default);
-        molo.chathistory.ChatBackgroundSetActivity presets = driver.waitFor(molo.chathistory.ChatBackgroundSetActivity.class, 10000);
-        android.widget.GridView grid = driver.view(R.id.gv_BackGround);
-        grid.getAdapter().getView(3, null, grid).performClick();
-        driver.waitUntil("the preset downloaded", () -> (Boolean) presets.adapter.downloaded.get(3), 20000);
-        grid.getAdapter().getView(3, null, grid).performClick();
-        driver.follow();
-        assertEquals(3, presets.adapter.selectedIndex);
+        pickPreset(3);
         assertEquals(0xFF000000 | 0x40A060, backgroundColour(backToRoom()));
 
         roomBackgroundTypes();
@@ -157,14 +161,22 @@ public class RoomSettingsAndPopupTest {
         assertTrue(Integer.toHexString(colour), Math.abs((colour & 0xFF) - 0xC0) < 8 && Math.abs(((colour >> 16) & 0xFF) - 0x20) < 8);
     }
 
-    /** Job 36, text size: picked in the chat room settings (Others tab), the room's messages show in it. */
+    /**
+     * Job 36, the chat room settings (Others tab): the text size, which the room's messages show in,
+     * and the default background, which a room without its own shows.
+     */
     @Test
-    public void textSizeShowsInTheRoom() throws Exception {
+    public void chatRoomSettingsShowInTheRoom() throws Exception {
         bobSays("Hi Ann");
         tab(3);
         driver.click(R.id.fl_other_setting);
         driver.click(R.id.btn_ChatRoomSet);
         driver.waitFor(molo.gui.other.set.ChatRoom.ChatRoomSetActivity.class, 10000);
+        driver.click(R.id.btn_SetBackGround);
+        driver.waitFor(molo.gui.other.set.ChatRoom.ChatBackgroundTypeSetActivity.class, 10000);
+        pickPreset(5);
+        driver.top().finish();
+        driver.follow();
         driver.click(R.id.btn_SetTextSize);
         ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.ll_alarm);
         sizes.getAdapter().getView(3, null, sizes).findViewById(R.id.btn_music).performClick();
@@ -174,7 +186,8 @@ public class RoomSettingsAndPopupTest {
         driver.follow();
         driver.top().finish();
         driver.follow();
-        openRoom("Hi Ann");
+        ChatHistoryActivity chat = openRoom("Hi Ann");
+        assertEquals(0xFF000000 | 0x40A060, backgroundColour(chat));
         ListView list = driver.view(R.id.lv_msg_panel);
         driver.waitUntil("Bob's message", () -> AppDriver.rowWith(list, "Hi Ann") != null, 20000);
         TextView text = AppDriver.rowWith(list, "Hi Ann").findViewById(R.id.tv_msg);
@@ -197,7 +210,7 @@ public class RoomSettingsAndPopupTest {
         assertTrue(AppDriver.describe(popup), AppDriver.describe(popup).contains("Are you there?"));
         shadowOf(power).setIsInteractive(true);
         driver.click(R.id.btn_Express);
-        ChatHistoryActivity chat = driver.waitFor(ChatHistoryActivity.class, 10000);
+        driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.type(R.id.input_msg, "Yes, here");
         driver.click(R.id.btn_chat_sendmsg);
         driver.waitUntil("the reply on the stand-in", () -> {
