@@ -256,8 +256,8 @@ public class RoomSettingsAndPopupTest {
 
     /**
      * Job 38, the notification settings: the screen-on pop-up, streamlined, tells of a new message
-     * without its text; the default one shows the text, but not with the message preview off; with
-     * notifications off neither a notification nor a pop-up comes.
+     * without its text; the default one shows the text, but not with the message preview off; while
+     * notifications are paused, or with them off, neither a notification nor a pop-up comes.
      */
     @Test
     public void notificationsFollowTheSettings() throws Exception {
@@ -278,6 +278,13 @@ public class RoomSettingsAndPopupTest {
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals(driver.app.getString(R.string.have_New_Msg), ((TextView) toast.findViewById(R.id.tv_sender_msg)).getText().toString());
 
+        for (int choice : new int[] { 1, 0 }) { // paused for an hour, then on again
+            driver.click(R.id.btn_remind_stop);
+            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+            driver.follow();
+            whileAway(choice == 1 ? "Not now" : "Now");
+            assertEquals(choice == 1 ? 0 : 1, shadowOf(nm).getAllNotifications().size());
+        }
         driver.click(R.id.btn_remind_used);
         whileAway("Quiet now");
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
