@@ -285,7 +285,7 @@ public final class AppDriver {
                 screen.controller.destroy();
                 if (screen.requestCode >= 0 && i > 0) {
                     Activity parent = stack.get(i - 1).activity();
-                    shadowOf(parent).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+                    shadowOf(parent).receiveResult(screen.intent, shadow.getResultCode(), parceled(shadow.getResultIntent()));
                 }
                 if (i == stack.size() && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).controller.restart().resume();
@@ -309,9 +309,24 @@ public final class AppDriver {
             if (print) {
                 System.out.println("[starts] " + type.getName() + (requestCode >= 0 ? " for result " + requestCode : ""));
             }
-            push(Robolectric.buildActivity(type, intent), intent, requestCode);
+            push(Robolectric.buildActivity(type, parceled(intent)), intent, requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("the app starts a class it doesn't have: " + intent, e);
+        }
+    }
+
+    /** A copy of an intent as Android hands it between activities: through a Parcel, so no extra is shared. */
+    private static Intent parceled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
         }
     }
 
