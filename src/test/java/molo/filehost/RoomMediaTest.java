@@ -65,7 +65,7 @@ public class RoomMediaTest {
     }
 
     /** A JPEG in the device's pictures, listed by its media store. */
-    private static File galleryPhoto(String name, int color) throws Exception {
+    public static File galleryPhoto(String name, int color) throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         android.content.ContentValues row = new android.content.ContentValues();
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);

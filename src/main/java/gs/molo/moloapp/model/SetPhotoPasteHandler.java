@@ -49,7 +49,7 @@ final class SetPhotoPasteHandler extends ChannelListener {
                         photoPaste.setIconST(this.keys[0]);
                     }
                     this.owner.dataCenter.database.upDatePhotoPaste(photoPaste);
-                    OfflineService.instance.getCoreService().notifyStart();
+                    OfflineService.instance.getCoreService().notifyHidden();
                     break;
                 }
                 case 0: {

@@ -1,0 +1,159 @@
+package molo.emotion;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.GridView;
+import android.widget.ListView;
+
+import molo.appr.OfflineService;
+import molo.appr.R;
+import molo.chathistory.ChatHistoryActivity;
+import molo.chatserver.ChatHandlers;
+import molo.chatserver.Store;
+import molo.main.MainActivity;
+import molo.start.AppDriver;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 30: stickers in a room between Ann and her friend Bob. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerSendTest {
+
+    static final int CC = 886;
+    static final long PHONE = 912000401L;
+
+    private AppDriver driver;
+    private MainActivity main;
+    private Store.User me;
+    private Store.User bob;
+    private String room;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver(false);
+        main = driver.registerToMain(CC, PHONE, "Ann", "secret12");
+        me = driver.server.call(() -> driver.server.store.findUser(CC, PHONE));
+        bob = driver.server.call(() -> {
+            Store store = driver.server.store;
+            return store.makeFriends(me, store.createUser(CC, 912000402L, "Bob", "pw123456"));
+        });
+        room = Store.roomId(me, bob);
+        driver.waitUntil("the friend's room in the app", () -> {
+            molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(room);
+            return r != null && r.getLastMsgTime() != 0;
+        }, 40000);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    private void openRoom() {
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+        driver.follow();
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("the room row", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0, 20000);
+        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.ll_list_item).performClick();
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        driver.follow();
+    }
+
+    /**
+     * Bob's sticker of set 131 shows in the room, its picture fetched from the host (sticker.php); Ann gets set 130
+     * through the sticker panel's store button and sends its first sticker (type 101).
+     */
+    @Test
+    public void friendsStickerShowsAndOneFromADownloadedSetGoesOut() throws Exception {
+        driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 101, "{\"iconNumber\":13100}"));
+        openRoom();
+        ListView messages = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("Bob's sticker from the host", () -> {
+            driver.follow();
+            android.view.View row = messages.getChildAt(messages.getChildCount() - 1);
+            return row != null && ((android.widget.ImageView) row.findViewById(R.id.img_msg_icon)).getDrawable()
+                    instanceof android.graphics.drawable.LayerDrawable;
+        }, 20000);
+
+        driver.click(R.id.btn_emotion_show);
+        GridView bar = driver.view(R.id.gv_EmotionBar);
+        bar.getAdapter().getView(bar.getAdapter().getCount() - 1, null, bar).findViewById(R.id.btn_EmotionBar).performClick();
+        driver.waitFor(EmotionStoreActivity.class, 10000);
+        ListView sets = driver.view(R.id.lv_EmotionGroup);
+        driver.waitUntil("the store's list", () -> sets.getAdapter() != null && sets.getAdapter().getCount() == 2, 15000);
+        driver.follow();
+        sets.getChildAt(0).performClick();
+        driver.waitFor(EmotionPreDownloadActivity.class, 10000);
+        driver.click(R.id.btn_StartDownload);
+        driver.waitUntil("the set's download", () -> OfflineService.model.stickerModel.getOwnedEmotions().contains(130), 15000);
+        driver.top().onBackPressed();
+        driver.follow();
+        driver.top().onBackPressed();
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        driver.follow();
+
+        // The bar: recent, paste, set 128, set 130, store.
+        bar.getAdapter().getView(3, null, bar).findViewById(R.id.btn_EmotionBar).performClick();
+        GridView stickers = driver.view(R.id.gv_EmotionContent_ComicActor);
+        driver.waitUntil("set 130's stickers", () -> stickers.getAdapter() != null && stickers.getAdapter().getCount() == 8, 10000);
+        stickers.performItemClick(null, 0, 0);
+        driver.waitUntil("the sticker message", () -> message(101) != null, 20000);
+        assertEquals(13000, new JSONObject(message(101)).getInt("iconNumber"));
+    }
+
+    /**
+     * Photo paste: a photo from the gallery, cropped, takes Ann's first free slot (17,1), goes up to the host
+     * (my_stickers.php) and is set there (17,11); tapped in the paste panel, it goes out as a type 100 message.
+     */
+    @Test
+    public void photoPasteIsMadeAndSent() throws Exception {
+        molo.filehost.RoomMediaTest.galleryPhoto("face.jpg", android.graphics.Color.RED);
+        driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, "hi"));
+        openRoom();
+        driver.click(R.id.btn_emotion_show);
+        GridView bar = driver.view(R.id.gv_EmotionBar);
+        bar.getAdapter().getView(1, null, bar).findViewById(R.id.btn_EmotionBar).performClick();
+        driver.click(R.id.fl_add_big);
+        driver.waitFor(molo.molophotobrowse.photo.PhotoListActivity.class, 10000);
+        ListView albums = driver.view(R.id.lv_listView);
+        driver.waitUntil("the albums", () -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2, 10000);
+        albums.performItemClick(null, 0, 0);
+        driver.waitFor(molo.molophotobrowse.photo.PhotoActivity.class, 10000);
+        GridView photos = driver.view(R.id.gv_photoGirdView);
+        driver.waitUntil("the photos", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1, 10000);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.gridviewitem_imageView1).performClick();
+        driver.waitFor(molo.cropimage.CropImageActivity.class, 10000);
+        driver.click(R.id.btn_confirm);
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        driver.waitUntil("the slot on the host", () -> !me.stickerSlots.isEmpty(), 20000);
+        long key = me.stickerSlots.get(1);
+        assertEquals(true, driver.server.store.photoPastes.containsKey(me.moloKey + "/" + key));
+
+        driver.follow();
+        GridView pastes = driver.view(R.id.gv_photoGirdView);
+        driver.waitUntil("the paste in the panel", () -> pastes.getAdapter() != null && pastes.getAdapter().getCount() == 2, 10000);
+        pastes.getAdapter().getView(0, null, pastes).findViewById(R.id.iv_add).performClick();
+        driver.waitUntil("the paste message", () -> message(100) != null, 20000);
+        assertEquals(key, new JSONObject(message(100)).getLong("iconST"));
+    }
+
+    private String message(int type) {
+        try {
+            return driver.server.call(() -> {
+                for (Store.ChatEvent e : driver.server.store.chatRooms.get(room).messages()) {
+                    if (e.type == type && e.sender.equals(me.moloKey)) {
+                        return e.content;
+                    }
+                }
+                return null;
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
