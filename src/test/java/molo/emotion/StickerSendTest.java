@@ -77,7 +77,7 @@ public class StickerSendTest {
             driver.follow();
             android.view.View row = messages.getChildAt(messages.getChildCount() - 1);
             return row != null && ((android.widget.ImageView) row.findViewById(R.id.img_msg_icon)).getDrawable()
-                    instanceof android.graphics.drawable.LayerDrawable;
+                    instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable;
         }, 20000);
 
         driver.click(R.id.btn_emotion_show);
