@@ -149,6 +149,29 @@ public class RoomMediaTest {
         assertEquals(sent.getInt("fileSize"), driver.server.store.files.get(sent.getString("fileName")).length);
     }
 
+    /** Job 34: Bob's photo, from the room's media box, opens full size (fetched from the host) and is saved to the device. */
+    @Test
+    public void roomsPhotoIsBrowsedAndSaved() throws Exception {
+        File photo = galleryPhoto("dog.jpg", Color.GREEN);
+        byte[] bytes = java.nio.file.Files.readAllBytes(photo.toPath());
+        bobSendsPhoto("3000002", bytes);
+        openRoom();
+        driver.click(R.id.ff_MediaStorage);
+        driver.waitFor(molo.chathistory.ChatMediaStorageActivity.class, 10000);
+        ListView media = driver.view(R.id.lv_MediaStorage);
+        driver.waitUntil("the room's photos", () -> media.getAdapter() != null && media.getAdapter().getCount() > 0, 10000);
+        driver.follow();
+        media.getAdapter().getView(0, null, media).findViewById(R.id.fl_list_item).performClick();
+        driver.waitFor(molo.gallery.ChatPhotoDetailActivity.class, 10000);
+        File full = new File(gs.molo.moloapp.model.DataManager.userDataDir + "person/" + bob.moloid + "/3000002");
+        driver.waitUntil("the photo from the host", () -> full.length() == bytes.length, 20000);
+        driver.follow();
+        driver.click(R.id.btn_SaveImage);
+        File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "moLoApp").listFiles();
+        assertEquals(1, saved.length);
+        org.junit.Assert.assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved[0].toPath()));
+    }
+
     private String message(int type) {
         try {
             return driver.server.call(() -> {
