@@ -1601,6 +1601,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 			break;
 		case 97:
 			refreshRoomView();
+			requestRoomInfo(); // the settings' history delete may have emptied the room: its messages anew
 			break;
 		case 98:
 			passVerified = true;

@@ -214,8 +214,10 @@ public class ChatRoomToolsTest {
         driver.follow();
         driver.waitUntil("the room cleared in the app", () -> OfflineService.model.chatManager.getAllMessages(room).isEmpty(), 20000);
         assertEquals(2, (int) driver.server.call(() -> driver.server.store.chatRooms.get(room).hidden.get(me.moloKey).size()));
-        driver.top().finish();
-        driver.follow();
+        // The settings screen closes with the app's toast, back to the room, which shows no old message.
+        driver.waitFor(molo.chathistory.ChatHistoryActivity.class, 10000);
+        assertEquals(driver.app.getString(R.string.delete_Success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        driver.waitUntil("no old message in the room", () -> rows().isEmpty(), 10000);
         bobSays("Three");
         driver.waitUntil("only Bob's new message in the room", () -> rows().size() == 1 && rows().get(0).startsWith("Three"), 20000);
     }

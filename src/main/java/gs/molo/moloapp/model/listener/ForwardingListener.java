@@ -14,6 +14,7 @@ import java.util.List;
 
 import molo.DataStructure.ChatRoomState;
 import molo.DataStructure.MsgRecord;
+import molo.chathistory.ChatSettingsActivity;
 import molo.ser.model.MoloUser;
 
 // Forwards every callback to the registered listeners that implement the matching view
@@ -82,6 +83,8 @@ public final class ForwardingListener extends ListenerController
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
                 ((ChatView)controllerlistener).onChatDone();
+            else if(controllerlistener instanceof ChatSettingsActivity) // the room's history not deleted (11037)
+                ((ChatSettingsActivity)controllerlistener).onConnected();
         }
 
     }
@@ -265,6 +268,8 @@ public final class ForwardingListener extends ListenerController
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
                 ((ChatView)controllerlistener).onChatReset();
+            else if(controllerlistener instanceof ChatSettingsActivity) // the room's history deleted (11031)
+                ((ChatSettingsActivity)controllerlistener).finishAfterDelete();
         }
 
     }
