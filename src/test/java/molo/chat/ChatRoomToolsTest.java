@@ -53,10 +53,7 @@ public class ChatRoomToolsTest {
         bob = driver.server.call(() -> driver.server.store.makeFriends(me,
                 driver.server.store.createUser(886, 912000202L, "Bob", "pw123456")));
         room = Store.roomId(me, bob);
-        driver.waitUntil("the friend's room in the app", () -> {
-            molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(room);
-            return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        driver.waitForRoom(room, 40000);
     }
 
     @After
@@ -119,10 +116,7 @@ public class ChatRoomToolsTest {
     public void searchRoomsOnTheChatsTab() throws Exception {
         Store.User bobby = driver.server.call(() -> driver.server.store.makeFriends(me,
                 driver.server.store.createUser(886, 912000203L, "Bobby", "pw123456")));
-        driver.waitUntil("Bobby's room in the app", () -> {
-            molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(Store.roomId(me, bobby));
-            return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        driver.waitForRoom(Store.roomId(me, bobby), 40000);
         driver.server.call(() -> ChatHandlers.send(driver.server, Store.roomId(me, bobby), bobby, 1, "Hey"));
         bobSays("Lunch at noon?", "Or later");
         openRoom("Or later");

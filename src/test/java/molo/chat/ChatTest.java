@@ -47,10 +47,7 @@ public class ChatTest {
             return store.makeFriends(me, store.createUser(CC, 912000102L, "Bob", "pw123456"));
         });
         room = Store.roomId(me, bob);
-        driver.waitUntil("the friend's room in the app", () -> {
-            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(room);
-            return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        driver.waitForRoom(room, 40000);
     }
 
     @After
@@ -259,10 +256,7 @@ public class ChatTest {
         Store.User carol = driver.server.call(() -> driver.server.store.makeFriends(me,
                 driver.server.store.createUser(CC, 912000103L, "Carol", "pw123456")));
         String carolsRoom = Store.roomId(me, carol);
-        driver.waitUntil("Carol's room in the app", () -> {
-            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(carolsRoom);
-            return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        driver.waitForRoom(carolsRoom, 40000);
         bobSays("Pass it on");
         openChatsTab();
         tapRoom("Pass it on");

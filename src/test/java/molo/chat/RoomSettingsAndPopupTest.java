@@ -54,10 +54,7 @@ public class RoomSettingsAndPopupTest {
         bob = driver.server.call(() -> driver.server.store.makeFriends(me,
                 driver.server.store.createUser(ChatTest.CC, 912000102L, "Bob", "pw123456")));
         room = Store.roomId(me, bob);
-        driver.waitUntil("the friend's room in the app", () -> {
-            molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(room);
-            return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        driver.waitForRoom(room, 40000);
     }
 
     @After

@@ -44,10 +44,7 @@ public class ContactCardTest {
             return new Store.User[] {ann, bob, store.makeFriends(ann, store.createUser(886, 912000203L, "Carol", "pw123456"))};
         });
         String room = Store.roomId(users[0], users[1]);
-        driver.waitUntil("Bob's room", () -> {
-            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(room);
-            return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        driver.waitForRoom(room, 40000);
         driver.server.call(() -> ChatHandlers.send(driver.server, room, users[1], 1, "Hi Ann"));
         ((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
         driver.follow();

@@ -61,10 +61,7 @@ public class FileMessageTest {
             return store.makeFriends(me, store.createUser(CC, 912000202L, "Bob", "pw123456"));
         });
         room = Store.roomId(me, bob);
-        driver.waitUntil("the friend's room in the app", () -> {
-            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(room);
-            return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        driver.waitForRoom(room, 40000);
     }
 
     @After

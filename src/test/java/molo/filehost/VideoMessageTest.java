@@ -108,10 +108,7 @@ public class VideoMessageTest {
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1000000, frame);
 
-        driver.waitUntil("the friend's room in the app", () -> {
-            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(room);
-            return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        driver.waitForRoom(room, 40000);
         driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, "hi"));
         ((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
         driver.follow();

@@ -89,10 +89,7 @@ public class VoiceMessageTest {
         me = driver.server.call(() -> driver.server.store.findUser(886, 912000301L));
         bob = driver.server.call(() -> driver.server.store.makeFriends(me, driver.server.store.createUser(886, 912000302L, "Bob", "pw123456")));
         room = Store.roomId(me, bob);
-        driver.waitUntil("the friend's room in the app", () -> {
-            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(room);
-            return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        driver.waitForRoom(room, 40000);
         driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, "hi"));
         ((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
         driver.follow();

@@ -66,10 +66,7 @@ public class FriendUpdatesTest {
         String favourites = main.getString(R.string.common_ContactPerson);
         assertFalse(AppDriver.describe(main).contains(favourites));
         String room = Store.roomId(me, bob);
-        driver.waitUntil("the friend's room in the app", () -> {
-            molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(room);
-            return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        driver.waitForRoom(room, 40000);
         driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, "Hi Ann"));
         ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
         driver.follow();

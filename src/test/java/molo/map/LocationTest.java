@@ -61,10 +61,7 @@ public class LocationTest {
             return new Store.User[] {ann, store.makeFriends(ann, store.createUser(886, 912000302L, "Bob", "pw123456"))};
         });
         room = Store.roomId(users[0], users[1]);
-        driver.waitUntil("Bob's room", () -> {
-            molo.DataStructure.ChatRoomState r = molo.appr.OfflineService.model.chatManager.getChatRoom(room);
-            return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        driver.waitForRoom(room, 40000);
         driver.server.call(() -> ChatHandlers.send(driver.server, room, users[1], 1, "Hi Ann"));
         ((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
         driver.follow();

@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import molo.appr.MoloRoot;
-import molo.appr.OfflineService;
 import molo.appr.R;
 import molo.chatTransfered.ChatTransferActivity;
 import molo.chatserver.Store;
@@ -54,10 +53,7 @@ public class ShareIntoChatTest {
     private String friendsRoom(long phone, String name) throws Exception {
         String room = driver.server.call(() -> Store.roomId(me,
                 driver.server.store.makeFriends(me, driver.server.store.createUser(886, phone, name, "pw123456"))));
-        driver.waitUntil(name + "'s room", () -> {
-            molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(room);
-            return r != null && r.getLastMsgTime() != 0;
-        }, 40000);
+        driver.waitForRoom(room, 40000);
         return room;
     }
 

@@ -411,6 +411,17 @@ public final class AppDriver {
     }
 
     /**
+     * Waits until the app has synced a chat room (it has the room and its last message time): before that
+     * another account's first message can race the app's first pull.
+     */
+    public void waitForRoom(String roomId, long timeoutMillis) {
+        waitUntil("the room " + roomId + " in the app", () -> {
+            molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(roomId);
+            return r != null && r.getLastMsgTime() != 0;
+        }, timeoutMillis);
+    }
+
+    /**
      * Ends the app's connection while the app is still there (its pending requests fail into the app's own
      * handlers, not into the next test's), then stops the server stand-in.
      */

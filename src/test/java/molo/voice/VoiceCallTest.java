@@ -62,10 +62,7 @@ public class VoiceCallTest {
     /** Opens the chat room of the two from Bob's popup, once the app has it. */
     private void openRoom() {
         String room = Store.roomId(me, bob);
-        driver.waitUntil("Bob's room in the app", () -> {
-            molo.DataStructure.ChatRoomState r = OfflineService.model.chatManager.getChatRoom(room);
-            return r != null && r.getLastMsgTime() != 0;
-        }, 60000);
+        driver.waitForRoom(room, 60000);
         tapInBobsPopup(R.id.btn_msg);
         driver.waitFor(ChatHistoryActivity.class, 10000);
     }
