@@ -173,22 +173,51 @@ public final class AppDriver {
         return found;
     }
 
-    /** The row of a list whose visible texts include the text, or null. */
+    /** The row of a list whose visible texts include the text, or null: only the rows that the list has laid out. */
     public static View rowWith(android.widget.ListView list, String text) {
-        android.widget.ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row != null && textsOf(row).contains(text)) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (seen(row) && textsOf(row).contains(text)) {
                 return row;
             }
         }
         return null;
     }
 
+    /** Whether a user sees the view: it and its parents shown, with a size, and some of it inside its window. */
+    public static boolean seen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    private static <T extends View> T mustBeSeen(T view) {
+        if (!seen(view)) {
+            String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+            throw new AssertionError("a user can't see " + name + " (" + view.getWidth() + "x" + view.getHeight()
+                    + (view.isShown() ? "" : ", not shown") + ")");
+        }
+        return view;
+    }
+
+    /** Taps a view that the user sees, as a user does, and follows what the app does. */
+    public Activity tap(View view) {
+        mustBeSeen(view).performClick();
+        return follow();
+    }
+
+    /** Types into a text field that the user sees. */
+    public void type(TextView field, String text) {
+        mustBeSeen(field).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The visible texts of a view and its children, one a line. */
     public static String textsOf(View v) {
         StringBuilder sb = new StringBuilder();
-        if (v instanceof android.widget.TextView && v.getVisibility() == View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof android.widget.TextView) {
             sb.append(((android.widget.TextView) v).getText()).append('\n');
         }
         if (v instanceof android.view.ViewGroup) {
@@ -210,15 +239,12 @@ public final class AppDriver {
 
     /** Types into a text field of the activity on top, as a user does. */
     public void type(int id, String text) {
-        TextView field = view(id);
-        field.setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
+        type((TextView) view(id), text);
     }
 
     /** Taps a view of the activity on top and follows what the app does. */
     public Activity click(int id) {
-        view(id).performClick();
-        return follow();
+        return tap(view(id));
     }
 
     /** The activity on top. */
@@ -383,6 +409,15 @@ public final class AppDriver {
             java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);
             ((java.util.Map<?, ?>) paths.get(null)).clear();
+            // The one-time login values (guid and password) of the last test's account
+            for (String name : new String[] { "token", "userId" }) {
+                java.lang.reflect.Field field = gs.molo.moloapp.util.CredentialCache.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, "");
+            }
+            java.lang.reflect.Field savedAt = gs.molo.moloapp.util.CredentialCache.class.getDeclaredField("savedAt");
+            savedAt.setAccessible(true);
+            savedAt.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
