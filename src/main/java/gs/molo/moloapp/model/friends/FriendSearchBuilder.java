@@ -114,8 +114,8 @@ public final class FriendSearchBuilder
   }
 
   /**
-   * Removes the first matching member from a section and also drops it from allFriends; a section
-   * left empty is removed and a refresh posted.
+   * Removes the first matching member from a section (the friend stays in allFriends, the friends
+   * section); a section left empty is removed and a refresh posted.
    */
   public final void removeRoomerById(long moloID) {
     boolean refresh = false;
@@ -128,7 +128,6 @@ public final class FriendSearchBuilder
             RoomSummary info = (RoomSummary)room.members.get(j);
             if (info.getRoomerMoloID() == moloID) {
               room.members.remove(info);
-              allFriends.remove(info);
               break;
             }
             j++;
