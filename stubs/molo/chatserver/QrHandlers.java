@@ -3,7 +3,7 @@
  */
 package molo.chatserver;
 
-/** The QR lookup of AddFriendByQRCodeActivity (protocol.md §2.4). */
+/** The QR lookup of AddFriendByQRCodeActivity and the friend request sent from it (protocol.md §2.4). */
 final class QrHandlers {
 
     private QrHandlers() {
@@ -11,6 +11,26 @@ final class QrHandlers {
 
     static void register(ChatServer server) {
         server.on("9.5.4", QrHandlers::lookup);
+        server.on("9.5.5", QrHandlers::request);
+    }
+
+    /**
+     * 9,5,5 s key, s self-introduction (FriendRequester.sendQrRequest: AddFriendBySelfIntroductionActivity
+     * after a scan) -> [9,5,5, 1, s key] (QrCodeCallback) when the request reaches the account whose
+     * current code it is (added by QR code: 1); [9,5,5, 0] for an unknown code, the sender's own, or
+     * the two already friends.
+     */
+    static void request(Request r) {
+        Store.User u = AccountHandlers.user(r);
+        String key = r.in.str().trim();
+        String intro = r.in.str();
+        for (Store.User to : r.server.store.usersByMoloid.values()) {
+            if (u != null && to != u && key.equals(to.qrCode) && r.server.store.sendRequest(u, to, intro, 1)) {
+                r.reply(new Wire.Out(9, 5, 5, 1).str(key));
+                return;
+            }
+        }
+        r.reply(new Wire.Out(9, 5, 5, 0));
     }
 
     /**
