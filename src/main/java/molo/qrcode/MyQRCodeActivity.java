@@ -315,6 +315,10 @@ public class MyQRCodeActivity extends moloActivity implements DismissListener {
 
       // 更新界面
       setView(rootlayout);
+
+      // A new account has no code yet: its first one is asked for as the screen opens.
+      if (OfflineService.getModel().selfManager.getUserInfo().qrcode == null)
+         okClickListener.onClick(null);
    }
 
    @Override
