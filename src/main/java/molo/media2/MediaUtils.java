@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import molo.appr.OfflineService;
 import molo.appr.R;
 import molo.util.MoloUtils;
 
@@ -78,6 +79,9 @@ public final class MediaUtils
 				if (name != null && name.length() > 0 && phone != null && phone.length() > 0)
 				{
 					final String[] parse = MoloUtils.splitCountryCode(phone);
+					// A number saved in the local format (0987654321) is one of the user's own country.
+					if (parse[0].length() == 0)
+						parse[0] = String.valueOf(OfflineService.getModel().selfManager.getUserInfo().getCountryCode());
 					// Both the country code and the local number must be non-empty, or the row is
 					// skipped.
 					if (parse[0].length() > 0 && parse[1].length() > 0)

@@ -84,6 +84,7 @@ public final class ContactSyncMission extends PrioritizedTask {
             // switched off again.
             if(startSyncTime >= serverLastContactId) {
                 molo.favorite.FriendManager.setSyncEnabled(false);
+                OfflineService.getModel().handlerDispatcher.getSessionHelper().recordSyncTime();
                 friendManager = OfflineService.instance.getModel().friendManager;
                 friendManager.commit();
                 OfflineService.instance.getCoreService().notifyForeground();
@@ -164,6 +165,7 @@ public final class ContactSyncMission extends PrioritizedTask {
                     this.executor.submit(this);
                 } else {
                     molo.favorite.FriendManager.setSyncEnabled(false);
+                    OfflineService.getModel().handlerDispatcher.getSessionHelper().recordSyncTime();
                     if(serverLastContactId > 0) {
                         OfflineService.instance.getCoreService().notifyBackground();
                     }
