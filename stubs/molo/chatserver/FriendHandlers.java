@@ -188,7 +188,7 @@ final class FriendHandlers {
     /**
      * 9,5,8 s id, s self-introduction (FriendRequester.sendBlockRequest: the request of
      * AddFriendBySelfIntroductionActivity after a user ID search) -> [9,5,8, 1]; [9,5,8, 0] when
-     * no account has the ID, it is the sender's own, or the request is a repeat.
+     * no account has the ID, it is the sender's own, or the two are friends.
      */
     static void request(Request r) {
         Store.User u = AccountHandlers.user(r);

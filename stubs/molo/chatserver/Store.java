@@ -488,11 +488,12 @@ public final class Store {
      * A friend request from one account to another (9,5,8 for the app's user; tests call it for a
      * stand-in account): the target gets an invited player (relation 2 with the intro) and the
      * 8,21 kind 7 push. Not delivered when the target has blocked the sender, who is not told.
-     * Returns false when a request from the sender is already waiting or the two are friends.
+     * A repeat while the first waits takes the new intro (the app offers to ask again, 9,5,7 result 3).
+     * Returns false when the two are friends.
      */
     public boolean sendRequest(User from, User to, String intro, int addBy) {
         Relation theirs = to.relations.get(from.moloid);
-        if (theirs != null && (theirs.type == INVITED || theirs.type == FRIEND)) {
+        if (theirs != null && theirs.type == FRIEND) {
             return false;
         }
         if (theirs != null && theirs.type == BLOCKED) {
