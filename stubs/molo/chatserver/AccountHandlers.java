@@ -237,8 +237,9 @@ final class AccountHandlers {
 
     /**
      * 8,3,0 (LoginController.sendLoginPacket): b 'R', i 65584, i version, B enc(APPID),
-     * B enc(SIMID), b already logged in, s locale, s moloKey; enc() is keyed with this session's
-     * local id. Credentials of no account (or of another session's key) get [8,3,0]; a version
+     * B enc(SIMID), b already logged in, s locale, s moloKey (the account the app held before; after
+     * it was put out, another account's, whose data the app clears on [8,3,2]); enc() is keyed with
+     * this session's local id. Credentials of no account (or of another session's key) get [8,3,0]; a version
      * below 27 gets [8,3,4]; a good login gets
      * [8,3,2, l moloid, l moloPoint, i serverVersion, l serverTime FILETIME, b flags (bit0 = the
      * account has no name yet, so the app asks for one), s moloKey, s publicID].
@@ -259,7 +260,7 @@ final class AccountHandlers {
             r.reply(new Wire.Out(8, 3, 4));
             return;
         }
-        if (user == null || !user.simId.equals(simId) || !(moloKey.isEmpty() || moloKey.equals(user.moloKey))) {
+        if (user == null || !user.simId.equals(simId)) {
             r.server.log("login refused: appId=" + appId + " simId=" + simId + " moloKey=" + moloKey);
             r.reply(new Wire.Out(8, 3, 0));
             return;
