@@ -129,12 +129,22 @@ public class FriendsTest {
         }, 10000);
     }
 
-    /** Job 13: the friend's popup opens the photo browser, the chat room of the two, and a phone call to the friend's number. */
+    /** How many rows of the Friends tab show the name. */
+    private int listed(String name) {
+        return java.util.Collections.frequency(java.util.Arrays.asList(AppDriver.textsOf(main.getWindow().getDecorView()).split("\n")), name);
+    }
+
+    /**
+     * Job 13: the friend's popup opens the photo browser, the chat room of the two, and a phone call to the friend's number;
+     * opening a new friend's popup takes him off "New friend" only.
+     */
     @Test
     public void profilePopupOpensPhotoChatAndCall() throws Exception {
         Store.User bob = friend(912000002L, "Bob");
-        waitForText("Bob");
-        row("Bob").performClick();
+        friend(912000003L, "Carl");
+        driver.waitUntil("Bob new and a friend", () -> listed("Bob") == 2 && listed("Carl") == 2, 20000);
+        driver.tap(row("Bob"));
+        driver.waitUntil("Bob only among the friends", () -> listed("Bob") == 1, 10000);
         tapInDialog(R.id.img_face);
         assertEquals(bob.moloKey, driver.waitFor(FilePhotoActivity.class, 10000).getIntent().getStringExtra("path"));
         driver.top().finish();
@@ -260,7 +270,7 @@ public class FriendsTest {
         return user;
     }
 
-    /** Requests that go nowhere: a repeat while the first waits is refused, one to an account that blocked the sender is not delivered. */
+    /** A repeat while the first request waits asks again with the new introduction; one to an account that blocked the sender is not delivered. */
     @Test
     public void repeatedAndBlockedRequests() throws Exception {
         Store.User bob = driver.server.call(() -> withPublicId(driver.server.store.createUser(CC, 912000002L, "Bob", "pw123456"), "bob.b"));
@@ -278,11 +288,10 @@ public class FriendsTest {
         searchUserId(bob.publicID);
         waitForText("Bob");
         requestWithIntro("second");
-        assertTrue(driver.top() instanceof AddFriendBySelfIntroductionActivity);
-        assertEquals("first", driver.server.call(() -> bob.relations.get(me().moloid).intro));
-
-        driver.top().onBackPressed();
+        driver.waitUntil("Bob asked again", () -> "second".equals(bob.relations.get(me().moloid).intro), 10000);
         driver.follow();
+        assertFalse(driver.top() instanceof AddFriendBySelfIntroductionActivity);
+
         searchUserId(carl.publicID);
         waitForText("Carl");
         requestWithIntro("hello");
@@ -290,7 +299,7 @@ public class FriendsTest {
         assertEquals(Store.BLOCKED, relation(carl, me()));
     }
 
-    /** The device's phone book: two numbers, one of them registered. */
+    /** The device's phone book: two numbers, one of them registered, one saved in the local format. */
     public static class PhoneBook extends android.content.ContentProvider {
         @Override
         public boolean onCreate() {
@@ -321,7 +330,7 @@ public class FriendsTest {
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor phoneBook = new MatrixCursor(new String[] {Phone._ID, Phone.NUMBER, Phone.DISPLAY_NAME});
             phoneBook.addRow(new Object[] {1, "+886 912-000-004", "Dave D."});
-            phoneBook.addRow(new Object[] {2, "+886912000005", "Eve"});
+            phoneBook.addRow(new Object[] {2, "0912000005", "Eve"});
             return phoneBook;
         }
     }
@@ -337,7 +346,8 @@ public class FriendsTest {
         driver.waitFor(SettingsFriendsActivity.class, 10000);
         driver.click(R.id.btn_AddFriend_ByHand);
         tapInDialog(R.id.btn_open);
-        driver.waitUntil("Dave uploaded", () -> me().contacts.containsKey(Store.phoneKey(CC, 912000005L)), 20000);
+        driver.waitUntil("Eve uploaded", () -> me().contacts.containsKey(Store.phoneKey(CC, 912000005L)), 20000);
+        driver.waitUntil("the import done", () -> driver.view(R.id.btn_AddFriend_ByHand).isEnabled(), 20000);
         driver.top().onBackPressed();
         driver.follow();
         driver.top().onBackPressed();

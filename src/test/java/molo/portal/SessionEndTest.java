@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The end of a session: the account logged in elsewhere (8,12 reason 2), or a session the server forgot. */
+/** The end of a session: the account logged in elsewhere (8,12 reason 2), then another account's login; or a session the server forgot. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionEndTest {
 
@@ -64,6 +64,11 @@ public class SessionEndTest {
         assertNull(OfflineService.getModel().selfManager.getUserInfo().APPID);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         driver.waitFor(AgreementActivity.class, 10000);
+
+        // Another account registered on this device logs in (its 8,3,0 still names the previous account's key).
+        driver.registerToMain(886, 912345679L, "Bea", "abc123");
+        assertEquals(driver.server.call(() -> driver.server.store.findUser(886, 912345679L).moloid).longValue(),
+                OfflineService.getModel().selfManager.getUserInfo().getMoloid());
     }
 
     @Test

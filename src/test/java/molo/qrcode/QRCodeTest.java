@@ -124,29 +124,53 @@ public class QRCodeTest {
         driver.waitFor(AddFriendByQRCodeActivity.class, 5000);
         driver.waitUntil("Bob", () -> "Bob".equals(((TextView) driver.view(R.id.tv_Auto_Name)).getText().toString()), 10000);
         assertEquals(driver.app.getString(R.string.add_Friend), ((TextView) driver.view(R.id.btn_comfirm)).getText().toString());
+
+        // The request with a self-introduction (9,5,5) reaches Bob, added by QR code.
+        driver.click(R.id.btn_comfirm);
+        driver.waitFor(molo.addfriend.AddFriendBySelfIntroductionActivity.class, 5000);
+        driver.type(R.id.et_Name_Input, "Ann from the club");
+        driver.click(R.id.btn_Commit);
+        Store.User ann = driver.server.call(() -> driver.server.store.findUser(CC, PHONE));
+        driver.waitUntil("Bob asked", () -> bob.relations.containsKey(ann.moloid) && bob.relations.get(ann.moloid).type == Store.INVITED, 10000);
+        assertEquals("Ann from the club", bob.relations.get(ann.moloid).intro);
+        assertEquals(1, bob.relations.get(ann.moloid).addBy);
+    }
+
+    /** The code that the screen shows, or null when none can be read. */
+    private String shownCode() {
+        try {
+            return read(((BitmapDrawable) ((ImageView) driver.view(R.id.imyQRCode)).getDrawable()).getBitmap());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Test
     public void myQRCodeShowsTheServersCodeRefreshesAndSaves() throws Exception {
         toScanner();
         MyQRCodeActivity screen = (MyQRCodeActivity) driver.click(R.id.btnShowQRCode);
-        driver.click(R.id.btn_Other);
-        driver.click(R.id.btn_refresh);
-        assertTrue("the refresh is confirmed first", screen.messageDialog.isShowing());
-        screen.messageDialog.findViewById(R.id.btn_open).performClick();
-        driver.waitUntil("the new code", () -> screen.tv_updateTime.getVisibility() == View.VISIBLE, 20000);
-        String code = driver.server.call(() -> driver.server.store.findUser(CC, PHONE).qrCode);
-        String url = LaunchLinks.buildLaunchUrl(code);
-        assertEquals(url, read(((BitmapDrawable) ((ImageView) driver.view(R.id.imyQRCode)).getDrawable()).getBitmap()));
-
-        // A second refresh within the minute is refused.
+        // A new account's first code is asked for as the screen opens; a refresh within its minute is refused.
+        driver.waitUntil("the first code", () -> screen.tv_updateTime.getVisibility() == View.VISIBLE, 20000);
+        String first = driver.server.call(() -> driver.server.store.findUser(CC, PHONE).qrCode);
+        assertEquals(LaunchLinks.buildLaunchUrl(first), shownCode());
         driver.click(R.id.btn_Other);
         driver.click(R.id.btn_refresh);
         assertEquals(driver.app.getString(R.string.hint_QRCodeRefreshTofast), dialogText(R.id.tv_msg));
         ShadowDialog.getLatestDialog().dismiss();
 
+        // A minute later the refresh, once confirmed, replaces the code.
+        molo.appr.OfflineService.getModel().qrCodeRefreshTime = System.currentTimeMillis() - 1;
+        driver.click(R.id.btn_Other);
+        driver.click(R.id.btn_refresh);
+        assertTrue("the refresh is confirmed first", screen.messageDialog.isShowing());
+        screen.messageDialog.findViewById(R.id.btn_open).performClick();
+        String url = LaunchLinks.buildLaunchUrl(first);
+        driver.waitUntil("the new code", () -> shownCode() != null && !url.equals(shownCode()), 20000);
+        String code = driver.server.call(() -> driver.server.store.findUser(CC, PHONE).qrCode);
+        assertEquals(LaunchLinks.buildLaunchUrl(code), shownCode());
+
         driver.click(R.id.btn_SavemyQRCode);
         assertEquals(DataManager.pictureDir + "QRCode.jpg", dialogText(R.id.tv_msg));
-        assertEquals(url, read(BitmapFactory.decodeFile(DataManager.pictureDir + "QRCode.jpg")));
+        assertEquals(LaunchLinks.buildLaunchUrl(code), read(BitmapFactory.decodeFile(DataManager.pictureDir + "QRCode.jpg")));
     }
 }
