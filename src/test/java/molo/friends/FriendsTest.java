@@ -479,4 +479,46 @@ public class FriendsTest {
         driver.follow();
         waitForText("Work");
     }
+
+    /** A category of the account made on the stand-in (as on another device of the account), holding the friends. */
+    private Store.Category category(String name, Store.User... members) throws Exception {
+        Store.User me = me();
+        return driver.server.call(() -> {
+            Store.Category c = driver.server.store.createCategory(me, name);
+            for (Store.User m : members) {
+                me.relations.get(m.moloid).classId = c.id;
+                driver.server.store.changed(me.relations.get(m.moloid));
+            }
+            return c;
+        });
+    }
+
+    /** Job 23: a category deleted in the category settings, or on another device, leaves the settings and the Friends tab for good. */
+    @Test
+    public void deletedCategoriesStayGone() throws Exception {
+        Store.User bob = friend(912000002L, "Bob");
+        category("Work", bob);
+        Store.Category gym = category("Gym");
+        waitForText("Work(1)");
+        waitForText("Gym(0)");
+        driver.click(R.id.fl_friendCategory);
+        driver.waitFor(FriendCategorySettingActivity.class, 10000);
+        driver.click(R.id.btn_process);
+        android.widget.ListView list = driver.view(R.id.lv_FriendClassfy);
+        driver.tap(AppDriver.rowWith(list, "Work").findViewById(R.id.btn_FriendCateDelete));
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_open));
+        driver.click(R.id.btn_Complete);
+        driver.waitFor(FriendCategorySettingActivity.class, 10000);
+        driver.waitUntil("Work deleted", () -> me().categories.values().stream().anyMatch(c -> c.deleted), 10000);
+        assertFalse(AppDriver.describe(driver.top()).contains("Work"));
+        driver.top().onBackPressed();
+        driver.follow();
+
+        driver.server.call(() -> {
+            gym.deleted = true;
+            driver.server.store.changed(me(), gym);
+            return null;
+        });
+        driver.waitUntil("no category listed", () -> !AppDriver.describe(main).matches("(?s).*(Work|Gym|\\(0\\)).*"), 20000);
+    }
 }

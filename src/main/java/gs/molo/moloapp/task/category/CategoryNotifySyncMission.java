@@ -167,6 +167,8 @@ public final class CategoryNotifySyncMission extends PrioritizedTask {
 									case -1:
 										if (category != null) {
 											OfflineService.getModel().friendManager.clearGroupMembers(cid);
+											OfflineService.getModel().friendManager.loadCategoriesWithUsers();
+											gs.molo.moloapp.model.DataManager.dispatchMessage(gs.molo.moloapp.util.MessageFactory.createMessage(10050));
 											Log.d("ddd", "刪除自訂類別:" + cid);
 										}
 										break;
