@@ -29,6 +29,7 @@ final class FriendHandlers {
         server.on("9.9", r -> hide(r, true));
         server.on("9.10", r -> hide(r, false));
         server.on("9.11", FriendHandlers::favorite);
+        server.on("9.12", FriendHandlers::alias);
         server.store.categoryChanged = u -> pushTo(server, u, new Wire.Out(8, 21, 8).i64(u.categoryST));
         server.on("10.1", FriendHandlers::categoryRecord);
         server.on("9.21", FriendHandlers::createCategory);
@@ -235,6 +236,25 @@ final class FriendHandlers {
             store.sendRequest(u, other, "", ADD_BY_ID);
         }
         r.reply(new Wire.Out(9, 5, 6, 1).str(other.moloKey));
+    }
+
+    /**
+     * 9,12 s moloKey, s name (FriendManager.renameFriend: the name the user gives a friend) ->
+     * [9,12, 1, s moloKey, s name]: the relation's alias (10,0 bit 2), stamped; [9,12, 0] when the
+     * key is no friend of the user.
+     */
+    static void alias(Request r) {
+        Store.User u = AccountHandlers.user(r);
+        Store.User other = u == null ? null : lookup(r.server.store, r.in.str());
+        String name = r.in.str().trim();
+        Store.Relation rel = other == null ? null : u.relations.get(other.moloid);
+        if (rel == null || rel.type != Store.FRIEND) {
+            r.reply(new Wire.Out(9, 12, 0));
+            return;
+        }
+        rel.alias = name;
+        r.server.store.changed(rel);
+        r.reply(new Wire.Out(9, 12, 1).str(other.moloKey).str(rel.alias));
     }
 
     /** 9,6 i player id (EditMemberActivity's delete) -> [9,6, 1, i player id]: the user's side becomes deleted; [9,6, 0]. */

@@ -40,13 +40,13 @@ final class ProfileFieldSaveClickListener implements View.OnClickListener {
                     // when it was not forced open.
                     if (activity.activity.getCurrentFocus() != null)
                         activity.inputMethodManager.hideSoftInputFromWindow(activity.activity.getCurrentFocus().getWindowToken(), 2);
-                    // The user's own name goes through the service; a friend's name goes straight
-                    // to the friend API.
+                    // The user's own name goes through the service; the name given to a friend goes
+                    // to the server as that friend's alias.
                     if (activity.isSelf) {
                         Message message = createMessage(12001, s);
                         OfflineService.model.postMessage(message);
                     } else {
-                        OfflineService.getModel().friendManager.setPlayerName(activity.moloid, s);
+                        OfflineService.getModel().friendManager.renameFriend(activity.moloid, s);
                     }
                 }
             }

@@ -112,4 +112,23 @@ public class FriendUpdatesTest {
         assertTrue(headCT != 0);
         assertEquals(headCT, OfflineService.model.friendManager.getPlayerByKey(bob.moloKey).getHeadCT());
     }
+
+    /** Job 21: the name given to a friend from his popup (9,12) stays through the next sync of that friend (his own status change). */
+    @Test
+    public void aNameGivenToAFriendLasts() throws Exception {
+        driver.tap(AppDriver.enclosing(FriendsTest.find(main.getWindow().getDecorView(), R.id.lbl_list_nickname, "Bob"), R.id.ll_list_item));
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_Friend_Edit_Name));
+        driver.waitFor(molo.setting.SettingsProfileFieldActivity.class, 10000);
+        driver.type(R.id.et_Name_Input, "Uncle Bob");
+        driver.click(R.id.btn_SaveName);
+        driver.waitUntil("the saved notice", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        driver.tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
+        driver.server.call(() -> {
+            ProfileHandlers.update(driver.server, bob, 5, "On holiday");
+            return null;
+        });
+        driver.waitUntil("Bob's status synced", () -> "On holiday".equals(OfflineService.model.friendManager.getPlayerByKey(bob.moloKey).getStatus()), 20000);
+        driver.follow();
+        waitForText("Uncle Bob");
+    }
 }

@@ -324,6 +324,17 @@ public final class FriendManager extends ModelBase
     this.blacklistStore.removeFriendName(String.valueOf(paramLong));
   }
 
+  /** Gives a friend a name of the user's own (9,12 s moloKey, s name); FriendAliasCallback keeps it once the server has it. */
+  public final void renameFriend(long moloid, String name)
+  {
+    PacketBuffer packet = new PacketBuffer();
+    packet.writeUnsignedByte(9);
+    packet.writeUnsignedByte(12);
+    packet.writeLengthPrefixedString(getPlayerByMoloId(moloid).getMoloKey());
+    packet.writeLengthPrefixedString(name);
+    RequestManager2.send(packet, new FriendAliasCallback(this, moloid), 10000);
+  }
+
   public final void setPlayerName(long paramLong, String paramString)
   {
     // Renaming yourself refreshes the profile, while other players refresh their name entry.
