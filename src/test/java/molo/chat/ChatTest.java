@@ -332,6 +332,35 @@ public class ChatTest {
         assertTrue(molo.appr.OfflineService.model.chatManager.getAllMessages(room).isEmpty());
     }
 
+    /**
+     * Job 24: the app's own messages reach the Chats tab: a reply becomes its room's text, and a chat
+     * started from the Friends tab is listed with its first message.
+     */
+    @Test
+    public void ownMessagesShowOnTheChatsTab() throws Exception {
+        Store.User carol = driver.server.call(() -> driver.server.store.makeFriends(me, driver.server.store.createUser(CC, 912000103L, "Carol", "pw123456")));
+        driver.waitForRoom(Store.roomId(me, carol), 40000);
+        bobSays("Hi Ann");
+        openChatsTab();
+        tapRoom("Hi Ann");
+        typeAndPressEnter("Hello Bob");
+        driver.top().finish();
+        driver.follow();
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("the reply on Bob's row", () -> AppDriver.rowWith(rooms, "Hello Bob") != null, 20000);
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(0).performClick();
+        driver.waitUntil("Carol on the Friends tab", () -> findText(main.getWindow().getDecorView(), "Carol") != null, 20000);
+        driver.tap(AppDriver.enclosing(findText(main.getWindow().getDecorView(), "Carol"), R.id.ll_list_item));
+        driver.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_msg));
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        typeAndPressEnter("Hi Carol");
+        driver.top().finish();
+        driver.follow();
+        openChatsTab();
+        ListView again = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("Carol's room on the tab", () -> AppDriver.rowWith(again, "Hi Carol") != null, 20000);
+    }
+
     /** Types into the open room and presses Enter. */
     private void typeAndPressEnter(String text) {
         driver.type(R.id.input_msg, text);

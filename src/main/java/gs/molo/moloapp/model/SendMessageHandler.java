@@ -5,7 +5,9 @@ import gs.molo.moloapp.communication.PacketBuffer;
 import gs.molo.moloapp.database.BaseMessage;
 import gs.molo.moloapp.util.MessageFactory;
 
+import molo.DataStructure.ChatRoomState;
 import molo.appr.OfflineService;
+import molo.chat.message.ChatMessageConverter;
 
 /**
  * Completes a sent message by recording the server's message id and send time on the message and
@@ -43,6 +45,15 @@ final class SendMessageHandler extends ChannelListener {
         OfflineService.model.chatManager.messageSender.markAcked(message);
 
         owner.updateSentMessage(messageId, sendTime);
+        // The sent message becomes its room's last message on the Chats tab, as a pulled one does.
+        ChatRoomState room = owner.getChatRoom(targetId);
+        if(room != null) {
+            synchronized(room) {
+                room.setSortTime(sendTime);
+                room.setLastMsg(owner.getPreviewText(ChatMessageConverter.toChatData(message)));
+            }
+            owner.updateChatRooms(room);
+        }
         ChatManager.updateRoomTimes(targetId, messageId, sendTime);
         DataManager.dispatchMessage(MessageFactory.createMessage(11014));
     }
