@@ -34,6 +34,7 @@ final class SearchResultCallback implements ResultCallback {
 			fragment.contactList.setVisibility(View.VISIBLE);
 			fragment.notFoundLayout.setVisibility(View.GONE);
 		} else {
+			fragment.contactList.setVisibility(View.GONE);
 			fragment.notFoundLayout.setVisibility(View.VISIBLE);
 		}
 	}
