@@ -45,6 +45,7 @@ import gs.molo.moloapp.chat.ChatGroupMember;
 import gs.molo.moloapp.controller.ControllerListener;
 import gs.molo.moloapp.controller.MessageController;
 import gs.molo.moloapp.presenter.view.ChatView;
+import gs.molo.moloapp.presenter.view.ConnectionView;
 import gs.molo.moloapp.database.BaseMessage;
 import gs.molo.moloapp.image.NetworkImageView;
 import gs.molo.moloapp.util.MessageFactory;
@@ -86,7 +87,7 @@ import molo.setting.BackgroundSetting;
 /**
  * 聊天室畫面
  */
-public class ChatHistoryActivity extends moloProcActivity implements ChatView, ControllerListener {
+public class ChatHistoryActivity extends moloProcActivity implements ChatView, ConnectionView, ControllerListener {
 
 	/**
 	 * Row of member avatars above the chat, shown only for group-type rooms. It is hidden on every
@@ -613,6 +614,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 							currentRoom.getChatRoomID(), searchTargetTime);
 					OfflineService.model.postMessage(msg);
 				} else {
+					searchPositionText.setVisibility(View.VISIBLE);
 					searchPositionText
 							.setText(OfflineService.instance
 									.getString(R.string.hint_searchmsgnotfind));
@@ -1065,6 +1067,16 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	@Override
 	public final void onChatReset() {
 		dismissLoading();
+	}
+
+	/** The selected messages' delete is done (11011): the room leaves selection mode, as its cancel button does. */
+	@Override
+	public final void onConnected() {
+		new ChatHistoryClearListener(this).onClick(cancelTransferButton);
+	}
+
+	@Override
+	public final void onConnecting() {
 	}
 
 	// 切換下方輸入面板

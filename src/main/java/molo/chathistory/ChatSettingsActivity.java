@@ -208,12 +208,10 @@ public class ChatSettingsActivity extends moloProcActivity implements
 		activity.finish();
 	}
 
+	/** The room's history is deleted (11031). */
 	@Override
 	public final void onConnecting() {
-		dismissLoading();
-		Toast.makeText(activity,
-				getString(R.string.delete_Success),
-				Toast.LENGTH_SHORT).show();
+		finishAfterDelete();
 	}
 
 	@Override

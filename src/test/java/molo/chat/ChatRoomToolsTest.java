@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,11 +71,10 @@ public class ChatRoomToolsTest {
 
     /** Opens the Chats tab, waits for a room row with the text and opens that room. */
     private void openRoom(String text) {
-        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1));
         ListView rooms = driver.view(R.id.lv_roomlist);
         driver.waitUntil("a room row with '" + text + "'", () -> AppDriver.rowWith(rooms, text) != null, 20000);
-        AppDriver.rowWith(rooms, text).findViewById(R.id.ll_list_item).performClick();
+        driver.tap(AppDriver.rowWith(rooms, text).findViewById(R.id.ll_list_item));
         driver.waitFor(ChatHistoryActivity.class, 10000);
         waitForRow(text);
     }
@@ -109,8 +109,8 @@ public class ChatRoomToolsTest {
 
     /**
      * Job 24, search: the title bar's search on the Chats tab finds the rooms of Bob and Bobby by the
-     * name, and Bob's by a word of a message read before (one hit), which opens the room with that
-     * message marked.
+     * name; a name with no room shows the not-found panel in place of those results; a word of a
+     * message read before finds Bob's room (one hit), which opens the room with that message marked.
      */
     @Test
     public void searchRoomsOnTheChatsTab() throws Exception {
@@ -127,6 +127,8 @@ public class ChatRoomToolsTest {
         driver.type(R.id.ACT_ChatSearch, "Bob");
         ExpandableListView results = driver.view(R.id.elv_ContactList);
         assertEquals("[Chat(2), Bob|Or later, Bobby|Hey]", results(results).toString().replaceAll("\\|\\d\\d:\\d\\d", ""));
+        driver.type(R.id.ACT_ChatSearch, "Zoe");
+        assertTrue(driver.view(R.id.fl_SearchNotFound).getVisibility() == View.VISIBLE && !results.isShown());
         driver.type(R.id.ACT_ChatSearch, "noon");
         assertEquals("[Chats(1), Bob|1 matching messages]", results(results).toString());
         results.getExpandableListAdapter().getChildView(0, 0, true, null, results).findViewById(R.id.ll_list_item).performClick();
@@ -167,7 +169,7 @@ public class ChatRoomToolsTest {
 
     /**
      * Job 35, search: the room's search finds Bob's two messages with the word and marks the
-     * first; Next and Previous step through them, wrapping at either end.
+     * first; Next and Previous step through them, wrapping at either end; a word with no hit says so.
      */
     @Test
     public void searchWithinARoom() throws Exception {
@@ -185,6 +187,12 @@ public class ChatRoomToolsTest {
         driver.waitUntil("the first hit marked again", () -> marked().contains("apple pie"), 10000);
         driver.click(R.id.btn_PreSearch);
         driver.waitUntil("back to the last hit", () -> marked().contains("apple juice"), 10000);
+        driver.type(R.id.ACT_ChatContentSearch, "cherry");
+        driver.view(R.id.img_search).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        driver.follow();
+        TextView position = driver.view(R.id.tv_SearchPosition);
+        driver.waitUntil("no hit said", () -> AppDriver.seen(position)
+                && position.getText().toString().equals(driver.app.getString(R.string.hint_searchmsgnotfind)), 10000);
     }
 
     /**

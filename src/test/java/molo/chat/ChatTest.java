@@ -154,8 +154,28 @@ public class ChatTest {
     }
 
     /**
+     * Job 25: a message that comes in while its room is open is read: Ann's read time reaches the
+     * stand-in, and the app counts no unread message in the room.
+     */
+    @Test
+    public void aMessageInTheOpenRoomIsRead() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        tapRoom("Hi Ann");
+        Store.ChatEvent e = driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, "Still there?"));
+        driver.waitUntil("Ann's read time on the stand-in", () -> {
+            try {
+                return driver.server.call(() -> driver.server.store.chatRooms.get(room).readTimes.getOrDefault(me.moloKey, 0L)) >= e.time;
+            } catch (Exception x) {
+                throw new IllegalStateException(x);
+            }
+        }, 20000);
+        assertEquals(0, molo.appr.OfflineService.model.chatManager.getChatRoom(room).updateUnreadCount());
+    }
+
+    /**
      * Job 38: a message that comes in while its room is not open posts the notification the app
-     * builds, whose tap opens that room (ChatHistoryActivity over MoloRoot).
+     * builds, with the message's text, whose tap opens that room (ChatHistoryActivity over MoloRoot).
      */
     @Test
     public void incomingMessageNotifies() throws Exception {
@@ -163,6 +183,7 @@ public class ChatTest {
         android.app.NotificationManager nm = (android.app.NotificationManager) driver.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         driver.waitUntil("a notification", () -> !org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty(), 30000);
         android.app.Notification n = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Ping", n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
         List<android.content.Intent> opens = org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntents() == null
                 ? java.util.Collections.emptyList() : java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntents());
         android.content.Intent last = opens.get(opens.size() - 1);
@@ -221,7 +242,8 @@ public class ChatTest {
 
     /**
      * Job 35, delete: a long press on the app's sent message, Delete, then the delete button: the
-     * stand-in drops it for this account (11,6) and the room no longer shows it; Bob's message stays.
+     * stand-in drops it for this account (11,6), the room no longer shows it and leaves selection
+     * mode; Bob's message stays.
      */
     @Test
     public void deleteASentMessage() throws Exception {
@@ -241,6 +263,8 @@ public class ChatTest {
         driver.follow();
         driver.click(R.id.btn_Transfer);
         driver.waitUntil("the message gone from the room", () -> AppDriver.rowWith(list, "Delete me") == null, 20000);
+        driver.waitUntil("selection mode ended", () -> !AppDriver.seen(driver.view(R.id.btn_Transfer))
+                && !AppDriver.seen(AppDriver.rowWith(list, "Hi Ann").findViewById(R.id.cb_TransferSeleted)), 10000);
         long hidden = driver.server.call(() -> (long) driver.server.store.chatRooms.get(room).hidden.get(me.moloKey).size());
         assertEquals(1L, hidden);
         assertEquals(1, roomRows().size());

@@ -1446,8 +1446,11 @@ public final class ChatManager extends ModelBase {
         // no alert while the room is already open in the chat history screen
         boolean showAlert;
         if(activity != null && activity instanceof ChatHistoryActivity && (currentRoom == null || currentRoom.getChatRoomID().equals(s)))
+        {
             showAlert = false;
-        else
+            // The open room's messages are read as they come in, so its read time goes out.
+            sendReadTime(s, ((BaseMessage)list.get(list.size() - 1)).getMsgID());
+        } else
             showAlert = true;
         // Only the last message decides the sound and vibration alert.
         BaseMessage basemessage = (BaseMessage)list.get(list.size() - 1);
@@ -1687,8 +1690,8 @@ public final class ChatManager extends ModelBase {
                                     string = "";
                                     break;
                                 }
-                                // In room types 1, 2 and 4, the sender name is used as the format
-                                // for the text.
+                                // In room types 1, 2 and 4, the sender's name goes into the who_send_*
+                                // text (its %1$s); a text message's own text stays as it is.
                                 switch(chatRoom.roomType)
                                 {
                                 case 0:
@@ -1699,20 +1702,20 @@ public final class ChatManager extends ModelBase {
 
                                 case 1:
                                     builder.append(molouser.getShowName());
-                                    string = String.format(molouser.getShowName(), string);
-                                    string1 = String.format(molouser.getShowName(), string1);
+                                    string = string.replace("%1$s", molouser.getShowName());
+                                    string1 = string1.replace("%1$s", molouser.getShowName());
                                     break;
 
                                 case 2:
                                     builder.append(chatRoom.roomInfo.getRoomName());
-                                    string = String.format(molouser.getShowName(), string);
-                                    string1 = String.format(molouser.getShowName(), string1);
+                                    string = string.replace("%1$s", molouser.getShowName());
+                                    string1 = string1.replace("%1$s", molouser.getShowName());
                                     break;
 
                                 case 4:
                                     builder.append(OfflineService.instance.getString(R.string.multi_chatroom));
-                                    string = String.format(molouser.getShowName(), string);
-                                    string1 = String.format(molouser.getShowName(), string1);
+                                    string = string.replace("%1$s", molouser.getShowName());
+                                    string1 = string1.replace("%1$s", molouser.getShowName());
                                     break;
 
                                 default:

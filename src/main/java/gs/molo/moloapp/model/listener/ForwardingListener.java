@@ -14,7 +14,6 @@ import java.util.List;
 
 import molo.DataStructure.ChatRoomState;
 import molo.DataStructure.MsgRecord;
-import molo.chathistory.ChatSettingsActivity;
 import molo.ser.model.MoloUser;
 
 // Forwards every callback to the registered listeners that implement the matching view
@@ -83,8 +82,8 @@ public final class ForwardingListener extends ListenerController
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
                 ((ChatView)controllerlistener).onChatDone();
-            else if(controllerlistener instanceof ChatSettingsActivity) // the room's history not deleted (11037)
-                ((ChatSettingsActivity)controllerlistener).onConnected();
+            else if(controllerlistener instanceof ConnectionView) // the room's history not deleted (11037)
+                ((ConnectionView)controllerlistener).onConnected();
         }
 
     }
@@ -268,8 +267,8 @@ public final class ForwardingListener extends ListenerController
             ControllerListener controllerlistener = (ControllerListener)iterator.next();
             if(controllerlistener instanceof ChatView)
                 ((ChatView)controllerlistener).onChatReset();
-            else if(controllerlistener instanceof ChatSettingsActivity) // the room's history deleted (11031)
-                ((ChatSettingsActivity)controllerlistener).finishAfterDelete();
+            else if(controllerlistener instanceof ConnectionView) // the room's history deleted (11031)
+                ((ConnectionView)controllerlistener).onConnecting();
         }
 
     }
