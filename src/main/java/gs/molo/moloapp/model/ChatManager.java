@@ -1449,7 +1449,8 @@ public final class ChatManager extends ModelBase {
         {
             showAlert = false;
             // The open room's messages are read as they come in, so its read time goes out.
-            sendReadTime(s, ((BaseMessage)list.get(list.size() - 1)).getMsgID());
+            if(currentRoom != null)
+                sendReadTime(s, ((BaseMessage)list.get(list.size() - 1)).getMsgID());
         } else
             showAlert = true;
         // Only the last message decides the sound and vibration alert.
