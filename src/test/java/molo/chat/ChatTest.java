@@ -154,8 +154,28 @@ public class ChatTest {
     }
 
     /**
+     * Job 25: a message that comes in while its room is open is read: Ann's read time reaches the
+     * stand-in, and the app counts no unread message in the room.
+     */
+    @Test
+    public void aMessageInTheOpenRoomIsRead() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        tapRoom("Hi Ann");
+        Store.ChatEvent e = driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, "Still there?"));
+        driver.waitUntil("Ann's read time on the stand-in", () -> {
+            try {
+                return driver.server.call(() -> driver.server.store.chatRooms.get(room).readTimes.getOrDefault(me.moloKey, 0L)) >= e.time;
+            } catch (Exception x) {
+                throw new IllegalStateException(x);
+            }
+        }, 20000);
+        assertEquals(0, molo.appr.OfflineService.model.chatManager.getChatRoom(room).updateUnreadCount());
+    }
+
+    /**
      * Job 38: a message that comes in while its room is not open posts the notification the app
-     * builds, whose tap opens that room (ChatHistoryActivity over MoloRoot).
+     * builds, with the message's text, whose tap opens that room (ChatHistoryActivity over MoloRoot).
      */
     @Test
     public void incomingMessageNotifies() throws Exception {
@@ -163,6 +183,7 @@ public class ChatTest {
         android.app.NotificationManager nm = (android.app.NotificationManager) driver.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         driver.waitUntil("a notification", () -> !org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty(), 30000);
         android.app.Notification n = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Ping", n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
         List<android.content.Intent> opens = org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntents() == null
                 ? java.util.Collections.emptyList() : java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntents());
         android.content.Intent last = opens.get(opens.size() - 1);
@@ -221,7 +242,8 @@ public class ChatTest {
 
     /**
      * Job 35, delete: a long press on the app's sent message, Delete, then the delete button: the
-     * stand-in drops it for this account (11,6) and the room no longer shows it; Bob's message stays.
+     * stand-in drops it for this account (11,6), the room no longer shows it and leaves selection
+     * mode; Bob's message stays.
      */
     @Test
     public void deleteASentMessage() throws Exception {
@@ -241,6 +263,8 @@ public class ChatTest {
         driver.follow();
         driver.click(R.id.btn_Transfer);
         driver.waitUntil("the message gone from the room", () -> AppDriver.rowWith(list, "Delete me") == null, 20000);
+        driver.waitUntil("selection mode ended", () -> !AppDriver.seen(driver.view(R.id.btn_Transfer))
+                && !AppDriver.seen(AppDriver.rowWith(list, "Hi Ann").findViewById(R.id.cb_TransferSeleted)), 10000);
         long hidden = driver.server.call(() -> (long) driver.server.store.chatRooms.get(room).hidden.get(me.moloKey).size());
         assertEquals(1L, hidden);
         assertEquals(1, roomRows().size());
@@ -330,6 +354,35 @@ public class ChatTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
         driver.waitUntil("the room gone from the tab", () -> AppDriver.rowWith(rooms, "Hi Ann") == null, 20000);
         assertTrue(molo.appr.OfflineService.model.chatManager.getAllMessages(room).isEmpty());
+    }
+
+    /**
+     * Job 24: the app's own messages reach the Chats tab: a reply becomes its room's text, and a chat
+     * started from the Friends tab is listed with its first message.
+     */
+    @Test
+    public void ownMessagesShowOnTheChatsTab() throws Exception {
+        Store.User carol = driver.server.call(() -> driver.server.store.makeFriends(me, driver.server.store.createUser(CC, 912000103L, "Carol", "pw123456")));
+        driver.waitForRoom(Store.roomId(me, carol), 40000);
+        bobSays("Hi Ann");
+        openChatsTab();
+        tapRoom("Hi Ann");
+        typeAndPressEnter("Hello Bob");
+        driver.top().finish();
+        driver.follow();
+        ListView rooms = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("the reply on Bob's row", () -> AppDriver.rowWith(rooms, "Hello Bob") != null, 20000);
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(0).performClick();
+        driver.waitUntil("Carol on the Friends tab", () -> findText(main.getWindow().getDecorView(), "Carol") != null, 20000);
+        driver.tap(AppDriver.enclosing(findText(main.getWindow().getDecorView(), "Carol"), R.id.ll_list_item));
+        driver.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_msg));
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        typeAndPressEnter("Hi Carol");
+        driver.top().finish();
+        driver.follow();
+        openChatsTab();
+        ListView again = driver.view(R.id.lv_roomlist);
+        driver.waitUntil("Carol's room on the tab", () -> AppDriver.rowWith(again, "Hi Carol") != null, 20000);
     }
 
     /** Types into the open room and presses Enter. */
