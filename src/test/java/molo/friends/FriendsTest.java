@@ -109,8 +109,7 @@ public class FriendsTest {
 
     /** Taps a view of the latest dialog and follows the app. */
     private void tapInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        driver.follow();
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     /** Job 12: a friend that the stand-in makes shows up on the Friends tab after the push and the sync; the search box filters. */
@@ -134,24 +133,23 @@ public class FriendsTest {
     public void profilePopupOpensPhotoChatAndCall() throws Exception {
         Store.User bob = friend(912000002L, "Bob");
         waitForText("Bob");
-        row("Bob").performClick();
+        driver.tap(row("Bob"));
         tapInDialog(R.id.img_face);
         assertEquals(bob.moloKey, driver.waitFor(FilePhotoActivity.class, 10000).getIntent().getStringExtra("path"));
         driver.top().finish();
         driver.follow();
 
-        // The chat room's screen is the chats' job (issue 10): here the start it asks for.
-        row("Bob").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_msg).performClick();
-        Intent chat = shadowOf(driver.app).getNextStartedActivity();
-        assertEquals(ChatHistoryActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(Store.roomId(me(), bob), chat.getStringExtra("roomid"));
+        // The chat room's screen is the chats' job (issue 10): here the room it opens.
+        driver.tap(row("Bob"));
+        tapInDialog(R.id.btn_msg);
+        assertEquals(Store.roomId(me(), bob), driver.waitFor(ChatHistoryActivity.class, 10000).getIntent().getStringExtra("roomid"));
+        driver.top().finish();
+        driver.follow();
 
-        row("Bob").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_PhoneCall).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent call = shadowOf(driver.app).peekNextStartedActivity();
+        driver.tap(row("Bob"));
+        tapInDialog(R.id.btn_PhoneCall);
+        driver.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        Intent call = driver.outside.get(driver.outside.size() - 1);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+886912000002", call.getDataString());
     }
@@ -188,12 +186,12 @@ public class FriendsTest {
         driver.click(R.id.fl_ToAddFriend);
         driver.waitFor(AddFriendActivity.class, 10000);
         waitForText("Carl");
-        row("Bob").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_AddFriend).performClick();
+        driver.tap(row("Bob"));
+        tapInDialog(R.id.btn_AddFriend);
         driver.waitUntil("Bob a friend", () -> relation(bob, me()) == Store.FRIEND && relation(me(), bob) == Store.FRIEND, 10000);
 
-        row("Carl").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_AddLock).performClick();
+        driver.tap(row("Carl"));
+        tapInDialog(R.id.btn_AddLock);
         driver.waitUntil("Carl blocked", () -> relation(me(), carl) == Store.BLOCKED, 10000);
         driver.follow();
         assertFalse(AppDriver.describe(driver.top()).contains("Carl"));
@@ -366,7 +364,7 @@ public class FriendsTest {
         friend(912000003L, "Carl");
         waitForText("Carl");
         waitForText("Bob");
-        row("Bob").performClick();
+        driver.tap(row("Bob"));
         tapInDialog(R.id.btn_Friend_Favorite);
         driver.waitUntil("Bob a favourite", () -> {
             try {
@@ -405,7 +403,7 @@ public class FriendsTest {
         driver.click(R.id.btn_HideList);
         driver.waitFor(SettingsHiddenFriendActivity.class, 10000);
         waitForText("Bob");
-        ((View) find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, "Bob").getParent()).findViewById(R.id.btn_LiftHide).performClick();
+        driver.tap(AppDriver.enclosing(find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, "Bob"), R.id.btn_LiftHide));
         driver.waitUntil("Bob shown", () -> {
             try {
                 return !driver.server.call(() -> me().relations.get(bob.moloid).hidden);
@@ -418,8 +416,7 @@ public class FriendsTest {
         driver.click(R.id.btn_LockList);
         driver.waitFor(SettingsBlockFriendActivity.class, 10000);
         waitForText("Carl");
-        ((View) find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, "Carl").getParent()).findViewById(R.id.btn_LiftHide).performClick();
-        driver.follow();
+        driver.tap(AppDriver.enclosing(find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, "Carl"), R.id.btn_LiftHide));
         driver.waitUntil("Carl unblocked", () -> relation(me(), carl) == Store.FRIEND, 10000);
         while (!(driver.top() instanceof MainActivity)) {
             driver.top().onBackPressed();
@@ -448,7 +445,7 @@ public class FriendsTest {
         driver.click(R.id.btn_addfriendCategory);
         driver.waitFor(FriendClassifyActivity.class, 10000);
         waitForText("Bob");
-        row("Bob").performClick();
+        driver.tap(row("Bob"));
         driver.click(R.id.btn_Set);
         driver.waitFor(CreateFriendCategoryActivity.class, 10000);
         enter(R.id.et_Name_Input, "Work");
