@@ -69,8 +69,8 @@ public final class BlockFriendAdapter extends BaseAdapter {
             holder.faceImage = (NetworkImageView) convertView.findViewById(R.id.img_list_face);
             holder.nicknameText = (TextView) convertView.findViewById(R.id.lbl_list_nickname);
             holder.actionButton = (Button) convertView.findViewById(R.id.btn_LiftHide);
-            holder.actionButton.setText(R.string.unblock);
             holder.actionButton.setVisibility(View.VISIBLE);
+            holder.actionButton.setText(R.string.unblock);
 
             convertView.setTag(holder);
         } else {
