@@ -72,8 +72,8 @@ public class ShakeTest {
                 && ShadowDialog.getLatestDialog().isShowing(), 20000);
         assertEquals(driver.app.getString(R.string.no_Contactperson),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        driver.follow();
+        driver.follow(); // the notice is drawn with the next frames
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         assertEquals(0, shake.state);
         assertEquals(View.VISIBLE, driver.view(R.id.fl_ShakePanel).getVisibility());
     }
