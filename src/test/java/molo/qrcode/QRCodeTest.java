@@ -101,7 +101,7 @@ public class QRCodeTest {
 
         showCamera("not a moLo code");
         assertEquals(driver.app.getString(R.string.can_Not_Read_QRcode_Type), dialogText(R.id.tv_msg));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         showCamera(null); // no code in sight: it keeps scanning
         assertTrue(driver.top() instanceof QRCodeCaptureActivity);
 
@@ -133,7 +133,7 @@ public class QRCodeTest {
         driver.click(R.id.btn_Other);
         driver.click(R.id.btn_refresh);
         assertTrue("the refresh is confirmed first", screen.messageDialog.isShowing());
-        screen.messageDialog.findViewById(R.id.btn_open).performClick();
+        driver.tap(screen.messageDialog.findViewById(R.id.btn_open));
         driver.waitUntil("the new code", () -> screen.tv_updateTime.getVisibility() == View.VISIBLE, 20000);
         String code = driver.server.call(() -> driver.server.store.findUser(CC, PHONE).qrCode);
         String url = LaunchLinks.buildLaunchUrl(code);
