@@ -46,11 +46,10 @@ public class ContactCardTest {
         String room = Store.roomId(users[0], users[1]);
         driver.waitForRoom(room, 40000);
         driver.server.call(() -> ChatHandlers.send(driver.server, room, users[1], 1, "Hi Ann"));
-        ((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1));
         ListView rooms = driver.view(R.id.lv_roomlist);
         driver.waitUntil("Bob's room row", () -> AppDriver.rowWith(rooms, "Hi Ann") != null, 20000);
-        AppDriver.rowWith(rooms, "Hi Ann").findViewById(R.id.ll_list_item).performClick();
+        driver.tap(AppDriver.rowWith(rooms, "Hi Ann").findViewById(R.id.ll_list_item));
         ChatHistoryActivity chat = driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.follow();
 
@@ -59,7 +58,7 @@ public class ContactCardTest {
         driver.waitFor(ChooseMemberActivity.class, 5000);
         ListView members = driver.view(R.id.lv_SendChoice_FriendList);
         driver.waitUntil("Carol in the list", () -> AppDriver.rowWith(members, "Carol") != null, 10000);
-        AppDriver.rowWith(members, "Carol").findViewById(R.id.ll_list_item).performClick();
+        driver.tap(AppDriver.rowWith(members, "Carol").findViewById(R.id.ll_list_item));
         driver.click(R.id.btn_SendChoice);
         driver.waitFor(ChatHistoryActivity.class, 5000);
         driver.waitUntil("the card at the server", () -> {
@@ -86,9 +85,10 @@ public class ContactCardTest {
         int before = messages.getAdapter().getCount();
         driver.server.call(() -> ChatHandlers.send(driver.server, room, users[1], sent.type, sent.content));
         driver.waitUntil("Bob's card in the room", () -> messages.getAdapter().getCount() > before, 20000);
-        View card = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+        driver.follow();
+        View card = messages.getChildAt(messages.getChildCount() - 1); // the room shows its newest message last
         assertTrue(AppDriver.textsOf(card), AppDriver.textsOf(card).contains("Carol"));
-        card.findViewById(R.id.ll_msg_contact_panel).performClick();
+        driver.tap(card.findViewById(R.id.ll_msg_contact_panel));
         driver.waitUntil("Carol's card opened", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && AppDriver.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Carol"), 10000);
     }

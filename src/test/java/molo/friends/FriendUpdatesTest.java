@@ -68,21 +68,20 @@ public class FriendUpdatesTest {
         String room = Store.roomId(me, bob);
         driver.waitForRoom(room, 40000);
         driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, "Hi Ann"));
-        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1));
         ListView rooms = driver.view(R.id.lv_roomlist);
         driver.waitUntil("Bob's room", () -> AppDriver.rowWith(rooms, "Hi Ann") != null, 20000);
-        AppDriver.rowWith(rooms, "Hi Ann").findViewById(R.id.ll_list_item).performClick();
+        driver.tap(AppDriver.rowWith(rooms, "Hi Ann").findViewById(R.id.ll_list_item));
         ChatHistoryActivity chat = driver.waitFor(ChatHistoryActivity.class, 10000);
         ListView messages = driver.view(R.id.lv_msg_panel);
         driver.waitUntil("Bob's message", () -> AppDriver.rowWith(messages, "Hi Ann") != null, 20000);
 
-        AppDriver.rowWith(messages, "Hi Ann").findViewById(R.id.img_sender).performClick();
+        driver.tap(AppDriver.rowWith(messages, "Hi Ann").findViewById(R.id.img_sender));
         driver.waitUntil("Bob's popup", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_Friend_Favorite) != null, 10000);
         assertTrue(AppDriver.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bob"));
         View favourite = ShadowDialog.getLatestDialog().findViewById(R.id.btn_Friend_Favorite);
-        assertEquals(View.VISIBLE, favourite.getVisibility());
-        favourite.performClick();
+        assertTrue(AppDriver.seen(favourite));
+        favourite.performClick(); // not driver.tap: the loading that the tap opens is looked at before the app goes on
         android.app.Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof android.app.ProgressDialog && loading.isShowing());
         driver.waitUntil("Bob a favourite", () -> onServer(() -> me.relations.get(bob.moloid).favorite), 10000);
@@ -90,7 +89,7 @@ public class FriendUpdatesTest {
 
         chat.finish();
         driver.follow();
-        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(0).performClick();
+        driver.tap(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(0));
         waitForText(favourites);
     }
 
@@ -104,8 +103,7 @@ public class FriendUpdatesTest {
             return null;
         });
         waitForText("Bobby");
-        AppDriver.enclosing(FriendsTest.find(main.getWindow().getDecorView(), R.id.lbl_list_nickname, "Bobby"), R.id.ll_list_item).performClick();
-        driver.follow();
+        driver.tap(AppDriver.enclosing(FriendsTest.find(main.getWindow().getDecorView(), R.id.lbl_list_nickname, "Bobby"), R.id.ll_list_item));
         String popup = AppDriver.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(popup, popup.contains("Bobby") && popup.contains("On holiday"));
         long headCT = driver.server.call(() -> bob.headCT);

@@ -84,16 +84,14 @@ public class GroupTest {
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
-        v.performClick();
-        driver.follow();
+        driver.tap(v);
     }
 
     /** Taps a button of the dialog in front. */
     private void tapInDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
-        dialog.findViewById(id).performClick();
-        driver.follow();
+        driver.tap(dialog.findViewById(id));
     }
 
     @Test
@@ -107,7 +105,7 @@ public class GroupTest {
         driver.waitFor(CreateGroupActivity.class, 10000);
         driver.type(R.id.et_groupname_input, "Team");
         // The grid's first cell: its picture is the add button.
-        cell(driver.app.getString(R.string.title_AddNew)).findViewById(R.id.btn_add_member).performClick();
+        driver.tap(cell(driver.app.getString(R.string.title_AddNew)).findViewById(R.id.btn_add_member));
         driver.waitFor(molo.choosemember.ChooseMemberActivity.class, 10000);
         tapRow("Bob");
         tapRow("Carl");
@@ -144,6 +142,7 @@ public class GroupTest {
         driver.server.call(() -> driver.server.store.makeFriends(ann, bob));
         driver.server.call(() -> driver.server.store.makeFriends(ann, carl));
         shows("Carl");
+        driver.tap(((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1)); // the Chats tab
         driver.click(R.id.btn_title_chat_right);
         driver.waitFor(molo.choosemember.ChooseMemberActivity.class, 10000);
         tapRow("Bob");
@@ -210,11 +209,9 @@ public class GroupTest {
         driver.waitFor(molo.chathistory.ChatHistoryActivity.class, 10000);
         driver.click(R.id.btn_Other);
         View leave = driver.top().getWindow().getDecorView().findViewWithTag(R.drawable.icon_leave);
-        leave.performClick();
-        driver.follow();
+        driver.tap(leave);
         View ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), driver.app.getString(R.string.OK));
-        ok.performClick();
-        driver.follow();
+        driver.tap(ok);
         driver.waitUntil("Ann left", () -> state(g, ann) == Store.LEFT, 10000);
         driver.waitFor(MainActivity.class, 10000);
         // A message to the group after that no longer reaches Ann.
@@ -245,9 +242,8 @@ public class GroupTest {
         tapInDialog(R.id.ll_GroupMembers);
         driver.waitFor(CreateGroupActivity.class, 10000);
         shows("Carl");
-        cell("Carl").findViewById(R.id.btn_del_member).performClick();
-        driver.follow();
-        cell(driver.app.getString(R.string.title_AddNew)).findViewById(R.id.btn_add_member).performClick();
+        driver.tap(cell("Carl").findViewById(R.id.btn_del_member));
+        driver.tap(cell(driver.app.getString(R.string.title_AddNew)).findViewById(R.id.btn_add_member));
         driver.waitFor(molo.choosemember.ChooseMemberActivity.class, 10000);
         tapRow("Dave");
         driver.click(R.id.btn_SendChoice);
