@@ -214,7 +214,7 @@ public class AddFriendByUserIdActivity extends moloProcActivity implements
 			this.nameView.setVisibility(0);
 			String str3 = getString(R.string.already_Friend);
 			this.statusView.setText(str3);
-			String str4 = getString(R.string.talking);
+			String str4 = getString(R.string.title_Chat);
 			this.addFriendButton.setText(str4);
 			this.addFriendButton.setVisibility(0);
 			this.addFriendButton.setBackgroundResource(R.drawable.btn_green_back);

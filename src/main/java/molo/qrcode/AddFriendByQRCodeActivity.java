@@ -178,7 +178,7 @@ public class AddFriendByQRCodeActivity extends moloProcActivity {
                   confirmButton.setText(getString(R.string.back_Friend_Page));
                } else {
                   hintView.setText(getString(R.string.already_Friend));
-                  confirmButton.setText(R.string.talking);
+                  confirmButton.setText(R.string.title_Chat);
                   // isFriend is only ever set to true here; it stays false from onCreate
                   // otherwise.
                   isFriend = true;

@@ -70,6 +70,7 @@ public final class BlockFriendAdapter extends BaseAdapter {
             holder.nicknameText = (TextView) convertView.findViewById(R.id.lbl_list_nickname);
             holder.actionButton = (Button) convertView.findViewById(R.id.btn_LiftHide);
             holder.actionButton.setVisibility(View.VISIBLE);
+            holder.actionButton.setText(R.string.unblock);
 
             convertView.setTag(holder);
         } else {
