@@ -66,20 +66,20 @@ public class ForcedUpdateTest {
 
     @Test
     public void theUpdateDownloadsAndAFailedOneLeavesThePromptInForce() {
-        prompt().findViewById(R.id.btn_open).performClick();
+        driver.tap(prompt().findViewById(R.id.btn_open));
         String failed = driver.app.getString(R.string.download_Fail);
         driver.waitUntil("the failed update", () -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(OfflineService.connection.isOnline());
         // back on the screen, the prompt is there again and its update is tried anew
         driver.stack.get(driver.stack.size() - 1).controller.pause().resume();
-        prompt().findViewById(R.id.btn_open).performClick();
+        driver.tap(prompt().findViewById(R.id.btn_open));
         driver.follow();
         assertTrue(driver.outside.stream().noneMatch(i -> android.content.Intent.ACTION_VIEW.equals(i.getAction())));
     }
 
     @Test
     public void closingThePromptClosesTheApp() {
-        prompt().findViewById(R.id.btn_close).performClick();
+        driver.tap(prompt().findViewById(R.id.btn_close));
         driver.follow();
         assertTrue(main.isFinishing() || main.isDestroyed());
         assertTrue(driver.stack.isEmpty());

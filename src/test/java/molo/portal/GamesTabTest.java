@@ -47,13 +47,12 @@ public class GamesTabTest {
     private ListView tapGame() {
         MainActivity main = driver.registerToMain(886, 912345678L, "Ann", "abc123");
         TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        driver.tap(tabs.getTabWidget().getChildTabViewAt(2));
         ListView list = driver.view(R.id.lv_games);
-        driver.waitUntil("the game list", () -> list.getAdapter().getCount() == 1, 10000);
-        TextView state = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_GameName);
-        assertEquals("Dice", state.getText().toString());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        driver.waitUntil("the game list", () -> list.getChildCount() == 1, 10000);
+        android.view.View row = AppDriver.rowWith(list, "Dice");
+        assertTrue("a user sees the game", row != null);
+        list.performItemClick(row, 0, 0);
         return list;
     }
 
@@ -108,12 +107,12 @@ public class GamesTabTest {
         driver.server.store.apkPieceDelayMillis = 300; // about five seconds in all
         ListView list = tapGame();
         driver.waitUntil("the download's progress", () -> {
-            android.view.View row = list.getAdapter().getView(0, null, list);
+            android.view.View row = list.getChildAt(0);
             return ((android.widget.ProgressBar) row.findViewById(R.id.pb_DownloadProcess)).getProgress() > 0
                     && AppDriver.textsOf(row).contains(driver.app.getString(R.string.downloading));
         }, 10000);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_Cancel_Download).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
+        driver.tap(list.getChildAt(0).findViewById(R.id.btn_Cancel_Download));
+        driver.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open));
         String cancelled = driver.app.getString(R.string.cancel_Download);
         driver.waitUntil("the cancel", () -> cancelled.equals(ShadowToast.getTextOfLatestToast()), 10000);
         java.io.File apk = new java.io.File(molo.app.util.AppConfig.deviceId + "1.apk");
@@ -122,7 +121,7 @@ public class GamesTabTest {
         }
         assertFalse("no half file", apk.exists());
         assertEquals(null, installer());
-        assertTrue(AppDriver.textsOf(list.getAdapter().getView(0, null, list)).contains(driver.app.getString(R.string.no_Install)));
+        assertTrue(AppDriver.textsOf(list.getChildAt(0)).contains(driver.app.getString(R.string.no_Install)));
         assertTrue(list.isEnabled());
     }
 

@@ -42,14 +42,13 @@ public class NewsFeedTest {
         MainActivity main = driver.registerToMain(886, 912345678L, "Ann", "abc123");
         othersBadge(unread);
         TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        driver.tap(tabs.getTabWidget().getChildTabViewAt(3));
         driver.click(R.id.fl_other_news);
         return driver.waitFor(NewInformationActivity.class, 5000);
     }
 
     private static String rowTitle(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_NewsTitle)).getText().toString();
+        return ((TextView) list.getChildAt(position).findViewById(R.id.tv_NewsTitle)).getText().toString();
     }
 
     /** A finger pulls the list down past the header and lets go. */
@@ -80,11 +79,11 @@ public class NewsFeedTest {
         });
         openNews("2");
         ListView list = driver.view(R.id.lv_NewsList);
-        driver.waitUntil("the news list", () -> list.getAdapter().getCount() == 2, 10000);
+        driver.waitUntil("the news list", () -> list.getChildCount() == 2, 10000);
         assertEquals("Welcome", rowTitle(list, 0));
         driver.server.call(() -> driver.server.store.addNews("Fresh", "third"));
         pullDown(driver.view(R.id.refreshable_view));
-        driver.waitUntil("the newer item", () -> list.getAdapter().getCount() == 3, 10000);
+        driver.waitUntil("the newer item", () -> list.getChildCount() == 3, 10000);
         assertEquals("Fresh", rowTitle(list, 0));
         // back on the main screen the news shown are read; a newer one is unread
         driver.top().finish();
@@ -101,8 +100,7 @@ public class NewsFeedTest {
                 && ShadowDialog.getLatestDialog().isShowing(), 10000);
         assertEquals(driver.app.getString(R.string.string_noNews),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        driver.follow();
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         assertTrue(driver.top() instanceof MainActivity);
     }
 }

@@ -62,7 +62,7 @@ public class SessionEndTest {
         }, 10000);
         assertEquals(0, OfflineService.getModel().loginHandler.loginState);
         assertNull(OfflineService.getModel().selfManager.getUserInfo().APPID);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         driver.waitFor(AgreementActivity.class, 10000);
     }
 

@@ -89,8 +89,7 @@ public class LoginTest {
 
     /** Confirms the dialog shown last and follows the app. */
     private void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        driver.follow();
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
     }
 
     @Test
@@ -155,7 +154,7 @@ public class LoginTest {
         enter(R.id.et_Name_Input, "Bea");
         driver.click(R.id.btn_SaveName);
         driver.waitUntil("the saved notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        driver.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
         driver.waitFor(MainActivity.class, 30000);
         assertEquals("Bea", driver.server.call(() -> driver.server.store.findUser(CC, PHONE).name));
     }

@@ -60,13 +60,12 @@ public class RegistrationTest {
         return driver.server.call(() -> driver.server.store.findUser(CC, PHONE));
     }
 
-    private static void assertTabs(MainActivity main) {
+    private void assertTabs(MainActivity main) {
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         Class<?>[] expected = { FriendFragment.class, ChatListFragment.class, GamesFragment.class, OtherFragment.class };
         assertEquals(expected.length, tabs.getTabWidget().getTabCount());
         for (int i = 0; i < expected.length; i++) {
-            tabs.setCurrentTab(i);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            driver.tap(tabs.getTabWidget().getChildTabViewAt(i));
             Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
             assertTrue("tab " + i + " shows " + shown, expected[i].isInstance(shown));
         }

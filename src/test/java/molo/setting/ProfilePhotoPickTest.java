@@ -51,6 +51,15 @@ public class ProfilePhotoPickTest {
         return ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount();
     }
 
+    /** Taps a row of the option list shown last, as laid out on the screen. */
+    private void pick(int row) {
+        android.widget.ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        android.view.View item = list.getChildAt(row);
+        assertTrue("a user sees option " + row, AppDriver.seen(item));
+        list.performItemClick(item, row, row);
+        driver.follow();
+    }
+
     @Test
     public void aPhotoFromTheAlbumIsUploadedStampedSeenByFriendsAndRemoved() throws Exception {
         TabHost tabs = driver.registerToMain(886, 912000401L, "Ann", "secret12").findViewById(android.R.id.tabhost);
@@ -59,16 +68,14 @@ public class ProfilePhotoPickTest {
             Store.User ann = store.findUser(886, 912000401L);
             return new Store.User[] {ann, store.makeFriends(ann, store.createUser(886, 912000402L, "Bob", "pw123456"))};
         });
-        tabs.getTabWidget().getChildTabViewAt(3).performClick();
-        driver.follow();
+        driver.tap(tabs.getTabWidget().getChildTabViewAt(3));
         driver.click(R.id.fl_other_setting);
         driver.waitFor(SetActivity.class, 10000);
         driver.click(R.id.btn_userdataset);
         driver.waitFor(SettingsProfileActivity.class, 10000);
 
         assertEquals(2, tapPhoto()); // camera, album: no photo to remove yet
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-        driver.follow();
+        pick(1);
         // The album hands back the picture the user chose.
         Activity album = driver.waitFor(PhotoListActivity.class, 10000);
         File picked = new File(driver.app.getCacheDir(), "picked.jpg");
@@ -92,7 +99,7 @@ public class ProfilePhotoPickTest {
         assertTrue("Bob's friend sync carries Ann's new photo time", bobSees >= me.headCT);
 
         assertEquals(3, tapPhoto()); // now it can be removed
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        pick(2);
         driver.waitUntil("the photo removed", () -> me.headCT == 0
                 && OfflineService.getModel().selfManager.getUserInfo().getHeadCT() == 0, 20000);
         driver.follow();

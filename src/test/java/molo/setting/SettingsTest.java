@@ -41,8 +41,7 @@ public class SettingsTest {
 
     /** Main screen, Others tab, settings. */
     private SetActivity toSettings() {
-        ((android.widget.TabHost) driver.registerToMain(CC, PHONE, "Ann", "secret12").findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabHost) driver.registerToMain(CC, PHONE, "Ann", "secret12").findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
         driver.click(R.id.fl_other_setting);
         return driver.waitFor(SetActivity.class, 5000);
     }
@@ -69,8 +68,7 @@ public class SettingsTest {
     /** Taps a button of the dialog shown last. */
     private void dialogButton(int id) {
         driver.waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        driver.follow();
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     private Store.User ann() throws Exception {
@@ -88,8 +86,7 @@ public class SettingsTest {
 
         driver.click(R.id.btn_ChangeName);
         save(R.id.et_Name_Input, "Annie", R.id.btn_SaveName);
-        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
-        driver.follow();
+        driver.tap(((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
         driver.click(R.id.btn_PersonalSign);
         save(R.id.et_Name_Input, "busy", R.id.btn_SaveName);
         driver.click(R.id.btn_selfIntroduction);
@@ -178,7 +175,7 @@ public class SettingsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null, 10000);
         assertEquals(driver.app.getString(R.string.error_inputPasswd_wrong, "4"),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         enter(R.id.et_PassWord_Input, "newpass99");
         driver.click(R.id.btn_login_submit);
         driver.waitFor(molo.registration.InputPinActivity.class, 10000);
@@ -189,7 +186,9 @@ public class SettingsTest {
         android.widget.GridView grid = driver.view(R.id.gv_Number);
         for (char c : digits.toCharArray()) {
             int position = c == '0' ? 10 : c - '1';
-            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+            View key = grid.getChildAt(position);
+            assertTrue("a user sees the key " + c, AppDriver.seen(key));
+            grid.performItemClick(key, position, position);
         }
         driver.follow();
     }
@@ -274,7 +273,7 @@ public class SettingsTest {
         String stopText = ((TextView) driver.view(R.id.btn_remind_stop)).getText().toString();
         driver.restart();
         driver.waitFor(molo.main.MainActivity.class, 30000);
-        ((android.widget.TabHost) driver.top().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+        driver.tap(((android.widget.TabHost) driver.top().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
         driver.click(R.id.fl_other_setting);
         driver.click(R.id.btn_RemindSet);
         SettingsNotificationsActivity screen = driver.waitFor(SettingsNotificationsActivity.class, 5000);
@@ -284,9 +283,8 @@ public class SettingsTest {
         driver.click(R.id.btn_remind_ring); // sound back on
         driver.click(R.id.btn_remind_ringing);
         android.widget.ListView list = screen.pickerDialog.itemList;
-        list.getAdapter().getView(2, null, list).findViewById(R.id.btn_music).performClick();
-        screen.pickerDialog.confirmButton.performClick();
-        driver.follow();
+        driver.tap(list.getChildAt(2).findViewById(R.id.btn_music));
+        driver.tap(screen.pickerDialog.confirmButton);
         assertEquals(String.valueOf(screen.indexToId.get(2)), ann().settingRing);
         assertEquals(screen.ringNames[2], ((TextView) driver.view(R.id.btn_remind_ringing)).getHint().toString());
     }
