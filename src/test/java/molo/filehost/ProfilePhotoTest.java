@@ -2,6 +2,7 @@ package molo.filehost;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +54,7 @@ public class ProfilePhotoTest {
         driver.close();
     }
 
+    /** Bob's photo comes from the host; with the avatars drawn, his and Carol's rows show on the Friends tab below Ann's own. */
     @Test
     public void friendsPhotoDownloadsFromTheHost() throws Exception {
         driver.registerToMain(CC, PHONE, "Ann", "secret12");
@@ -61,12 +63,17 @@ public class ProfilePhotoTest {
             Store.User b = store.createUser(CC, 912000002L, "Bob", "pw123456");
             b.headCT = 133000000000000000L; // a FILETIME: when the photo was put up
             store.profilePhotos.put(b.moloKey, PHOTO);
+            store.makeFriends(store.findUser(CC, PHONE), store.createUser(CC, 912000003L, "Carol", "pw123456"));
             return store.makeFriends(store.findUser(CC, PHONE), b);
         });
         driver.waitUntil("Bob on the Friends tab", () -> AppDriver.describe(driver.top()).contains("Bob"), 20000);
         File photo = new File(FileUtils.getImagePath(bob.moloid, bob.moloid));
         driver.waitUntil("Bob's photo", () -> photo.length() == PHOTO.length, 20000);
         assertArrayEquals(PHOTO, Files.readAllBytes(photo.toPath()));
+        driver.follow();
+        android.widget.ListView friends = driver.view(R.id.elv_ContactList);
+        assertNotNull("Bob's row", AppDriver.rowWith(friends, "Bob"));
+        assertNotNull("Carol's row", AppDriver.rowWith(friends, "Carol"));
     }
 
     /** The own photo, taken with the host's camera and cropped, goes up to the host (Profile.php) and the server stamps it. */

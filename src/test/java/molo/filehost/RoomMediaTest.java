@@ -104,7 +104,7 @@ public class RoomMediaTest {
     }
 
     /**
-     * Job 26: Bob's photo's thumbnail is fetched from the host when his row shows; a photo Ann picks in the gallery
+     * Job 26: Bob's photo shows in the room as a thumbnail fetched from the host; a photo Ann picks in the gallery
      * (album, grid, full view, select, send) goes up and out as a type 2 message.
      */
     @Test
@@ -114,6 +114,18 @@ public class RoomMediaTest {
         openRoom();
         File thumbnail = new File(gs.molo.moloapp.model.DataManager.userDataDir + "person/" + bob.moloid + "/3000001t");
         driver.waitUntil("the thumbnail's download", () -> thumbnail.length() == photo.length(), 20000);
+        ListView messages = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("the thumbnail in Bob's row", () -> {
+            android.view.View row = messages.getChildAt(messages.getChildCount() - 1);
+            android.graphics.drawable.Drawable shown = row == null ? null : ((android.widget.ImageView) row.findViewById(R.id.img_msg_icon)).getDrawable();
+            if (!(shown instanceof android.graphics.drawable.LayerDrawable)) {
+                return false;
+            }
+            // The cross-fade's picture: Bob's 4:3 photo.
+            Bitmap picture = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable)
+                    ((android.graphics.drawable.LayerDrawable) shown).getDrawable(1)).getBitmap();
+            return picture.getWidth() * 3 == picture.getHeight() * 4;
+        }, 20000);
         ((GridView) driver.top().findViewById(R.id.gv_choosetype)).performItemClick(null, 0, 0);
         driver.waitFor(PhotoListActivity.class, 10000);
         ListView albums = driver.view(R.id.lv_listView);
