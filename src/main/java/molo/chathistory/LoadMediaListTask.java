@@ -3,6 +3,7 @@ package molo.chathistory;
 import android.os.Looper;
 
 import java.util.Collections;
+import java.util.List;
 
 import molo.appr.OfflineService;
 
@@ -27,10 +28,10 @@ final class LoadMediaListTask implements Runnable {
         // Looper.prepare lets code on this worker thread create a Handler; calling it twice on one
         // thread throws, so each task needs a fresh thread.
         Looper.prepare();
-        this.activity.selectedItems = OfflineService.getModel().chatManager.getMediaMessages(this.activity.currentRoom.getChatRoomID(), mediaType);
-        // The list is replaced and sorted off the UI thread; message 1 then tells the handler to
-        // refresh views on its own thread.
-        Collections.sort(this.activity.selectedItems, this.activity.timeComparator);
-        this.activity.handler.sendEmptyMessage(1);
+        List items = OfflineService.getModel().chatManager.getMediaMessages(this.activity.currentRoom.getChatRoomID(), mediaType);
+        // The list is loaded and sorted off the UI thread; message 1 hands it to the handler, which
+        // swaps it in and refreshes the views on its own thread.
+        Collections.sort(items, this.activity.timeComparator);
+        this.activity.handler.obtainMessage(1, items).sendToTarget();
     }
 }

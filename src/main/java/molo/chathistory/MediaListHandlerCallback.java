@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import java.util.List;
+
 import molo.appr.R;
 
 // EN: MediaListHandlerCallback - handles UI update messages
@@ -23,6 +25,7 @@ final class MediaListHandlerCallback implements Handler.Callback {
         // without effect.
         switch (msg.what) {
             case 1:
+                this.activity.selectedItems = (List) msg.obj;
                 this.activity.adapter.notifyDataSetChanged();
                 this.activity.loadingBar.setVisibility(View.GONE);
                 // An empty result hides the data panel and shows a tab-specific empty text; tabs

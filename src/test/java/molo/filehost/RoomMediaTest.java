@@ -168,6 +168,40 @@ public class RoomMediaTest {
         org.junit.Assert.assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved[0].toPath()));
     }
 
+    /**
+     * Job 34: the media box's File tab lists the room's files, here two beside a photo. The tab's list is loaded in
+     * the background; the ListView's content must not change before it is told, or its next layout throws.
+     */
+    @Test
+    public void roomsFilesShowOnTheFileTab() throws Exception {
+        bobSendsPhoto("3000003", java.nio.file.Files.readAllBytes(galleryPhoto("cat.jpg", Color.RED).toPath()));
+        for (String name : new String[] { "3000004", "3000005" }) {
+            driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 4,
+                    "{\"dir\":" + bob.moloid + ",\"fileName\":" + name + ",\"fileSize\":5,\"realName\":\"notes" + name + ".txt\"}"));
+        }
+        openRoom();
+        driver.click(R.id.ff_MediaStorage);
+        driver.waitFor(molo.chathistory.ChatMediaStorageActivity.class, 10000);
+        ListView media = driver.view(R.id.lv_MediaStorage);
+        driver.waitUntil("the room's photo", () -> media.getChildCount() == 1, 10000);
+        // A tap on the File tab; the app's main thread runs only the tap's click until the tab's list is loaded.
+        android.view.View file = driver.view(R.id.btn_File);
+        org.junit.Assert.assertTrue(AppDriver.seen(file));
+        long now = android.os.SystemClock.uptimeMillis();
+        file.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        file.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        while (file.isEnabled()) { // up to the tap's click, which disables the tab it opens
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        android.os.Handler box = ((molo.chathistory.ChatMediaStorageActivity) driver.top()).handler;
+        for (long end = System.currentTimeMillis() + 10000; !box.hasMessages(1); Thread.sleep(10)) {
+            org.junit.Assert.assertTrue("the File tab's list loaded", System.currentTimeMillis() < end);
+        }
+        assertEquals("the list's content changes only when the list is told", media.getCount(), media.getAdapter().getCount());
+        driver.waitUntil("the room's files, the newest first", () -> AppDriver.rowWith(media, "notes3000005.txt") != null
+                && media.getAdapter().getCount() == 2, 10000);
+    }
+
     private String message(int type) {
         try {
             return driver.server.call(() -> {
