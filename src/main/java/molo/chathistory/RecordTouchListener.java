@@ -22,6 +22,10 @@ final class RecordTouchListener implements View.OnTouchListener {
 	 */
 	public final boolean onTouch(View view, MotionEvent event) {
 		int action = event.getAction();
+		// Only a hold begun in idle is recorded here; any other press is the main button's tap.
+		if (owner.state != (action == 0 ? owner.STATE_IDLE : owner.STATE_RECORDING)) {
+			return false;
+		}
 		float y;
 		float x;
 		switch (action) {

@@ -128,9 +128,11 @@ public final class VoiceRecordController {
 
 		// The progress bar starts with its short maximum.
 		progressBar.setShortMax();
-		// Only the main button uses clickListener; the three side buttons share touchListener,
-		// which tells them apart by the pressed view.
+		// The main button records while held (recordTouchListener) and finishes with a tap
+		// (clickListener); the three side buttons share touchListener, which tells them apart by
+		// the pressed view.
 		progressBar.setOnClickListener(clickListener);
+		progressBar.setOnTouchListener(recordTouchListener);
 		mainText.setText(OfflineService.instance
 				.getString(R.string.string_btn_voice));
 
@@ -231,7 +233,7 @@ public final class VoiceRecordController {
 	View.OnClickListener clickListener = new VoiceButtonClickListener(this);
 
 	/**
-	 * A hold-to-record alternative to clickListener; it is not attached to any view in this class.
+	 * Hold-to-record on the main button: a press begun in idle records until it is let go.
 	 */
 	View.OnTouchListener recordTouchListener = new RecordTouchListener(this);
 

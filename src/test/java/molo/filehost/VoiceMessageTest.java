@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioTrack;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -108,13 +110,14 @@ public class VoiceMessageTest {
 
     @Test
     public void recordedVoiceGoesOutAndAFriendsVoicePlays() throws Exception {
-        // The voice panel's main button: a tap starts, one stops when the clock shows two seconds, one sends.
+        // The voice panel's main button, "Hold to talk": held, it records until let go when the clock shows two seconds; a tap sends.
         ((GridView) driver.view(R.id.gv_choosetype)).performItemClick(null, 4, 4);
-        driver.view(R.id.cpb_progress).performClick();
+        driver.follow();
+        touch(R.id.cpb_progress, MotionEvent.ACTION_DOWN);
         TextView clock = driver.view(R.id.tv_voiceTime);
         driver.waitUntil("two seconds recorded", () -> "00:02".contentEquals(clock.getText()), 10000);
-        driver.view(R.id.cpb_progress).performClick();
-        driver.view(R.id.cpb_progress).performClick();
+        touch(R.id.cpb_progress, MotionEvent.ACTION_UP);
+        driver.click(R.id.cpb_progress);
         driver.waitUntil("the voice message", () -> voiceMessage() != null, 30000);
         JSONObject sent = new JSONObject(voiceMessage());
         assertEquals(2000, sent.getInt("length"));
@@ -145,16 +148,25 @@ public class VoiceMessageTest {
         assertTrue("the tone is heard", sum / Speaker.heard.size() > 1000);
     }
 
-    /** A take shorter than a second is too short: nothing goes out. */
+    /** A hold shorter than a second is too short: nothing goes out. */
     @Test
     public void tooShortARecordingIsNotSent() throws Exception {
         ((GridView) driver.view(R.id.gv_choosetype)).performItemClick(null, 4, 4);
-        driver.view(R.id.cpb_progress).performClick();
+        driver.follow();
+        touch(R.id.cpb_progress, MotionEvent.ACTION_DOWN);
         Thread.sleep(300);
-        driver.view(R.id.cpb_progress).performClick();
+        touch(R.id.cpb_progress, MotionEvent.ACTION_UP);
         assertEquals(driver.top().getString(R.string.recording_Time_Too_Short), String.valueOf(ShadowToast.getTextOfLatestToast()));
         driver.follow();
         assertNull(voiceMessage());
+    }
+
+    /** A finger put on (down) or lifted from (up) the middle of a view that the user sees. */
+    private void touch(int id, int action) {
+        View view = driver.view(id);
+        assertTrue("a user sees it", AppDriver.seen(view));
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 
     private String voiceMessage() {
