@@ -1228,6 +1228,11 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 	}
 
 	public final void showMsgProgress(MsgRecord msg) {
+		// A transfer's start notice can come after the transfer ended, when a sent message already
+		// has the server's id in place of the one the notice names: there is no progress to show.
+		if (!OfflineService.model.fileTransferManager.transferIndex.containsKey(msg.msgId)) {
+			return;
+		}
 		if (msg.mode != 1) {
 			msg.retryCount = OfflineService.model.chatManager
 					.getMessagePosition(msg.content, msg.msgId);

@@ -3,6 +3,7 @@ package molo.filehost;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 
 import gs.molo.moloapp.model.DataManager;
 import molo.app.util.AppConfig;
+import molo.appr.OfflineService;
 import molo.gallery.MultimediaDetailActivity;
 import molo.appr.R;
 import molo.chathistory.ChatHistoryActivity;
@@ -187,8 +189,16 @@ public class FileMessageTest {
         files.performItemClick(null, rowIndex(files, "big.bin"), 0);
         assertEquals(driver.top().getString(R.string.file_Too_Big), String.valueOf(ShadowToast.getTextOfLatestToast()));
         files.performItemClick(null, rowIndex(files, "notes.txt"), 0);
+        // Back in the room, the app takes the upload's start notice only after the file went out and its message
+        // has the server's id, as when the upload outruns the room.
+        driver.waitFor(ChatHistoryActivity.class, 10000);
+        long end = System.currentTimeMillis() + 30000;
+        while (message(4) == null || OfflineService.model.chatManager.database.getNotSentMessages().stream()
+                .anyMatch(m -> me.moloKey.equals(m.getSenderID()))) {
+            assertTrue("the file message out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
         driver.follow();
-        driver.waitUntil("the file message", () -> message(4) != null, 30000);
         org.json.JSONObject sent = new org.json.JSONObject(message(4));
         assertEquals("notes.txt", sent.getString("realName"));
         assertArrayEquals(NOTES, driver.server.store.files.get(sent.getString("fileName")));
