@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
  *   sticker_tw.txt     GET -> the sticker sets, a JSON array of {sn,name,count,enable,endTime,startTime}
  * </pre>
  * The sticker images are the host's own plain placeholders: one solid shape a picture, a colour
- * a set. State is kept in {@link Store#files} and the maps beside it, on the loop thread.
+ * a set and a preset background. State is kept in {@link Store#files} and the maps beside it, on the loop thread.
  */
 final class FileHostHttp {
 
@@ -48,8 +48,11 @@ final class FileHostHttp {
         { 131, "Blue squares", 8, 0x3050D0 },
     };
 
-    /** The colour of the chat rooms' preset backgrounds (sticker.php, stickerid Background). */
-    static final int BACKGROUND_RGB = 0x40A060;
+    /** The colour of a chat room's preset background (sticker.php, stickerid Background) by its number: hues a golden angle apart. */
+    static int backgroundRgb(String number) {
+        int n = number.matches("\\d{1,9}") ? Integer.parseInt(number) : 0;
+        return Color.HSBtoRGB(n * 0.618034f % 1f, 0.6f, 0.75f) & 0xFFFFFF;
+    }
 
     private final ChatServer server;
 
@@ -127,7 +130,7 @@ final class FileHostHttp {
                     : found(store.photoPastes.get(key));
         }
         if (name.equals("sticker.php") && "Background".equals(text(form, "stickerid"))) {
-            return ok(stickerImage(BACKGROUND_RGB, text(form, "stickernum"))); // the chat rooms' preset backgrounds
+            return ok(stickerImage(backgroundRgb(text(form, "stickernum")), text(form, "stickernum"))); // the chat rooms' preset backgrounds
         }
         if (name.equals("sticker.php")) {
             for (Object[] set : STICKER_SETS) {

@@ -135,7 +135,7 @@ public class RoomSettingsAndPopupTest {
         openRoom("Hi Ann");
         roomBackgroundTypes();
         pickPreset(3);
-        assertEquals(0xFF000000 | 0x40A060, backgroundColour(backToRoom()));
+        assertEquals(0xFFBF4CB1, backgroundColour(backToRoom())); // the host's colour for preset 3
 
         roomBackgroundTypes();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // where the crop is kept
@@ -184,7 +184,7 @@ public class RoomSettingsAndPopupTest {
         driver.top().finish();
         driver.follow();
         ChatHistoryActivity chat = openRoom("Hi Ann");
-        assertEquals(0xFF000000 | 0x40A060, backgroundColour(chat));
+        assertEquals(0xFFBF8B4C, backgroundColour(chat)); // the host's colour for preset 5
         ListView list = driver.view(R.id.lv_msg_panel);
         driver.waitUntil("Bob's message", () -> AppDriver.rowWith(list, "Hi Ann") != null, 20000);
         TextView text = AppDriver.rowWith(list, "Hi Ann").findViewById(R.id.tv_msg);
