@@ -104,7 +104,7 @@ public class RoomMediaTest {
     }
 
     /**
-     * Job 26: Bob's photo's thumbnail is fetched from the host when his row shows; a photo Ann picks in the gallery
+     * Job 26: Bob's photo shows in the room as a thumbnail fetched from the host; a photo Ann picks in the gallery
      * (album, grid, full view, select, send) goes up and out as a type 2 message.
      */
     @Test
@@ -114,6 +114,18 @@ public class RoomMediaTest {
         openRoom();
         File thumbnail = new File(gs.molo.moloapp.model.DataManager.userDataDir + "person/" + bob.moloid + "/3000001t");
         driver.waitUntil("the thumbnail's download", () -> thumbnail.length() == photo.length(), 20000);
+        ListView messages = driver.view(R.id.lv_msg_panel);
+        driver.waitUntil("the thumbnail in Bob's row", () -> {
+            android.view.View row = messages.getChildAt(messages.getChildCount() - 1);
+            android.graphics.drawable.Drawable shown = row == null ? null : ((android.widget.ImageView) row.findViewById(R.id.img_msg_icon)).getDrawable();
+            if (!(shown instanceof android.graphics.drawable.LayerDrawable)) {
+                return false;
+            }
+            // The cross-fade's picture: Bob's 4:3 photo.
+            Bitmap picture = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable)
+                    ((android.graphics.drawable.LayerDrawable) shown).getDrawable(1)).getBitmap();
+            return picture.getWidth() * 3 == picture.getHeight() * 4;
+        }, 20000);
         ((GridView) driver.top().findViewById(R.id.gv_choosetype)).performItemClick(null, 0, 0);
         driver.waitFor(PhotoListActivity.class, 10000);
         ListView albums = driver.view(R.id.lv_listView);
@@ -154,6 +166,40 @@ public class RoomMediaTest {
         File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "moLoApp").listFiles();
         assertEquals(1, saved.length);
         org.junit.Assert.assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved[0].toPath()));
+    }
+
+    /**
+     * Job 34: the media box's File tab lists the room's files, here two beside a photo. The tab's list is loaded in
+     * the background; the ListView's content must not change before it is told, or its next layout throws.
+     */
+    @Test
+    public void roomsFilesShowOnTheFileTab() throws Exception {
+        bobSendsPhoto("3000003", java.nio.file.Files.readAllBytes(galleryPhoto("cat.jpg", Color.RED).toPath()));
+        for (String name : new String[] { "3000004", "3000005" }) {
+            driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 4,
+                    "{\"dir\":" + bob.moloid + ",\"fileName\":" + name + ",\"fileSize\":5,\"realName\":\"notes" + name + ".txt\"}"));
+        }
+        openRoom();
+        driver.click(R.id.ff_MediaStorage);
+        driver.waitFor(molo.chathistory.ChatMediaStorageActivity.class, 10000);
+        ListView media = driver.view(R.id.lv_MediaStorage);
+        driver.waitUntil("the room's photo", () -> media.getChildCount() == 1, 10000);
+        // A tap on the File tab; the app's main thread runs only the tap's click until the tab's list is loaded.
+        android.view.View file = driver.view(R.id.btn_File);
+        org.junit.Assert.assertTrue(AppDriver.seen(file));
+        long now = android.os.SystemClock.uptimeMillis();
+        file.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        file.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        while (file.isEnabled()) { // up to the tap's click, which disables the tab it opens
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        android.os.Handler box = ((molo.chathistory.ChatMediaStorageActivity) driver.top()).handler;
+        for (long end = System.currentTimeMillis() + 10000; !box.hasMessages(1); Thread.sleep(10)) {
+            org.junit.Assert.assertTrue("the File tab's list loaded", System.currentTimeMillis() < end);
+        }
+        assertEquals("the list's content changes only when the list is told", media.getCount(), media.getAdapter().getCount());
+        driver.waitUntil("the room's files, the newest first", () -> AppDriver.rowWith(media, "notes3000005.txt") != null
+                && media.getAdapter().getCount() == 2, 10000);
     }
 
     private String message(int type) {
