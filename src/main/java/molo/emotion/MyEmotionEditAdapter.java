@@ -53,7 +53,7 @@ public final class MyEmotionEditAdapter extends BaseAdapter {
 			holder = new EditEmotionViewHolder(this);
 			LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.myemotion_adapter, parent, false);
-			v.findViewById(R.id.ll_MyEmotionTitle).setVisibility(View.GONE);
+			v.findViewById(R.id.ll_MyEmotionTitle).setVisibility(View.VISIBLE);
 			holder.previewView = (ImageView) v.findViewById(R.id.img_MyEmotionPreview);
 			holder.nameView = (TextView) v.findViewById(R.id.tv_MyEmotionName);
 			holder.stateView = (TextView) v.findViewById(R.id.tv_MyEmotionState);

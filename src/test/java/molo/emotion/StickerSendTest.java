@@ -52,11 +52,10 @@ public class StickerSendTest {
     }
 
     private void openRoom() {
-        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1));
         ListView rooms = driver.view(R.id.lv_roomlist);
-        driver.waitUntil("the room row", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0, 20000);
-        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.ll_list_item).performClick();
+        driver.waitUntil("the room row", () -> rooms.getChildCount() > 0, 20000);
+        driver.tap(rooms.getChildAt(0).findViewById(R.id.ll_list_item));
         driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.follow();
     }
@@ -79,12 +78,12 @@ public class StickerSendTest {
 
         driver.click(R.id.btn_emotion_show);
         GridView bar = driver.view(R.id.gv_EmotionBar);
-        bar.getAdapter().getView(bar.getAdapter().getCount() - 1, null, bar).findViewById(R.id.btn_EmotionBar).performClick();
+        driver.tap(bar.getChildAt(bar.getChildCount() - 1).findViewById(R.id.btn_EmotionBar));
         driver.waitFor(EmotionStoreActivity.class, 10000);
         ListView sets = driver.view(R.id.lv_EmotionGroup);
         driver.waitUntil("the store's list", () -> sets.getAdapter() != null && sets.getAdapter().getCount() == 2, 15000);
         driver.follow();
-        sets.getChildAt(0).performClick();
+        driver.tap(sets.getChildAt(0));
         driver.waitFor(EmotionPreDownloadActivity.class, 10000);
         driver.click(R.id.btn_StartDownload);
         driver.waitUntil("the set's download", () -> OfflineService.model.stickerModel.getOwnedEmotions().contains(130), 15000);
@@ -95,10 +94,12 @@ public class StickerSendTest {
         driver.follow();
 
         // The bar: recent, paste, set 128, set 130, store.
-        bar.getAdapter().getView(3, null, bar).findViewById(R.id.btn_EmotionBar).performClick();
+        driver.waitUntil("the bar's five cells", () -> bar.getChildCount() == 5, 10000);
+        driver.tap(bar.getChildAt(3).findViewById(R.id.btn_EmotionBar));
         GridView stickers = driver.view(R.id.gv_EmotionContent_ComicActor);
-        driver.waitUntil("set 130's stickers", () -> stickers.getAdapter() != null && stickers.getAdapter().getCount() == 8, 10000);
-        stickers.performItemClick(null, 0, 0);
+        driver.waitUntil("set 130's stickers", () -> stickers.getAdapter() != null && stickers.getAdapter().getCount() == 8
+                && stickers.getChildCount() > 0, 10000);
+        driver.tapItem(stickers, 0);
         driver.waitUntil("the sticker message", () -> message(101) != null, 20000);
         assertEquals(13000, new JSONObject(message(101)).getInt("iconNumber"));
     }
@@ -114,16 +115,16 @@ public class StickerSendTest {
         openRoom();
         driver.click(R.id.btn_emotion_show);
         GridView bar = driver.view(R.id.gv_EmotionBar);
-        bar.getAdapter().getView(1, null, bar).findViewById(R.id.btn_EmotionBar).performClick();
+        driver.tap(bar.getChildAt(1).findViewById(R.id.btn_EmotionBar));
         driver.click(R.id.fl_add_big);
         driver.waitFor(molo.molophotobrowse.photo.PhotoListActivity.class, 10000);
         ListView albums = driver.view(R.id.lv_listView);
-        driver.waitUntil("the albums", () -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2, 10000);
-        albums.performItemClick(null, 0, 0);
+        driver.waitUntil("the albums", () -> albums.getChildCount() == 2, 10000);
+        driver.tapItem(albums, 0);
         driver.waitFor(molo.molophotobrowse.photo.PhotoActivity.class, 10000);
         GridView photos = driver.view(R.id.gv_photoGirdView);
-        driver.waitUntil("the photos", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1, 10000);
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.gridviewitem_imageView1).performClick();
+        driver.waitUntil("the photos", () -> photos.getChildCount() == 1, 10000);
+        driver.tap(photos.getChildAt(0).findViewById(R.id.gridviewitem_imageView1));
         driver.waitFor(molo.cropimage.CropImageActivity.class, 10000);
         driver.click(R.id.btn_confirm);
         driver.waitFor(ChatHistoryActivity.class, 10000);
@@ -133,8 +134,8 @@ public class StickerSendTest {
 
         driver.follow();
         GridView pastes = driver.view(R.id.gv_photoGirdView);
-        driver.waitUntil("the paste in the panel", () -> pastes.getAdapter() != null && pastes.getAdapter().getCount() == 2, 10000);
-        pastes.getAdapter().getView(0, null, pastes).findViewById(R.id.iv_add).performClick();
+        driver.waitUntil("the paste in the panel", () -> pastes.getChildCount() == 2, 10000);
+        driver.tap(pastes.getChildAt(0).findViewById(R.id.iv_add));
         driver.waitUntil("the paste message", () -> message(100) != null, 20000);
         assertEquals(key, new JSONObject(message(100)).getLong("iconST"));
     }

@@ -57,8 +57,7 @@ public class StickerStoreTest {
     private void toStoreScreen(boolean hostDown) throws Exception {
         TabHost tabs = driver.registerToMain(886, 922000111L, "Ann", "secret12").findViewById(android.R.id.tabhost);
         hostDown(hostDown);
-        tabs.getTabWidget().getChildTabViewAt(3).performClick();
-        driver.follow();
+        driver.tap(tabs.getTabWidget().getChildTabViewAt(3));
         driver.click(R.id.fl_other_setting);
         driver.waitFor(SetActivity.class, 10000);
         driver.click(R.id.btn_myemotion);
@@ -88,7 +87,7 @@ public class StickerStoreTest {
     @Test
     public void downloadsASetFromTheStoreThenReordersAndRemovesOwnedSets() throws Exception {
         ListView list = toStore();
-        list.getChildAt(0).performClick();
+        driver.tap(list.getChildAt(0));
         driver.waitFor(EmotionPreDownloadActivity.class, 10000);
         driver.click(R.id.btn_StartDownload);
         driver.waitUntil("the set's download", () -> OfflineService.model.stickerModel.getOwnedEmotions().contains(130), 15000);
@@ -114,8 +113,8 @@ public class StickerStoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(130, 128), edit.emotionList);
         // The built-in set, now second, is removed after the confirmation.
-        rows.getChildAt(1).findViewById(R.id.btn_MyEmotionTitle).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
+        driver.tap(rows.getChildAt(1).findViewById(R.id.btn_MyEmotionTitle));
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_open));
         driver.click(R.id.btn_EditEmotionComplete);
         assertEquals(Arrays.asList(130), OfflineService.model.stickerModel.getOwnedEmotions());
     }
@@ -135,7 +134,7 @@ public class StickerStoreTest {
         driver.waitUntil("the store's list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000);
         driver.follow();
 
-        list.getChildAt(1).performClick();
+        driver.tap(list.getChildAt(1));
         driver.waitFor(EmotionPreDownloadActivity.class, 10000);
         hostDown(true);
         driver.click(R.id.btn_StartDownload);

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.File;
@@ -83,11 +82,10 @@ public class FileMessageTest {
     }
 
     private void openRoom() {
-        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1));
         ListView rooms = driver.view(R.id.lv_roomlist);
-        driver.waitUntil("the room row", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0, 20000);
-        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.ll_list_item).performClick();
+        driver.waitUntil("the room row", () -> rooms.getChildCount() > 0, 20000);
+        driver.tap(rooms.getChildAt(0).findViewById(R.id.ll_list_item));
         driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.follow();
     }
@@ -95,24 +93,22 @@ public class FileMessageTest {
     /** The file panel of the room's last message row. */
     private View filePanel() {
         ListView list = driver.view(R.id.lv_msg_panel);
-        driver.waitUntil("the file's row", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.ll_msg_file_panel);
+        driver.waitUntil("the file's row", () -> AppDriver.lastRow(list) != null, 20000);
+        return AppDriver.lastRow(list).findViewById(R.id.ll_msg_file_panel);
     }
 
     @Test
     public void friendsFileDownloadsAndOpens() throws Exception {
         bobSendsFile("2000001", true);
         openRoom();
-        filePanel().performClick();
+        driver.tap(filePanel());
         File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/2000001");
         driver.waitUntil("the downloaded file", () -> file.length() == NOTES.length, 20000);
         assertArrayEquals(NOTES, Files.readAllBytes(file.toPath()));
         driver.follow();
-        filePanel().performClick();
-        driver.follow();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        Intent view = shadowOf(driver.top()).getNextStartedActivity();
+        driver.tap(filePanel());
+        driver.tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
+        Intent view = driver.outside.get(driver.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/*", view.getType());
     }
@@ -122,13 +118,13 @@ public class FileMessageTest {
     public void failedDownloadIsTriedAgain() throws Exception {
         bobSendsFile("2000002", false);
         openRoom();
-        filePanel().performClick();
+        driver.tap(filePanel());
         File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/2000002");
         driver.waitUntil("the failed download's end", () -> transfers() == 0, 20000);
         driver.follow();
         assertFalse("no partial file", file.exists());
         driver.server.call(() -> driver.server.store.files.put("2000002", NOTES));
-        filePanel().performClick();
+        driver.tap(filePanel());
         driver.waitUntil("the downloaded file", () -> file.length() == NOTES.length, 20000);
     }
 
@@ -146,8 +142,8 @@ public class FileMessageTest {
         openRoom();
         Activity chat = driver.top();
         android.widget.GridView chooser = chat.findViewById(R.id.gv_choosetype);
-        chooser.performItemClick(null, 1, 1);
-        Intent capture = shadowOf(chat).getNextStartedActivityForResult().intent;
+        driver.tapItem(chooser, 1);
+        Intent capture = driver.outside.get(driver.outside.size() - 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
@@ -180,14 +176,13 @@ public class FileMessageTest {
         }
         bobSendsFile("2000004", true);
         openRoom();
-        ((android.widget.GridView) driver.top().findViewById(R.id.gv_choosetype)).performItemClick(null, 3, 3);
+        driver.tapItem((android.widget.GridView) driver.view(R.id.gv_choosetype), 3);
         driver.waitFor(molo.molophotobrowse.fileslist.FilesActivity.class, 10000);
         ListView files = driver.view(R.id.FilesListView);
         driver.waitUntil("the storage's files", () -> rowIndex(files, "notes.txt") >= 0 && rowIndex(files, "big.bin") >= 0, 10000);
-        files.performItemClick(null, rowIndex(files, "big.bin"), 0);
+        driver.tapItem(files, rowIndex(files, "big.bin"));
         assertEquals(driver.top().getString(R.string.file_Too_Big), String.valueOf(ShadowToast.getTextOfLatestToast()));
-        files.performItemClick(null, rowIndex(files, "notes.txt"), 0);
-        driver.follow();
+        driver.tapItem(files, rowIndex(files, "notes.txt"));
         driver.waitUntil("the file message", () -> message(4) != null, 30000);
         org.json.JSONObject sent = new org.json.JSONObject(message(4));
         assertEquals("notes.txt", sent.getString("realName"));
@@ -195,22 +190,10 @@ public class FileMessageTest {
         assertEquals("nothing else went up", 2, driver.server.store.files.size());
     }
 
+    /** The position of the list's laid-out row that shows the name, or -1. */
     private static int rowIndex(ListView list, String name) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (texts(adapter.getView(i, null, list)).contains(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static String texts(View v) {
-        StringBuilder sb = new StringBuilder(v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "\n" : "");
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
+        View row = AppDriver.rowWith(list, name);
+        return row == null ? -1 : list.getFirstVisiblePosition() + list.indexOfChild(row);
     }
 
     private String photoMessage() {

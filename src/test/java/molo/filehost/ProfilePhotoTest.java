@@ -73,16 +73,15 @@ public class ProfilePhotoTest {
     @Test
     public void ownPhotoFromTheCameraUploadsToTheHost() throws Exception {
         TabHost tabs = driver.registerToMain(CC, PHONE, "Ann", "secret12").findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(3).performClick();
-        driver.follow();
+        driver.tap(tabs.getTabWidget().getChildTabViewAt(3));
         driver.click(R.id.fl_other_setting);
         driver.waitFor(SetActivity.class, 10000);
         driver.click(R.id.btn_userdataset);
         Activity profile = driver.waitFor(SettingsProfileActivity.class, 10000);
         driver.click(R.id.img_myHeadshot);
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        driver.tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
         // The camera app writes its picture where the app asked and answers OK.
-        Intent capture = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Intent capture = driver.outside.get(driver.outside.size() - 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);

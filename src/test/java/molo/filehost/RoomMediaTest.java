@@ -84,11 +84,10 @@ public class RoomMediaTest {
     }
 
     private void openRoom() {
-        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1));
         ListView rooms = driver.view(R.id.lv_roomlist);
-        driver.waitUntil("the room row", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0, 20000);
-        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.ll_list_item).performClick();
+        driver.waitUntil("the room row", () -> rooms.getChildCount() > 0, 20000);
+        driver.tap(rooms.getChildAt(0).findViewById(R.id.ll_list_item));
         driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.follow();
     }
@@ -114,18 +113,18 @@ public class RoomMediaTest {
         openRoom();
         File thumbnail = new File(gs.molo.moloapp.model.DataManager.userDataDir + "person/" + bob.moloid + "/3000001t");
         driver.waitUntil("the thumbnail's download", () -> thumbnail.length() == photo.length(), 20000);
-        ((GridView) driver.top().findViewById(R.id.gv_choosetype)).performItemClick(null, 0, 0);
+        driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 0);
         driver.waitFor(PhotoListActivity.class, 10000);
         ListView albums = driver.view(R.id.lv_listView);
-        driver.waitUntil("the albums", () -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2, 10000);
-        albums.performItemClick(null, 0, 0);
+        driver.waitUntil("the albums", () -> albums.getChildCount() == 2, 10000);
+        driver.tapItem(albums, 0);
         driver.waitFor(PhotoActivity.class, 10000);
         GridView grid = driver.view(R.id.gv_photoGirdView);
-        driver.waitUntil("the photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 10000);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridviewitem_imageView1).performClick();
+        driver.waitUntil("the photos", () -> grid.getChildCount() == 1, 10000);
+        driver.tap(grid.getChildAt(0).findViewById(R.id.gridviewitem_imageView1));
         driver.waitFor(MyViewPagerActivity.class, 10000);
         driver.follow();
-        driver.view(R.id.iv_checkbox).performClick();
+        driver.click(R.id.iv_checkbox);
         driver.click(R.id.btn_send);
         driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.waitUntil("the photo message", () -> message(2) != null, 30000);
@@ -143,9 +142,9 @@ public class RoomMediaTest {
         driver.click(R.id.ff_MediaStorage);
         driver.waitFor(molo.chathistory.ChatMediaStorageActivity.class, 10000);
         ListView media = driver.view(R.id.lv_MediaStorage);
-        driver.waitUntil("the room's photos", () -> media.getAdapter() != null && media.getAdapter().getCount() > 0, 10000);
+        driver.waitUntil("the room's photos", () -> media.getChildCount() > 0, 10000);
         driver.follow();
-        media.getAdapter().getView(0, null, media).findViewById(R.id.fl_list_item).performClick();
+        driver.tap(media.getChildAt(0).findViewById(R.id.fl_list_item));
         driver.waitFor(molo.gallery.ChatPhotoDetailActivity.class, 10000);
         File full = new File(gs.molo.moloapp.model.DataManager.userDataDir + "person/" + bob.moloid + "/3000002");
         driver.waitUntil("the photo from the host", () -> full.length() == bytes.length, 20000);

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -110,11 +109,10 @@ public class VideoMessageTest {
 
         driver.waitForRoom(room, 40000);
         driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, "hi"));
-        ((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1));
         ListView rooms = driver.view(R.id.lv_roomlist);
-        driver.waitUntil("the room row", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0, 20000);
-        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.ll_list_item).performClick();
+        driver.waitUntil("the room row", () -> rooms.getChildCount() > 0, 20000);
+        driver.tap(rooms.getChildAt(0).findViewById(R.id.ll_list_item));
         driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.follow();
     }
@@ -125,18 +123,20 @@ public class VideoMessageTest {
     }
 
     private static void press(int id, android.app.Activity on) {
+        org.junit.Assert.assertTrue("a user sees the button", AppDriver.seen(on.findViewById(id)));
         on.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
     @Test
     public void videoGoesOutAndAFriendsVideoPlays() throws Exception {
-        ((GridView) driver.view(R.id.gv_choosetype)).performItemClick(null, 2, 2);
+        driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 2);
         driver.waitFor(VideoActivity.class, 10000);
         ListView albumList = driver.view(R.id.lv_listView);
-        driver.waitUntil("the albums", () -> albumList.getAdapter() != null, 10000);
-        albumList.performItemClick(null, 0, 0);
+        driver.waitUntil("the albums", () -> albumList.getChildCount() > 0, 10000);
+        driver.tapItem(albumList, 0);
         GridView grid = driver.view(R.id.gv_photoGirdView);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridviewitem_imageView1).performClick();
+        driver.waitUntil("the videos", () -> grid.getChildCount() > 0, 10000);
+        driver.tap(grid.getChildAt(0).findViewById(R.id.gridviewitem_imageView1));
         driver.waitFor(MediaPlayViewActivity.class, 10000);
         // One of 10 MiB, the app's own limit, is refused; cut short, it goes.
         try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(clip(), "rw")) {
@@ -166,23 +166,17 @@ public class VideoMessageTest {
         });
         driver.waitFor(ChatHistoryActivity.class, 10000);
         File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/4000001");
-        driver.waitUntil("Bob's video row", () -> list.getAdapter().getCount() > rows, 20000);
-        lastRow(list).findViewById(R.id.ll_msg_icon_panel).performClick();
+        driver.waitUntil("Bob's video row", () -> list.getAdapter().getCount() > rows && AppDriver.lastRow(list) != null, 20000);
+        driver.tap(AppDriver.lastRow(list).findViewById(R.id.ll_msg_icon_panel));
         driver.waitUntil("the downloaded video", () -> file.length() == video.length, 20000);
         driver.follow();
-        lastRow(list).findViewById(R.id.ll_msg_icon_panel).performClick();
-        driver.follow();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        driver.tap(AppDriver.lastRow(list).findViewById(R.id.ll_msg_icon_panel));
+        driver.tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
         MediaPlayViewActivity player = driver.waitFor(MediaPlayViewActivity.class, 10000);
         ShadowVideoView screen = shadowOf((VideoView) player.findViewById(R.id.videoView));
         assertEquals(file.getCanonicalPath(), new File(screen.getVideoPath()).getCanonicalPath());
         press(R.id.btn_play, player);
         assertEquals(ShadowVideoView.START, screen.getCurrentVideoState());
-    }
-
-    private static android.view.View lastRow(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(adapter.getCount() - 1, null, list);
     }
 
     private String videoMessage() {

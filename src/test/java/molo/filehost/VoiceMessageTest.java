@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioTrack;
+import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,11 +91,10 @@ public class VoiceMessageTest {
         room = Store.roomId(me, bob);
         driver.waitForRoom(room, 40000);
         driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, "hi"));
-        ((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1));
         ListView rooms = driver.view(R.id.lv_roomlist);
-        driver.waitUntil("the room row", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0, 20000);
-        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.ll_list_item).performClick();
+        driver.waitUntil("the room row", () -> rooms.getChildCount() > 0, 20000);
+        driver.tap(rooms.getChildAt(0).findViewById(R.id.ll_list_item));
         driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.follow();
     }
@@ -109,12 +108,12 @@ public class VoiceMessageTest {
     @Test
     public void recordedVoiceGoesOutAndAFriendsVoicePlays() throws Exception {
         // The voice panel's main button: a tap starts, one stops when the clock shows two seconds, one sends.
-        ((GridView) driver.view(R.id.gv_choosetype)).performItemClick(null, 4, 4);
-        driver.view(R.id.cpb_progress).performClick();
+        driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 4);
+        pressRecord();
         TextView clock = driver.view(R.id.tv_voiceTime);
         driver.waitUntil("two seconds recorded", () -> "00:02".contentEquals(clock.getText()), 10000);
-        driver.view(R.id.cpb_progress).performClick();
-        driver.view(R.id.cpb_progress).performClick();
+        pressRecord();
+        driver.click(R.id.cpb_progress);
         driver.waitUntil("the voice message", () -> voiceMessage() != null, 30000);
         JSONObject sent = new JSONObject(voiceMessage());
         assertEquals(2000, sent.getInt("length"));
@@ -129,13 +128,8 @@ public class VoiceMessageTest {
         });
         File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/3000001");
         ListView list = driver.view(R.id.lv_msg_panel);
-        driver.waitUntil("the downloaded voice", () -> {
-            ListAdapter a = list.getAdapter();
-            a.getView(a.getCount() - 1, null, list);
-            return file.length() == voice.length;
-        }, 20000);
-        ListAdapter adapter = list.getAdapter();
-        adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.ll_VoiceSend).performClick();
+        driver.waitUntil("the downloaded voice", () -> file.length() == voice.length && AppDriver.lastRow(list) != null, 20000);
+        driver.tap(AppDriver.lastRow(list).findViewById(R.id.ll_VoiceSend));
         int frames = voice.length / molo.media.Speex.frameSizes[8];
         driver.waitUntil("the voice played", () -> Speaker.heard.size() == frames * 160, 10000);
         long sum = 0;
@@ -148,13 +142,20 @@ public class VoiceMessageTest {
     /** A take shorter than a second is too short: nothing goes out. */
     @Test
     public void tooShortARecordingIsNotSent() throws Exception {
-        ((GridView) driver.view(R.id.gv_choosetype)).performItemClick(null, 4, 4);
-        driver.view(R.id.cpb_progress).performClick();
+        driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 4);
+        pressRecord();
         Thread.sleep(300);
-        driver.view(R.id.cpb_progress).performClick();
+        pressRecord();
         assertEquals(driver.top().getString(R.string.recording_Time_Too_Short), String.valueOf(ShadowToast.getTextOfLatestToast()));
         driver.follow();
         assertNull(voiceMessage());
+    }
+
+    /** Taps the voice panel's main button that the user sees, at once (the take's length counts). */
+    private void pressRecord() {
+        View button = driver.view(R.id.cpb_progress);
+        assertTrue("a user sees the record button", AppDriver.seen(button));
+        button.performClick();
     }
 
     private String voiceMessage() {

@@ -63,11 +63,10 @@ public class LocationTest {
         room = Store.roomId(users[0], users[1]);
         driver.waitForRoom(room, 40000);
         driver.server.call(() -> ChatHandlers.send(driver.server, room, users[1], 1, "Hi Ann"));
-        ((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1));
         ListView rooms = driver.view(R.id.lv_roomlist);
         driver.waitUntil("Bob's room row", () -> AppDriver.rowWith(rooms, "Hi Ann") != null, 20000);
-        AppDriver.rowWith(rooms, "Hi Ann").findViewById(R.id.ll_list_item).performClick();
+        driver.tap(AppDriver.rowWith(rooms, "Hi Ann").findViewById(R.id.ll_list_item));
         ChatHistoryActivity chat = driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.follow();
 
@@ -78,8 +77,7 @@ public class LocationTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(here);
-        chat.typeChooser.gridView.performItemClick(null, 5, 5); // the location
-        driver.follow();
+        driver.tapItem(chat.typeChooser.gridView, 5); // the location
         MapActivity map = driver.waitFor(MapActivity.class, 5000);
         driver.waitUntil("the map at the device's place", () -> map.currentLatE6 == 25062500 && map.currentLngE6 == 121562500, 10000);
         return map;
@@ -110,10 +108,10 @@ public class LocationTest {
         ListView messages = driver.view(R.id.lv_msg_panel);
         int before = messages.getAdapter().getCount();
         driver.server.call(() -> ChatHandlers.send(driver.server, room, users[1], sent.type, sent.content));
-        driver.waitUntil("Bob's location in the room", () -> messages.getAdapter().getCount() > before, 20000);
-        View row = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+        driver.waitUntil("Bob's location in the room", () -> messages.getAdapter().getCount() > before && AppDriver.lastRow(messages) != null, 20000);
+        View row = AppDriver.lastRow(messages);
         assertTrue(AppDriver.textsOf(row), AppDriver.textsOf(row).contains("Location:" + TOWER.address));
-        row.findViewById(R.id.ll_msg_position_panel).performClick();
+        driver.tap(row.findViewById(R.id.ll_msg_position_panel));
         MapActivity shown = driver.waitFor(MapActivity.class, 5000);
         assertTrue(shown != map);
         assertEquals(TOWER.address, shown.addressText.getText().toString());
@@ -125,7 +123,7 @@ public class LocationTest {
 
     /** Searches by the search field's key, as the keyboard's search key does. */
     private void search(MapActivity map, String text) {
-        map.searchEditText.setText(text);
+        driver.type(map.searchEditText, text);
         map.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         driver.follow();
     }
@@ -157,7 +155,7 @@ public class LocationTest {
         java.lang.reflect.Field tap = GoogleMap.class.getDeclaredField("markerClickListener");
         tap.setAccessible(true);
         ((GoogleMap.OnMarkerClickListener) tap.get(map.googleMap)).onMarkerClick(tower); // the user taps the marker
-        map.dialog.findViewById(R.id.btn_open).performClick();
+        driver.tap(map.dialog.findViewById(R.id.btn_open));
         Intent result = shadowOf(map).getResultIntent();
         assertEquals(2, shadowOf(map).getResultCode());
         assertEquals(TOWER.address + "\n", result.getStringExtra("MapAddress"));

@@ -184,6 +184,12 @@ public final class AppDriver {
         return null;
     }
 
+    /** The row of the list's last item once the list has laid it out, else null. */
+    public static View lastRow(android.widget.ListView list) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        return adapter == null || adapter.getCount() == 0 ? null : list.getChildAt(adapter.getCount() - 1 - list.getFirstVisiblePosition());
+    }
+
     /** Whether a user sees the view: it and its parents shown, with a size, and some of it inside its window. */
     public static boolean seen(View view) {
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
@@ -202,6 +208,16 @@ public final class AppDriver {
     /** Taps a view that the user sees, as a user does, and follows what the app does. */
     public Activity tap(View view) {
         mustBeSeen(view).performClick();
+        return follow();
+    }
+
+    /** Taps the item at the position of a list or grid, as a user does: only an item that the list has laid out and the user sees. */
+    public Activity tapItem(android.widget.AdapterView<?> list, int position) {
+        View item = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (item == null) {
+            throw new AssertionError("a user can't see item " + position + " of " + list.getChildCount() + " laid out");
+        }
+        list.performItemClick(mustBeSeen(item), position, list.getItemIdAtPosition(position));
         return follow();
     }
 

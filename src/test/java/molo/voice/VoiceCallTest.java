@@ -11,7 +11,6 @@ import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,23 +73,23 @@ public class VoiceCallTest {
 
     /** Taps Bob's row on the Friends tab, then a button of his popup. */
     private void tapInBobsPopup(int button) {
-        assertTrue(tapFriendRow(driver.top().getWindow().getDecorView(), "Bob"));
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        View row = friendRow(driver.top().getWindow().getDecorView(), "Bob");
+        assertTrue(row != null);
+        driver.tap(row);
+        driver.tap(ShadowDialog.getLatestDialog().findViewById(button));
     }
 
-    private static boolean tapFriendRow(View view, String name) {
-        if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
-            View item = AppDriver.enclosing(view, R.id.ll_list_item);
-            return item != null && item.performClick();
+    private static View friendRow(View view, String name) {
+        if (view instanceof TextView && name.equals(((TextView) view).getText().toString()) && AppDriver.seen(view)) {
+            return AppDriver.enclosing(view, R.id.ll_list_item);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapFriendRow(((ViewGroup) view).getChildAt(i), name)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = friendRow(((ViewGroup) view).getChildAt(i), name);
+            if (row != null) {
+                return row;
             }
         }
-        return false;
+        return null;
     }
 
     /** The call screen comes up; returns the call the stand-in placed once the app joined its voice group. */
@@ -133,22 +132,13 @@ public class VoiceCallTest {
     private void waitForRecord(String text) {
         ListView list = driver.view(R.id.lv_msg_panel);
         driver.waitUntil("'" + text + "' in the room", () -> {
-            ListAdapter adapter = list.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                if (textsOf(adapter.getView(i, null, list)).contains(text)) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.seen(list.getChildAt(i)) && AppDriver.textsOf(list.getChildAt(i)).contains(text)) {
                     return true;
                 }
             }
             return false;
         }, 20000);
-    }
-
-    private static String textsOf(View v) {
-        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(textsOf(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     /** The user calls Bob from their chat room, Bob answers, the user hangs up: the room shows the talk's length. */
