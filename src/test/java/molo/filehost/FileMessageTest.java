@@ -141,6 +141,7 @@ public class FileMessageTest {
         bobSendsFile("2000003", true);
         openRoom();
         Activity chat = driver.top();
+        driver.click(R.id.btn_changetype);
         android.widget.GridView chooser = chat.findViewById(R.id.gv_choosetype);
         driver.tapItem(chooser, 1);
         Intent capture = driver.outside.get(driver.outside.size() - 1);
@@ -176,6 +177,7 @@ public class FileMessageTest {
         }
         bobSendsFile("2000004", true);
         openRoom();
+        driver.click(R.id.btn_changetype);
         driver.tapItem((android.widget.GridView) driver.view(R.id.gv_choosetype), 3);
         driver.waitFor(molo.molophotobrowse.fileslist.FilesActivity.class, 10000);
         ListView files = driver.view(R.id.FilesListView);

@@ -113,6 +113,7 @@ public class RoomMediaTest {
         openRoom();
         File thumbnail = new File(gs.molo.moloapp.model.DataManager.userDataDir + "person/" + bob.moloid + "/3000001t");
         driver.waitUntil("the thumbnail's download", () -> thumbnail.length() == photo.length(), 20000);
+        driver.click(R.id.btn_changetype);
         driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 0);
         driver.waitFor(PhotoListActivity.class, 10000);
         ListView albums = driver.view(R.id.lv_listView);

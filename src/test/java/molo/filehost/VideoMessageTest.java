@@ -129,6 +129,7 @@ public class VideoMessageTest {
 
     @Test
     public void videoGoesOutAndAFriendsVideoPlays() throws Exception {
+        driver.click(R.id.btn_changetype);
         driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 2);
         driver.waitFor(VideoActivity.class, 10000);
         ListView albumList = driver.view(R.id.lv_listView);

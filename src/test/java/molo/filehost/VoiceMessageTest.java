@@ -108,6 +108,7 @@ public class VoiceMessageTest {
     @Test
     public void recordedVoiceGoesOutAndAFriendsVoicePlays() throws Exception {
         // The voice panel's main button: a tap starts, one stops when the clock shows two seconds, one sends.
+        driver.click(R.id.btn_changetype);
         driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 4);
         pressRecord();
         TextView clock = driver.view(R.id.tv_voiceTime);
@@ -142,6 +143,7 @@ public class VoiceMessageTest {
     /** A take shorter than a second is too short: nothing goes out. */
     @Test
     public void tooShortARecordingIsNotSent() throws Exception {
+        driver.click(R.id.btn_changetype);
         driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 4);
         pressRecord();
         Thread.sleep(300);

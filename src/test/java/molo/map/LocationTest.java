@@ -77,6 +77,7 @@ public class LocationTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(here);
+        driver.click(R.id.btn_changetype);
         driver.tapItem(chat.typeChooser.gridView, 5); // the location
         MapActivity map = driver.waitFor(MapActivity.class, 5000);
         driver.waitUntil("the map at the device's place", () -> map.currentLatE6 == 25062500 && map.currentLngE6 == 121562500, 10000);
@@ -155,6 +156,7 @@ public class LocationTest {
         java.lang.reflect.Field tap = GoogleMap.class.getDeclaredField("markerClickListener");
         tap.setAccessible(true);
         ((GoogleMap.OnMarkerClickListener) tap.get(map.googleMap)).onMarkerClick(tower); // the user taps the marker
+        driver.follow();
         driver.tap(map.dialog.findViewById(R.id.btn_open));
         Intent result = shadowOf(map).getResultIntent();
         assertEquals(2, shadowOf(map).getResultCode());

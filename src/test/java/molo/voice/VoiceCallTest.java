@@ -145,6 +145,7 @@ public class VoiceCallTest {
     @Test
     public void callFromTheChatRoomAnsweredAndHungUp() throws Exception {
         openRoom();
+        driver.click(R.id.btn_change_voicecall);
         driver.click(R.id.down_bar_voicecall);
         Store.Call call = callScreen();
         asBob(() -> CallHandlers.respond(server, call, bob, 3));
