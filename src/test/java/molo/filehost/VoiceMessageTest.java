@@ -8,7 +8,6 @@ import android.media.AudioTrack;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,11 +92,10 @@ public class VoiceMessageTest {
         room = Store.roomId(me, bob);
         driver.waitForRoom(room, 40000);
         driver.server.call(() -> ChatHandlers.send(driver.server, room, bob, 1, "hi"));
-        ((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) driver.top().findViewById(android.R.id.tabs)).getChildAt(1));
         ListView rooms = driver.view(R.id.lv_roomlist);
-        driver.waitUntil("the room row", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0, 20000);
-        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.ll_list_item).performClick();
+        driver.waitUntil("the room row", () -> rooms.getChildCount() > 0, 20000);
+        driver.tap(rooms.getChildAt(0).findViewById(R.id.ll_list_item));
         driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.follow();
     }
@@ -111,8 +109,8 @@ public class VoiceMessageTest {
     @Test
     public void recordedVoiceGoesOutAndAFriendsVoicePlays() throws Exception {
         // The voice panel's main button, "Hold to talk": held, it records until let go when the clock shows two seconds; a tap sends.
-        ((GridView) driver.view(R.id.gv_choosetype)).performItemClick(null, 4, 4);
-        driver.follow();
+        driver.click(R.id.btn_changetype);
+        driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 4);
         touch(R.id.cpb_progress, MotionEvent.ACTION_DOWN);
         TextView clock = driver.view(R.id.tv_voiceTime);
         driver.waitUntil("two seconds recorded", () -> "00:02".contentEquals(clock.getText()), 10000);
@@ -132,13 +130,8 @@ public class VoiceMessageTest {
         });
         File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/3000001");
         ListView list = driver.view(R.id.lv_msg_panel);
-        driver.waitUntil("the downloaded voice", () -> {
-            ListAdapter a = list.getAdapter();
-            a.getView(a.getCount() - 1, null, list);
-            return file.length() == voice.length;
-        }, 20000);
-        ListAdapter adapter = list.getAdapter();
-        adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.ll_VoiceSend).performClick();
+        driver.waitUntil("the downloaded voice", () -> file.length() == voice.length && AppDriver.lastRow(list) != null, 20000);
+        driver.tap(AppDriver.lastRow(list).findViewById(R.id.ll_VoiceSend));
         int frames = voice.length / molo.media.Speex.frameSizes[8];
         driver.waitUntil("the voice played", () -> Speaker.heard.size() == frames * 160, 10000);
         long sum = 0;
@@ -151,8 +144,8 @@ public class VoiceMessageTest {
     /** A hold shorter than a second is too short: nothing goes out. */
     @Test
     public void tooShortARecordingIsNotSent() throws Exception {
-        ((GridView) driver.view(R.id.gv_choosetype)).performItemClick(null, 4, 4);
-        driver.follow();
+        driver.click(R.id.btn_changetype);
+        driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 4);
         touch(R.id.cpb_progress, MotionEvent.ACTION_DOWN);
         Thread.sleep(300);
         touch(R.id.cpb_progress, MotionEvent.ACTION_UP);
