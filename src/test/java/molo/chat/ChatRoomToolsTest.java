@@ -70,11 +70,10 @@ public class ChatRoomToolsTest {
 
     /** Opens the Chats tab, waits for a room row with the text and opens that room. */
     private void openRoom(String text) {
-        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1));
         ListView rooms = driver.view(R.id.lv_roomlist);
         driver.waitUntil("a room row with '" + text + "'", () -> AppDriver.rowWith(rooms, text) != null, 20000);
-        AppDriver.rowWith(rooms, text).findViewById(R.id.ll_list_item).performClick();
+        driver.tap(AppDriver.rowWith(rooms, text).findViewById(R.id.ll_list_item));
         driver.waitFor(ChatHistoryActivity.class, 10000);
         waitForRow(text);
     }
@@ -129,7 +128,7 @@ public class ChatRoomToolsTest {
         assertEquals("[Chat(2), Bob|Or later, Bobby|Hey]", results(results).toString().replaceAll("\\|\\d\\d:\\d\\d", ""));
         driver.type(R.id.ACT_ChatSearch, "noon");
         assertEquals("[Chats(1), Bob|1 matching messages]", results(results).toString());
-        results.getExpandableListAdapter().getChildView(0, 0, true, null, results).findViewById(R.id.ll_list_item).performClick();
+        driver.tap(AppDriver.rowWith(results, "1 matching messages").findViewById(R.id.ll_list_item));
         driver.waitFor(ChatHistoryActivity.class, 10000);
         waitForRow("Lunch at noon?");
         driver.waitUntil("the hit marked", () -> marked() != null, 10000);
@@ -175,6 +174,7 @@ public class ChatRoomToolsTest {
         openRoom("apple juice");
         driver.click(R.id.btn_ChatRoomContentSearch);
         driver.type(R.id.ACT_ChatContentSearch, "apple");
+        assertTrue(AppDriver.seen(driver.view(R.id.img_search)));
         driver.view(R.id.img_search).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         driver.follow();
         driver.waitUntil("a hit marked", () -> marked() != null, 10000);
@@ -196,16 +196,16 @@ public class ChatRoomToolsTest {
     public void clearARoomsHistory() throws Exception {
         bobSays("One", "Two");
         openRoom("Two");
+        driver.click(R.id.btn_Other);
         android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
         View settings = null;
-        for (int i = 0; i < menu.getAdapter().getCount() && settings == null; i++) {
-            settings = findTagged(menu.getAdapter().getView(i, null, menu), R.drawable.icon_chat_setting);
+        for (int i = 0; i < menu.getChildCount() && settings == null; i++) {
+            settings = findTagged(menu.getChildAt(i), R.drawable.icon_chat_setting);
         }
-        settings.performClick();
+        driver.tap(settings);
         driver.waitFor(molo.chathistory.ChatSettingsActivity.class, 10000);
         driver.click(R.id.btn_DeleteHistory);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
-        driver.follow();
+        driver.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open));
         driver.waitUntil("the room cleared in the app", () -> OfflineService.model.chatManager.getAllMessages(room).isEmpty(), 20000);
         assertEquals(2, (int) driver.server.call(() -> driver.server.store.chatRooms.get(room).hidden.get(me.moloKey).size()));
         // The settings screen closes with the app's toast, back to the room, which shows no old message.

@@ -1,6 +1,7 @@
 package molo.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -80,15 +81,14 @@ public class ChatTest {
 
     /** Taps the Chats tab. */
     private void openChatsTab() {
-        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1));
     }
 
     /** Taps the row of the Chats tab that shows the text. */
     private void tapRoom(String text) {
         ListView list = driver.view(R.id.lv_roomlist);
         driver.waitUntil("a room row with '" + text + "'", () -> AppDriver.rowWith(list, text) != null, 20000);
-        AppDriver.rowWith(list, text).findViewById(R.id.ll_list_item).performClick();
+        driver.tap(AppDriver.rowWith(list, text).findViewById(R.id.ll_list_item));
         driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.follow();
     }
@@ -111,7 +111,7 @@ public class ChatTest {
 
     /**
      * Jobs 24 and 25: Bob's message shows on the Chats tab with its room and unread count; the room
-     * opens with it; an empty message is refused; the app's reply reaches the stand-in, shows as read
+     * opens with it; an empty message has no send button; the app's reply reaches the stand-in, shows as read
      * once Bob reads it, and Bob's next message comes in while the room is open, each once and in order.
      */
     @Test
@@ -123,9 +123,11 @@ public class ChatTest {
             View row = AppDriver.rowWith(rooms, "Hi Ann");
             return row != null && "1".equals(((android.widget.TextView) row.findViewById(R.id.img_newscount)).getText().toString());
         }, 20000);
+        assertFalse(AppDriver.seen(driver.view(R.id.no_chat_panel)));
         tapRoom("Hi Ann");
         waitForText("Hi Ann");
-        say("");
+        driver.type(R.id.input_msg, "");
+        assertFalse("no send button for an empty message", AppDriver.seen(driver.view(R.id.btn_chat_sendmsg)));
         say("Hello Bob");
         driver.waitUntil("the reply on the stand-in", () -> {
             try {
@@ -180,13 +182,7 @@ public class ChatTest {
         bobSays("Hi Ann");
         openChatsTab();
         tapRoom("Hi Ann");
-        android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
-        View off = null;
-        for (int i = 0; i < menu.getAdapter().getCount() && off == null; i++) {
-            View item = menu.getAdapter().getView(i, null, menu);
-            off = findTagged(item, R.drawable.icon_notifyoff);
-        }
-        off.performClick();
+        driver.tap(menuItem(R.drawable.icon_notifyoff));
         driver.waitUntil("notifications off on the stand-in", () -> {
             try {
                 return driver.server.call(() -> driver.server.store.chatRooms.get(room).notifyFlags.getOrDefault(me.moloKey, 1)) == 0;
@@ -269,7 +265,7 @@ public class ChatTest {
         driver.waitFor(molo.chatTransfered.ChatTransferActivity.class, 10000);
         ListView friends = driver.view(R.id.lv_transfered);
         driver.waitUntil("Carol on the transfer screen", () -> AppDriver.rowWith(friends, "Carol") != null, 20000);
-        AppDriver.rowWith(friends, "Carol").findViewById(R.id.ll_list_item).performClick();
+        driver.tap(AppDriver.rowWith(friends, "Carol").findViewById(R.id.ll_list_item));
         driver.click(R.id.btn_Send);
         driver.waitUntil("the forward in Carol's room", () -> {
             try {
@@ -293,12 +289,7 @@ public class ChatTest {
         bobSays("Hi Ann");
         openChatsTab();
         tapRoom("Hi Ann");
-        android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
-        View settings = null;
-        for (int i = 0; i < menu.getAdapter().getCount() && settings == null; i++) {
-            settings = findTagged(menu.getAdapter().getView(i, null, menu), R.drawable.icon_chat_setting);
-        }
-        settings.performClick();
+        driver.tap(menuItem(R.drawable.icon_chat_setting));
         driver.waitFor(molo.chathistory.ChatSettingsActivity.class, 10000);
         driver.click(R.id.btn_VoiceCallShortCut);
         android.content.Intent install = null;
@@ -327,7 +318,7 @@ public class ChatTest {
         AppDriver.rowWith(rooms, "Hi Ann").performLongClick();
         org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         driver.follow();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
+        driver.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open));
         driver.waitUntil("the room gone from the tab", () -> AppDriver.rowWith(rooms, "Hi Ann") == null, 20000);
         assertTrue(molo.appr.OfflineService.model.chatManager.getAllMessages(room).isEmpty());
     }
@@ -358,8 +349,7 @@ public class ChatTest {
         }, 20000);
         driver.top().finish();
         driver.follow();
-        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(3));
         driver.click(R.id.fl_other_setting);
         driver.waitFor(molo.setting.SetActivity.class, 10000);
         driver.click(R.id.btn_ChatRoomSet);
@@ -374,6 +364,19 @@ public class ChatTest {
         typeAndPressEnter("Not sent");
         assertTrue(((android.widget.TextView) driver.view(R.id.input_msg)).getText().toString().contains("Not sent"));
         assertEquals("Bob: Hi Ann\nAnn: Sent with Enter\n", serverMessages());
+    }
+
+    /** Opens the room's menu with its title bar button and returns the menu item whose icon is the drawable. */
+    private View menuItem(int icon) {
+        driver.click(R.id.btn_Other);
+        android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = findTagged(menu.getChildAt(i), icon);
+            if (item != null) {
+                return item;
+            }
+        }
+        throw new AssertionError("no menu item with icon " + icon);
     }
 
     private static View findTagged(View v, Object tag) {

@@ -67,8 +67,7 @@ public class RoomSettingsAndPopupTest {
     }
 
     private void tab(int index) {
-        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(index).performClick();
-        driver.follow();
+        driver.tap(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(index));
     }
 
     /** From the Chats tab into the room whose row shows the text. */
@@ -76,7 +75,7 @@ public class RoomSettingsAndPopupTest {
         tab(1);
         ListView list = driver.view(R.id.lv_roomlist);
         driver.waitUntil("a room row with '" + text + "'", () -> AppDriver.rowWith(list, text) != null, 20000);
-        AppDriver.rowWith(list, text).findViewById(R.id.ll_list_item).performClick();
+        driver.tap(AppDriver.rowWith(list, text).findViewById(R.id.ll_list_item));
         ChatHistoryActivity chat = driver.waitFor(ChatHistoryActivity.class, 10000);
         driver.follow();
         return chat;
@@ -84,14 +83,13 @@ public class RoomSettingsAndPopupTest {
 
     /** Taps the room menu's settings item and then the background button. */
     private void roomBackgroundTypes() {
+        driver.click(R.id.btn_Other);
         android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View item = menu.getAdapter().getView(i, null, menu);
-            View settings = item.findViewWithTag(R.drawable.icon_chat_setting);
-            if (settings != null) {
-                settings.performClick();
-            }
+        View settings = null;
+        for (int i = 0; i < menu.getChildCount() && settings == null; i++) {
+            settings = menu.getChildAt(i).findViewWithTag(R.drawable.icon_chat_setting);
         }
+        driver.tap(settings);
         driver.waitFor(molo.chathistory.ChatSettingsActivity.class, 10000);
         driver.click(R.id.btn_BackGround);
         driver.waitFor(molo.gui.other.set.ChatRoom.ChatBackgroundTypeSetActivity.class, 10000);
@@ -111,10 +109,9 @@ public class RoomSettingsAndPopupTest {
         driver.click(R.id.btn_Back_Default);
         molo.chathistory.ChatBackgroundSetActivity presets = driver.waitFor(molo.chathistory.ChatBackgroundSetActivity.class, 10000);
         android.widget.GridView grid = driver.view(R.id.gv_BackGround);
-        grid.getAdapter().getView(n, null, grid).performClick();
+        driver.tap(grid.getChildAt(n - grid.getFirstVisiblePosition()));
         driver.waitUntil("the preset downloaded", () -> (Boolean) presets.adapter.downloaded.get(n), 20000);
-        grid.getAdapter().getView(n, null, grid).performClick();
-        driver.follow();
+        driver.tap(grid.getChildAt(n - grid.getFirstVisiblePosition()));
         presets.finish();
         driver.follow();
     }
@@ -176,8 +173,7 @@ public class RoomSettingsAndPopupTest {
         driver.follow();
         driver.click(R.id.btn_SetTextSize);
         ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.ll_alarm);
-        sizes.getAdapter().getView(3, null, sizes).findViewById(R.id.btn_music).performClick();
-        driver.follow();
+        driver.tap(sizes.getChildAt(3 - sizes.getFirstVisiblePosition()).findViewById(R.id.btn_music));
         assertEquals(molo.app.util.AppConfig.FONT_SIZE_NAMES[3], ((TextView) driver.view(R.id.btn_SetTextSize)).getText().toString());
         driver.top().finish();
         driver.follow();

@@ -69,7 +69,7 @@ public class ShareIntoChatTest {
     private void pick(String name) {
         ListView rooms = driver.view(R.id.lv_transfered);
         driver.waitUntil(name + "'s row", () -> AppDriver.rowWith(rooms, name) != null, 10000);
-        AppDriver.enclosing(AppDriver.rowWith(rooms, name), R.id.ll_list_item).performClick();
+        driver.tap(AppDriver.enclosing(AppDriver.rowWith(rooms, name), R.id.ll_list_item));
     }
 
     /** The content of the first message of the type that the app's user sent into the room, or null. */
