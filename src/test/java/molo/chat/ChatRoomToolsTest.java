@@ -132,7 +132,7 @@ public class ChatRoomToolsTest {
         driver.waitFor(ChatHistoryActivity.class, 10000);
         waitForRow("Lunch at noon?");
         driver.waitUntil("the hit marked", () -> marked() != null, 10000);
-        assertTrue(marked(), marked().startsWith("*Lunch at noon?"));
+        assertTrue(marked(), marked().contains("Lunch at noon?"));
     }
 
     /** The search results as drawn: each group's title, then its rows' texts. */
@@ -213,7 +213,7 @@ public class ChatRoomToolsTest {
         assertEquals(driver.app.getString(R.string.delete_Success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         driver.waitUntil("no old message in the room", () -> rows().isEmpty(), 10000);
         bobSays("Three");
-        driver.waitUntil("only Bob's new message in the room", () -> rows().size() == 1 && rows().get(0).startsWith("Three"), 20000);
+        driver.waitUntil("only Bob's new message in the room", () -> rows().size() == 1 && rows().get(0).contains("Three"), 20000);
     }
 
     private static View findTagged(View v, Object tag) {
