@@ -81,10 +81,12 @@ public class RoomSettingsAndPopupTest {
         return chat;
     }
 
-    /** Taps the room menu's settings item and then the background button. */
+    /** Opens the room menu, taps its settings item and then the background button. */
     private void roomBackgroundTypes() {
-        driver.click(R.id.btn_Other);
         android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
+        if (!AppDriver.seen(menu)) { // the menu stays open when its item's screen closes
+            driver.click(R.id.btn_Other);
+        }
         View settings = null;
         for (int i = 0; i < menu.getChildCount() && settings == null; i++) {
             settings = menu.getChildAt(i).findViewWithTag(R.drawable.icon_chat_setting);
