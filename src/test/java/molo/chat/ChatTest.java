@@ -123,7 +123,7 @@ public class ChatTest {
             View row = AppDriver.rowWith(rooms, "Hi Ann");
             return row != null && "1".equals(((android.widget.TextView) row.findViewById(R.id.img_newscount)).getText().toString());
         }, 20000);
-        assertFalse(AppDriver.seen(driver.view(R.id.no_chat_panel)));
+        assertFalse("the no-chats hint over the room list", AppDriver.seen(driver.view(R.id.no_chat_panel)));
         tapRoom("Hi Ann");
         waitForText("Hi Ann");
         driver.type(R.id.input_msg, "");
