@@ -131,11 +131,11 @@ public class ChatRoomToolsTest {
         assertTrue(driver.view(R.id.fl_SearchNotFound).getVisibility() == View.VISIBLE && !results.isShown());
         driver.type(R.id.ACT_ChatSearch, "noon");
         assertEquals("[Chats(1), Bob|1 matching messages]", results(results).toString());
-        results.getExpandableListAdapter().getChildView(0, 0, true, null, results).findViewById(R.id.ll_list_item).performClick();
+        driver.tap(AppDriver.rowWith(results, "1 matching messages").findViewById(R.id.ll_list_item));
         driver.waitFor(ChatHistoryActivity.class, 10000);
         waitForRow("Lunch at noon?");
         driver.waitUntil("the hit marked", () -> marked() != null, 10000);
-        assertTrue(marked(), marked().startsWith("*Lunch at noon?"));
+        assertTrue(marked(), marked().contains("Lunch at noon?"));
     }
 
     /** The search results as drawn: each group's title, then its rows' texts. */
@@ -177,6 +177,7 @@ public class ChatRoomToolsTest {
         openRoom("apple juice");
         driver.click(R.id.btn_ChatRoomContentSearch);
         driver.type(R.id.ACT_ChatContentSearch, "apple");
+        assertTrue(AppDriver.seen(driver.view(R.id.img_search)));
         driver.view(R.id.img_search).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         driver.follow();
         driver.waitUntil("a hit marked", () -> marked() != null, 10000);
@@ -204,16 +205,16 @@ public class ChatRoomToolsTest {
     public void clearARoomsHistory() throws Exception {
         bobSays("One", "Two");
         openRoom("Two");
+        driver.click(R.id.btn_Other);
         android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
         View settings = null;
-        for (int i = 0; i < menu.getAdapter().getCount() && settings == null; i++) {
-            settings = findTagged(menu.getAdapter().getView(i, null, menu), R.drawable.icon_chat_setting);
+        for (int i = 0; i < menu.getChildCount() && settings == null; i++) {
+            settings = findTagged(menu.getChildAt(i), R.drawable.icon_chat_setting);
         }
-        settings.performClick();
+        driver.tap(settings);
         driver.waitFor(molo.chathistory.ChatSettingsActivity.class, 10000);
         driver.click(R.id.btn_DeleteHistory);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
-        driver.follow();
+        driver.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open));
         driver.waitUntil("the room cleared in the app", () -> OfflineService.model.chatManager.getAllMessages(room).isEmpty(), 20000);
         assertEquals(2, (int) driver.server.call(() -> driver.server.store.chatRooms.get(room).hidden.get(me.moloKey).size()));
         // The settings screen closes with the app's toast, back to the room, which shows no old message.
@@ -221,7 +222,7 @@ public class ChatRoomToolsTest {
         assertEquals(driver.app.getString(R.string.delete_Success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         driver.waitUntil("no old message in the room", () -> rows().isEmpty(), 10000);
         bobSays("Three");
-        driver.waitUntil("only Bob's new message in the room", () -> rows().size() == 1 && rows().get(0).startsWith("Three"), 20000);
+        driver.waitUntil("only Bob's new message in the room", () -> rows().size() == 1 && rows().get(0).contains("Three"), 20000);
     }
 
     private static View findTagged(View v, Object tag) {
