@@ -48,6 +48,9 @@ final class CategoryDeleteCallback extends ChannelListener
       // The id comes from the request tag, not from the reply.
       int categoryId = ((Integer)tag).intValue();
       manager.model.host.categoryMap.remove(Integer.valueOf(categoryId));
+      synchronized (OfflineService.lock) {
+        manager.model.host.categoryIds.remove(Integer.valueOf(categoryId));
+      }
       manager.model.clearGroupMembers(categoryId);
     }
   }
