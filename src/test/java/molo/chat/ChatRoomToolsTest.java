@@ -84,12 +84,12 @@ public class ChatRoomToolsTest {
         driver.waitUntil("'" + text + "' in the room", () -> AppDriver.rowWith(list, text) != null, 20000);
     }
 
-    /** The open room's rows, freshly drawn: their texts, with '*' before the one marked as the current search hit. */
+    /** The open room's rows that the list has laid out: their texts, with '*' before the one marked as the current search hit. */
     private List<String> rows() {
         ListView list = driver.view(R.id.lv_msg_panel);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             boolean marked = row.findViewById(R.id.img_search_Icon_yours).getVisibility() == View.VISIBLE
                     || row.findViewById(R.id.img_search_Icon_mine).getVisibility() == View.VISIBLE;
             rows.add((marked ? "*" : "") + AppDriver.textsOf(row).trim().replace('\n', '|'));

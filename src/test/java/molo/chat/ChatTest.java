@@ -99,12 +99,12 @@ public class ChatTest {
         driver.click(R.id.btn_chat_sendmsg);
     }
 
-    /** The texts of the open room's message rows, in order (one line each). */
+    /** The texts of the open room's message rows that the list has laid out, in order (one line each). */
     private List<String> roomRows() {
         ListView list = driver.view(R.id.lv_msg_panel);
         List<String> rows = new java.util.ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            rows.add(AppDriver.textsOf(list.getAdapter().getView(i, null, list)).trim().replace('\n', '|'));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(AppDriver.textsOf(list.getChildAt(i)).trim().replace('\n', '|'));
         }
         return rows;
     }
