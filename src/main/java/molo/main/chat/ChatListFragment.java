@@ -121,17 +121,20 @@ public class ChatListFragment extends Fragment implements ServiceCallback {
 		handler.postDelayed(new DelayedRefresh(this), 1000);
 	}
 	
+	/** The no-chats hint shows while the user has no chat room. */
+	final void showNoChatHint() {
+		if (OfflineService.getModel().chatManager.getChatRoomsBySortTime().size() > 0) {
+			noChatPanel.setVisibility(View.GONE);
+		} else {
+			noChatPanel.setVisibility(View.VISIBLE);
+		}
+	}
+
 	public final void refreshList() {
 		hideLoading();
 		// Search views are only updated once onCreateView has set noChatPanel.
 		if (noChatPanel != null) {
-			if (noChatPanel != null) {
-				if (OfflineService.getModel().chatManager.getChatRoomsBySortTime().size() > 0) {
-					noChatPanel.setVisibility(View.GONE);
-				} else {
-					noChatPanel.setVisibility(View.VISIBLE);
-				}
-			}
+			showNoChatHint();
 			updateSearch();
 			// Group avatar picks are cleared so each group room chooses its member faces again on
 			// the next bind.

@@ -1,7 +1,5 @@
 package molo.main.chat;
 
-import android.view.View;
-
 /**
  * Posted by refreshLater one second after the request; the no-chats hint follows the rooms, so
  * the first room that comes in takes it away.
@@ -12,7 +10,7 @@ final class DelayedRefresh implements Runnable {
 	@Override
 	public final void run() {
 		fragment.roomAdapter.notifyDataSetChanged();
-		fragment.noChatPanel.setVisibility(fragment.roomAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+		fragment.showNoChatHint();
 	}
 
 	DelayedRefresh(ChatListFragment chatListFragment) {
