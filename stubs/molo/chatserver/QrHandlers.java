@@ -24,11 +24,10 @@ final class QrHandlers {
         Store.User u = AccountHandlers.user(r);
         String key = r.in.str().trim();
         String intro = r.in.str();
-        for (Store.User to : r.server.store.usersByMoloid.values()) {
-            if (u != null && to != u && key.equals(to.qrCode) && r.server.store.sendRequest(u, to, intro, 1)) {
-                r.reply(new Wire.Out(9, 5, 5, 1).str(key));
-                return;
-            }
+        Store.User to = u == null ? null : withCode(r.server.store, key);
+        if (to != null && to != u && r.server.store.sendRequest(u, to, intro, 1)) {
+            r.reply(new Wire.Out(9, 5, 5, 1).str(key));
+            return;
         }
         r.reply(new Wire.Out(9, 5, 5, 0));
     }
@@ -41,12 +40,21 @@ final class QrHandlers {
     static void lookup(Request r) {
         Store.User u = AccountHandlers.user(r);
         String key = r.in.str().trim();
-        for (Store.User found : r.server.store.usersByMoloid.values()) {
-            if (u != null && key.equals(found.qrCode)) {
-                r.reply(new Wire.Out(9, 5, 4).u8(1).i64(found.moloid).i32(0).str(found.moloKey).str(found.name).str(key));
-                return;
-            }
+        Store.User found = u == null ? null : withCode(r.server.store, key);
+        if (found != null) {
+            r.reply(new Wire.Out(9, 5, 4).u8(1).i64(found.moloid).i32(0).str(found.moloKey).str(found.name).str(key));
+            return;
         }
         r.reply(new Wire.Out(9, 5, 4).u8(0));
+    }
+
+    /** The account whose current code (8,5,8) the key is, or null. */
+    private static Store.User withCode(Store store, String key) {
+        for (Store.User user : store.usersByMoloid.values()) {
+            if (key.equals(user.qrCode)) {
+                return user;
+            }
+        }
+        return null;
     }
 }
