@@ -97,6 +97,17 @@ public class ChatRoomToolsTest {
         return rows;
     }
 
+    /** Moves the stand-in's clock to the start of a millisecond a second on: what it sends next shares that millisecond. */
+    private void newMillisecond() throws Exception {
+        java.lang.reflect.Field clock = Store.class.getDeclaredField("lastFileTime");
+        clock.setAccessible(true);
+        driver.server.call(() -> {
+            long last = clock.getLong(driver.server.store);
+            clock.setLong(driver.server.store, last - last % 10000L + 10000L * 1000L);
+            return null;
+        });
+    }
+
     /** The row marked as the current search hit, or null. */
     private String marked() {
         for (String row : rows()) {
@@ -170,10 +181,14 @@ public class ChatRoomToolsTest {
     /**
      * Job 35, search: the room's search finds Bob's two messages with the word and marks the
      * first; Next and Previous step through them, wrapping at either end; a word with no hit says so.
+     * Bob's first two messages share one millisecond, the app's send time, as quick messages can.
      */
     @Test
     public void searchWithinARoom() throws Exception {
-        bobSays("apple pie", "banana", "apple juice");
+        newMillisecond();
+        bobSays("apple pie", "banana");
+        newMillisecond();
+        bobSays("apple juice");
         openRoom("apple juice");
         driver.click(R.id.btn_ChatRoomContentSearch);
         driver.type(R.id.ACT_ChatContentSearch, "apple");

@@ -840,8 +840,9 @@ public final class ChatManager extends ModelBase {
                 break;
             }
 
-            // Looks up the list position of a message and sends it as message 11012, with -1 once
-            // either end is reached.
+            // Looks up the list position of a message and sends it as message 11012: the search
+            // steps out from the estimated position (k, k-1, k+1, k-2, ...), as messages sent in
+            // the same millisecond share one estimate, with -1 once either end is reached.
             case 11012: {
                 String roomId = (String) args[0];
                 long msgid = (Long) args[1];
@@ -852,29 +853,30 @@ public final class ChatManager extends ModelBase {
                 boolean reachedEnd = false;
                 boolean forward = true;
                 int indexX;
+                int step = 0;
 
                 do {
                     if (reachedEnd || reachedStart) {
-                        k = -1;
+                        indexX = -1;
                         break;
                     }
 
                     if (forward) {
-                        indexX = k;
-                        reachedEnd = indexX == i - 1;
+                        indexX = k + step;
+                        reachedEnd = indexX >= i - 1;
                         if (!reachedStart) {
                             forward = false;
                         }
                     } else {
-                        indexX = k;
-                        reachedStart = indexX == 0;
+                        indexX = k - ++step;
+                        reachedStart = indexX <= 0;
                         if (!reachedEnd) {
                             forward = true;
                         }
                     }
                 } while (database.getMessage(roomId, indexX).getMsgID() != originMessage.getMsgID());
 
-                Message moloMessage = MessageFactory.createMessage(11012, Integer.valueOf(k));
+                Message moloMessage = MessageFactory.createMessage(11012, Integer.valueOf(indexX));
                 DataManager.dispatchMessage(moloMessage);
                 break;
             }
