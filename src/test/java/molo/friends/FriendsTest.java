@@ -128,6 +128,17 @@ public class FriendsTest {
         }, 10000);
     }
 
+    /** Job 1: after the process ends, the saved login's start lists the friends that the app saved. */
+    @Test
+    public void friendsListedAgainAfterARestart() throws Exception {
+        friend(912000002L, "Bob");
+        waitForText("Friends (1)");
+        driver.restart();
+        main = driver.waitFor(MainActivity.class, 30000);
+        waitForText("Friends (1)");
+        assertNotNull(row("Bob"));
+    }
+
     /** How many rows of the Friends tab show the name. */
     private int listed(String name) {
         return java.util.Collections.frequency(java.util.Arrays.asList(AppDriver.textsOf(main.getWindow().getDecorView()).split("\n")), name);

@@ -218,7 +218,7 @@ public final class LoginController implements TextCallback {
                             shouldInputName = AppUtils.isBitSet(flags, 0);
                             AppUtils.putPreference(OfflineService.instance, "MoloApp", "ShouldInputName", shouldInputName, 0);
                             Log.d("Login","拆解完畢,準備進行loginSucceed");
-                            if (appModel.host.selfManager.getUserInfo().getMoloid() == 0 || appModel.loggedIn) {
+                            if (appModel.host.selfManager.getUserInfo().getMoloid() != 0 || appModel.loggedIn) {
                                 appModel.host.selfManager.getUserInfo().getMoloid();
                                 appModel.host.selfManager.prepareStorage();
                             }
