@@ -30,7 +30,8 @@ final class InputIdentifierClickListener implements View.OnClickListener {
 					R.string.hint_Disconnect18,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			activity.inputMethodManager.hideSoftInputFromWindow(
+			if (activity.activity.getCurrentFocus() != null)
+				activity.inputMethodManager.hideSoftInputFromWindow(
 					activity.activity.getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			String password = activity.passwordEdit.getText().toString();

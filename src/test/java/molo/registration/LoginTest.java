@@ -112,6 +112,16 @@ public class LoginTest {
         assertFalse(driver.visited.contains(InputPinActivity.class.getName()));
     }
 
+    /** Job 10: OK before the password field was touched (no field has focus) asks for the password. */
+    @Test
+    public void okWithoutTouchingThePasswordAsksForIt() {
+        toLoginChoice();
+        driver.click(R.id.btn_logintype_molo);
+        driver.waitFor(InputIdentifierActivity.class, 5000);
+        driver.click(R.id.btn_login_submit);
+        assertEquals(driver.app.getString(R.string.hint_passwdNotNull), dialogMessage());
+    }
+
     @Test
     public void aForgottenPasswordIsResetAndTheNewOneLogsIn() {
         toLoginChoice();
