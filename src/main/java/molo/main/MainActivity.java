@@ -288,8 +288,8 @@ implements UploadHandler, TabSelectionListener {
 		switch(tabHost.getCurrentTab()) {
 		case 0: { //FriendFragment
 			Fragment frag = (Fragment)this.findFragment(FriendFragment.class);
-			// A fragment gets back presses only while it is resumed and implements
-			// BackPressHandler; otherwise the press does nothing on these two tabs.
+			// The tab's fragment (a BackPressHandler) gets back presses while it is resumed:
+			// its reset() walks back one step per press, and the last one leaves.
 			if(frag != null && frag instanceof BackPressHandler && frag.isResumed()) ((BackPressHandler)frag).handleBackPressed();
 			break;
 		}

@@ -329,6 +329,26 @@ public class ChatTest {
         waitForText("Hi Ann");
     }
 
+    /** Job 24: the Chats tab's search bar covers the title; Clear empties it, Back clears it then leaves it, Cancel leaves it. */
+    @Test
+    public void chatsSearchBarIsLeft() {
+        openChatsTab();
+        driver.click(R.id.btn_title_chat_search);
+        assertEquals(driver.view(R.id.ll_title_Chat).getHeight(), driver.view(R.id.ll_title_chat_search).getHeight());
+        android.widget.TextView search = driver.view(R.id.ACT_ChatSearch);
+        driver.type(search, "Hi");
+        driver.click(R.id.ll_chat_search_clear);
+        assertEquals("", search.getText().toString());
+        driver.type(search, "Hi");
+        main.onBackPressed();
+        assertEquals("", search.getText().toString());
+        main.onBackPressed();
+        assertFalse(AppDriver.seen(search));
+        driver.click(R.id.btn_title_chat_search);
+        driver.click(R.id.ll_chat_search_exit);
+        assertFalse(AppDriver.seen(search));
+    }
+
     /**
      * Job 24, delete a room: the Chats tab row's long-press menu, Delete, then OK: the room and its
      * messages leave the tab.

@@ -112,7 +112,10 @@ public class FriendsTest {
         driver.tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
-    /** Job 12: a friend that the stand-in makes shows up on the Friends tab after the push and the sync; the search box filters. */
+    /**
+     * Job 12: a friend that the stand-in makes shows up on the Friends tab after the push and the sync; the search box filters;
+     * the search bar covers the title; Clear empties it, Back clears it then leaves it, Cancel leaves it.
+     */
     @Test
     public void friendShowsOnFriendsTabAndSearchFilters() throws Exception {
         friend(912000002L, "Bob");
@@ -121,11 +124,23 @@ public class FriendsTest {
         waitForText("Bob");
         waitForText("Friends (2)");
         driver.click(R.id.btn_title_friend_search);
-        driver.type(R.id.ACT_FriendSearch, "bo");
+        TextView search = driver.view(R.id.ACT_FriendSearch);
+        driver.type(search, "bo");
         driver.waitUntil("only Bob found", () -> {
             String shown = AppDriver.describe(main);
             return shown.contains("Bob") && !shown.contains("Carl");
         }, 10000);
+        assertEquals(driver.view(R.id.ll_title_Friend).getHeight(), driver.view(R.id.ll_title_friend_search).getHeight());
+        driver.click(R.id.ll_friend_search_clear);
+        waitForText("Carl");
+        driver.type(search, "bo");
+        main.onBackPressed();
+        assertEquals("", search.getText().toString());
+        main.onBackPressed();
+        assertFalse(AppDriver.seen(search));
+        driver.click(R.id.btn_title_friend_search);
+        driver.click(R.id.ll_friend_search_exit);
+        assertFalse(AppDriver.seen(search));
     }
 
     /** Job 1: after the process ends, the saved login's start lists the friends that the app saved. */

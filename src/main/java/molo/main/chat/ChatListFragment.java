@@ -25,6 +25,7 @@ import molo.appr.OfflineService;
 import molo.appr.R;
 import molo.core.task.callback.ResultCallback;
 import molo.gui.utils.ConfirmPopup;
+import molo.main.BackPressHandler;
 import molo.main.MainActivity;
 import molo.main.ServiceCallback;
 
@@ -32,7 +33,7 @@ import molo.main.ServiceCallback;
  * Chat room list with an inline search; reset() walks back one state per call: clear text, hide
  * search bar, leave edit mode, then exit.
  */
-public class ChatListFragment extends Fragment implements ServiceCallback {
+public class ChatListFragment extends Fragment implements ServiceCallback, BackPressHandler {
 
 	public LinearLayout noChatPanel;
 	ListView roomListView;
@@ -210,6 +211,11 @@ public class ChatListFragment extends Fragment implements ServiceCallback {
 		super.onResume();
 		Log.i("molo.main.ChatFragment", "onResume()............");
 		refreshList();
+	}
+
+	@Override
+	public void handleBackPressed() {
+		reset();
 	}
 
 	// -----------------------------------------

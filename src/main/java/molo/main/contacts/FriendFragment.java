@@ -31,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import molo.appr.OfflineService;
 import molo.appr.R;
 import molo.gui.utils.ConfirmPopup;
+import molo.main.BackPressHandler;
 import molo.main.MainActivity;
 import molo.main.NetworkErrorFragment;
 import molo.main.ServiceCallback;
@@ -43,7 +44,7 @@ import molo.ser.model.MoloUser;
  * session callbacks.
  */
 public class FriendFragment extends NetworkErrorFragment
-    implements SessionHandler, ServiceCallback
+    implements SessionHandler, ServiceCallback, BackPressHandler
 {
 
     private Button searchButton;
@@ -237,6 +238,11 @@ public class FriendFragment extends NetworkErrorFragment
     public final void onClose()
     {
         refreshSearch();
+    }
+
+    public void handleBackPressed()
+    {
+        reset();
     }
 
     /**
