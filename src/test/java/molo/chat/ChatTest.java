@@ -315,6 +315,11 @@ public class ChatTest {
         tapRoom("Hi Ann");
         driver.tap(menuItem(R.drawable.icon_chat_setting));
         driver.waitFor(molo.chathistory.ChatSettingsActivity.class, 10000);
+        driver.click(R.id.btn_ChatroomShortCut); // first the chat shortcut's screen, then the voice call shortcut
+        View name = driver.view(R.id.input_ShortCut_Name), create = driver.view(R.id.send_Ok);
+        assertTrue("the name field across the width, above Create", name.getWidth() == create.getWidth() && name.getBottom() <= create.getTop());
+        driver.top().finish();
+        driver.follow();
         driver.click(R.id.btn_VoiceCallShortCut);
         android.content.Intent install = null;
         for (android.content.Intent b : org.robolectric.Shadows.shadowOf(driver.app).getBroadcastIntents()) {
