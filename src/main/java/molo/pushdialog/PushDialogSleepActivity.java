@@ -119,6 +119,8 @@ public class PushDialogSleepActivity  extends wakeupActivity
 		messageSampleText = (TextView) rootView.findViewById(R.id.tv_Message_Sample);
 
 		messageNumText = (TextView) rootView.findViewById(R.id.tv_MessageNum);
+		// This pop-up takes no reply: only PushDialogActivity joins the reply field
+		rootView.findViewById(R.id.et_MessageInput).setVisibility(View.GONE);
 
 		closeButton = (Button) rootView.findViewById(R.id.btn_Close);
 		expressButton = (Button) rootView.findViewById(R.id.btn_Express);

@@ -203,6 +203,8 @@ public class RoomSettingsAndPopupTest {
         android.app.Activity popup = driver.waitFor(molo.pushdialog.PushDialogSleepActivity.class, 30000);
         driver.follow();
         assertTrue(AppDriver.describe(popup), AppDriver.describe(popup).contains("Are you there?"));
+        assertTrue("no reply field that the pop-up never sends", !AppDriver.seen(popup.findViewById(R.id.et_MessageInput))
+                && !AppDriver.seen(popup.findViewById(R.id.btn_MessageSend)));
         shadowOf(power).setIsInteractive(true);
         driver.click(R.id.btn_Express);
         driver.waitFor(ChatHistoryActivity.class, 10000);
