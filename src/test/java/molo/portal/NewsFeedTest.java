@@ -43,6 +43,7 @@ public class NewsFeedTest {
         othersBadge(unread);
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         driver.tap(tabs.getTabWidget().getChildTabViewAt(3));
+        assertTrue("a row a finger taps", driver.view(R.id.fl_other_news).getHeight() >= 48);
         driver.click(R.id.fl_other_news);
         return driver.waitFor(NewInformationActivity.class, 5000);
     }
