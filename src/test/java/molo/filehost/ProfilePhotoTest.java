@@ -86,6 +86,7 @@ public class ProfilePhotoTest {
         driver.click(R.id.btn_userdataset);
         Activity profile = driver.waitFor(SettingsProfileActivity.class, 10000);
         driver.click(R.id.img_myHeadshot);
+        assertEquals("Take a photo", AppDriver.textsOf(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0)).trim());
         driver.tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
         // The camera app writes its picture where the app asked and answers OK.
         Intent capture = driver.outside.get(driver.outside.size() - 1);

@@ -63,7 +63,7 @@ public class FriendUpdatesTest {
     /** Job 21 from the chat: Bob's avatar on his message opens his popup, whose favourite (9,11) lists him among the Friends tab's favourites. */
     @Test
     public void favouriteFromTheChatScreen() throws Exception {
-        String favourites = main.getString(R.string.common_ContactPerson);
+        String favourites = "Favourites";
         assertFalse(AppDriver.describe(main).contains(favourites));
         String room = Store.roomId(me, bob);
         driver.waitForRoom(room, 40000);

@@ -357,6 +357,8 @@ public class FriendsTest {
     /** Long-presses a friend's row and picks an item of its menu (0 chat, 1 hide, 2 block, 3 delete), then confirms. */
     private void fromRowMenu(String name, int item) {
         row(name).performLongClick();
+        assertEquals(new String[] {"Chat", "Hide", "Block user", "Delete friend"}[item],
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[item].toString());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         driver.follow();
         tapInDialog(R.id.btn_open);

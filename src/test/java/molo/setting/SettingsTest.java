@@ -146,6 +146,7 @@ public class SettingsTest {
         save(R.id.et_Email_Input, "ann@example.org", R.id.btn_SaveName);
         driver.waitFor(SettingsAccountActivity.class, 10000);
         assertEquals("ann@example.org", ann().email);
+        assertEquals("Set", ((TextView) driver.view(R.id.btn_SetEmailAccount)).getHint().toString());
 
         driver.click(R.id.btn_ResetPassword);
         driver.type(R.id.et_password_input, "abc");

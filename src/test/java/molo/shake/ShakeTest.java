@@ -70,7 +70,7 @@ public class ShakeTest {
         // No one answers this version's shake: after 15 s it says so, and OK starts over.
         driver.waitUntil("the no-one-found notice", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing(), 20000);
-        assertEquals(driver.app.getString(R.string.no_Contactperson),
+        assertEquals("No one was found nearby",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
         driver.follow(); // the notice is drawn with the next frames
         driver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
