@@ -114,12 +114,12 @@ final class VoiceButtonClickListener implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				owner.progressBar.setPrimaryProgress(0,
 						owner.colorProgressBg);
-				owner.resetUi();
 			} else {
 				owner.activity.voiceRecordPanel.setVisibility(View.GONE);
 				// The send is posted after the layout is hidden, 30 ms later.
 				owner.handler.postDelayed(owner.sendTask, 30L);
 			}
+			owner.resetUi();
 			owner.handler.postDelayed(owner.hideTask, 100L);
 			break;
 		}

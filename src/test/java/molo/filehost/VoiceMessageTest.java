@@ -1,7 +1,6 @@
 package molo.filehost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioTrack;
@@ -111,13 +110,9 @@ public class VoiceMessageTest {
         // The voice panel's main button, "Hold to talk": held, it records until let go when the clock shows two seconds; a tap sends.
         driver.click(R.id.btn_changetype);
         driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 4);
-        touch(R.id.cpb_progress, MotionEvent.ACTION_DOWN);
-        TextView clock = driver.view(R.id.tv_voiceTime);
-        driver.waitUntil("two seconds recorded", () -> "00:02".contentEquals(clock.getText()), 10000);
-        touch(R.id.cpb_progress, MotionEvent.ACTION_UP);
-        driver.click(R.id.cpb_progress);
-        driver.waitUntil("the voice message", () -> voiceMessage() != null, 30000);
-        JSONObject sent = new JSONObject(voiceMessage());
+        recordAndSend();
+        driver.waitUntil("the voice message", () -> voiceMessages().size() == 1, 30000);
+        JSONObject sent = new JSONObject(voiceMessages().get(0));
         assertEquals(2000, sent.getInt("length"));
         byte[] voice = driver.server.store.files.get(sent.getString("fileName"));
         assertEquals(sent.getInt("fileSize"), voice.length);
@@ -151,7 +146,28 @@ public class VoiceMessageTest {
         touch(R.id.cpb_progress, MotionEvent.ACTION_UP);
         assertEquals(driver.top().getString(R.string.recording_Time_Too_Short), String.valueOf(ShadowToast.getTextOfLatestToast()));
         driver.follow();
-        assertNull(voiceMessage());
+        assertTrue(voiceMessages().isEmpty());
+    }
+
+    /** After a voice message is sent the main button records the next one. */
+    @Test
+    public void twoVoiceMessagesInARow() throws Exception {
+        driver.click(R.id.btn_changetype);
+        driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 4);
+        recordAndSend();
+        driver.waitUntil("the first voice message", () -> voiceMessages().size() == 1, 30000);
+        recordAndSend();
+        driver.waitUntil("the second voice message", () -> voiceMessages().size() == 2, 30000);
+    }
+
+    /** Holds the main button until the clock shows two seconds, lets go, and taps it to send. */
+    private void recordAndSend() {
+        touch(R.id.cpb_progress, MotionEvent.ACTION_DOWN);
+        TextView clock = driver.view(R.id.tv_voiceTime);
+        assertEquals("the hold records", "00:00", clock.getText().toString());
+        driver.waitUntil("two seconds recorded", () -> "00:02".contentEquals(clock.getText()), 10000);
+        touch(R.id.cpb_progress, MotionEvent.ACTION_UP);
+        driver.click(R.id.cpb_progress);
     }
 
     /** A finger put on (down) or lifted from (up) the middle of a view that the user sees. */
@@ -162,15 +178,16 @@ public class VoiceMessageTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 
-    private String voiceMessage() {
+    private List<String> voiceMessages() {
         try {
             return driver.server.call(() -> {
+                List<String> sent = new ArrayList<>();
                 for (Store.ChatEvent e : driver.server.store.chatRooms.get(room).messages()) {
                     if (e.type == 3 && e.sender.equals(me.moloKey)) {
-                        return e.content;
+                        sent.add(e.content);
                     }
                 }
-                return null;
+                return sent;
             });
         } catch (Exception e) {
             throw new IllegalStateException(e);
