@@ -55,7 +55,7 @@ public final class EmotionBarAdapter extends BaseAdapter {
     public final int getCount()      // number of actors own + recent + paste + plus button
     {
         int i = this.visibleCount
-                + OfflineService.model.stickerModel.ownedEmotions.size();
+                + OfflineService.model.stickerModel.getOwnedEmotions().size();
         return i;
     }
 

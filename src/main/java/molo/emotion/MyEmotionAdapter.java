@@ -32,7 +32,7 @@ public final class MyEmotionAdapter extends BaseAdapter {
 	public int selectedCount = 0;
 	public int getCount() {
 		// Owned sets plus one for the photo paste row at position 0; an empty model gives 1.
-		return OfflineService.getModel().stickerModel.ownedEmotions.size()+1;
+		return OfflineService.getModel().stickerModel.getOwnedEmotions().size()+1;
 	}
 
 	public Object getItem(int item) {
@@ -67,8 +67,6 @@ public final class MyEmotionAdapter extends BaseAdapter {
 		}
 		if(position==0){
 			holder.titleLayout.setVisibility(View.VISIBLE);
-			// The count comes from loadOwnedEmotions(), which may differ from the ownedEmotions
-			// used by getCount().
 			holder.titleButton.setText(OfflineService.instance.getString(R.string.in_Use_Sticker)
 					+"("+OfflineService.getModel().stickerModel.loadOwnedEmotions().size()+")");
 		}

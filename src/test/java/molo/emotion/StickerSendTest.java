@@ -78,6 +78,7 @@ public class StickerSendTest {
 
         driver.click(R.id.btn_emotion_show);
         GridView bar = driver.view(R.id.gv_EmotionBar);
+        assertEquals("the bar of a new account: recent, paste, set 128, store", 4, bar.getChildCount());
         driver.tap(bar.getChildAt(bar.getChildCount() - 1).findViewById(R.id.btn_EmotionBar));
         driver.waitFor(EmotionStoreActivity.class, 10000);
         ListView sets = driver.view(R.id.lv_EmotionGroup);

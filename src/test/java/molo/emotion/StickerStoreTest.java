@@ -62,6 +62,8 @@ public class StickerStoreTest {
         driver.waitFor(SetActivity.class, 10000);
         driver.click(R.id.btn_myemotion);
         driver.waitFor(MyEmotionActivity.class, 10000);
+        driver.follow();
+        assertTrue("the built-in set is in use", AppDriver.rowWith(driver.view(R.id.lv_EmotionGroup), "moLo stars") != null);
         driver.click(R.id.btn_EmotionStore);
         driver.waitFor(EmotionStoreActivity.class, 10000);
     }
