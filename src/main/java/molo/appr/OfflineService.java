@@ -55,6 +55,7 @@ import gs.molo.moloapp.services.MessageCheckService;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -667,7 +668,7 @@ public class OfflineService extends Application {
             // If no avatar was found, the logo is used instead and the profile request is sent.
             if (bmp == null) {
                 bmp = AppUtils.loadScaledBitmap(R.drawable.icon_logo, 140, 140);
-                MissionManager.runPostWithTimeout(new ErrorLogger(this),  "https://files.example/app/Profile.php", urlString, requestBody);
+                MissionManager.runPostWithTimeout(new ErrorLogger(this, new File(urlString)),  "https://files.example/app/Profile.php", urlString, requestBody);
             }
             if (bmp != null) {
                 Log.d("debug", "bmp:" + bmp.getWidth() + "/" + bmp.getHeight());

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The chat jobs (issue 10), each from the app's start: the registered account and a friend that the
@@ -306,9 +307,11 @@ public class ChatTest {
 
     /**
      * Job 37: the room settings' shortcut button installs a home-screen shortcut whose intent
-     * (molo.intent.action.MOLOSHORTCUT) opens that room from a cold start.
+     * (molo.intent.action.MOLOSHORTCUT) opens that room from a cold start. Bob has no photo: the
+     * icon is drawn from the default avatar, not from an empty file left by his message's notification.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the shortcut's icon is drawn as on a phone
     public void shortcutOpensTheRoomFromAColdStart() throws Exception {
         bobSays("Hi Ann");
         openChatsTab();
