@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import molo.DataStructure.MsgRecord;
 import molo.DataStructure.chat.MsgPicInfo;
@@ -44,7 +45,7 @@ public final class FileTransferManager {
     FileDownloader2 messageRequester;
     ProfileUploadTask stickerRequester;
     ExecutorHolder imageRequester;
-    public ArrayList sameDataList;
+    public List sameDataList;
     public ConcurrentHashMap activeDownloads;
     public HashMap transferIndex;
     public List pendingRequests;
@@ -58,7 +59,7 @@ public final class FileTransferManager {
         this.activeDownloads = new ConcurrentHashMap();
         this.pendingMessages = new ConcurrentHashMap();
         this.transferIndex = new HashMap();
-        this.sameDataList = new ArrayList();
+        this.sameDataList = new CopyOnWriteArrayList();
         this.skippedFiles = new HashMap();
         this.pendingRequests = new ArrayList();
         this.queuedRequests = new ArrayList();
@@ -266,7 +267,7 @@ public final class FileTransferManager {
 
     public final boolean containsMessage(MsgRecord msgRecord) {
         boolean exists = false;
-        for (MsgRecord existingMessage : (ArrayList<MsgRecord>) this.sameDataList) {
+        for (MsgRecord existingMessage : (List<MsgRecord>) this.sameDataList) {
             if (msgRecord.msgId == existingMessage.msgId) {
                 exists = true;
             }

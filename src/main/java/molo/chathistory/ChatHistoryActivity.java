@@ -702,7 +702,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 				if (msg.mode == 1) {
 					updateMsgProgress(roomID, msg);
 				} else {
-					for (MsgRecord record : (ArrayList<MsgRecord>) dataManager.fileTransferManager.sameDataList) {
+					for (MsgRecord record : (List<MsgRecord>) dataManager.fileTransferManager.sameDataList) {
 						IFileMsgExtra e = (IFileMsgExtra) record.extraInfo;
 						if ((e.getDestinationDirectory()
 								+ "_"
