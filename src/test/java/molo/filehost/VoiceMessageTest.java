@@ -112,6 +112,9 @@ public class VoiceMessageTest {
         driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 4);
         recordAndSend();
         driver.waitUntil("the voice message", () -> voiceMessages().size() == 1, 30000);
+        // The panel is back on "Hold to talk" (job 29): a second hold records and sends the next one.
+        recordAndSend();
+        driver.waitUntil("the second voice message", () -> voiceMessages().size() == 2, 30000);
         JSONObject sent = new JSONObject(voiceMessages().get(0));
         assertEquals(2000, sent.getInt("length"));
         byte[] voice = driver.server.store.files.get(sent.getString("fileName"));
@@ -147,17 +150,6 @@ public class VoiceMessageTest {
         assertEquals(driver.top().getString(R.string.recording_Time_Too_Short), String.valueOf(ShadowToast.getTextOfLatestToast()));
         driver.follow();
         assertTrue(voiceMessages().isEmpty());
-    }
-
-    /** After a voice message is sent the main button records the next one. */
-    @Test
-    public void twoVoiceMessagesInARow() throws Exception {
-        driver.click(R.id.btn_changetype);
-        driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 4);
-        recordAndSend();
-        driver.waitUntil("the first voice message", () -> voiceMessages().size() == 1, 30000);
-        recordAndSend();
-        driver.waitUntil("the second voice message", () -> voiceMessages().size() == 2, 30000);
     }
 
     /** Holds the main button until the clock shows two seconds, lets go, and taps it to send. */
