@@ -128,7 +128,8 @@ public class VoiceMessageTest {
         });
         File file = new File(DataManager.userDataDir + "person/" + bob.moloid + "/3000001");
         ListView list = driver.view(R.id.lv_msg_panel);
-        driver.waitUntil("the downloaded voice", () -> file.length() == voice.length && AppDriver.lastRow(list) != null, 20000);
+        driver.waitUntil("the downloaded voice in Bob's row (with his avatar)", () -> file.length() == voice.length && AppDriver.lastRow(list) != null
+                && AppDriver.lastRow(list).findViewById(R.id.img_sender).getVisibility() == View.VISIBLE, 20000);
         driver.tap(AppDriver.lastRow(list).findViewById(R.id.ll_VoiceSend));
         int frames = voice.length / molo.media.Speex.frameSizes[8];
         driver.waitUntil("the voice played", () -> Speaker.heard.size() == frames * 160, 10000);
