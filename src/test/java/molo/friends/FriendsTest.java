@@ -92,7 +92,7 @@ public class FriendsTest {
         return AppDriver.enclosing(label, R.id.ll_list_item);
     }
 
-    static TextView find(View v, int id, String text) {
+    public static TextView find(View v, int id, String text) {
         if (v.getId() == id && text.contentEquals(((TextView) v).getText())) {
             return (TextView) v;
         }

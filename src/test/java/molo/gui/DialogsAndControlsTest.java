@@ -12,6 +12,7 @@ import molo.addfriend.AddFriendByUserIdActivity;
 import molo.appr.R;
 import molo.chathistory.ChatHistoryActivity;
 import molo.chatserver.Store;
+import molo.friends.FriendsTest;
 import molo.start.AppDriver;
 
 import org.junit.After;
@@ -73,7 +74,7 @@ public class DialogsAndControlsTest {
         assertEquals(driver.app.getString(R.string.chatroom_btn_call), AppDriver.textsOf(toggle).trim());
 
         driver.click(R.id.btn_Other);
-        TextView label = (TextView) find(driver.view(R.id.chat_submenu_panel_gd), driver.app.getString(R.string.string_btn_bottom_menu_notifyOff));
+        TextView label = FriendsTest.find(driver.view(R.id.chat_submenu_panel_gd), R.id.tv_sendtype_string, driver.app.getString(R.string.string_btn_bottom_menu_notifyOff));
         Layout lines = label.getLayout();
         for (int i = 0; i < lines.getLineCount() - 1; i++) {
             assertEquals("line " + i + " ends a word", ' ', label.getText().charAt(lines.getLineEnd(i) - 1));
@@ -82,20 +83,7 @@ public class DialogsAndControlsTest {
 
     /** Taps Bob's row on the Friends tab, which opens his popup. */
     private void openBobsPopup() {
-        driver.waitUntil("Bob listed", () -> find(driver.top().getWindow().getDecorView(), "Bob") != null, 20000);
-        driver.tap(AppDriver.enclosing(find(driver.top().getWindow().getDecorView(), "Bob"), R.id.ll_list_item));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        driver.waitUntil("Bob listed", () -> FriendsTest.find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, "Bob") != null, 20000);
+        driver.tap(AppDriver.enclosing(FriendsTest.find(driver.top().getWindow().getDecorView(), R.id.lbl_list_nickname, "Bob"), R.id.ll_list_item));
     }
 }
