@@ -3,7 +3,7 @@ package molo.qrcode;
 import android.view.View;
 
 /**
- * Hides the popup and runs shareTask on a new background thread behind the loading dialog.
+ * Hides the popup and its mask and runs shareTask on a new background thread behind the loading dialog.
  */
 final class MyQRCodeLoadClickListener implements View.OnClickListener {
 	final MyQRCodeActivity activity;
@@ -13,6 +13,7 @@ final class MyQRCodeLoadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick (View view) {
 		activity.popupMenu.setVisibility (View.GONE);
+		activity.maskLayout.setVisibility (View.GONE);
 		activity.loadingDialog.show();
 		new Thread (activity.shareTask).start();
 	}

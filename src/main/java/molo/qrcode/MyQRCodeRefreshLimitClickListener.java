@@ -19,6 +19,7 @@ final class MyQRCodeRefreshLimitClickListener implements View.OnClickListener {
 	public final void onClick (View view) {
 	  long nowTime = new Date().getTime();
 	  activity.popupMenu.setVisibility(View.GONE);
+	  activity.maskLayout.setVisibility(View.GONE);
 
 	  // Equality still counts as too soon.
 	  if (OfflineService.getModel().qrCodeRefreshTime != 0L && nowTime <= OfflineService.getModel().qrCodeRefreshTime) {

@@ -79,6 +79,21 @@ public class StickerSendTest {
         driver.click(R.id.btn_emotion_show);
         GridView bar = driver.view(R.id.gv_EmotionBar);
         assertEquals("the bar of a new account: recent, paste, set 128, store", 4, bar.getChildCount());
+        // The built-in set 128: pictures a01-a40 (the emoji icons e00000-e00030), each cell shown with a size.
+        driver.tap(bar.getChildAt(2).findViewById(R.id.btn_EmotionBar));
+        GridView builtIn = driver.view(R.id.gv_EmotionContent_ComicActor);
+        driver.waitUntil("the built-in stickers", () -> builtIn.getChildCount() > 0, 10000);
+        driver.follow();
+        android.content.res.Resources res = driver.app.getResources();
+        for (int i = 0; i < 40; i++) {
+            assertEquals(String.format("a%02d", i + 1), res.getResourceEntryName((Integer) OfflineService.model.stickerModel.buttonIcons.get(i)));
+        }
+        for (int i = 0; i < 31; i++) {
+            assertEquals(String.format("e%05d", i), res.getResourceEntryName((Integer) OfflineService.model.stickerModel.defaultIcons.get(i)));
+        }
+        for (int i = 0; i < builtIn.getChildCount(); i++) {
+            assertEquals("built-in cell " + i + " has a size", true, builtIn.getChildAt(i).getHeight() > 0);
+        }
         driver.tap(bar.getChildAt(bar.getChildCount() - 1).findViewById(R.id.btn_EmotionBar));
         driver.waitFor(EmotionStoreActivity.class, 10000);
         ListView sets = driver.view(R.id.lv_EmotionGroup);

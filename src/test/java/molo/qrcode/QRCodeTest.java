@@ -155,6 +155,7 @@ public class QRCodeTest {
         assertEquals(LaunchLinks.buildLaunchUrl(first), shownCode());
         driver.click(R.id.btn_Other);
         driver.click(R.id.btn_refresh);
+        assertEquals("the menu's mask goes with it", View.GONE, screen.maskLayout.getVisibility());
         assertEquals(driver.app.getString(R.string.hint_QRCodeRefreshTofast), dialogText(R.id.tv_msg));
         ShadowDialog.getLatestDialog().dismiss();
 
