@@ -628,7 +628,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
          case 106:
             holder.nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.FONT_SIZES[Integer.parseInt(activity.dataManager.handlerDispatcher.dataStore.getSetting9())]);
             holder.rightLayout.setVisibility(View.VISIBLE);
-            holder.nameLabel.setTextColor(Color.rgb(108, 101, 99));
+            holder.nameLabel.setTextColor(Color.WHITE);
             holder.leftLayout.setVisibility(View.VISIBLE);
             break;
          }

@@ -321,6 +321,8 @@ public class ChatTest {
         driver.click(R.id.btn_ChatroomShortCut); // first the chat shortcut's screen, then the voice call shortcut
         View name = driver.view(R.id.input_ShortCut_Name), create = driver.view(R.id.send_Ok);
         assertTrue("the name field across the width, above Create", name.getWidth() == create.getWidth() && name.getBottom() <= create.getTop());
+        driver.type(R.id.input_ShortCut_Name, "Ann and Bob");
+        assertEquals("the name is cut to the count's 9", "9/9", ((android.widget.TextView) driver.view(R.id.name_Count)).getText().toString());
         driver.top().finish();
         driver.follow();
         driver.click(R.id.btn_VoiceCallShortCut);

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,8 +88,10 @@ public class StickerStoreTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the title's width measured as drawn
     public void downloadsASetFromTheStoreThenReordersAndRemovesOwnedSets() throws Exception {
         ListView list = toStore();
+        assertEquals("the way to my stickers says so", driver.app.getString(R.string.title_MyEmotion), AppDriver.textsOf((View) driver.view(R.id.iv_myEmotion).getParent()).trim());
         driver.tap(list.getChildAt(0));
         driver.waitFor(EmotionPreDownloadActivity.class, 10000);
         driver.click(R.id.btn_StartDownload);
@@ -102,6 +105,7 @@ public class StickerStoreTest {
 
         driver.click(R.id.iv_myEmotion);
         driver.waitFor(MyEmotionActivity.class, 10000);
+        assertTrue("the title ends before Edit", driver.view(R.id.tv_title).getRight() <= driver.view(R.id.btn_MyEmotionEdit).getLeft());
         driver.click(R.id.btn_MyEmotionEdit);
         MyEmotionEditActivity edit = driver.waitFor(MyEmotionEditActivity.class, 10000);
         driver.follow();

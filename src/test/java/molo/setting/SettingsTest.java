@@ -216,6 +216,8 @@ public class SettingsTest {
         keys("1234");
         keys("1243");
         assertEquals(driver.app.getString(R.string.hint_NumberLock_Confirm_Error), hint());
+        View dots = driver.view(R.id.img_Number), hint = driver.view(R.id.tv_NumberLock_Hint);
+        assertTrue("the refusal shows large, by the hint", dots.getWidth() >= 96 && Math.abs(dots.getTop() - hint.getBottom()) <= 48);
         keys("1234");
         driver.waitFor(SettingsAccountActivity.class, 5000);
         assertEquals(View.VISIBLE, driver.view(R.id.fl_ResetImagePassword).getVisibility());

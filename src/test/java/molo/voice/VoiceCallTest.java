@@ -155,6 +155,8 @@ public class VoiceCallTest {
         assertEquals(4, call.recordType);
         assertTrue(driver.top() instanceof ChatHistoryActivity);
         waitForRecord("00:0");
+        TextView words = AppDriver.lastRow(driver.view(R.id.lv_msg_panel)).findViewById(R.id.tv_msg);
+        assertTrue("light words on the purple bubble", android.graphics.Color.luminance(words.getCurrentTextColor()) > 0.5f);
     }
 
     /** Bob calls, the call screen rings, the user answers, mutes and turns the speaker on; Bob hangs up. */
