@@ -46,7 +46,7 @@ public class ChatTest {
         me = driver.server.call(() -> driver.server.store.findUser(CC, PHONE));
         bob = driver.server.call(() -> {
             Store store = driver.server.store;
-            return store.makeFriends(me, store.createUser(CC, 912000102L, "Bob", "pw123456"));
+            return store.makeFriends(me, store.createUser(CC, 912000102L, "Bob Haddad", "pw123456"));
         });
         room = Store.roomId(me, bob);
         driver.waitForRoom(room, 40000);
@@ -112,10 +112,12 @@ public class ChatTest {
 
     /**
      * Jobs 24 and 25: Bob's message shows on the Chats tab with its room and unread count; the room
-     * opens with it; an empty message has no send button; the app's reply reaches the stand-in, shows as read
-     * once Bob reads it, and Bob's next message comes in while the room is open, each once and in order.
+     * opens with it, its title showing his whole name; an empty message has no send button; the app's reply
+     * reaches the stand-in, shows as read once Bob reads it, and Bob's next message comes in while the room is
+     * open, each once and in order.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the title's text is measured as drawn
     public void textChatWithAFriend() throws Exception {
         bobSays("Hi Ann");
         openChatsTab();
@@ -127,6 +129,7 @@ public class ChatTest {
         assertFalse("the no-chats hint over the room list", AppDriver.seen(driver.view(R.id.no_chat_panel)));
         tapRoom("Hi Ann");
         waitForText("Hi Ann");
+        assertEquals("the name not cut", 0, ((android.widget.TextView) driver.view(R.id.lbl_chat_nickname)).getLayout().getEllipsisCount(0));
         driver.type(R.id.input_msg, "");
         assertFalse("no send button for an empty message", AppDriver.seen(driver.view(R.id.btn_chat_sendmsg)));
         say("Hello Bob");
