@@ -193,7 +193,7 @@ public class RoomSettingsAndPopupTest {
     /**
      * Job 38, pop-ups: with the screen off, a message shows the pop-up, whose open button leads to the
      * room, where the reply is sent; with the screen on and the app left, it shows as the app's toast
-     * with the sender and the text.
+     * with the sender and the text, on a background, with the pop-up's 64 px avatar.
      */
     @Test
     public void popUpsShowIncomingMessagesAndLeadToTheReply() throws Exception {
@@ -227,6 +227,8 @@ public class RoomSettingsAndPopupTest {
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("Bob", ((TextView) toast.findViewById(R.id.tv_sender_name)).getText().toString());
         assertEquals("Good", ((TextView) toast.findViewById(R.id.tv_sender_msg)).getText().toString());
+        toast.measure(0, 0);
+        assertTrue("a background, the pop-up's avatar size", toast.getBackground() != null && toast.findViewById(R.id.img_sender_head).getMeasuredWidth() == 64);
     }
 
     /** Bob's message comes in while the app is left (its screen paused); then the user comes back. */
