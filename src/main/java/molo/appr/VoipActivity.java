@@ -206,8 +206,8 @@ public class VoipActivity extends wakeupActivity implements ControllerListener, 
 			buffer.append(getString(R.string.calling));
 			break;
 		}
-		// The time is appended with two-digit padding, e.g. 5 gives "05".
-		hintView.setText(buffer.toString()
+		// The time follows the word after a space, with two-digit padding, e.g. 5 gives "Waiting 05".
+		hintView.setText(buffer.toString() + " "
 				+ (time < 10 ? ("0" + time) : (String.valueOf(time))));
 	}
 

@@ -23,11 +23,11 @@ final class IdTextWatcher implements TextWatcher {
             activity.nameLengthText.setTextColor(0xFFE28023);
             // An empty ID cannot be submitted.
             activity.submitButton.setEnabled(false);
-            activity.clearImage.setVisibility(View.GONE);
+            ((View) activity.clearImage.getParent()).setVisibility(View.GONE);
         } else {
             activity.nameLengthText.setTextColor(0xFF767676);
             activity.submitButton.setEnabled(true);
-            activity.clearImage.setVisibility(View.VISIBLE);
+            ((View) activity.clearImage.getParent()).setVisibility(View.VISIBLE);
         }
         // Shows the length against a 20-character limit.
         activity.nameLengthText.setText(activity.idInput.getText().length() + "/20");

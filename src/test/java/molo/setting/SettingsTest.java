@@ -101,6 +101,8 @@ public class SettingsTest {
         driver.click(R.id.btn_IDSetting);
         driver.waitFor(SettingsProfileIDActivity.class, 5000);
         driver.type(R.id.et_publicID_input, "Bobby");
+        assertEquals("the clear control's word", driver.app.getString(R.string.chatroom_btn_clear),
+                AppDriver.textsOf((View) driver.view(R.id.iv_publicID_clear).getParent()).trim());
         driver.click(R.id.btn_SaveName);
         dialogButton(R.id.btn_open);
         driver.waitUntil("the refusal", () -> driver.view(R.id.tv_publicID_status).getVisibility() == View.VISIBLE, 10000);

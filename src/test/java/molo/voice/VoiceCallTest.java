@@ -157,11 +157,13 @@ public class VoiceCallTest {
         waitForRecord("00:0");
     }
 
-    /** Bob calls, the call screen rings, the user answers, mutes and turns the speaker on; Bob hangs up. */
+    /** Bob calls, the call screen rings ("Waiting" apart from its seconds), the user answers, mutes and turns the speaker on; Bob hangs up. */
     @Test
     public void incomingCallAnsweredThenHungUpByTheFriend() throws Exception {
         Store.Call call = server.call(() -> CallHandlers.placeCall(server, bob, me));
         driver.waitFor(VoipActivity.class, 10000);
+        String status = ((TextView) driver.view(R.id.lbl_msg_talk_hint)).getText().toString();
+        assertTrue(status, status.matches(driver.app.getString(R.string.waiting) + " \\d+"));
         driver.click(R.id.btn_receiver_getcall);
         driver.waitUntil("the answer", () -> call.state == Store.CallState.TALKING, 10000);
         driver.click(R.id.btn_mute);
