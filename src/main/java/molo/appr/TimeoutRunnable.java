@@ -2,8 +2,8 @@ package molo.appr;
 
 /**
  * Ticks once a second while the call screen is shown, and closes it once the call is over.
- * Before the call is answered it counts the 50 seconds of waiting down and closes the screen when
- * they run out; while talking (stage 2) it shows the elapsed call time.
+ * Before the call is answered it counts the 50 seconds of waiting (or calling, for an outgoing call)
+ * down and closes the screen when they run out; while talking (stage 2) it shows the elapsed call time.
  */
 final class TimeoutRunnable implements Runnable {
 	final VoipActivity activity;
@@ -28,7 +28,7 @@ final class TimeoutRunnable implements Runnable {
 				activity.finishCall();
 				return;
 			}
-			activity.showCallStatus(0, left);
+			activity.showCallStatus(activity.outgoing ? 1 : 0, left);
 		}
 		activity.handler.postDelayed(this, 1000L);
 	}

@@ -215,6 +215,8 @@ public class SettingsTest {
         driver.waitFor(SettingsAccountActivity.class, 5000);
         driver.click(R.id.btn_ImagePassword);
         driver.waitFor(molo.passlock.RegistPassActivity.class, 5000);
+        View backspace = ((android.widget.GridView) driver.view(R.id.gv_Number)).getChildAt(11).findViewById(R.id.iv_griditem);
+        assertTrue("the backspace key shows its picture", AppDriver.seen(backspace));
         keys("1234");
         keys("1243");
         assertEquals(driver.app.getString(R.string.hint_NumberLock_Confirm_Error), hint());

@@ -148,6 +148,9 @@ public class VoiceCallTest {
         driver.click(R.id.btn_change_voicecall);
         driver.click(R.id.down_bar_voicecall);
         Store.Call call = callScreen();
+        TextView status = driver.view(R.id.lbl_msg_talk_hint);
+        driver.waitUntil("the countdown", () -> !status.getText().toString().endsWith("50"), 5000);
+        assertTrue(status.getText().toString(), status.getText().toString().startsWith(driver.app.getString(R.string.calling) + " "));
         asBob(() -> CallHandlers.respond(server, call, bob, 3));
         driver.waitUntil("talking", () -> AppDriver.describe(driver.top()).contains("Chat time"), 10000);
         driver.click(R.id.btn_receiver_hangup);
