@@ -503,7 +503,7 @@ public class EmotionPreDownloadActivity extends moloActivity implements
 					emotionPreview.setVisibility(View.VISIBLE);
 					previewProgress.setVisibility(View.GONE);
 				} else {
-					emotionPreview.setVisibility(View.GONE);
+					emotionPreview.setVisibility(View.INVISIBLE);
 					previewProgress.setVisibility(View.VISIBLE);
 				}
 				ImageRequest res = new ImageRequest();

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.io.File;
 import java.util.Arrays;
@@ -94,6 +98,12 @@ public class StickerStoreTest {
         assertEquals("the way to my stickers says so", driver.app.getString(R.string.title_MyEmotion), AppDriver.textsOf((View) driver.view(R.id.iv_myEmotion).getParent()).trim());
         driver.tap(list.getChildAt(0));
         driver.waitFor(EmotionPreDownloadActivity.class, 10000);
+        // The set's page shows the host's picture of the set (a red square) in place of the loading ring.
+        ImageView preview = driver.view(R.id.img_EmotionPreview);
+        driver.waitUntil("the set's picture", () -> AppDriver.seen(preview) && preview.getDrawable().getCurrent() instanceof GlideBitmapDrawable, 15000);
+        Bitmap icon = ((GlideBitmapDrawable) preview.getDrawable().getCurrent()).getBitmap();
+        assertEquals(0xFFD03030, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+        assertEquals(View.GONE, driver.view(R.id.pb_img_EmotionPreview).getVisibility());
         driver.click(R.id.btn_StartDownload);
         driver.waitUntil("the set's download", () -> OfflineService.model.stickerModel.getOwnedEmotions().contains(130), 15000);
         for (String picture : new String[] { "btn_normal", "btn_down", "01", "08" }) {
