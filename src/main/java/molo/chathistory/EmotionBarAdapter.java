@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public final class EmotionBarAdapter extends BaseAdapter {
         EmotionBarHolder holder;
         if (convertView == null) {
             holder = new EmotionBarHolder(this);
-            convertView = panel.inflater.inflate(R.layout.emotion_bar, null);
+            convertView = panel.inflater.inflate(R.layout.emotion_bar, parent, false);
             holder.icon = (ImageButton) convertView
                     .findViewById(R.id.btn_EmotionBar);
             holder.icon.getLayoutParams().width = OfflineService.screenWidth / 6;
@@ -83,10 +84,14 @@ public final class EmotionBarAdapter extends BaseAdapter {
         } else {
             holder = (EmotionBarHolder) convertView.getTag();
         }
+        // Recent and the store carry a word over their picture; a recycled cell drops it.
+        TextView word = (TextView) convertView.findViewById(R.id.tv_EmotionBar);
+        word.setText(null);
 
         if (position == 0) {
             holder.icon.setImageResource(R.drawable.icon_actor_recent_style); //recent
-            holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
+            word.setText(R.string.recent);
             holder.icon.setOnClickListener(this.recentListener);
             if (this.panel.selectedActor == -2) {
                 holder.icon.setEnabled(false);
@@ -100,7 +105,8 @@ public final class EmotionBarAdapter extends BaseAdapter {
             holder.icon.setOnClickListener(this.pasteListener);
         } else if (position == getCount() - 1) {
             holder.icon.setImageResource(R.drawable.icon_actor_plus); // plus
-            holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
+            word.setText(R.string.title_EmotionSet);
             holder.icon.setOnClickListener(this.storeListener);
         } else {
             // Positions are offset by the two fixed cells, so position 2 maps to the first owned

@@ -1,6 +1,7 @@
 package molo.emotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
 import android.widget.ListView;
@@ -115,6 +116,15 @@ public class StickerSendTest {
         GridView stickers = driver.view(R.id.gv_EmotionContent_ComicActor);
         driver.waitUntil("set 130's stickers", () -> stickers.getAdapter() != null && stickers.getAdapter().getCount() == 8
                 && stickers.getChildCount() > 0, 10000);
+        for (int i = 0; i < 5; i++) {
+            android.widget.ImageButton cell = bar.getChildAt(i).findViewById(R.id.btn_EmotionBar);
+            android.graphics.RectF picture = new android.graphics.RectF(cell.getDrawable().getBounds());
+            cell.getImageMatrix().mapRect(picture);
+            assertTrue("bar cell " + i + " shows its whole picture in the bar", bar.getChildAt(i).getBottom() <= bar.getHeight()
+                    && picture.top >= 0 && picture.bottom <= cell.getHeight() - cell.getPaddingTop() - cell.getPaddingBottom());
+        }
+        assertEquals("recent and the store say what they are", driver.app.getString(R.string.recent) + " " + driver.app.getString(R.string.title_EmotionSet),
+                AppDriver.textsOf(bar).replaceAll("\\s+", " ").trim());
         driver.tapItem(stickers, 0);
         driver.waitUntil("the sticker message", () -> message(101) != null, 20000);
         assertEquals(13000, new JSONObject(message(101)).getInt("iconNumber"));
