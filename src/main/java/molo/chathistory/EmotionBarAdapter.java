@@ -90,7 +90,7 @@ public final class EmotionBarAdapter extends BaseAdapter {
 
         if (position == 0) {
             holder.icon.setImageResource(R.drawable.icon_actor_recent_style); //recent
-            holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
+            holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             word.setText(R.string.recent);
             holder.icon.setOnClickListener(this.recentListener);
             if (this.panel.selectedActor == -2) {
@@ -105,7 +105,7 @@ public final class EmotionBarAdapter extends BaseAdapter {
             holder.icon.setOnClickListener(this.pasteListener);
         } else if (position == getCount() - 1) {
             holder.icon.setImageResource(R.drawable.icon_actor_plus); // plus
-            holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
+            holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             word.setText(R.string.title_EmotionSet);
             holder.icon.setOnClickListener(this.storeListener);
         } else {
