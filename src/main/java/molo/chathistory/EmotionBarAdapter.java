@@ -79,19 +79,19 @@ public final class EmotionBarAdapter extends BaseAdapter {
             holder.icon = (ImageButton) convertView
                     .findViewById(R.id.btn_EmotionBar);
             holder.icon.getLayoutParams().width = OfflineService.screenWidth / 6;
+            holder.word = (TextView) convertView.findViewById(R.id.tv_EmotionBar);
             convertView.setTag(holder);
             barHolders.add(holder);
         } else {
             holder = (EmotionBarHolder) convertView.getTag();
         }
         // Recent and the store carry a word over their picture; a recycled cell drops it.
-        TextView word = (TextView) convertView.findViewById(R.id.tv_EmotionBar);
-        word.setText(null);
+        holder.word.setText(null);
 
         if (position == 0) {
             holder.icon.setImageResource(R.drawable.icon_actor_recent_style); //recent
             holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            word.setText(R.string.recent);
+            holder.word.setText(R.string.recent);
             holder.icon.setOnClickListener(this.recentListener);
             if (this.panel.selectedActor == -2) {
                 holder.icon.setEnabled(false);
@@ -106,7 +106,7 @@ public final class EmotionBarAdapter extends BaseAdapter {
         } else if (position == getCount() - 1) {
             holder.icon.setImageResource(R.drawable.icon_actor_plus); // plus
             holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            word.setText(R.string.title_EmotionSet);
+            holder.word.setText(R.string.title_EmotionSet);
             holder.icon.setOnClickListener(this.storeListener);
         } else {
             // Positions are offset by the two fixed cells, so position 2 maps to the first owned
