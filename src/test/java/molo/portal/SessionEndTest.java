@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import gs.molo.moloapp.communication.PacketBuffer;
 import molo.appr.OfflineService;
 import molo.appr.R;
@@ -74,11 +76,18 @@ public class SessionEndTest {
     @Test
     public void aSessionTheServerForgotLogsInAgain() throws Exception {
         byte state = OfflineService.getModel().loginHandler.loginState;
-        // the server restarts on the same ports and knows no session
+        // the server restarts on the same ports and knows no session; a socket elsewhere may hold the port a moment
         int http = driver.server.httpPort();
         driver.server.stop();
         driver.server.setHttpPort(http);
-        driver.server.start(driver.port);
+        driver.waitUntil("the server listening again", () -> {
+            try {
+                driver.server.start(driver.port);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, 20000);
         driver.waitUntil("logged in on a new session", () -> {
             try {
                 return driver.server.call(() -> driver.server.sessions().size() == 1
