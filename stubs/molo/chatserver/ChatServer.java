@@ -181,7 +181,12 @@ public final class ChatServer {
         InetAddress address = InetAddress.getByName(host);
         tcp = new ServerSocket();
         tcp.setReuseAddress(true);
-        tcp.bind(new InetSocketAddress(address, port));
+        try {
+            tcp.bind(new InetSocketAddress(address, port));
+        } catch (IOException e) {
+            closeQuietly(tcp);
+            throw e;
+        }
         int bound = tcp.getLocalPort();
         try {
             udp = new DatagramSocket(new InetSocketAddress(address, bound + 1));
