@@ -214,8 +214,8 @@ public final class ChatroomReadSyncMission extends PrioritizedTask {
 													readTime));
 
 											// minNotify and maxRead bound one database query that
-											// covers every range; 0 stands for unset.
-											minNotify = (minNotify == 0) ? from
+											// covers every range; the first range sets minNotify.
+											minNotify = (readList.size() == 1) ? from
 													: Math.min(minNotify,
 															from);
 											maxRead = Math.max(maxRead,
