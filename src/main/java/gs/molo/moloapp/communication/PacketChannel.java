@@ -163,9 +163,9 @@ public abstract class PacketChannel {
     // resend cached packets starting from the given packet number
     public final TimedPacket[] resendFrom(int clientAckNo)
     {
-        // This uses a separate lock from the synchronized send(), so the two methods can touch the
+        // This uses the same lock as the synchronized send(), so the two methods never touch the
         // packets list at the same time.
-        synchronized (lock)
+        synchronized (this)
         {
             // drop cached packets before the given packet number.
             while (packets.size() > 0 && ((TimedPacket) packets.get(0)).id != clientAckNo)
