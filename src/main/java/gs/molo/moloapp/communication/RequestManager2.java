@@ -101,7 +101,8 @@ public final class RequestManager2 {
 
 	public static void send(PacketBuffer packet, ChannelListener listener,
 			int timeoutMs, boolean flag) {
-		sendVia(OfflineService.connection.getCurrentChannel(), packet, listener,
+		sendVia(OfflineService.connection == null ? null
+				: OfflineService.connection.getCurrentChannel(), packet, listener,
 				timeoutMs, flag);
 	}
 
