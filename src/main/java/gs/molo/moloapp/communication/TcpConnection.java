@@ -88,8 +88,10 @@ public final class TcpConnection extends WaitNotifyBase {
 				connection.send(b);
 
 				// wait for response.
-				this.handler.postDelayed(new RetryTask(this), timeoutMs);
+				RetryTask retryTask = new RetryTask(this);
+				this.handler.postDelayed(retryTask, timeoutMs);
 				this.awaitSignal();
+				this.handler.removeCallbacks(retryTask);
 
 				// A null response here means the timeout fired before any reply.
 				if (response != null) {
