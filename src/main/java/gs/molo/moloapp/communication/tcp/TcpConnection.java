@@ -94,6 +94,18 @@ public final class TcpConnection implements Runnable, HandshakeCompletedListener
             {
                 this.state = targetState;
                 System.out.println(this.createdTime + ":" + this.state.toString());
+                Socket s = socket;
+                if (targetState == ConnectionState.DISCONNECT && s != null)
+                {
+                    try
+                    {
+                        s.close();
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -314,27 +326,29 @@ public final class TcpConnection implements Runnable, HandshakeCompletedListener
                     {
                         if (this.readingHeader)
                         {
-                            // A short read of fewer than 3 bytes is treated as a framing error and
-                            // disconnects, not as a partial header.
-                            b = this.input.read(this.headerBuffer);
+                            // A short read of fewer than 3 bytes is kept as a partial header and
+                            // completed by later reads.
+                            b = this.input.read(this.headerBuffer, this.partialOffset, this.headerBuffer.length - this.partialOffset);
 
-                            // On end of stream (-1) nothing happens, so the loop polls again every
-                            // 10 ms.
+                            // On end of stream (-1) the peer has closed, so the connection is torn
+                            // down.
                             if (b != -1)
                             {
-                                if (b == this.headerBuffer.length)
+                                this.partialOffset += b;
+                                if (this.partialOffset == this.headerBuffer.length)
                                 {
                                     // This is a 24-bit big-endian payload length; for example 0x00
                                     // 0x01 0x2C gives 300.
                                     this.packetLength = ((this.headerBuffer[0] & 0xff) << 16)
                                             | ((this.headerBuffer[1] & 0xff) << 8)
                                             | (this.headerBuffer[2] & 0xff);
+                                    this.partialOffset = 0;
                                     this.readingHeader = false;
                                 }
-                                else
-                                {
-                                    transition(ConnectionState.DISCONNECT);
-                                }
+                            }
+                            else
+                            {
+                                transition(ConnectionState.DISCONNECT);
                             }
 
                         }
