@@ -70,6 +70,7 @@ public final class ContactCheckMission implements Runnable {
 
             this.executor.submit(this);
         } else {
+            try {
             long serverLastContactId = molo.favorite.FriendManager.getServerContactId();
             ArrayList newContacts = new ArrayList();
             ArrayList outdatedContacts = new ArrayList();
@@ -213,6 +214,13 @@ public final class ContactCheckMission implements Runnable {
                 }
 
                 ++outputStream;
+            }
+            } catch (RuntimeException e) {
+                synchronized (this.syncState) {
+                    this.syncState.loadingRequests = false;
+                    Log.i("ContactCheckMission", "ContactCheckMission unlock!");
+                }
+                throw e;
             }
         }
 
