@@ -67,6 +67,7 @@ public final class ContactSyncMission extends PrioritizedTask {
 
             this.executor.submit(this);
         } else {
+            try {
             int startSyncTime = molo.favorite.FriendManager.getServerContactId();
             int serverLastContactId = OfflineService.instance.getModel().friendManager.getLastContactId();
             // Progress is (server ID now − baseline) / (local max − baseline). For example,
@@ -172,9 +173,11 @@ public final class ContactSyncMission extends PrioritizedTask {
                 }
             }
 
+            } finally {
             synchronized(this.syncState) {
                 this.syncState.loadingRequests = false;
                 Log.i("ContactSyncMission", "SyncContactMission unlock!");
+            }
             }
         }
 
