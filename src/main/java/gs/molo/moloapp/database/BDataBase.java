@@ -132,11 +132,10 @@ public class BDataBase {
                 }
                 Log.i(TAG,"retry db init");
                 Thread.sleep(100);
-                // During onUpgrade, daoMaster is not set yet, because it is assigned only after
-                // getWritableDatabase returns. A miss there makes this call throw
-                // NullPointerException. The catch skips the i-- below, so the loop repeats without
-                // counting down for as long as the exception recurs.
-                DaoMaster.createAllTables(daoMaster.getDatabase(),true);
+                // Uses the database passed in, because during onUpgrade daoMaster is not set yet.
+                // The catch skips the i-- below, so the loop repeats without counting down for as
+                // long as an exception recurs.
+                DaoMaster.createAllTables(db,true);
                 // Only a normal pass counts down. Any exception above restarts the attempt without
                 // using it up.
                 i --;
@@ -231,14 +230,12 @@ public class BDataBase {
                                 // Turns existing NULL counters into 0. Steps 1005 to 1009 add
                                 // columns without defaults, so older rows hold NULL.
                                 db.execSQL("UPDATE "+"BASE_MESSAGE"+" SET "+BaseMessageDao.Properties.ReadCount.columnName+" = 0 WHERE "+BaseMessageDao.Properties.ReadCount.columnName+" ISNULL");
-                                // The WHERE clauses on this line and the next three use the
-                                // ReadCount column name from BaseMessageDao, not the column being
-                                // set. The update works on these tables only if they also have a
-                                // column with that name.
-                                db.execSQL("UPDATE "+"BASE_CHAT_USER"+" SET "+BaseChatUserDao.Properties.ReadStart.columnName+" = 0 WHERE "+BaseMessageDao.Properties.ReadCount.columnName+" ISNULL");
-                                db.execSQL("UPDATE "+"BASE_CHAT_USER"+" SET "+BaseChatUserDao.Properties.ReadEnd.columnName+" = 0 WHERE "+BaseMessageDao.Properties.ReadCount.columnName+" ISNULL");
-                                db.execSQL("UPDATE "+"BASE_GROUP_MEMBER"+" SET "+BaseGroupMemberDao.Properties.ReadStart.columnName+" = 0 WHERE "+BaseMessageDao.Properties.ReadCount.columnName+" ISNULL");
-                                db.execSQL("UPDATE "+"BASE_GROUP_MEMBER"+" SET "+BaseGroupMemberDao.Properties.ReadEnd.columnName+" = 0 WHERE "+BaseMessageDao.Properties.ReadCount.columnName+" ISNULL");
+                                // The WHERE clauses on this line and the next three test the
+                                // column being set.
+                                db.execSQL("UPDATE "+"BASE_CHAT_USER"+" SET "+BaseChatUserDao.Properties.ReadStart.columnName+" = 0 WHERE "+BaseChatUserDao.Properties.ReadStart.columnName+" ISNULL");
+                                db.execSQL("UPDATE "+"BASE_CHAT_USER"+" SET "+BaseChatUserDao.Properties.ReadEnd.columnName+" = 0 WHERE "+BaseChatUserDao.Properties.ReadEnd.columnName+" ISNULL");
+                                db.execSQL("UPDATE "+"BASE_GROUP_MEMBER"+" SET "+BaseGroupMemberDao.Properties.ReadStart.columnName+" = 0 WHERE "+BaseGroupMemberDao.Properties.ReadStart.columnName+" ISNULL");
+                                db.execSQL("UPDATE "+"BASE_GROUP_MEMBER"+" SET "+BaseGroupMemberDao.Properties.ReadEnd.columnName+" = 0 WHERE "+BaseGroupMemberDao.Properties.ReadEnd.columnName+" ISNULL");
                                 break;
                         }
 
@@ -247,10 +244,9 @@ public class BDataBase {
                         oldVersion++;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Any failing step ends the upgrade right there. Later steps and the final
-                        // createAllTables are skipped, and SQLiteOpenHelper still records the new
-                        // version, so those steps never run again.
-                        return;
+                        // A failing step is skipped. Later steps and the final createAllTables
+                        // still run.
+                        oldVersion++;
                     }
                 }
 
@@ -303,11 +299,9 @@ public class BDataBase {
         synchronized (baseGroupDao) {
             QueryBuilder qb = checkAndGetQueryBuilder(baseGroupDao);
             if (qb != null) {
-                // The same builder is reused for every group, so each pass adds another Gid
-                // condition joined with AND. With two different Gids, [A, B], the second count
-                // asks for Gid = A AND Gid = B, gets 0, and inserts B whether or not it already
-                // exists.
+                // Each group gets a fresh builder, so every count tests only that group's Gid.
                 for (BaseGroup group : group_list) {
+                    qb = baseGroupDao.queryBuilder();
                     qb.where(BaseGroupDao.Properties.Gid.eq(group.getGid()));
                     if (qb.count() == 0) {
                         baseGroupDao.insertOrReplaceInTx(group);
@@ -478,8 +472,9 @@ public class BDataBase {
         synchronized (baseChatRoomDao) {
             QueryBuilder qb = checkAndGetQueryBuilder(baseChatRoomDao);
             qb.orderDesc(BaseChatRoomDao.Properties.SortTime);
-            // unique() throws when more than one row matches. With two or more chat rooms this
-            // query has no limit, so it fails. It returns null only for an empty table.
+            // The limit of 1 makes unique() return the room with the highest SortTime. It returns
+            // null only for an empty table.
+            qb.limit(1);
             BaseChatRoom chatroom = (BaseChatRoom) qb.unique();
             if (chatroom != null) {
                 return chatroom.getSortTime();
