@@ -68,7 +68,7 @@ public final class FriendNotifySyncMission extends PrioritizedTask {
 			return;
 		}
 
-		
+		try {
         MoloUser user = null;
         ArrayList<MoloUser> dirtyFriendList = null;
         long newLAI;
@@ -91,6 +91,7 @@ public final class FriendNotifySyncMission extends PrioritizedTask {
             requestPacket.writeUnsignedByte(1);
             requestPacket.writeShort(batchLimit);
     		// 封送出去
+            response = null;
             RequestManager2.send(requestPacket, new FriendNotifyCallback(this));
             this.awaitSignal();
     		// 處理回傳結果！
@@ -202,9 +203,11 @@ public final class FriendNotifySyncMission extends PrioritizedTask {
         if(needfullProcess)
         	this.syncState.syncPendingMessages();
         
+		} finally {
 		synchronized (syncState) {
 			syncState.syncing = false;
 			Log.i("FriendNotifySyncMission", "isSyncNotifyMission unlock!");
+		}
 		}
     }
 }
