@@ -155,7 +155,7 @@ public final class FriendSyncMission extends PrioritizedTask
                                 byte addBy = reply.readByte();
 
                                 addFriendTime = MoloUtils.fileTimeToUnix(addFriendTime);
-                                long curAddFriendTime = MoloUtils.fileTimeToUnix(player.getAddFriendTime());
+                                long curAddFriendTime = player.getAddFriendTime();
                                 // A jump of exactly two days in the converted time is not treated
                                 // as a new invitation. Example: with a stored time of 1000 ms,
                                 // 172801000 gives false and 172802000 gives true.
@@ -500,10 +500,6 @@ public final class FriendSyncMission extends PrioritizedTask
                         break;
                 }
 
-            } else {
-                // The callback has already resubmitted this mission, so it is queued twice here;
-                // both copies rely on isSync to keep them apart.
-                executor.submit(this);
             }
         }
 
