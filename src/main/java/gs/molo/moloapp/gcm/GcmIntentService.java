@@ -23,14 +23,14 @@ public class GcmIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		// getExtras may return null here, and the next isEmpty call does not guard against that.
+		// getExtras may return null here; the check below guards against that before isEmpty.
 		Bundle extras = intent.getExtras();		
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		String messageType = gcm.getMessageType(intent);
 
 		// Messages with no extras skip both logging and the OfflineService calls. The wake lock is
 		// still released below.
-		if (!extras.isEmpty()) {
+		if (extras != null && !extras.isEmpty()) {
 			if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
 				Log.i(GcmIntentService.class.getSimpleName(),
 						"Send error: " + extras.toString());
