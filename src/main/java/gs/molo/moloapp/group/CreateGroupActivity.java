@@ -270,10 +270,9 @@ public class CreateGroupActivity extends moloProcActivity implements RoomEventLi
 					
 					// 예외처리
 					List<String> keys = existingMemberKeys;
-					for (String memberKey : keys) {
-						if(((ChatGroupMember) members.get(i)).getMoloKey().equals(memberKey)){
-							members.remove(i);
-						}
+					if (keys.contains(((ChatGroupMember) members.get(i)).getMoloKey())) {
+						members.remove(i--);
+						continue;
 					}
 					
 					// State -1 is normalised to 0 for display.
