@@ -28,9 +28,9 @@ final class FavoriteToggleListener implements View.OnClickListener {
 			// The icon is set to the new state (the inverse of the current flag) before the change
 			// is saved.
 			if (!group.getIsFavorite()) {
-				activity.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
-			}else{
 				activity.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_selected);
+			}else{
+				activity.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
 			}
 		}
 		// group is dereferenced here without a null check, unlike the branch above.
