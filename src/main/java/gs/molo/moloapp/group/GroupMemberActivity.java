@@ -189,8 +189,10 @@ public class GroupMemberActivity extends moloProcActivity implements RoomEventLi
 				 List members =groupInfo.loadMembers();
      			 for (int i = 0; i < allMembers.size(); i++) {
      				 for (int j = 0; j < members.size(); j++) {
-     					 // Each member ends up with the state of the last entry in the current
-     					 // group info.
+     					 // Each member takes the state of its own entry in the current group info.
+     					 if (!((ChatGroupMember)allMembers.get(i)).getMoloKey().equals(((ChatGroupMember)members.get(j)).getMoloKey())) {
+     						 continue;
+     					 }
      					 if (((ChatGroupMember)members.get(j)).getState() != 1) {
      						((ChatGroupMember)allMembers.get(i)).setState((byte)0);
      					 } else if (((ChatGroupMember)members.get(j)).getState() == 1) {
