@@ -179,6 +179,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
                             } else if (member.getPermission() == 1) {
                                 deleteBtn.setBackgroundResource(R.drawable.management);
                                 deleteBtn.setVisibility(0);
+                                deleteBtn.setOnClickListener(null);
                             } else {
                                 deleteBtn.setVisibility(4);
                             }
@@ -234,9 +235,9 @@ public final class GroupMemberAdapter extends BaseAdapter {
                 // Invitees are stored without null placeholders.
                 if (dataIndex < this.invitees.size()) {
                     BaseGroupMember member = (BaseGroupMember) this.invitees.get(dataIndex);
-                    this.loadAvatar(avatarView, member.getMoloKey());
-                    nameLabel.setText(member.getChatUserInfo().getName());
                     if (member != null) {
+                        this.loadAvatar(avatarView, member.getMoloKey());
+                        nameLabel.setText(member.getChatUserInfo().getName());
                         StateHolder tag = new StateHolder(this, (byte) 0);
                         avatarView.setTag(member.getMoloKey());
                         tag.enabled = false;
@@ -313,7 +314,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
             this.members.add(self);
             // A non-manager reserves slot 2 for the member with permission 1, so that member shows
             // right after the user.
-            if(self.getPermission() == 1) {
+            if(self != null && self.getPermission() == 1) {
                 this.canManage = true;
             } else {
                 this.members.add(null);
