@@ -114,6 +114,7 @@ public final class GroupStrangeSyncMission extends PrioritizedTask {
                     request.writeUnsignedByte(44);
                     request.writeLong(strangeNotifyTime);
                     request.writeInt(syncCount);
+                    response = null;
                     RequestManager2.send(request, new GroupStrangeSyncCallback(this),10000,true);
                     // Blocks until the callback calls notifyResult, on either a reply or an error
                     // status.
