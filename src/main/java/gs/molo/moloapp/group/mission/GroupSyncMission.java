@@ -496,6 +496,7 @@ public final class GroupSyncMission extends PrioritizedTask {
             executor.submit(this);
             Log.i("GroupSyncMission", OfflineService.instance.getString(R.string.mission_Repeat));
         } else {
+            try {
 
             long pullTime = (Long) AppUtils.getPreference("GroupNotifyTime", 0l, Long.class);
             int pullCount = 0;
@@ -520,6 +521,7 @@ public final class GroupSyncMission extends PrioritizedTask {
                 request.writeUnsignedByte(20);
                 request.writeLong(this.notifyTime);
                 request.writeInt(pullCount);
+                response = null;
                 RequestManager2.send(request, new GroupSyncCallback(this));
                 awaitSignal();
                 //request sent
@@ -661,9 +663,11 @@ public final class GroupSyncMission extends PrioritizedTask {
                 // 當同步結束後更新群狀態
                 flushGroupStates();
             }
+            } finally {
             synchronized(syncState) {
             syncState.loading = false;
                 Log.i("GroupSyncMission","Group isSyncNotifyMission unlock!");
+            }
             }
         }
     }
