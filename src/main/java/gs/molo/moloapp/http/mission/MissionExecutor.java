@@ -51,7 +51,7 @@ public class MissionExecutor {
      *
      * @param mission Mission
      */
-    public final void cancel(Mission mission) {
+    public final synchronized void cancel(Mission mission) {
         // Cancelling a mission that is not tracked does nothing but log.
         if (mission == null)
             throw new IllegalArgumentException("The mission is Null");
@@ -66,7 +66,7 @@ public class MissionExecutor {
      * <p>描述: 執行線程並且從Map尋求</p>
      */
     @SuppressWarnings("unchecked")
-    public final void execute(Mission mission) {
+    public final synchronized void execute(Mission mission) {
         if (mission == null)
             throw new IllegalArgumentException("The mission is Null");
         //記錄創造的mission加入哈希表管理
@@ -89,7 +89,7 @@ public class MissionExecutor {
     /**
      * <p>描述: 確認是否已存在Mission</p>
      */
-    public final boolean contains(Mission mission) {
+    public final synchronized boolean contains(Mission mission) {
         return missions.containsKey(mission);
     }
 
@@ -97,7 +97,7 @@ public class MissionExecutor {
     /**
      * <p>描述: 從哈希對照表移除Mission</p>
      */
-    protected final void remove(Mission mission) {
+    protected final synchronized void remove(Mission mission) {
         // Remove is called from Mission's success and failure dispatch, on the worker thread.
         if (missions.containsKey(mission)) {
             missions.remove(mission);
