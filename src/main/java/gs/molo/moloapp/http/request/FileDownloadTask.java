@@ -84,7 +84,7 @@ final class FileDownloadTask extends RequestTask {
                 if (response != null && response.isSuccessful()) {
                     InputStream inputStream = response.body().byteStream();
                     // contentLength is -1 when the length is unknown, so the storage check always
-                    // passes and the size check at the end fails.
+                    // passes and the size check at the end is skipped.
                     long totalLength = response.body().contentLength();
                     byte data[] = new byte[4096];
                     long currentLength = 0;
@@ -116,7 +116,9 @@ final class FileDownloadTask extends RequestTask {
                                 currentLength += eachLength;
                                 // Progress is a whole percentage. For example, 2048 of 8192 bytes
                                 // gives 25.
-                                this.setProgress(Double.valueOf(currentLength * 1.0 / totalLength * 100).intValue());
+                                if (totalLength > 0) {
+                                    this.setProgress(Double.valueOf(currentLength * 1.0 / totalLength * 100).intValue());
+                                }
                             } catch (IOException e){
                                 // An IO error caused by cancellation ends the loop quietly;
                                 // running then stays false, so no success or size check follows.
@@ -138,9 +140,9 @@ final class FileDownloadTask extends RequestTask {
                     if (running) {
                         try
                         {
-                            // The byte count must equal the Content-Length exactly; a short read
-                            // reports code 33.
-                            if (currentLength == totalLength) {
+                            // When the Content-Length is known, the byte count must equal it exactly;
+                            // a short read reports code 33.
+                            if (totalLength < 0 || currentLength == totalLength) {
                                 state = 0x12;
                                 updateResultCode(state, 48);
                             } else {
@@ -167,6 +169,10 @@ final class FileDownloadTask extends RequestTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!isCancelled()) {
+                state = 0x13;
+                return updateResultCode(state, 36);
+            }
         }
         // After a cancel this returns resultCode unchanged, which is 48 if cancelTask has already
         // run.
