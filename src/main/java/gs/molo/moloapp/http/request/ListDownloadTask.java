@@ -72,7 +72,7 @@ final class ListDownloadTask extends RequestTask {
             //取得所有圖片
             for (int i = 0; i < files.size() && !isCancelled(); i++) {
                 // Each list element must be an ImageRequest, or this throws ClassCastException,
-                // which the outer catch swallows.
+                // which the outer catch reports as a failure.
                 File localFile = new File(((ImageRequest) files.get(i)).localPath);
                 address = ((ImageRequest) files.get(i)).url;
                 File localPath = new File(localFile.getParent());
@@ -181,7 +181,7 @@ final class ListDownloadTask extends RequestTask {
                             try
                             {
                                 //下載的檔案與回傳值不符合error
-                                if (currentLength == totalLength) {
+                                if (totalLength == -1 || currentLength == totalLength) {
                                     // Progress counts finished files. For example, the second of
                                     // four files gives 50.
                                     setProgress((int) ((i + 1d) / (files.size()) * 100));
@@ -216,6 +216,10 @@ final class ListDownloadTask extends RequestTask {
             //成功接收回應結束
         } catch (Exception e) {
             e.printStackTrace();
+            if (!isCancelled()) {
+                state = 0x13;
+                updateResultCode(state, 35);
+            }
         }
         // Only on cancel are all recorded files deleted; a failure keeps the files written so far.
         if (isCancelled()) {
