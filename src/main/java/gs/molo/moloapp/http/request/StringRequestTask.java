@@ -89,6 +89,10 @@ final class StringRequestTask extends RequestTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!isCancelled()) {
+                state = 0x13;
+                return updateResultCode(state, 36);
+            }
         }
         // The success path ends here: state 0x12 dispatches onSuccess with code 48. When the
         // request was cancelled, state holds whatever value it had before.
