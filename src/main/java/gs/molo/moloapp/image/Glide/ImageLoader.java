@@ -68,7 +68,7 @@ public final class ImageLoader {
                     imageRequest.fitCenter();
                 }
 
-                imageRequest.listener(new NoOpListener(this));
+                imageRequest.listener(new CallbackListener(this, callback));
 
                 applyTransformations(imageRequest, options);
 
