@@ -46,6 +46,7 @@ public class RoundedImageView extends ImageView {
 
     public RoundedImageView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public RoundedImageView(Context context, AttributeSet attrs) {
