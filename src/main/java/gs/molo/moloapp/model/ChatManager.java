@@ -1212,8 +1212,11 @@ public final class ChatManager extends ModelBase {
             BaseChatUser basechatuser = (BaseChatUser)iterator.next();
             synchronized(host.chatUserCache)
             {
-                if(host.chatUserCache.containsKey(basechatuser.getMoloKey()))
-                    host.chatRoomCache.remove(basechatuser.getMoloKey());
+                String key = String.format("%1s_%2s", new Object[] {
+                    basechatuser.getChatroomID(), basechatuser.getMoloKey()
+                });
+                if(host.chatUserCache.containsKey(key))
+                    host.chatUserCache.remove(key);
             }
         }
     }
@@ -1267,6 +1270,7 @@ public final class ChatManager extends ModelBase {
             }
             if(database.getMessage(s, i1).getMsgID() == basemessage.getMsgID())
                 return k;
+            break;
         }
         return -1;
     }
@@ -1470,7 +1474,7 @@ public final class ChatManager extends ModelBase {
                 {
                     ChatRoomState chatroomstate = getChatRoom(s);
                     // Type 1 rooms with a blocked friend never alert.
-                    if(chatroomstate.roomType == 1 && OfflineService.getModel().friendManager.isFriendCached(chatroomstate.roomInfo))
+                    if(chatroomstate == null || chatroomstate.roomType == 1 && OfflineService.getModel().friendManager.isFriendCached(chatroomstate.roomInfo))
                         break alert;
                     if(showAlert)
                     {
