@@ -92,7 +92,9 @@ public final class NAudioSoundManager extends ModelBase {
         switch (this.audioManager.getRingerMode()) {
             case 0:
                 if (eventType == 14) {
-                    this.playWaitingSound(isIncoming);
+                    this.soundPlayer.stopSoundEffect();
+                    this.soundPlayer.stopAsset();
+                    this.alertController.stopVibration();
                 } else {
                     this.stopSounds();
                 }
