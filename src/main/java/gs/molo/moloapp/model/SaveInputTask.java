@@ -1,6 +1,7 @@
 package gs.molo.moloapp.model;
 
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.bumptech.glide.load.engine.executor.Prioritized;
 
@@ -33,9 +34,9 @@ final class SaveInputTask implements Prioritized, Runnable {
             TimeUtils.setStoreTime("SAVE_INPUT_MSG_TIME", SystemClock.elapsedRealtime());
             boolean changed;
             synchronized (this.owner.currentRoom) {
-                // These compare references, not string contents, so an equal string held in a
-                // different object counts as a different room or text.
-                if (this.chatRoomId == this.owner.currentRoom.getChatRoomID() && this.owner.currentRoom.getInputText() != this.owner.pendingRoomId) {
+                // These compare string contents, so an equal string held in a different object
+                // counts as the same room or text.
+                if (TextUtils.equals(this.chatRoomId, this.owner.currentRoom.getChatRoomID()) && !TextUtils.equals(this.owner.currentRoom.getInputText(), this.owner.pendingRoomId)) {
                     this.owner.currentRoom.setInputText(this.owner.pendingRoomId);
                     changed = true;
                 } else {
