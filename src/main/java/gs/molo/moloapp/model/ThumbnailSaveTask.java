@@ -39,9 +39,12 @@ final class ThumbnailSaveTask implements Runnable {
         String thumbPath = FileUtils.getThumbnailPath(OfflineService.instance.getModel().selfManager.getUserInfo().getMoloid(), ts);
         File thumbFile = new File(thumbPath);
 
-        // The image is decoded scaled to the screen; a null bitmap from a failed decode would
-        // throw below.
+        // The image is decoded scaled to the screen; a null bitmap from a failed decode ends the
+        // task here.
         Bitmap bmp = BitmapUtils.decodeFileScaled(this.imagePath, OfflineService.screenWidth, OfflineService.screenHeight);
+        if(bmp == null) {
+            return;
+        }
         float zoom;
         // Landscape images are fitted to half the screen width and portrait images to a third of
         // the screen height. For example, on a 1080-wide screen a 2160-wide bitmap gets zoom 0.25,
