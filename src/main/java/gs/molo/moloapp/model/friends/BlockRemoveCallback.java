@@ -46,8 +46,12 @@ final class BlockRemoveCallback extends ChannelListener {
 			for(int i = 0; i < size; i++) {
 				String key = pkg.readString();
 				MoloUser targetPlayer = manager.owner.getPlayerByKey(key);
-            	// Syncing on a null user throws NullPointerException when a key is unknown
-            	// locally.
+            	// A key unknown locally has no user to update; its relation byte is
+            	// still read so the following entries stay aligned.
+            	if (targetPlayer == null) {
+            		pkg.readByte();
+            		continue;
+            	}
             	synchronized(targetPlayer)
             	{
             		targetPlayer.setRelationType(pkg.readByte());        		
