@@ -68,6 +68,9 @@ public final class FriendRequester {
 					return;
 				}
 			}
+			if(targetPlayer == null){
+				return;
+			}
 			System.out.println("送出增加好友");
 			PacketBuffer pkg5e = new PacketBuffer();
 			pkg5e.writeUnsignedByte(9);
