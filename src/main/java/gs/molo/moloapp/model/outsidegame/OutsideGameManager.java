@@ -105,6 +105,7 @@ public final class OutsideGameManager extends ModelBase
         }
         else
         {
+            responded = false;
             host.requestOtp(retryDelay);
             host.handler.postDelayed(new OtpTimeoutTask(this), 10000L);
         }
