@@ -20,7 +20,10 @@ final class RingTimeoutTask implements Runnable
         // Both hung-up and connected states end the ringing loop.
         if (callManager.state == 0x11 || callManager.state == 0x0F)
         {
-            callManager.finishVoice();
+            if (callManager.state == 0x11)
+            {
+                callManager.finishVoice();
+            }
             return;
         }
         
