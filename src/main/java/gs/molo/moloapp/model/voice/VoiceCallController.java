@@ -123,6 +123,11 @@ public final class VoiceCallController
 			endCall();
 		else
 		{
+			if (voicePlayer != null)
+			{
+				voicePlayer.stop();
+				voicePlayer = null;
+			}
 			DataManager.dispatchMessage(MessageFactory.createMessage(4));
 			stopService();
 		}
@@ -256,6 +261,7 @@ public final class VoiceCallController
 		if (voiceService != null)
 		{
 			OfflineService.instance.unbindService(serviceConnection);
+			voiceService = null;
 			Log.e("debug", "STOPSERVICE");
 		}
 		resetState();
@@ -434,6 +440,7 @@ public final class VoiceCallController
 
 				if (!OfflineService.model.callStateMonitor.isInCall())
 				{
+					final boolean wasDialing = state == 18;
 					if (state == 17)
 					{
 						if (!isMyKey())
@@ -454,7 +461,7 @@ public final class VoiceCallController
 						setState(16);
 						sendCallResponse((byte) 1);
 					}
-					if (state != 18)
+					if (!wasDialing)
 					{
 						if (!connection.isReady())
 							OfflineService.connection.addChannel(connection);
