@@ -2,6 +2,8 @@ package gs.molo.moloapp.task;
 
 public class WaitNotifyBase {
 
+	private boolean signalled;
+
 	/**
 	 * Blocks until signalWaiters is called on this object. An interrupt is printed and swallowed,
 	 * so the caller carries on as if signalled.
@@ -9,7 +11,10 @@ public class WaitNotifyBase {
 	public final void awaitSignal() {
 		try {
 			synchronized (this) {
-				this.wait();
+				while (!signalled) {
+					this.wait();
+				}
+				signalled = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -17,10 +22,11 @@ public class WaitNotifyBase {
 	}
 
 	/**
-	 * notify wakes one waiter only. A signal sent before anyone waits is lost.
+	 * notify wakes one waiter only. A signal sent before anyone waits is kept for the next waiter.
 	 */
 	public final void signalWaiters() {
 		synchronized (this) {
+			signalled = true;
 			this.notify();
 		}
 	}
