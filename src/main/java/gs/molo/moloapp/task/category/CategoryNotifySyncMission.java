@@ -102,6 +102,7 @@ public final class CategoryNotifySyncMission extends PrioritizedTask {
 				packet.writeLong(categoryCT); // current time
 				packet.writeUnsignedByte(1); // start index
 				packet.writeShort(batchSize);
+				response = null;
 				RequestManager2.send(packet, new CategoryNotifyCallback(this));
 
 				// 等待訊號通知。
@@ -204,11 +205,7 @@ public final class CategoryNotifySyncMission extends PrioritizedTask {
 						break;
 					}
 				}
-				else {
-					// With no reply the task is submitted again. The callback's onStatus has
-					// already submitted it as well.
-					executor.submit(this);
-				}
+				// With no reply, the callback's onStatus has already submitted the task again.
 			}
 	
 			// Starts a per-category download for each updated category whose notify time is ahead
