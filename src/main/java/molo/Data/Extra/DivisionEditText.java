@@ -30,6 +30,7 @@ public class DivisionEditText extends EditText{
 
 	String text = "";
 	OnChangeListener changeListener;
+	private boolean settingFormattedText = false;
 
 	/**
 	 * Starts a new group every groupSize characters counting from the left, after stripping any
@@ -77,9 +78,9 @@ public class DivisionEditText extends EditText{
 		@Override
 		@SuppressWarnings("deprecation")
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// Runs only when characters were inserted; pure deletions leave text as typed. The
+			// The text is rewritten only when characters were inserted; pure deletions leave text as typed. The
 			// watcher is removed before setText so the rewrite does not re-enter this method.
-			if(count>0) {
+			if(count>0 && !settingFormattedText) {
 				editText.removeTextChangedListener(this);
 
 				String t = s.subSequence(start, start+count).toString();
@@ -87,7 +88,7 @@ public class DivisionEditText extends EditText{
 				// drops the last character of the previous text and restores it.
 				if(!t.matches("[0-9]"))
 				{
-					text = text.substring(0,text.length()-1);
+					text = text.substring(0,Math.max(0,text.length()-1));
 				}
 				else {
 
@@ -112,16 +113,16 @@ public class DivisionEditText extends EditText{
 				editText.addTextChangedListener(this);
 				// Keeps the cursor at the end after the whole text has been replaced.
 				editText.setSelection(text.length());
+			}
 
-				if(changeListener!=null){
-					// Listeners get null for empty input, otherwise the digits with separators
-					// removed.
-					if(s.toString().isEmpty()) {
-						changeListener.onTextChange(null);
-					}
-					else {
-						changeListener.onTextChange(getUnformattedText());
-					}
+			if(changeListener!=null){
+				// Listeners get null for empty input, otherwise the digits with separators
+				// removed.
+				if(s.toString().isEmpty()) {
+					changeListener.onTextChange(null);
+				}
+				else {
+					changeListener.onTextChange(getUnformattedText());
 				}
 			}
 		}
@@ -141,7 +142,9 @@ public class DivisionEditText extends EditText{
 	public final void setFormattedText(String s){
 		text = reverse(insertSeparators(reverse(s)));
 		
+		settingFormattedText = true;
 		editText.setText(text);
+		settingFormattedText = false;
 	}
 
 	public final void setChangeListener(OnChangeListener l){
