@@ -327,7 +327,7 @@ public class AddFriendActivity extends moloProcActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registers with the conversation store here but never unregisters in the code shown.
+		// Registers with the conversation store here and unregisters in onDestroy.
 		this.friendEvents = ((MessageController) OfflineService.injector.getController(MessageController.class));
 		this.friendEvents.getConversationStore().addListener(this);
 		this.activity = this;
@@ -381,6 +381,12 @@ public class AddFriendActivity extends moloProcActivity implements
 		this.friendAdapter = new FriendGroupAdapter(this);
 		this.friendListView.setAdapter(this.friendAdapter);
 		setView(this.panelView);
+	}
+
+	@Override
+	protected void onDestroy() {
+		this.friendEvents.getConversationStore().removeListener(this);
+		super.onDestroy();
 	}
 
 	@Override
