@@ -17,8 +17,8 @@ final class UserIdSearchClickListener implements android.view.View.OnClickListen
 
     public final void onClick(View view)
     {
-        // getCurrentFocus() may be null, and then this line throws before the search.
-        activity.inputManager.hideSoftInputFromWindow(activity.activity.getCurrentFocus().getWindowToken(), 2);
+        // The tapped view's window token is used, since no view may hold focus.
+        activity.inputManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
         // An empty query does nothing; no loading is shown.
         if(activity.searchInput.length() > 0)
         {
