@@ -32,6 +32,9 @@ final class HttpGetTask implements Runnable {
 				msg.what = 0;
 				msg.obj = response.body().string();
 				handler.sendMessage(msg);
+			} else {
+				msg.what = 1;
+				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			msg.what = 1;
