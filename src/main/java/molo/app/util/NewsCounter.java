@@ -17,7 +17,7 @@ public final class NewsCounter {
     public static int fetchNewsCount(String tag, String channel) {
         final String url =
                 "http://news.example:8080/appNews/QueryCountForMobile?local=" + tag +
-                        "&type" + channel;
+                        "&type=" + channel;
 
         int count = 0;
 
