@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 public class ConnectStatus extends BroadcastReceiver {
     @Override
@@ -15,7 +16,11 @@ public class ConnectStatus extends BroadcastReceiver {
                 NetworkInfo.State state = networkInfo.getState();
                 if (state == NetworkInfo.State.CONNECTED) {
                     Intent intent1 = new Intent(context,CheckReadService.class);
-                    context.startService(intent1);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        context.startForegroundService(intent1);
+                    } else {
+                        context.startService(intent1);
+                    }
 
                 } else if (state == NetworkInfo.State.CONNECTING) {
                 } else if (state == NetworkInfo.State.DISCONNECTED) {
