@@ -638,10 +638,11 @@ public class OfflineService extends Application {
                 .setContentText(longMessage)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        // API 26 and later require a channel id on every notification. This one is created in
-        // onCreate.
+        // API 26 and later require a channel id on every notification. This one is created here
+        // with default importance.
         if (Build.VERSION.SDK_INT >= 26) { //如果 API level 是大於等於 26 （即為 Android 8 以上就會套用這段程式碼）
-            String CHANNEL_ONE_ID = "moLo.app.Login.Service";
+            String CHANNEL_ONE_ID = "molo.chat";
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ONE_ID, "ChatNotification", NotificationManager.IMPORTANCE_DEFAULT));
             notificationBuilder.setChannelId(CHANNEL_ONE_ID);
          }
         if(showAvatar){
