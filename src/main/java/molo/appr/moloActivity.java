@@ -41,8 +41,9 @@ public class moloActivity extends baseActivity implements SessionListener,
 
 	FrameLayout molo_display_panel;
 	/**
-	 * Static so the static checkVersion can reach it. Each onCreate replaces it, so it points at
-	 * the banner of the newest instance. Static calls made before any onCreate fail on null.
+	 * Static so the static checkVersion can reach it. Each onCreate and onResume replaces it, so it
+	 * points at the banner of the screen most recently created or resumed. Static calls made before
+	 * any onCreate fail on null.
 	 */
 	static LinearLayout ll_broadcast_message;
 
@@ -220,6 +221,8 @@ public class moloActivity extends baseActivity implements SessionListener,
 			inputpass.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivityForResult(inputpass, 0);
 		}
+		ll_broadcast_message = (LinearLayout) molo_display_panel.findViewById(
+				R.id.ll_broadcast_message);
 		checkVersion();
 		registerReceiver(broadcastReceiver_moloActivtiy,
 				intentFilter_moloActivtiy);
