@@ -68,7 +68,9 @@ public class wakeupActivity extends baseActivity
 
         this.keyguardManager = (KeyguardManager) this
                 .getSystemService(Context.KEYGUARD_SERVICE);
-        // Each call creates a new keyguard lock, so onPause re-enables only the most recent one.
+        // Each call creates a new keyguard lock, so the previous one is re-enabled before it is replaced.
+        if (this.keyguardLock != null)
+            this.keyguardLock.reenableKeyguard();
         this.keyguardLock = this.keyguardManager.newKeyguardLock(this
                 .getLocalClassName());
         this.keyguardLock.disableKeyguard();
