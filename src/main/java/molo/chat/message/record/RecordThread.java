@@ -104,7 +104,10 @@ final class RecordThread extends Thread {
 		} catch (Exception e) {
 			System.out.println(e);
 			this.recorder.buffer = null;
-			audioRecord = releaseRecord(audioRecord);
+			if (audioRecord != null) {
+				audioRecord.release();
+				audioRecord = null;
+			}
 			this.recorder.state = this.recorder.STATE_IDLE;
 		}
 		
