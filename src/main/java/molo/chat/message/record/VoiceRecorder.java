@@ -74,7 +74,9 @@ public final class VoiceRecorder {
 	}
 
 	public void pause(){
-		state = STATE_PAUSED;
+		if(state != STATE_IDLE){
+			state = STATE_PAUSED;
+		}
 	}
 
 	/**
