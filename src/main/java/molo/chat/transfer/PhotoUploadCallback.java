@@ -95,15 +95,17 @@ final class PhotoUploadCallback extends MissionListener {
                 // A missing or non-integer failMsg throws, which also lands in the catch.
                 response.getInt("failMsg");
                 owner.listener.onFailure(owner.message);
+                return;
             }
         } catch (Exception e) {
             owner.listener.onFailure(owner.message);
+            return;
         }
 
         //上传压缩图片
         MultipartBuilder builder = new MultipartBuilder();
-        // Runs after the parse even if onFailure was already called above, because the try block
-        // does not return.
+        // Runs only after a parse that did not call onFailure above, because those paths
+        // return.
         UploadTask.addCommonFormParts(builder, "putfile",
                 "" + fileExtra.getFileName(), OfflineService
                         .getModel().selfManager.getUserInfo().getMoloid(), OfflineService
