@@ -91,14 +91,16 @@ final class VideoUploadCallback extends MissionListener {
                 } else if (resultCode == 0) {
                     response.getInt("failMsg");
                     owner.listener.onFailure(owner.message);
+                    return;
                 }
             } catch (Exception e) {
                 owner.listener.onFailure(owner.message);
+                return;
             }
         }
         //上传文件
         MultipartBuilder builder = new MultipartBuilder();
-        // Runs even after a failure is reported above, since the catch does not return.
+        // Runs only when no failure was reported above.
         UploadTask.addCommonFormParts(builder, "putfile",
                 "" + videoInfo.getFileName(), OfflineService
                         .getModel().selfManager.getUserInfo().getMoloid(), OfflineService
