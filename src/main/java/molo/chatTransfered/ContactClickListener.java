@@ -25,20 +25,20 @@ final class ContactClickListener implements View.OnClickListener {
     	
     	switch (v.getId()) {
     		case R.id.ll_list_item:
-        		// Caps the selection at ten: once ten are held, even deselecting is blocked until
+    	    	// room process
+    	    	RoomSummary stub = null;
+    	    	Object source = adapter.items.get(holder.position);
+    	        if (source instanceof RoomSummary) {
+    	        	stub = (RoomSummary)source;
+    	        } else {
+    	        	stub = ((ChatRoomState)source).roomInfo;		        	
+    	        }
+
+        		// Caps the selection at ten: once ten are held, only deselecting is allowed until
         		// Send or Cancel.
-        		if (adapter.activity.onPing().size() > 9) {
+        		if (!adapter.activity.onPing().contains(stub) && adapter.activity.onPing().size() > 9) {
         			AppUtils.showToast(adapter.activity, String.format(adapter.activity.getString(R.string.already_Chioce_Limit), 10));
         		} else {
-        	    	// room process
-        	    	RoomSummary stub = null;
-        	    	Object source = adapter.items.get(holder.position);
-        	        if (source instanceof RoomSummary) {
-        	        	stub = (RoomSummary)source;
-        	        } else {
-        	        	stub = ((ChatRoomState)source).roomInfo;		        	
-        	        }
-
         	    	if (adapter.activity.onPing().contains(stub)) {
         	    		adapter.activity.onPing().remove(stub);
         	    	} else {
