@@ -1948,12 +1948,12 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 			passPrompt = extras.getBoolean("skipPassword");
 			roomId = extras.getString("roomid");
 			// One-time extras are removed so that a later resume does not see them again.
-			extras.remove("skipPassword");
+			getIntent().removeExtra("skipPassword");
 
 			MessageController.sendNotice(roomId);
 
 			sourceActivity = extras.getString("startFrom");
-			extras.remove("startFrom");
+			getIntent().removeExtra("startFrom");
 		} else {
 			sourceActivity = null;
 			passPrompt = false;
