@@ -230,9 +230,9 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 				popup.setMessage(OfflineService.instance.getString(R.string.string_nosaveinfo));
 				dialog.show();
 			}
-
+			return true;
 		}
-		// The event is always reported as unhandled, so the default back handling still runs.
+		// Other events are reported as unhandled, so the default handling still runs.
 		return false;
 	}
 }
