@@ -83,6 +83,7 @@ public final class ChatMediaStoreFilesAdapter extends BaseAdapter implements Abs
 	// cache keeps its entries.
 	public final void setItems(ArrayList paths, String[] names) {
 		this.loadedPositions.clear();
+		this.cachedBitmaps.clear();
 		this.paths = paths;
 		this.itemNames = names;
 	}
