@@ -87,6 +87,7 @@ public final class EmotionBarAdapter extends BaseAdapter {
         }
         // Recent and the store carry a word over their picture; a recycled cell drops it.
         holder.word.setText(null);
+        holder.icon.setTag(null);
 
         if (position == 0) {
             holder.icon.setImageResource(R.drawable.icon_actor_recent_style); //recent
