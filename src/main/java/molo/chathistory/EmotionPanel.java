@@ -196,6 +196,8 @@ public final class EmotionPanel implements ControllerListener, EmotionListCallba
                 if (emotionIds.size() == 0
                         && this.selectedActor == -2) {
                     noRecentText.setVisibility(View.VISIBLE);
+                } else {
+                    noRecentText.setVisibility(View.INVISIBLE);
                 }
                 // Fewer than 16 recent items wrap their height. Otherwise the area is capped at
                 // half the screen height.
