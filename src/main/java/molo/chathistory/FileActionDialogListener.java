@@ -106,6 +106,7 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						Uri contentUri = FileProvider.getUriForFile(OfflineService.instance, OfflineService.instance.getPackageName() + ".fileprovider", openFile);
 						i.setDataAndType(contentUri, mimeType);
+						i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					} else {
 						i.setDataAndType(Uri.fromFile(openFile), mimeType);
 					}
