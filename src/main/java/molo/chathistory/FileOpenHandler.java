@@ -56,6 +56,7 @@ final class FileOpenHandler implements Handler.Callback {
 					//provider权限
 					Uri contentUri = FileProvider.getUriForFile(OfflineService.instance, OfflineService.instance.getPackageName() + ".fileprovider", (File)parameters[0]);
 					intent.setDataAndType(contentUri,"video/*");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				} else {
 					intent.setDataAndType(Uri.fromFile((File) parameters[0]), "video/*");
@@ -74,6 +75,7 @@ final class FileOpenHandler implements Handler.Callback {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					Uri contentUri = FileProvider.getUriForFile(OfflineService.instance, OfflineService.instance.getPackageName()+ ".fileprovider", (File) parameters[0]);
 					intent.setDataAndType(contentUri, "audio/*");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				} else {
 					intent.setDataAndType(Uri.fromFile((File) parameters[0]), "audio/*");
 				}
@@ -90,6 +92,7 @@ final class FileOpenHandler implements Handler.Callback {
 					//provider权限
 					Uri contentUri = FileProvider.getUriForFile(OfflineService.instance, OfflineService.instance.getPackageName() + ".fileprovider", (File) parameters[0]);
 					intent.setDataAndType(contentUri, "image/*");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				} else {
 					intent.setDataAndType(Uri.fromFile((File) parameters[0]), "image/*");
@@ -106,6 +109,7 @@ final class FileOpenHandler implements Handler.Callback {
 					//provider权限
 					Uri contentUri = FileProvider.getUriForFile(OfflineService.instance, OfflineService.instance.getPackageName() + ".fileprovider", (File) parameters[0]);
 					intent.setDataAndType(contentUri, "text/*");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				} else {
 					intent.setDataAndType(Uri.fromFile((File) parameters[0]), "text/*");
@@ -122,6 +126,7 @@ final class FileOpenHandler implements Handler.Callback {
 					//provider权限
 					Uri contentUri = FileProvider.getUriForFile(OfflineService.instance, OfflineService.instance.getPackageName() + ".fileprovider", (File) parameters[0]);
 					intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				} else {
 					// Older releases accept a plain file URI for the package installer.
@@ -139,6 +144,7 @@ final class FileOpenHandler implements Handler.Callback {
 					//provider权限
 					Uri contentUri = FileProvider.getUriForFile(OfflineService.instance, OfflineService.instance.getPackageName() + ".fileprovider", (File) parameters[0]);
 					intent.setDataAndType(contentUri, "application/msword");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				} else {
 					intent.setDataAndType(Uri.fromFile((File) parameters[0]), "application/msword");
@@ -155,6 +161,7 @@ final class FileOpenHandler implements Handler.Callback {
 					//provider权限
 					Uri contentUri = FileProvider.getUriForFile(OfflineService.instance, OfflineService.instance.getPackageName() + ".fileprovider", (File) parameters[0]);
 					intent.setDataAndType(contentUri, "application/pdf");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				} else {
 					intent.setDataAndType(Uri.fromFile((File) parameters[0]), "application/pdf");
@@ -171,6 +178,7 @@ final class FileOpenHandler implements Handler.Callback {
 					//provider权限
 					Uri contentUri = FileProvider.getUriForFile(OfflineService.instance, OfflineService.instance.getPackageName() + ".fileprovider", (File) parameters[0]);
 					intent.setDataAndType(contentUri, "application/vnd.ms-excel");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				} else {
 					intent.setDataAndType(Uri.fromFile((File) parameters[0]), "application/vnd.ms-excel");
@@ -189,6 +197,7 @@ final class FileOpenHandler implements Handler.Callback {
 					// The catch-all type lets the user choose any app that handles application
 					// data.
 					intent.setDataAndType(contentUri, "application/*");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				} else {
 					intent.setDataAndType(Uri.fromFile((File) parameters[0]), "application/*");
