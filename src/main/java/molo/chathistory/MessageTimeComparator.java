@@ -29,9 +29,9 @@ final class MessageTimeComparator implements Comparator
     {
         Long ts1 = (Long)o;
         Long ts2 = (Long)o1;
-        // Never returns 0, so equal keys still get an order; larger scaled values sort first,
+        // Equal scaled values compare as 0; larger scaled values sort first,
         // giving newest first.
-        return scaleTimestamp(ts1.longValue()) > scaleTimestamp(ts2.longValue()) ? -1 : 1;
+        return Long.valueOf(scaleTimestamp(ts2.longValue())).compareTo(Long.valueOf(scaleTimestamp(ts1.longValue())));
     }
 
     Long threshold;
