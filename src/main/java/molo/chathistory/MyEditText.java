@@ -3,6 +3,7 @@ package molo.chathistory;
 import android.content.Context;
 import android.text.ClipboardManager;
 import android.text.Spannable;
+import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -41,9 +42,11 @@ public class MyEditText extends EditText{
                 clipboard.setText(EmoticonParser.toPlainText(getText()));
                 break;
             case android.R.id.cut:
-                clipboard.setText(EmoticonParser.toPlainText(getText()));
-                // Cut always copies and clears the whole text, not just the selection.
-                this.setText("");
+                int cutStart = Math.min(getSelectionStart(), getSelectionEnd());
+                int cutEnd = Math.max(getSelectionStart(), getSelectionEnd());
+                clipboard.setText(EmoticonParser.toPlainText(new SpannableStringBuilder(getText(), cutStart, cutEnd)));
+                // Cut copies and removes only the selected text.
+                getText().delete(cutStart, cutEnd);
                 break;
             case android.R.id.selectAll:
                 this.setSelection(0,getText().length());
