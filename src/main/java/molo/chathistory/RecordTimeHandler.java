@@ -21,9 +21,9 @@ final class RecordTimeHandler extends Handler {
 		case 1:
 			Date date = (Date) message.obj;
 			StringBuilder builder = new StringBuilder();
-			builder.append(((date.getMinutes() >= 10) ? date
-					.getMinutes() + ""
-					: "0" + date.getMinutes())
+			builder.append(((date.getTime() / 60000 % 60 >= 10) ? date
+					.getTime() / 60000 % 60 + ""
+					: "0" + date.getTime() / 60000 % 60)
 					+ ":");
 			if (date.getSeconds() < 10) {
 				builder.append("0" + date.getSeconds());
