@@ -59,6 +59,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 				// The break is inside the synchronized block, so down never falls through into up.
 				break;
 			}
+		case 3:
 		case 1:
 			Log.i("Touch", "MotionEvent.ACTION_UP");
 			owner.mainText.setText(OfflineService.instance
