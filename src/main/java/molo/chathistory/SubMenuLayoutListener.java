@@ -21,9 +21,8 @@ final class SubMenuLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 			return;
 		} else {
 			int maxHeight = 0;
-			for (int i = 0; i < panel.adapter.getCount(); i++) {
-				// Assumes every item has a child view. Any adapter item not present as a grid
-				// child makes this fail.
+			for (int i = 0; i < panel.gridView.getChildCount(); i++) {
+				// Measures only the cells currently laid out as grid children.
 				if (panel.gridView.getChildAt(i).getHeight() > maxHeight) {
 					maxHeight = panel.gridView.getChildAt(i).getHeight();
 				}
