@@ -14,7 +14,7 @@ final class ToggleMenuClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Closes the top switcher first, but only while the member bar is hidden.
 		if (activity.submenuFlipper.getVisibility() == View.VISIBLE) {
-			if (activity.memberHeadBar.getVisibility() == View.INVISIBLE) {
+			if (activity.memberHeadBar.getVisibility() != View.VISIBLE) {
 				activity.submenuFlipper.showNext();
 				activity.submenuFlipper.setVisibility(View.GONE);
 				activity.pendingAction = null;
