@@ -174,6 +174,7 @@ public class CropImageActivity extends moloProcActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        workerThread.quit();
         cropView.setVisibility(View.INVISIBLE);
 
         if (bitmap != null)
