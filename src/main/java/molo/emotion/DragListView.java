@@ -220,6 +220,10 @@ public class DragListView extends ListView {
 				((MyEmotionEditAdapter)this.getAdapter()).notifyDataSetChanged();
 			
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				removeDragView();
+				((MyEmotionEditAdapter)this.getAdapter()).notifyDataSetChanged();
+				break;
 			default:
 				break;
 
