@@ -137,6 +137,9 @@ public final class FriendManager {
 						// key that is not in the map gives a null contact.
 						MoloUser contact = (MoloUser) this.pendingContacts
 								.get(moloKey);
+						if (contact == null) {
+							break;
+						}
 						gs.molo.moloapp.model.FriendManager friendModel = OfflineService.instance
 								.getModel().friendManager;
 						long moloid = contact.getMoloid();
