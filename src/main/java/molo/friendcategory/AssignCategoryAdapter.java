@@ -79,8 +79,7 @@ public final class AssignCategoryAdapter extends BaseAdapter
 			v = convertView;
 			holder = (AssignCategoryViewHolder) ((View) convertView).getTag();
 		}
-		// Rows whose category id is 0 are not bound, so a recycled view keeps whatever it showed
-		// before.
+		// Rows whose category id is 0 are reset to an unpicked row with the placeholder listener.
 		if (((CategoryItems) categories.get(position)).getCategoryID() != 0L)
 		{
 			final CategoryItems item = (CategoryItems) categories.get(position);
@@ -108,6 +107,14 @@ public final class AssignCategoryAdapter extends BaseAdapter
 			}
 			holder.container.setOnClickListener(selectListener);
 			holder.container.setOnLongClickListener(null);
+		}
+		else
+		{
+			holder.categoryId = 0;
+			holder.nameText.setText(((CategoryItems) categories.get(position)).getName());
+			MoloUtils.setCheckBoxImage(holder.checkIcon, false);
+			holder.container.setBackgroundResource(R.color.friend_base_color);
+			holder.container.setOnClickListener(editListener);
 		}
 		return v;
 	}
