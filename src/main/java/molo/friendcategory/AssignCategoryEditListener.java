@@ -22,7 +22,7 @@ final class AssignCategoryEditListener
         final AssignCategoryViewHolder holder = (AssignCategoryViewHolder) v.getTag();
         final Intent intent = new Intent();
         intent.setClass(adapter.activity, EditFriendCategoryActivity.class);
-        intent.putExtra("cateID", holder.categoryId);
+        intent.putExtra("cateID", String.valueOf(holder.categoryId));
         adapter.activity.startActivityForResult(intent, 2);
     }
 
