@@ -131,6 +131,11 @@ public class DragListView extends ListView {
 
 			switch (ev.getAction()) {
 
+			case MotionEvent.ACTION_CANCEL:
+				removeDragImage();
+				((EditCategoryAdapter) this.getAdapter()).notifyDataSetChanged();
+				break;
+
 			// 手指一鬆開
 			case MotionEvent.ACTION_UP:
 				// 拖拉結束 刪除拖圖
