@@ -112,14 +112,18 @@ public final class FriendListAdapter
 			holder.nicknameText.setText(item.getShowName());
 			activity.loadingView.loadAvatar(item.getMoloKey(), holder.faceImage);
 			// In mode 1, the friend whose id matches the activity's moloId cannot be removed, so
-			// their button is hidden. A recycled row that hid it earlier stays hidden, since
-			// nothing sets it visible again.
+			// their button is hidden. A recycled row that hid it earlier shows it again for any
+			// other friend.
 			if (activity.mode == 1)
 			{
 				final long moloId = item.getMoloid();
 				if (moloId == activity.moloId.longValue())
 				{
 					holder.removeButton.setVisibility(8);
+				}
+				else
+				{
+					holder.removeButton.setVisibility(0);
 				}
 			}
 		}
