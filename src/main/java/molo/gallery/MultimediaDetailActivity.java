@@ -195,7 +195,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 				return;
 			}
 			case 3: {
-				this.filePath = paramIntent.getExtras().getString("path");
+				this.filePath = paramIntent != null ? paramIntent.getExtras().getString("path") : null;
 				if (!TextUtils.isEmpty(this.filePath)) {
 					String str = AppUtils.guessContentType(this.filePath);
 					// JPEG and PNG files go as images at 256x256. Any other type goes as a file
