@@ -209,7 +209,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 				if (atEdgeOnDown) {
 					savedMatrix.getValues(matrixValues);
 					if (matrixValues[2] == leftBound) {
-						if (flingDirection > downPoint.x) {
+						if (flingDirection > downPoint.x || (flingDirection < downPoint.x
+							&& (matrixValues[2] + (matrixValues[0] * imageWidth)) == rightBound)) {
 							listener.requestDisallowIntercept(false);
 						} else {
 							listener.requestDisallowIntercept(true);
