@@ -48,6 +48,8 @@ public class GetFileIntent extends Activity
 
         File f= new File(path);
         File[] files = f.listFiles();
+        if (files == null)
+            files = new File[0];
     
         // "b2" marks the entry that leads to the parent directory
         if (!path.equals(rootPath))
@@ -56,8 +58,8 @@ public class GetFileIntent extends Activity
             entryPaths.add(f.getParent());
             }
 
-        // listFiles returns null for an unreadable or missing directory, and this loop does not
-        // check for that.
+        // listFiles returns null for an unreadable or missing directory, which is treated as an
+        // empty listing.
         for (int i=0; i<files.length; i++)
            {
            File nextEntry = files[i];
