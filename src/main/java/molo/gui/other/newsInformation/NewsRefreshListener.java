@@ -9,8 +9,9 @@ import molo.appr.OfflineService;
 import molo.appr.R;
 
 /**
- * Both requests are keyed on an item's name parsed with Long.decode. The list must be non-empty
- * and the name must parse as a long, or the call throws.
+ * Both requests are keyed on an item's name parsed with Long.decode. While the list is empty
+ * nothing is sent and the header or footer is released; the name must parse as a long, or the
+ * call throws.
  */
 final class NewsRefreshListener implements RefreshListener {
 
@@ -21,6 +22,10 @@ final class NewsRefreshListener implements RefreshListener {
 	}
 	@Override
 	public final void onRefresh() {
+		if (activity.newsData.newsList.size() == 0) {
+			activity.refreshLayout.finishRefresh();
+			return;
+		}
 		NewInformationHandler handler = activity.dataService;
 		Message msg = MessageFactory
 				.createMessage(2002,
@@ -32,6 +37,10 @@ final class NewsRefreshListener implements RefreshListener {
 	}
 	@Override
 	public final void onLoadMore() {
+		if (activity.newsData.newsList.size() == 0) {
+			activity.refreshLayout.finishLoadMore();
+			return;
+		}
 
 		NewInformationHandler handler = activity.dataService;
 		// Load-more uses the last item and passes 0 as the final argument, where refresh uses the
