@@ -1,5 +1,6 @@
 package molo.gui.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -45,9 +46,8 @@ public final class PlaceLookup
 
 	public final void nearbySearch(String keyword, LatLng location, PlaceCallback pCallback)
 	{
-		// Keyword and query are inserted without URL encoding, so spaces or '&' in them change the
-		// request.
-		String params = "keyword="+keyword
+		// Keyword and query are URL encoded before they are inserted into the request.
+		String params = "keyword="+Uri.encode(keyword)
 				+"&location="+location.latitude+","+location.longitude
 				+"&rankby=distance"
 				+"&language="+Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry()
@@ -60,7 +60,7 @@ public final class PlaceLookup
 
 	public final void textSearch(String query, PlaceCallback pCallback,LatLng location)
 	{
-		String params = "query="+query
+		String params = "query="+Uri.encode(query)
 				+"&types=street_address"
 				+"&location="+location.latitude+","+location.longitude
 				+"&radius=50000"
@@ -74,7 +74,7 @@ public final class PlaceLookup
 
 	public final void establishmentSearch(String query, PlaceCallback pCallback,LatLng location)
 	{
-		String params = "query="+query
+		String params = "query="+Uri.encode(query)
 				+"&types=establishment"
 				+"&location="+location.latitude+","+location.longitude
 				+"&radius=50000"
