@@ -200,6 +200,8 @@ final class ChatListChildHolder {
 			nickname.setText(name);
 		}else{
 			lastMessage.setText(AppUtils.formatSystemMessage(child.getLastMsg()));
+			arrow.setVisibility(View.GONE);
+			time.setVisibility(View.VISIBLE);
 			// The last message time is converted with fileTimeToUnix before it is formatted.
 			time.setText(adapter.timeFormatter.formatTime(
 					MoloUtils.fileTimeToUnix(child.getLastMsgTime())));
