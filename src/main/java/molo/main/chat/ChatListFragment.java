@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +62,7 @@ public class ChatListFragment extends Fragment implements ServiceCallback, BackP
     ExpandableListView contactList = null;
  
 	private MessagePresenter chatService = null;
+	private TextWatcher searchWatcher = null;
 
 	public ChatListFragment() {
 	}
@@ -202,7 +204,8 @@ public class ChatListFragment extends Fragment implements ServiceCallback, BackP
         clearLayout.setOnClickListener(clickListener);
         notFoundLayout = (FrameLayout) rootView.findViewById(R.id.fl_SearchNotFound);
         searchInput = (AutoCompleteTextView) mainActivity.findViewById(R.id.ACT_ChatSearch);
-        searchInput.addTextChangedListener(new SearchTextWatcher(this));
+        searchWatcher = new SearchTextWatcher(this);
+        searchInput.addTextChangedListener(searchWatcher);
 		return rootView;
 	}
 
@@ -211,6 +214,15 @@ public class ChatListFragment extends Fragment implements ServiceCallback, BackP
 		super.onResume();
 		Log.i("molo.main.ChatFragment", "onResume()............");
 		refreshList();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (searchInput != null && searchWatcher != null) {
+			searchInput.removeTextChangedListener(searchWatcher);
+			searchWatcher = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
