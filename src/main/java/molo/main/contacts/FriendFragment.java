@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +62,7 @@ public class FriendFragment extends NetworkErrorFragment
     Handler handler;
     MessageController roomManager;
     AutoCompleteTextView searchInput;
+    private TextWatcher searchWatcher;
     SessionNotifier chatController;
     long lastUpdate;
     MainActivity mainActivity;
@@ -355,8 +357,17 @@ public class FriendFragment extends NetworkErrorFragment
         searchClearButton.setOnClickListener(clickListener);
         notFoundView = (FrameLayout)rootView.findViewById(R.id.fl_SearchNotFound);
         searchInput = (AutoCompleteTextView)mainActivity.findViewById(R.id.ACT_FriendSearch);
-        searchInput.addTextChangedListener(new SearchTextWatcher(this));
+        searchWatcher = new SearchTextWatcher(this);
+        searchInput.addTextChangedListener(searchWatcher);
         return rootView;
+    }
+
+    public void onDestroyView()
+    {
+        if(searchInput != null && searchWatcher != null)
+            searchInput.removeTextChangedListener(searchWatcher);
+        searchWatcher = null;
+        super.onDestroyView();
     }
 
     public void onPause()
