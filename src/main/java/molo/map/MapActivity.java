@@ -129,13 +129,15 @@ public class MapActivity extends FragmentActivity implements ConnectionCallbacks
 	Bitmap markerBitmap;	
 
 	/**
-	 * Any returning result, including from the password screen, marks the activity unlocked so
-	 * onResume does not ask again.
+	 * Any returning result that is not cancelled, including from the password screen, marks the
+	 * activity unlocked so onResume does not ask again.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		unlocked = true;
+		if (resultCode != RESULT_CANCELED) {
+			unlocked = true;
+		}
 	}
 	
 	// Picks the most suitable last known location among the given providers
@@ -290,7 +292,9 @@ public class MapActivity extends FragmentActivity implements ConnectionCallbacks
 			currentLatE6 = (int)(lastLocation.getLatitude() * 1E6);
 			currentLngE6 = (int)(lastLocation.getLongitude() * 1E6);
 			CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).zoom(this.zoomLevel).bearing(0.0F).tilt(0.0F).build();
-			googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			if (googleMap != null) {
+				googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			}
 		}
 		LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, this.locationRequest, this);
 	}
@@ -464,13 +468,20 @@ public class MapActivity extends FragmentActivity implements ConnectionCallbacks
 		} else {
 			LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 		}
-		// Throws if the fallback location is also null.
+		// Nothing to do if the fallback location is also null.
+		if (location == null) {
+			return;
+		}
 		this.currentLatE6 = (int)(location.getLatitude() * 1E6);
 		this.currentLngE6 = (int)(location.getLongitude() * 1E6);
 		this.currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 		// Stores the position and current camera as strings for later reuse.
 		AppUtils.savePreference("GPSLatitude", String.valueOf(location.getLatitude()), String.class);
 		AppUtils.savePreference("GPSLongitude", String.valueOf(location.getLongitude()), String.class);
+		// Without a map there is no camera to store or move.
+		if (googleMap == null) {
+			return;
+		}
 		AppUtils.savePreference("GPSCameraSize", String.valueOf(googleMap.getCameraPosition().zoom), String.class);
 		AppUtils.savePreference("GPSCameraBearing", String.valueOf(googleMap.getCameraPosition().bearing), String.class);
 		AppUtils.savePreference("GPSCameraTilt", String.valueOf(googleMap.getCameraPosition().tilt), String.class);
