@@ -29,9 +29,9 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 	        		InputMethodManager imm = (InputMethodManager)activity.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 	        		imm.hideSoftInputFromWindow(activity.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         		}catch(Exception ex){}
-        		// All whitespace is stripped, including spaces inside the query, so "a b" is
-        		// searched as "ab".
-        		String query = activity.searchEditText.getText().toString().replaceAll("\\s+","");
+        		// Leading and trailing whitespace is stripped; spaces inside the query are kept,
+        		// so "a b" is searched as "a b".
+        		String query = activity.searchEditText.getText().toString().trim();
         		if (query.length() == 0 || "".equals(query.trim()))	{
         			Toast.makeText(activity.activity, activity.getString(R.string.string_noblank), Toast.LENGTH_LONG).show();
         			// Returning false after a blank query leaves the IME action unconsumed.
