@@ -66,10 +66,12 @@ public final class MediaUtils
 		String[] fields =
 		{ Phone._ID, Phone.NUMBER, Phone.DISPLAY_NAME };
 		// query may return null when the provider is unavailable; an empty array is returned then.
-		// The cursor is not closed here.
+		// The cursor is closed once the rows have been read.
 		Cursor cursor = resolver.query(Phone.CONTENT_URI, fields, null, null, null);
 		if (cursor != null)
 		{
+			try
+			{
 			while (cursor.moveToNext())
 			{
 				// Column indexes follow the order of fields: 0 is _ID, 1 is NUMBER, 2 is
@@ -110,6 +112,11 @@ public final class MediaUtils
 						}
 					}
 				}
+			}
+			}
+			finally
+			{
+				cursor.close();
 			}
 		}
 		return phoneList;
