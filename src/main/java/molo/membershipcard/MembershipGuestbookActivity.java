@@ -85,6 +85,7 @@ public class MembershipGuestbookActivity extends moloProcActivity
         /**
          * js 調用 來開啓檔案分派器
          */
+        @JavascriptInterface
         public void openFileChooser(int index) {
             // Kept so that later upload work can tell the page which slot the picked image belongs
             // to.
@@ -123,9 +124,14 @@ public class MembershipGuestbookActivity extends moloProcActivity
 
             // set cancel button
             chooserBuilder.setNeutralButton(getString(R.string.cancel), null);
-            // This method has no @JavascriptInterface annotation, so page scripts cannot call it;
-            // only Java code can reach it.
-            chooserBuilder.show();
+            // Page scripts call this on a background thread, so the dialog is shown on the UI
+            // thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    chooserBuilder.show();
+                }
+            });
         }
 
         /**
@@ -281,9 +287,9 @@ public class MembershipGuestbookActivity extends moloProcActivity
 
             @Override
             public boolean onJsConfirm(String message, JsResult result) {
-                // Returns true without calling confirm() or cancel() on the result, so confirm()
-                // on the page receives no answer.
-                return true;
+                // Returning false leaves confirm dialogs to the WebView's default handling, which
+                // answers the page with the user's choice.
+                return false;
             }
 
         });
@@ -397,10 +403,10 @@ public class MembershipGuestbookActivity extends moloProcActivity
 
                 @Override
                 public void run() {
-                    // The success path always sends index 1, not uploadIndex; the error path sends
+                    // The success path sends uploadIndex; the error path sends
                     // errorID in that slot with an empty path.
                     webView.loadUrl(String.format(
-                            "javascript:androidupPic(%d,'%s')", 1, path));
+                            "javascript:androidupPic(%d,'%s')", uploadIndex, path));
 
                 }
             });
