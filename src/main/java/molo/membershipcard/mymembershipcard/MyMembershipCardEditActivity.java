@@ -273,6 +273,7 @@ public class MyMembershipCardEditActivity extends moloProcActivity {
 
         @Override
         public void onClick(View v) {
+            connectFailHint.setVisibility(View.GONE);
             loadCardPage();
         }
     };
@@ -357,8 +358,13 @@ public class MyMembershipCardEditActivity extends moloProcActivity {
                 }
             });
 
-            owner.dialogBuilder.setNeutralButton(R.string.cancel, null);
-            owner.dialogBuilder.show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    owner.dialogBuilder.setNeutralButton(R.string.cancel, null);
+                    owner.dialogBuilder.show();
+                }
+            });
         }
 
         @JavascriptInterface
