@@ -30,8 +30,10 @@ public class TopCropImageView extends ImageView {
     protected boolean setFrame(int l, int t, int r, int b) {
         final float frameWidth = r - l - getPaddingLeft() - getPaddingRight();
         final float frameHeight = b - t - getPaddingBottom() - getPaddingTop();
-        // A drawable must be set before layout; with none, getDrawable() returns null and this
-        // throws.
+        // With no drawable set yet there is nothing to scale, so the frame is set as usual.
+        if (getDrawable() == null) {
+            return super.setFrame(l, t, r, b);
+        }
         final float bw = getDrawable().getIntrinsicWidth();
         final float bh = getDrawable().getIntrinsicHeight();
 
