@@ -231,10 +231,10 @@ public class FilesActivity extends moloActivity {
         boolean isDeleted = true;
         
         if (file.isDirectory()) {
-            // listFiles returns null for an unreadable directory, which would throw here.
+            // listFiles returns null for an unreadable directory; its children are then skipped.
             File[] childrens = file.listFiles();
 
-            for (int i = 0; i < childrens.length; i++) {
+            for (int i = 0; childrens != null && i < childrens.length; i++) {
                 isDeleted = deleteRecursive(childrens[i]);
                 if (!isDeleted) {
                     return isDeleted;
@@ -251,8 +251,9 @@ public class FilesActivity extends moloActivity {
         boolean isDeleted = false;
         File oldDir = new File(oldPath);
         File newDir = new File(newPath);
-        // 舊路徑為資料夾
-        if (oldDir.exists() && oldDir.isDirectory()) {
+        // 舊路徑為資料夾. A target inside the folder itself is refused, or the move would recurse
+        // into the folders it creates.
+        if (oldDir.exists() && oldDir.isDirectory() && !newPath.startsWith(oldPath + File.separator)) {
         	// An existing target name counts as a conflict: the move aborts with a toast before
         	// anything is moved.
         	if(!newDir.mkdir()){
@@ -268,7 +269,7 @@ public class FilesActivity extends moloActivity {
 			 
 			 File[] childrens = oldDir.listFiles();
              
-             for(File f : childrens){
+             for(File f : childrens != null ? childrens : new File[0]){
             	 if(f.isFile()){//移動檔案 相同檔名會覆蓋
             		 moveFile(f.getAbsolutePath(),file.getAbsolutePath());
             	 }else if(f.isDirectory()){//遞迴 移動資料夾
@@ -376,8 +377,8 @@ public class FilesActivity extends moloActivity {
 			if (!filePath.exists()) {
 				filePath.mkdirs();
 			}
-			// Checked after mkdirs, so identical paths still create the folder first.
-			if (oldPath.equals(newPath)) {
+			// Checked after mkdirs, so identical or nested paths still create the folder first.
+			if (oldPath.equals(newPath) || newPath.startsWith(oldPath + File.separator)) {
 				handler.post(new CopyFailTask(this));
 				return false;
 			}
