@@ -71,9 +71,10 @@ public final class FilesAdapter extends BaseAdapter implements AbsListView.OnScr
 	}
 
 	public final void setData(ArrayList ls, String[] ss) {
-		// Positions from the old list would point at other files, so that list is cleared with the
-		// new data.
+		// Positions from the old list would point at other files, so the position and bitmap lists
+		// are cleared with the new data.
 		cachedPositions.clear();
+		cachedBitmaps.clear();
 		files = ls;
 		fileNames = ss;
 		notifyDataSetChanged();
