@@ -188,7 +188,7 @@ final class ToolbarClickListener implements
 				break;
 
 			case R.id.bar_cancel:
-				activity.workerThread.stop();
+				activity.workerThread.interrupt();
 				break;
 			case R.id.Filestext3:
 				if (FilesActivity.openType
