@@ -79,7 +79,9 @@ public class PhotoListActivity extends moloActivity implements ListCallback, Dis
         } else {
             // The adapter is null here if the first delivery found no media, because it is only
             // created in the non-empty branch.
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
