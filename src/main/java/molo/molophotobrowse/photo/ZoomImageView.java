@@ -110,7 +110,7 @@ public final class ZoomImageView extends RecyclingImageView {
 	 */
 	public final void resetToFit()
 	{
-		// The centre passed here is not used; zoomTo works around the saved focusX and focusY.
+		// The centre passed here is the point zoomTo scales around.
 		zoomTo(this.fitScale, this.viewWidth/2, this.viewHeight/2);
 		this.animating = false;
 
@@ -217,20 +217,20 @@ public final class ZoomImageView extends RecyclingImageView {
 		int diffTop;
 		int diffBottom;
 
-		//邊界檢查以目前儲存的中央點計算
+		//邊界檢查以傳入的中央點計算
 		imageLeft_ = (int) (Math.ceil(this.scaledWidth * curentScale)
-					* ((this.focusX - this.imageLeft) / this.scaledWidth));
-		diffLeft = (int) Math.ceil(this.focusX - imageLeft_);
+					* ((focusX - this.imageLeft) / this.scaledWidth));
+		diffLeft = (int) Math.ceil(focusX - imageLeft_);
 		imageRight_ = (int) (Math.ceil(this.scaledWidth * curentScale)
-					* ((this.focusX - this.imageRight) / this.scaledWidth));
-		diffRight = (int) Math.ceil(this.focusX - imageRight_);
+					* ((focusX - this.imageRight) / this.scaledWidth));
+		diffRight = (int) Math.ceil(focusX - imageRight_);
 		
 		imageTop_ = (int) (Math.ceil(this.scaledHeight * curentScale)
-					* ((this.focusY - this.imageTop) / this.scaledHeight));
-		diffTop = (int) Math.ceil(this.focusY - imageTop_);
+					* ((focusY - this.imageTop) / this.scaledHeight));
+		diffTop = (int) Math.ceil(focusY - imageTop_);
 		imageBottom_ = (int) (Math.ceil(this.scaledHeight * curentScale)
-					* ((this.focusY - this.imageBottom) / this.scaledHeight));
-		diffBottom = (int) Math.ceil(this.focusY - imageBottom_);
+					* ((focusY - this.imageBottom) / this.scaledHeight));
+		diffBottom = (int) Math.ceil(focusY - imageBottom_);
 		int diffX = 0;
 		int diffY = 0;
 
