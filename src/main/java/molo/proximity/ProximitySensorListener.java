@@ -28,9 +28,9 @@ public final class ProximitySensorListener implements SensorEventListener {
 	@Override
 	public final void onSensorChanged(SensorEvent event) {
 		float distance = event.values[0];
-		// Any positive distance counts as far and only exactly 0 counts as near. Every event fires
-		// a callback, even if the state did not change.
-		if (distance > 0.0f) {
+		// A reading at or beyond the sensor's maximum range counts as far; anything below it counts
+		// as near. Every event fires a callback, even if the state did not change.
+		if (distance >= event.sensor.getMaximumRange()) {
 			this.controller.listener.onFar();
 		} else {
 			this.controller.listener.onNear();
