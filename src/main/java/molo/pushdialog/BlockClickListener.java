@@ -17,11 +17,11 @@ final class BlockClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Blocks the selected message's localPath, not its senderMoloId. Progress is hidden later by a
+	 * Blocks the selected message's sender by its key. Progress is hidden later by a
 	 * callback.
 	 */
 	public final void onClick(View view) {
 		this.activity.showProgress();
-		OfflineService.getModel().friendManager.setVirtualFriends(Arrays.asList(new String[]{((MsgRecord) ChatManager.pushMessages.get(this.activity.selectedIndex)).localPath}));
+		OfflineService.getModel().friendManager.setVirtualFriends(Arrays.asList(new String[]{OfflineService.getModel().friendManager.getPlayerByMoloId(((MsgRecord) ChatManager.pushMessages.get(this.activity.selectedIndex)).senderMoloId).getMoloKey()}));
 	}
 }
