@@ -24,6 +24,9 @@ final class ExpressClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		String roomKey = ((MsgRecord) ChatManager.pushMessages.get(this.activity.selectedIndex)).content;
 		ChatRoomState roomState = OfflineService.getModel().chatManager.getChatRoom(roomKey);
+		if (roomState == null) {
+			return;
+		}
 
 		Intent intent = new Intent(this.activity.activity3, ChatHistoryActivity.class);
 		intent.putExtra("roomid", roomState.getChatRoomID());
