@@ -23,7 +23,8 @@ import molo.appr.R;
 
 /**
  * Gallery adapter for the push dialog; rows come from ChatManager.pushMessages by position, while
- * the count comes from messages, so both lists must stay the same length.
+ * the count comes from messages (or pushMessages while messages is unset), so both lists must stay
+ * the same length.
  */
 public final class MessageAdapter extends BaseAdapter {
 	public MsgRecord currentMessage;
@@ -56,7 +57,7 @@ public final class MessageAdapter extends BaseAdapter {
 
 		else
 
-			return messages.size();
+			return messages != null ? messages.size() : ChatManager.pushMessages.size();
 	}
 
 	@Override
