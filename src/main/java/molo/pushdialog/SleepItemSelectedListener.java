@@ -122,6 +122,11 @@ final class SleepItemSelectedListener implements AdapterView.OnItemSelectedListe
 							}
 							    break;
 							default:
+								// Any other relation offers join and block instead.
+								activity.joinButton.setVisibility(View.VISIBLE);
+								activity.blockButton.setVisibility(View.VISIBLE);
+								activity.closeButton.setVisibility(View.GONE);
+								activity.expressButton.setVisibility(View.GONE);
 								break;
 
 							}
