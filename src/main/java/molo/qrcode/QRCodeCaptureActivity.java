@@ -325,9 +325,12 @@ public class QRCodeCaptureActivity extends moloProcActivity implements SurfaceHo
 	public void dialogDissmiss() 
 	{
 		dialog.dismiss();
-		// Resumes scanning after the error dialog. This assumes captureHandler is non-null, which
-		// fails if the camera never opened or the result came from a picture.
-		captureHandler.restartPreviewAndDecode();
+		// Resumes scanning after the error dialog. Skipped when captureHandler is null, as when
+		// the camera never opened.
+		if (captureHandler != null)
+		{
+			captureHandler.restartPreviewAndDecode();
+		}
 		
 		runOnUiThread(new QRCodeCaptureEmptyTask(this));
 	}
