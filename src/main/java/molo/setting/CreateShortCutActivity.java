@@ -372,7 +372,8 @@ public class CreateShortCutActivity
     if (activity.room.roomType == 4)
     {
       shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", name);
-      icon = activity.buildIcon(activity.tempIconPath.equals("") ? activity.iconPath : activity.tempIconPath);
+      icon = activity.buildIcon(activity.tempIconPath.equals("")
+          ? (activity.iconPath == null ? "" : activity.iconPath) : activity.tempIconPath);
     }
     else if (activity.room.roomType == 2)
     {
@@ -404,6 +405,8 @@ public class CreateShortCutActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Codes 1 and 3 return a photo saved to the user's "_tmp" file, which then becomes the icon.
+    // The picker reports RESULT_CANCELED even after a finished crop, so the file itself tells a
+    // pick from a cancel.
     if ((requestCode == 1) || (requestCode == 3))
     {
       String strTempDir = DataManager.userDataDir;
@@ -411,8 +414,11 @@ public class CreateShortCutActivity
       long modelID = OfflineService.getModel().selfManager.getUserInfo().getMoloid();
       service = OfflineService.instance;
       strTempDir = strTempDir + "person/" + modelID + "/" + OfflineService.getModel().selfManager.getUserInfo().getMoloid() + "_tmp";
-      this.tempIconPath = strTempDir;
-      this.iconView.setImageBitmap(BitmapFactory.decodeFile(strTempDir));
+      if (new File(strTempDir).exists())
+      {
+        this.tempIconPath = strTempDir;
+        this.iconView.setImageBitmap(BitmapFactory.decodeFile(strTempDir));
+      }
     }
     else if (requestCode == 2)
     {
