@@ -266,9 +266,9 @@ public class SettingsAccountActivity extends moloProcActivity implements UserEve
 		switch(requestCode)
 		{
 			case requestCodeFirst:	// Request Code = 1
-				if(resultCode == 2)
+				if(resultCode == 2 && this.userInfo != null)
 				{
-				    // Uses the cached userInfo, which must already be set by notifyUserInfo; it is
+				    // Uses the cached userInfo set by notifyUserInfo, if any; it is
 				    // not refreshed, so the hint reflects the email from the last server reply.
 				    if (this.userInfo.email.length()>0)
 	                {
