@@ -224,7 +224,7 @@ public class SettingsNotificationsActivity extends moloProcActivity implements R
 			break;
 		case 20006:
 			int voipRingId = Integer.parseInt(currValue);
-			selectedVoipRing = (Integer) idToIndex.get(voipRingId);
+			selectedVoipRing = (Integer) voipIdToIndex.get(voipRingId);
 			pickerDialog.setTitle(OfflineService.instance.getString(R.string.popup_voipalarmring));
 			pickerDialog.setCancelListener(voipClickListener);
 			pickerDialog.setConfirmListener(new NotificationsSyncClickListener(self));
@@ -366,7 +366,7 @@ public class SettingsNotificationsActivity extends moloProcActivity implements R
 			int vipId = Integer.valueOf(data.getSetting20()).intValue();
 			int vipIndex = ((Integer) voipIdToIndex.get(vipId));
 			this.btnVoipRemind.setHint(voipRingNames[vipIndex]);
-			selectedVoipRing = ((Integer) voipIndexToId.get(vipId)).intValue();
+			selectedVoipRing = vipIndex;
 
 			// Any value other than "0" maps to option 1, so the index always stays within
 			// screenOptions.
