@@ -383,14 +383,13 @@ public class ShakeActivity extends moloProcActivity implements DismissListener
     }
 
     /**
-     * Closes the screen once addedIds is as large as the adapter's group list. With one group,
-     * that means one added id.
+     * Closes the screen once addedIds is as large as the list of friends awaiting confirmation.
      */
     public final void checkAddFinished()
     {
         if (this.state == 3)
         {
-            if (OfflineService.getModel().addedIds.size() == this.contactAdapter.groups.size())
+            if (OfflineService.getModel().addedIds.size() == this.friendIds.size())
             {
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this.activity, this.getString(R.string.add_Success2), 0).show();
