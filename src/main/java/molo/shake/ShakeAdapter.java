@@ -129,6 +129,11 @@ public final class ShakeAdapter extends BaseExpandableListAdapter
                 }
                 while (user.getMoloid() != Long.valueOf((String)((ShakeState)this.groups.get(groupId)).items.get(childId)).longValue());
 
+                if (user == null)
+                {
+                    return view;
+                }
+
                 // In states 3 and 4 the checkbox is replaced by a status message, success or
                 // waiting/timed out.
                 if (this.activity.state == 3)
