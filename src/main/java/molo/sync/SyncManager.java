@@ -130,7 +130,7 @@ public final class SyncManager
         this.service.groupManager.loadGroupMembers(l5);
         return;
       case 12:
-        localMyUserInfo4.lastMsgST = paramPacketBuffer.readLong();
+        paramPacketBuffer.readLong();
         return;
       case 13:
         paramPacketBuffer.readLong();
