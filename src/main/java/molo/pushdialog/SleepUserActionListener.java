@@ -9,7 +9,7 @@ import molo.DataStructure.MsgRecord;
 import molo.appr.OfflineService;
 
 /**
- * Same as the room action, but passes the selected message's localPath as a one-element list to
+ * Same as the room action, but passes the selected message's sender key as a one-element list to
  * setVirtualFriends (the block request).
  */
 final class SleepUserActionListener implements View.OnClickListener {
@@ -21,6 +21,6 @@ final class SleepUserActionListener implements View.OnClickListener {
 					activity.showProgress();
 					OfflineService.getModel().friendManager
 							.setVirtualFriends(Arrays
-											.asList(new String[]{((MsgRecord) ChatManager.pushMessages.get(activity.selectedIndex)).localPath}));
+											.asList(new String[]{OfflineService.getModel().friendManager.getPlayerByMoloId(((MsgRecord) ChatManager.pushMessages.get(activity.selectedIndex)).senderMoloId).getMoloKey()}));
 				}
 			}
