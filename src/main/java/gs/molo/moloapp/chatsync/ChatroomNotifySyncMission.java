@@ -104,6 +104,7 @@ public final class ChatroomNotifySyncMission extends PrioritizedTask {
 				packet.writeLong(currentTime);
 				packet.writeUnsignedByte(1); // start index
 				packet.writeShort(batchSize);
+				response = null;
 				RequestManager2.send(packet, new ChatroomNotifyCallback(this));
 
 				// 等待訊號通知。
