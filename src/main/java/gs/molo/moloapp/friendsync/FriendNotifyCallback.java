@@ -16,7 +16,7 @@ final class FriendNotifyCallback extends ChannelListener {
 	@Override
 	protected final void onStatus(int status) {
 		// On a status reply, the mission is resubmitted and the waiter released with response
-		// null. run then resubmits again, so two copies may be queued.
+		// null.
 		this.mission.executor.submit(this.mission);
 		this.mission.signalWaiters();
 	}

@@ -172,10 +172,8 @@ public final class FriendNotifySyncMission extends PrioritizedTask {
 
                 }
                 
-            }else{
-            	// RequestManager 封包處理後 未執行信號通知onEvent，重新提交任務
-            	executor.submit(this);
             }
+            // With no reply, the callback's onStatus has already resubmitted this mission.
         }else{
         	// 已同步到目標時間，無須打封包到server
         	needfullProcess = true;

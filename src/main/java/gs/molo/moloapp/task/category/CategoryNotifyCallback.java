@@ -13,8 +13,7 @@ final class CategoryNotifyCallback extends ChannelListener {
 
 	@Override
 	protected void onStatus(int status) {
-		// On a status, the owner is resubmitted and then woken with response still null. It
-		// therefore also resubmits itself.
+		// On a status, the owner is resubmitted and then woken with response still null.
 		owner.executor.submit(owner);
 		owner.signalWaiters();
 	}

@@ -13,7 +13,7 @@ final class CategorySyncCallback extends ChannelListener {
 
 	@Override
 	protected void onStatus(int status) {
-		// The owner is resubmitted and woken with a null response, so it also resubmits itself.
+		// The owner is resubmitted and woken with a null response.
 		owner.executor.submit(owner);
 		owner.signalWaiters();
 	}

@@ -145,11 +145,7 @@ public final class CategorySyncMission extends PrioritizedTask {
 							DataManager.dispatchMessage(MessageFactory.createMessage(10050));
 						}
 					}
-					else {
-						// With no reply the task is submitted again. The callback's onStatus has
-						// submitted it as well.
-						executor.submit(this);
-					}
+					// With no reply, the callback's onStatus has already submitted the task again.
 				}
 				// 當所有的任務都齊平，就將選取狀態取消。
 				synchronized (category) {
