@@ -20,12 +20,12 @@ final class FavoriteToggleListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		this.panel.activity.showLoading();
 
-		// The icon is set from the current, not yet flipped, state, so it does not change until a
-		// later bind.
+		// The icon is set to the new state (the inverse of the current flag) before the change is
+		// saved.
 		if (!this.panel.friend.getIsFavorite()) {
-			this.panel.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
-		} else {
 			this.panel.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_selected);
+		} else {
+			this.panel.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
 		}
 		// Sends the opposite of the current flag for this moloid.
 		OfflineService.instance.getModel().friendManager.setFriendNotify(!this.panel.friend.getIsFavorite(), this.panel.friend.getMoloid());

@@ -29,9 +29,9 @@ final class FavoriteClickListener implements View.OnClickListener
             // The icon is set to the opposite of the current flag, since the click is about to
             // flip it.
             if(!user.getIsFavorite())
-                panel.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
-            else
                 panel.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_selected);
+            else
+                panel.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
         }
         // The user is dereferenced here even when it is null, so a null user still throws after
         // the check above.
