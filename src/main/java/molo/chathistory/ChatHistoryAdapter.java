@@ -166,9 +166,9 @@ public final class ChatHistoryAdapter extends BaseAdapter {
    }
 
    /**
-    * Values under one second show "00:00". Minutes and seconds are read from a Date built from the
-    * millisecond value, so the result depends on the device time zone, and only the minutes field
-    * is shown, so an hour or more wraps around.
+    * Values under one second show "00:00". Minutes are counted from the millisecond value and
+    * seconds read from a Date built from it; only the minutes within the hour are shown, so an hour
+    * or more wraps around.
     */
    static String formatDuration(long endTime) {
       StringBuilder timer = new StringBuilder();
@@ -177,7 +177,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
       } else {
          Date d = new Date();
          d.setTime(endTime);
-         timer.append(d.getMinutes() >= 10 ? d.getMinutes() + ":" : "0" + d.getMinutes() + ":");
+         timer.append(d.getTime() / 60000 % 60 >= 10 ? d.getTime() / 60000 % 60 + ":" : "0" + d.getTime() / 60000 % 60 + ":");
          if (d.getSeconds() < 10) {
             timer.append("0" + (int) Math.ceil(d.getSeconds()));
          } else {

@@ -14,10 +14,10 @@ final class RecordTimeDisplayTask implements Runnable {
 		owner.progressBar.setSecondaryProgress(0, owner.colorProgress);
 		StringBuilder builder = new StringBuilder();
 		builder
-				.append(((owner.recordTime.getMinutes() >= 10) ? owner.recordTime
-						.getMinutes()
+				.append(((owner.recordTime.getTime() / 60000 % 60 >= 10) ? owner.recordTime
+						.getTime() / 60000 % 60
 						+ ""
-						: "0" + owner.recordTime.getMinutes()) + ":");
+						: "0" + owner.recordTime.getTime() / 60000 % 60) + ":");
 		if (owner.recordTime.getSeconds() < 10) {
 			builder.append("0" + owner.recordTime.getSeconds());
 		} else {
