@@ -22,9 +22,8 @@ final class ChatHistoryGridLayoutListener implements android.view.ViewTreeObserv
             int j = 0;
             do
             {
-                // Finds the tallest cell; assumes every adapter item has a child view, so a grid
-                // that recycles cells would return null here.
-                if(j >= panel.adapter.getCount())
+                // Finds the tallest cell among the cells currently laid out as grid children.
+                if(j >= panel.gridView.getChildCount())
                 {
                     break;
                 }
