@@ -26,7 +26,9 @@ final class MapLocationCallback
     {
       this.activity.currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
       CameraPosition cameraPosition = new CameraPosition.Builder().target(this.activity.currentLatLng).zoom(this.activity.zoomLevel).bearing(0.0F).tilt(0.0F).build();
-      this.activity.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+      if (this.activity.googleMap != null) {
+        this.activity.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+      }
     }
   }
 

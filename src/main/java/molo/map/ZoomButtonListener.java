@@ -47,5 +47,6 @@ final class ZoomButtonListener implements View.OnClickListener{
 								.bearing(0)
 								.tilt(0)
 								.build();
+		if (activity.googleMap != null)
 		activity.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
 	}}
