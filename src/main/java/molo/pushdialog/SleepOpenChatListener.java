@@ -24,6 +24,9 @@ final class SleepOpenChatListener implements View.OnClickListener {
 					if(msgRecord!=null)
 					{
 						ChatRoomState target = OfflineService.getModel().chatManager.getChatRoom(msgRecord.content);
+						if (target == null) {
+							return;
+						}
 						Intent intent = new Intent(activity.activity4,
 								ChatHistoryActivity.class);
 
