@@ -8,8 +8,8 @@ import android.hardware.SensorManager;
 
 /**
  * Proximity sensor listener of the call screen. VoipActivity registers it in onResume and removes
- * it in onPause. Near (a distance of exactly 0) hides the call UI in fullscreen, any positive
- * distance shows it again.
+ * it in onPause. Near (a distance below the sensor's maximum range) hides the call UI in
+ * fullscreen, a distance at or beyond it shows it again.
  */
 final class OrientationListener implements SensorEventListener {
 	final VoipActivity activity;
@@ -25,7 +25,7 @@ final class OrientationListener implements SensorEventListener {
 
 	@Override
 	public final void onSensorChanged(SensorEvent event) {
-		if (event.values[0] > 0.0f) {
+		if (event.values[0] >= event.sensor.getMaximumRange()) {
 			activity.showUi();
 		} else {
 			activity.hideUi();
