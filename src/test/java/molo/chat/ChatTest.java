@@ -479,4 +479,15 @@ public class ChatTest {
         }
         return null;
     }
+
+    /** A message's notification goes to a channel that shows it (a channel of importance none shows nothing). */
+    @Test
+    public void incomingMessageNotifiesOnAChannelThatShows() throws Exception {
+        bobSays("Ping");
+        android.app.NotificationManager nm = (android.app.NotificationManager) driver.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        driver.waitUntil("a notification", () -> !org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty(), 30000);
+        android.app.Notification n = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0);
+        android.app.NotificationChannel channel = nm.getNotificationChannel(n.getChannelId());
+        assertTrue(channel != null && channel.getImportance() > android.app.NotificationManager.IMPORTANCE_NONE);
+    }
 }

@@ -289,4 +289,58 @@ public class RoomSettingsAndPopupTest {
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         assertEquals(0, ShadowToast.shownToastCount());
     }
+
+    /**
+     * The room's shortcut screen: an album left without a pick keeps the icon shown, and a picture
+     * picked from the album and cropped becomes the icon.
+     */
+    @Test
+    public void aShortcutIconKeptWhenTheAlbumIsLeftAndTakenWhenAPictureIsPicked() throws Exception {
+        bobSays("Hi Ann");
+        openRoom("Hi Ann");
+        driver.click(R.id.btn_Other);
+        android.widget.GridView menu = driver.view(R.id.chat_submenu_panel_gd);
+        View settings = null;
+        for (int i = 0; i < menu.getChildCount() && settings == null; i++) {
+            settings = menu.getChildAt(i).findViewWithTag(R.drawable.icon_chat_setting);
+        }
+        driver.tap(settings);
+        driver.waitFor(molo.chathistory.ChatSettingsActivity.class, 10000);
+        driver.click(R.id.btn_ChatroomShortCut);
+        android.app.Activity shortcut = driver.waitFor(molo.setting.CreateShortCutActivity.class, 10000);
+        android.widget.ImageView icon = shortcut.findViewById(R.id.shortCut_Icon);
+        driver.waitUntil("Bob's icon", () -> icon.getDrawable() != null, 10000);
+        driver.follow();
+        android.graphics.drawable.Drawable before = icon.getDrawable();
+
+        driver.tap(icon);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the album
+        driver.follow();
+        driver.waitFor(molo.molophotobrowse.photo.PhotoListActivity.class, 10000).finish(); // left without a pick
+        driver.follow();
+        driver.waitFor(molo.setting.CreateShortCutActivity.class, 10000);
+        assertTrue("the icon is left as it was", icon.getDrawable() == before);
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // where the crop is kept
+        driver.tap(icon);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.follow();
+        android.app.Activity album = driver.waitFor(molo.molophotobrowse.photo.PhotoListActivity.class, 10000);
+        File picture = new File(driver.app.getCacheDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFD02020);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        album.setResult(0, new android.content.Intent().putStringArrayListExtra("MEDIA_SELECT_PATH_LIST",
+                new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        album.finish();
+        driver.waitFor(molo.cropimage.CropImageActivity.class, 10000);
+        driver.click(R.id.btn_confirm);
+        driver.waitFor(molo.setting.CreateShortCutActivity.class, 10000);
+        assertTrue("the picked picture is shown", icon.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        int colour = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(colour), Math.abs(((colour >> 16) & 0xFF) - 0xD0) < 8 && Math.abs((colour & 0xFF) - 0x20) < 8);
+    }
 }

@@ -233,4 +233,17 @@ public class VoiceCallTest {
         driver.follow();
         assertFalse(driver.visited.contains(VoipActivity.class.getName()));
     }
+
+    /** The user calls Bob, Bob answers; two seconds into the talk a phone call is answered: the voice call ends. */
+    @Test
+    public void phoneCallAnsweredDuringATalkEndsIt() throws Exception {
+        tapInBobsPopup(R.id.btn_voice);
+        Store.Call call = callScreen();
+        asBob(() -> CallHandlers.respond(server, call, bob, 3));
+        driver.waitUntil("two seconds of talk", () -> AppDriver.describe(driver.top()).contains("Chat time 00:00:02"), 10000);
+        shadowOf((TelephonyManager) driver.app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        callOver();
+        assertEquals(4, call.recordType);
+    }
 }

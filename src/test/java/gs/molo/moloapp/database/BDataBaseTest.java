@@ -1,6 +1,7 @@
 package gs.molo.moloapp.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -110,5 +111,21 @@ public class BDataBaseTest {
         BaseGroup group = new BDataBase(app).getGroup("G9");
         assertEquals("old", group.getName());
         assertNull(group.getAuthCode());
+    }
+
+    /** An install at version 1005 whose chat room table is missing opens, its upgrade creating the table. */
+    @Test
+    public void anUpgradeFromVersion1005WithoutTheChatRoomTableOpens() throws Exception {
+        File file = app.getDatabasePath("newmoloapp.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.setVersion(1005);
+        old.close();
+        Thread opening = new Thread(() -> db = new BDataBase(app));
+        opening.setDaemon(true);
+        opening.start();
+        opening.join(20000);
+        assertNotNull(db);
+        assertEquals(0, db.getAllChatroomLastMsgTime());
     }
 }
