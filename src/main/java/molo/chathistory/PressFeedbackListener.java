@@ -186,7 +186,7 @@ final class PressFeedbackListener implements View.OnTouchListener {
 						controller.player.start();
 						// Playback length is capped at 60 seconds; any non-zero minute counts as
 						// 60.
-						controller.maxSeconds = (controller.recordTime.getMinutes() != 0) ? 60
+						controller.maxSeconds = (controller.recordTime.getTime() / 60000 % 60 != 0) ? 60
 								: controller.recordTime.getSeconds();
 						// The first tick is at one second, and VoiceTimerTask keeps posting itself
 						// after that.

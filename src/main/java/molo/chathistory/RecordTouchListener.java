@@ -72,7 +72,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 				owner.recorder.stop();
 				// A zero minute and second means the recording was too short: the UI is reset and
 				// nothing is kept.
-				if (!((owner.recordTime.getMinutes() == 0) && (owner.recordTime
+				if (!((owner.recordTime.getTime() / 60000 % 60 == 0) && (owner.recordTime
 						.getSeconds()) == 0)) {
 					owner.voiceData = owner.recorder.audioData;
 					owner.currentTextColor = owner.colorHighlight;

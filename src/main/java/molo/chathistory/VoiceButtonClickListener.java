@@ -62,7 +62,7 @@ final class VoiceButtonClickListener implements View.OnClickListener {
 				Log.e("", "stopRecord");
 				vrc.state = vrc.STATE_RECORDED;
 				vrc.recorder.stop();
-				if ((vrc.recordTime.getMinutes() == 0)
+				if ((vrc.recordTime.getTime() / 60000 % 60 == 0)
 						&& (vrc.recordTime.getSeconds() == 0)) { 
 					// 錄音時間過短
 					Toast.makeText(
@@ -104,7 +104,7 @@ final class VoiceButtonClickListener implements View.OnClickListener {
 			owner.voiceData = owner.recorder.getData();
 			Log.i("voiceRecord", "voiceMainClickListener  STATES_STOP:"
 					+ owner.recordTime.getSeconds());
-			if ((owner.recordTime.getMinutes() == 0)
+			if ((owner.recordTime.getTime() / 60000 % 60 == 0)
 					&& (owner.recordTime.getSeconds() <= 0)) { 
 				
 				Toast.makeText(
