@@ -29,7 +29,7 @@ public final class MemberListAdapter extends BaseExpandableListAdapter {
 	GroupPageHost popup = null;
 	Dialog dialog = null;
 
-	View.OnClickListener clickListener = new MemberClickListener2(
+	View.OnClickListener clickListener = new MemberActionsClickListener(
 			this);
 
 	public MemberListAdapter(GroupMemberActivity paramGroupMemberActivity) {

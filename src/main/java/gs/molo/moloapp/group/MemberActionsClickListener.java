@@ -7,10 +7,10 @@ import gs.molo.moloapp.chat.ChatGroupMember;
 import molo.appr.OfflineService;
 import molo.ser.model.MoloUser;
 
-final class MemberClickListener2 implements View.OnClickListener {
+final class MemberActionsClickListener implements View.OnClickListener {
 	final MemberListAdapter adapter;
 
-	MemberClickListener2(MemberListAdapter paramMemberListAdapter) {
+	MemberActionsClickListener(MemberListAdapter paramMemberListAdapter) {
 		this.adapter = paramMemberListAdapter;
 	}
 
