@@ -171,10 +171,10 @@ public final class ChatListAdapter2 extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		ChatItemHolder2 holder;
+		ChatListGroupHolder holder;
 		if (convertView == null) {
 			LayoutInflater li = LayoutInflater.from(activity);
-			holder = new ChatItemHolder2(this, (byte) 0);
+			holder = new ChatListGroupHolder(this, (byte) 0);
 			convertView = li.inflate(R.layout.grouplist_title, null);
 			
 			holder.textView = (TextView)convertView.findViewById(R.id.tv_GroupTitle);
@@ -182,7 +182,7 @@ public final class ChatListAdapter2 extends BaseExpandableListAdapter {
 			
 			convertView.setTag(holder);
 		}else{
-			holder = (ChatItemHolder2)convertView.getTag();
+			holder = (ChatListGroupHolder)convertView.getTag();
 		}
 		
 		ChatGroup group = (ChatGroup)groups.get(groupPosition);

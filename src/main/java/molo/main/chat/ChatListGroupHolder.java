@@ -7,12 +7,12 @@ import android.widget.TextView;
  * Holds the text and image views of one chat list row; both start null and are filled in by the
  * adapter that owns it.
  */
-final class ChatItemHolder2 {
+final class ChatListGroupHolder {
 	final ChatListAdapter2 parent;
 	public TextView textView;
 	public ImageView imageView;
 
-	private ChatItemHolder2(ChatListAdapter2 parent) {
+	private ChatListGroupHolder(ChatListAdapter2 parent) {
 		this.parent = parent;
 		this.textView = null;
 		this.imageView = null;
@@ -22,7 +22,7 @@ final class ChatItemHolder2 {
 	 * The byte argument is ignored and only selects this package-visible constructor over the
 	 * private one.
 	 */
-	ChatItemHolder2(ChatListAdapter2 parent, byte unused) {
+	ChatListGroupHolder(ChatListAdapter2 parent, byte unused) {
 		this(parent);
 	}
 }
