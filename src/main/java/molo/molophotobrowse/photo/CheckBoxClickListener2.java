@@ -8,8 +8,8 @@ import molo.molophotobrowse.MediaInfo;
 /** 그리드의 선택버튼 */
 final class CheckBoxClickListener2 implements View.OnClickListener {
 
-	final PhotoGridAdapter2 adapter;
-	CheckBoxClickListener2(PhotoGridAdapter2 adapter)
+	final SelectedPhotoGridAdapter adapter;
+	CheckBoxClickListener2(SelectedPhotoGridAdapter adapter)
 	{
 		this.adapter = adapter;
 	}

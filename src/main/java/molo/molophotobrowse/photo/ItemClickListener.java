@@ -7,8 +7,8 @@ import android.view.View;
 /** 그리드 정하는 리스너  */
 final class ItemClickListener implements View.OnClickListener {
 
-	final PhotoGridAdapter2 adapter;
-	ItemClickListener(PhotoGridAdapter2 adapter)
+	final SelectedPhotoGridAdapter adapter;
+	ItemClickListener(SelectedPhotoGridAdapter adapter)
 	{
 		this.adapter = adapter;
 	}

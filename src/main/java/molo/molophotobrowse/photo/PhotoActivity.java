@@ -68,7 +68,7 @@ public class PhotoActivity extends moloActivity implements ListCallback, Dismiss
     
     private PhotoActivity activity;
     
-    PhotoGridAdapter2 photoAdapter;
+    SelectedPhotoGridAdapter photoAdapter;
     private PhotoGridAdapter albumAdapter;
     
     private RelativeLayout bottomLayout;
@@ -126,7 +126,7 @@ public class PhotoActivity extends moloActivity implements ListCallback, Dismiss
     @Override
     public final void deliver(ArrayList albums) {
         this.albums = albums;
-        photoAdapter = new PhotoGridAdapter2(this);
+        photoAdapter = new SelectedPhotoGridAdapter(this);
         if (albumIndex == ALL_ALBUMS) {
             titleText.setText(OfflineService.instance.getString(R.string.selected_img));
             selectedButton.setEnabled(false);

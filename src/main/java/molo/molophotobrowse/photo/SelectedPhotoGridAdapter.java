@@ -23,7 +23,7 @@ import molo.gui.image.ImageSizing;
  * Grid adapter over the activity's selected paths; each cell shows one selected photo, three cells
  * per row.
  */
-public final class PhotoGridAdapter2 extends BaseAdapter{
+public final class SelectedPhotoGridAdapter extends BaseAdapter{
 		PhotoActivity activity;
 		private LayoutInflater inflater;	//문맥정보를 토대해서 data를 xml로 만들어 화면에 뿌려주는 역할클래스
 		LinearLayout registeredLayout;
@@ -42,7 +42,7 @@ public final class PhotoGridAdapter2 extends BaseAdapter{
 		ArrayList selectedPaths;	//선택이미지저장
 		ImageRequest imageLoader;
 		
-		public PhotoGridAdapter2(Context context) {	//생성자
+		public SelectedPhotoGridAdapter(Context context) {	//생성자
 			activity = (PhotoActivity)context;
 			inflater = LayoutInflater.from(context);
 			
