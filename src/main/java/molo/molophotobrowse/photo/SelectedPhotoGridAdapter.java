@@ -98,15 +98,15 @@ public final class SelectedPhotoGridAdapter extends BaseAdapter{
 		}
 		/** view holder pattern  */
 		public View getView(int position, View view, ViewGroup viewgroup) {
-			GridViewHolder2 holder;	//view holder pattern
+			SelectedGridViewHolder holder;	//view holder pattern
 			if(view == null){	//view가없다면 새로 layout설정
 				view = inflater.inflate(R.layout.gridview_item,viewgroup, false);
-				holder = new GridViewHolder2(this,view);	//처음에 한번만 설정하고 view.setTag에 저장
+				holder = new SelectedGridViewHolder(this,view);	//처음에 한번만 설정하고 view.setTag에 저장
 				view.setTag(holder);	//이후 getTag를통해서 얻는다.
 			}
 			else
 			{
-				holder = (GridViewHolder2)view.getTag();	
+				holder = (SelectedGridViewHolder)view.getTag();	
 			}
 			// Padding by column: the left column drops its right pixel, the middle keeps all four,
 			// the right column drops its left pixel.

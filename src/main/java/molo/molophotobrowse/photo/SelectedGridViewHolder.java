@@ -10,10 +10,10 @@ import molo.appr.OfflineService;
 import molo.appr.R;
 
 /** 다중선택그리드뷰 한칸한칸의 viewholder  */
-final class GridViewHolder2{
+final class SelectedGridViewHolder{
 
 	final SelectedPhotoGridAdapter adapter;
-	GridViewHolder2(SelectedPhotoGridAdapter adapter,View root){
+	SelectedGridViewHolder(SelectedPhotoGridAdapter adapter,View root){
 		this.adapter = adapter;
 		imageView = (NetworkImageView) root.findViewById(R.id.gridviewitem_imageView1);
 		// A square cell of a third of the screen width, so three cells fill one row.
