@@ -31,7 +31,7 @@ public final class SelectedPhotoGridAdapter extends BaseAdapter{
 		FrameLayout selectLayout;
 		
 		View.OnClickListener itemClickListener = new ItemClickListener(this);
-		View.OnClickListener checkBoxClickListener = new CheckBoxClickListener2(this);	
+		View.OnClickListener checkBoxClickListener = new SelectedCheckBoxClickListener(this);	
 
 
 	/**

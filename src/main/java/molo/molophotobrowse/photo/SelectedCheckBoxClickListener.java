@@ -6,10 +6,10 @@ import molo.molophotobrowse.AlbumInfo;
 import molo.molophotobrowse.MediaInfo;
 
 /** 그리드의 선택버튼 */
-final class CheckBoxClickListener2 implements View.OnClickListener {
+final class SelectedCheckBoxClickListener implements View.OnClickListener {
 
 	final SelectedPhotoGridAdapter adapter;
-	CheckBoxClickListener2(SelectedPhotoGridAdapter adapter)
+	SelectedCheckBoxClickListener(SelectedPhotoGridAdapter adapter)
 	{
 		this.adapter = adapter;
 	}
