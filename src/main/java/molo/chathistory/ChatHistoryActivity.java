@@ -1856,7 +1856,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatView, C
 
 		newMsgText.setOnClickListener(new ChatHistoryRefreshListener(this));
 		otherButton.setOnClickListener(new ChatHistoryEmojiToggleListener(this));
-		searchButton.setOnClickListener(new ChatHistoryClearListener2(this));
+		searchButton.setOnClickListener(new ChatHistorySearchListener(this));
 		preSearchButton.setOnClickListener(prevSearchListener);
 		nextSearchButton.setOnClickListener(nextSearchListener);
 		cancelSearchButton.setOnClickListener(new ChatHistoryResetListener(this));

@@ -6,10 +6,10 @@ import android.view.View;
  * First tap enters search mode 10004; a tap while in search closes the cursor, reloads the room
  * and returns to the mode active before search.
  */
-final class ChatHistoryClearListener2 implements View.OnClickListener {
+final class ChatHistorySearchListener implements View.OnClickListener {
 	final ChatHistoryActivity activity;
 	
-	ChatHistoryClearListener2(ChatHistoryActivity activity) {
+	ChatHistorySearchListener(ChatHistoryActivity activity) {
 		this.activity = activity;
 	}
 
