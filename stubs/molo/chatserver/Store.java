@@ -111,7 +111,7 @@ public final class Store {
             return "user " + moloid + " " + phoneKey(countryCode, phone);
         }
 
-        // ---------------------------------------------------------------- friends (issue 9)
+        // ---------------------------------------------------------------- friends
 
         /** This account's relations (friend, invited, blocked, deleted) by the other account's moloid. */
         public final Map<Long, Relation> relations = new LinkedHashMap<>();
@@ -332,7 +332,7 @@ public final class Store {
         return sb.toString();
     }
 
-    // ---------------------------------------------------------------- portal (issue 15): news, games, downloads
+    // ---------------------------------------------------------------- portal: news, games, downloads
     // Served over HTTP by PortalHttp; touched on the loop thread like the rest.
 
     /** A news item of appNews; ids grow with each item added, and the newest comes first. */
@@ -390,7 +390,7 @@ public final class Store {
         return game;
     }
 
-    // -------------------------------------------------------------------- friends (issue 9)
+    // -------------------------------------------------------------------- friends
 
     /** Relation types as 10,0 carries them (FriendSyncMission). */
     public static final int FRIEND = 1, INVITED = 2, BLOCKED = 3, DELETED = 4;
@@ -553,7 +553,7 @@ public final class Store {
         return null;
     }
 
-    // ---------------------------------------------------------------- Chats (issue 10)
+    // ---------------------------------------------------------------- Chats
 
     /**
      * One event of a chat room as 11,13 pages it: a message (type 1 text, 2 image, ...; 0 system),
@@ -668,7 +668,7 @@ public final class Store {
         u.lastMsgST = Math.max(u.lastMsgST, time);
     }
 
-    // ---------------------------------------------------------------- groups (issue 12, GroupHandlers)
+    // ---------------------------------------------------------------- groups (GroupHandlers)
 
     /** Member states of a group as the app reads them: invited, in the group, left, declined, removed. */
     public static final int INVITEE = 0, JOINED = 1, LEFT = 2, DECLINED = 3, REMOVED = 4;
@@ -732,7 +732,7 @@ public final class Store {
         return g;
     }
 
-    // ---------------------------------------------------------------- Voice calls (issue 14)
+    // ---------------------------------------------------------------- Voice calls
 
     public enum CallState { RINGING, TALKING, ENDED }
 

@@ -28,9 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * The room tools of the chat jobs (issue 10), each from the app's start with a friend that the
- * stand-in plays: searching rooms on the Chats tab (job 24), searching and clearing a room (job 35),
- * and a send that fails while the app has no connection (job 25).
+ * The room tools of the chats, each from the app's start with a friend that the
+ * stand-in plays: searching rooms on the Chats tab, searching and clearing a room,
+ * and a send that fails while the app has no connection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"gs.molo.moloapp.model.listener.", "molo.chathistory.ChatHistoryAdapter"})
@@ -119,7 +119,7 @@ public class ChatRoomToolsTest {
     }
 
     /**
-     * Job 24, search: the title bar's search on the Chats tab finds the rooms of Bob and Bobby by the
+     * Search: the title bar's search on the Chats tab finds the rooms of Bob and Bobby by the
      * name; a name with no room shows the not-found panel in place of those results; a word of a
      * message read before finds Bob's room (one hit), which opens the room with that message marked.
      */
@@ -179,7 +179,7 @@ public class ChatRoomToolsTest {
     }
 
     /**
-     * Job 35, search: the room's search finds Bob's two messages with the word and marks the
+     * Search: the room's search finds Bob's two messages with the word and marks the
      * first; Next and Previous step through them, wrapping at either end; a word with no hit says so.
      * Bob's first two messages share one millisecond, the app's send time, as quick messages can.
      */
@@ -212,7 +212,7 @@ public class ChatRoomToolsTest {
     }
 
     /**
-     * Job 35, clear: the room settings' delete-history button, then OK: the stand-in drops every
+     * Clear: the room settings' delete-history button, then OK: the stand-in drops every
      * message of the room for this account (11,6), the room shows none, and a resync brings back
      * only what Bob sends afterwards.
      */
@@ -256,7 +256,7 @@ public class ChatRoomToolsTest {
     }
 
     /**
-     * Job 25, a send without a connection: the message stays unsent, and once the app's clock has
+     * A send without a connection: the message stays unsent, and once the app's clock has
      * moved past its 10-minute limit the room shows it failed (the resend icon); when the app is
      * back online the server's 11,10 list lacks it, so the app sends it again and it shows as sent.
      */

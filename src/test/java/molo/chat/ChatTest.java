@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The chat jobs (issue 10), each from the app's start: the registered account and a friend that the
+ * The chat tests, each from the app's start: the registered account and a friend that the
  * stand-in plays (its messages come in as the real server would deliver them).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +111,7 @@ public class ChatTest {
     }
 
     /**
-     * Jobs 24 and 25: Bob's message shows on the Chats tab with its room and unread count; the room
+     * Bob's message shows on the Chats tab with its room and unread count; the room
      * opens with it, its title showing his whole name; an empty message has no send button; the app's reply
      * reaches the stand-in, shows as read once Bob reads it, and Bob's next message comes in while the room is
      * open, each once and in order.
@@ -160,7 +160,7 @@ public class ChatTest {
     }
 
     /**
-     * Job 25: a message that comes in while its room is open is read: Ann's read time reaches the
+     * A message that comes in while its room is open is read: Ann's read time reaches the
      * stand-in, and the app counts no unread message in the room.
      */
     @Test
@@ -180,7 +180,7 @@ public class ChatTest {
     }
 
     /**
-     * Job 38: a message that comes in while its room is not open posts the notification the app
+     * A message that comes in while its room is not open posts the notification the app
      * builds, with the message's text, whose tap opens that room (ChatHistoryActivity over MoloRoot).
      */
     @Test
@@ -199,7 +199,7 @@ public class ChatTest {
     }
 
     /**
-     * Job 36, mute: the room menu's notify switch turns the room's notifications off on the stand-in
+     * Mute: the room menu's notify switch turns the room's notifications off on the stand-in
      * (11,1); Bob's next message still comes in, and posts no notification.
      */
     @Test
@@ -241,7 +241,7 @@ public class ChatTest {
     }
 
     /**
-     * Job 35, delete: a long press on the app's sent message, Delete, then the delete button: the
+     * Delete: a long press on the app's sent message, Delete, then the delete button: the
      * stand-in drops it for this account (11,6), the room no longer shows it and leaves selection
      * mode; Bob's message stays.
      */
@@ -272,7 +272,7 @@ public class ChatTest {
     }
 
     /**
-     * Job 33: Bob's message, forwarded from its long-press menu to a second friend picked on the
+     * Bob's message, forwarded from its long-press menu to a second friend picked on the
      * transfer screen, reaches that friend's room on the stand-in as the app's own message.
      */
     @Test
@@ -309,7 +309,7 @@ public class ChatTest {
     }
 
     /**
-     * Job 37: the room settings' shortcut button installs a home-screen shortcut whose intent
+     * The room settings' shortcut button installs a home-screen shortcut whose intent
      * (molo.intent.action.MOLOSHORTCUT) opens that room from a cold start. Bob has no photo: the
      * icon is drawn from the default avatar, not from an empty file left by his message's notification.
      */
@@ -342,7 +342,7 @@ public class ChatTest {
         waitForText("Hi Ann");
     }
 
-    /** Job 24: the Chats tab's search bar covers the title; Clear empties it, Back clears it then leaves it, Cancel leaves it. */
+    /** The Chats tab's search bar covers the title; Clear empties it, Back clears it then leaves it, Cancel leaves it. */
     @Test
     public void chatsSearchBarIsLeft() {
         openChatsTab();
@@ -363,7 +363,7 @@ public class ChatTest {
     }
 
     /**
-     * Job 24, delete a room: the Chats tab row's long-press menu, Delete, then OK: the room and its
+     * Delete a room: the Chats tab row's long-press menu, Delete, then OK: the room and its
      * messages leave the tab.
      */
     @Test
@@ -381,7 +381,7 @@ public class ChatTest {
     }
 
     /**
-     * Job 24: the app's own messages reach the Chats tab: a reply becomes its room's text, and a chat
+     * The app's own messages reach the Chats tab: a reply becomes its room's text, and a chat
      * started from the Friends tab is listed with its first message.
      */
     @Test
@@ -417,7 +417,7 @@ public class ChatTest {
     }
 
     /**
-     * Job 36, Enter-to-send: on by default, the Enter key in a room sends the typed message; turned
+     * Enter-to-send: on by default, the Enter key in a room sends the typed message; turned
      * off in the chat room settings (Others tab, Settings, Chat room), Enter sends nothing.
      */
     @Test

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The room settings (job 36: background, text size) and the pop-ups and notification settings of
- * incoming messages (job 38), each from the app's start with a friend that the stand-in plays.
+ * The room settings (background, text size) and the pop-ups and notification settings of
+ * incoming messages, each from the app's start with a friend that the stand-in plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSettingsAndPopupTest {
@@ -125,7 +125,7 @@ public class RoomSettingsAndPopupTest {
     }
 
     /**
-     * Job 36, background: a preset, downloaded from the file host at the first tap and chosen at the
+     * Background: a preset, downloaded from the file host at the first tap and chosen at the
      * next, then a picture from the album, cropped and taken: the room shows each as its background.
      */
     @Test
@@ -158,7 +158,7 @@ public class RoomSettingsAndPopupTest {
     }
 
     /**
-     * Job 36, the chat room settings (Others tab): the text size, which the room's messages show in,
+     * The chat room settings (Others tab): the text size, which the room's messages show in,
      * and the default background, which a room without its own shows.
      */
     @Test
@@ -191,7 +191,7 @@ public class RoomSettingsAndPopupTest {
     }
 
     /**
-     * Job 38, pop-ups: with the screen off, a message shows the pop-up, whose open button leads to the
+     * Pop-ups: with the screen off, a message shows the pop-up, whose open button leads to the
      * room, where the reply is sent; with the screen on and the app left, it shows as the app's toast
      * with the sender and the text, on a background, with the pop-up's 64 px avatar.
      */
@@ -254,7 +254,7 @@ public class RoomSettingsAndPopupTest {
     }
 
     /**
-     * Job 38, the notification settings: the screen-on pop-up, streamlined, tells of a new message
+     * The notification settings: the screen-on pop-up, streamlined, tells of a new message
      * without its text; the default one shows the text, but not with the message preview off; while
      * notifications are paused, or with them off, neither a notification nor a pop-up comes.
      */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A friend's contact card sent in a chat room (job 32). */
+/** A friend's contact card sent in a chat room. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactCardTest {
 

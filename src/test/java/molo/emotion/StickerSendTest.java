@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: stickers in a room between Ann and her friend Bob. */
+/** Stickers in a room between Ann and her friend Bob. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerSendTest {
 

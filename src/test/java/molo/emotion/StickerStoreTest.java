@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: the sticker store lists the host's sets (sticker_tw.txt), downloads one, and the owned sets are reordered and removed. */
+/** The sticker store lists the host's sets (sticker_tw.txt), downloads one, and the owned sets are reordered and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerStoreTest {
 

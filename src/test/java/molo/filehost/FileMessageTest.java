@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28 from the receiving side: a friend's file comes from the file host (FileServerGet.php) and opens. */
+/** Files from the receiving side: a friend's file comes from the file host (FileServerGet.php) and opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FileMessageTest {
 
@@ -135,7 +135,7 @@ public class FileMessageTest {
     }
 
     /**
-     * Job 26: a photo from the host's camera goes up to the file host (FileServerPut.php) and out as a type 2
+     * A photo from the host's camera goes up to the file host (FileServerPut.php) and out as a type 2
      * message naming it, so the friend's app can fetch it by that name.
      */
     @Test
@@ -164,7 +164,7 @@ public class FileMessageTest {
     }
 
     /**
-     * Job 28, sending: a file picked from the device's storage goes up to the host and out as a type 4 message; one
+     * Sending: a file picked from the device's storage goes up to the host and out as a type 4 message; one
      * of 20 MiB, the app's own limit, is refused before any upload.
      */
     @Test

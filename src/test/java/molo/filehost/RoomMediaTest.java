@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 26 (a photo from the gallery) and 34 (a room's photos, media and files, saved) between Ann and her friend Bob. */
+/** A photo from the gallery, and a room's photos, media and files, saved, between Ann and her friend Bob. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMediaTest {
 
@@ -103,7 +103,7 @@ public class RoomMediaTest {
     }
 
     /**
-     * Job 26: Bob's photo shows in the room as a thumbnail fetched from the host; a photo Ann picks in the gallery
+     * Bob's photo shows in the room as a thumbnail fetched from the host; a photo Ann picks in the gallery
      * (album, grid, full view, select, send) goes up and out as a type 2 message.
      */
     @Test
@@ -145,7 +145,7 @@ public class RoomMediaTest {
         assertEquals(sent.getInt("fileSize"), driver.server.store.files.get(sent.getString("fileName")).length);
     }
 
-    /** Job 34: Bob's photo, from the room's media box, opens full size (fetched from the host) and is saved to the device. */
+    /** Bob's photo, from the room's media box, opens full size (fetched from the host) and is saved to the device. */
     @Test
     public void roomsPhotoIsBrowsedAndSaved() throws Exception {
         File photo = galleryPhoto("dog.jpg", Color.GREEN);
@@ -169,7 +169,7 @@ public class RoomMediaTest {
     }
 
     /**
-     * Job 34: the media box's File tab lists the room's files, here two beside a photo. The tab's list is loaded in
+     * The media box's File tab lists the room's files, here two beside a photo. The tab's list is loaded in
      * the background; the ListView's content must not change before it is told, or its next layout throws.
      */
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * Job 27, videos, from the app's start: a video of the device's media store goes up to the file host and out
+ * Videos, from the app's start: a video of the device's media store goes up to the file host and out
  * (type 6) unless it is too large, and a friend's video comes from the host and plays in the app's player.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 29, voice messages, from the app's start: the host's microphone gives a tone, the app records it (Speex),
+ * Voice messages, from the app's start: the host's microphone gives a tone, the app records it (Speex),
  * puts it on the file host and sends it (type 3); a friend's voice message comes from the host and plays on the
  * host's speaker.
  */
@@ -112,7 +112,7 @@ public class VoiceMessageTest {
         driver.tapItem((GridView) driver.view(R.id.gv_choosetype), 4);
         recordAndSend();
         driver.waitUntil("the voice message", () -> voiceMessages().size() == 1, 30000);
-        // The panel is back on "Hold to talk" (job 29): a second hold records and sends the next one.
+        // The panel is back on "Hold to talk": a second hold records and sends the next one.
         recordAndSend();
         driver.waitUntil("the second voice message", () -> voiceMessages().size() == 2, 30000);
         JSONObject sent = new JSONObject(voiceMessages().get(0));

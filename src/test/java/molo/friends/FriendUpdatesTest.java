@@ -60,7 +60,7 @@ public class FriendUpdatesTest {
         }
     }
 
-    /** Job 21 from the chat: Bob's avatar on his message opens his popup, whose favourite (9,11) lists him among the Friends tab's favourites. */
+    /** From the chat: Bob's avatar on his message opens his popup, whose favourite (9,11) lists him among the Friends tab's favourites. */
     @Test
     public void favouriteFromTheChatScreen() throws Exception {
         String favourites = "Favourites";
@@ -111,7 +111,7 @@ public class FriendUpdatesTest {
         assertEquals(headCT, OfflineService.model.friendManager.getPlayerByKey(bob.moloKey).getHeadCT());
     }
 
-    /** Job 21: the name given to a friend from his popup (9,12) stays through the next sync of that friend (his own status change). */
+    /** The name given to a friend from his popup (9,12) stays through the next sync of that friend (his own status change). */
     @Test
     public void aNameGivenToAFriendLasts() throws Exception {
         driver.tap(AppDriver.enclosing(FriendsTest.find(main.getWindow().getDecorView(), R.id.lbl_list_nickname, "Bob"), R.id.ll_list_item));

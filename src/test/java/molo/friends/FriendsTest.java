@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The friends jobs (issue 9), each from the app's start with a registered account and a second account of the stand-in. */
+/** The friends tests, each from the app's start with a registered account and a second account of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
@@ -113,7 +113,7 @@ public class FriendsTest {
     }
 
     /**
-     * Job 12: a friend that the stand-in makes shows up on the Friends tab after the push and the sync; the search box filters;
+     * A friend that the stand-in makes shows up on the Friends tab after the push and the sync; the search box filters;
      * the search bar covers the title; Clear empties it, Back clears it then leaves it, Cancel leaves it.
      */
     @Test
@@ -143,7 +143,7 @@ public class FriendsTest {
         assertFalse(AppDriver.seen(search));
     }
 
-    /** Job 1: after the process ends, the saved login's start lists the friends that the app saved. */
+    /** After the process ends, the saved login's start lists the friends that the app saved. */
     @Test
     public void friendsListedAgainAfterARestart() throws Exception {
         friend(912000002L, "Bob");
@@ -160,7 +160,7 @@ public class FriendsTest {
     }
 
     /**
-     * Job 13: the friend's popup opens the photo browser, the chat room of the two, and a phone call to the friend's number;
+     * The friend's popup opens the photo browser, the chat room of the two, and a phone call to the friend's number;
      * opening a new friend's popup takes him off "New friend" only.
      */
     @Test
@@ -175,7 +175,7 @@ public class FriendsTest {
         driver.top().finish();
         driver.follow();
 
-        // The chat room's screen is the chats' job (issue 10): here the room it opens.
+        // The chat room's screen is left to the chat tests: here the room it opens.
         driver.tap(row("Bob"));
         tapInDialog(R.id.btn_msg);
         assertEquals(Store.roomId(me(), bob), driver.waitFor(ChatHistoryActivity.class, 10000).getIntent().getStringExtra("roomid"));
@@ -213,7 +213,7 @@ public class FriendsTest {
         });
     }
 
-    /** Job 14: requests from two accounts show in the inbox; accept makes both friends, decline (block) removes the other. */
+    /** Requests from two accounts show in the inbox; accept makes both friends, decline (block) removes the other. */
     @Test
     public void requestInboxAcceptAndDecline() throws Exception {
         Store.User bob = requester(912000002L, "Bob");
@@ -266,7 +266,7 @@ public class FriendsTest {
         driver.click(R.id.btn_Commit);
     }
 
-    /** Jobs 15 and 16: the user ID search finds the account, and the request with a self-introduction reaches it. */
+    /** The user ID search finds the account, and the request with a self-introduction reaches it. */
     @Test
     public void addByUserIdSendsRequestWithIntroduction() throws Exception {
         Store.User bob = driver.server.call(() -> withPublicId(driver.server.store.createUser(CC, 912000002L, "Bob", "pw123456"), "bob.b"));
@@ -359,7 +359,7 @@ public class FriendsTest {
         }
     }
 
-    /** Job 20: the phone book's registered numbers become friends after the import from the friends settings. */
+    /** The phone book's registered numbers become friends after the import from the friends settings. */
     @Test
     public void importedContactsBecomeFriends() throws Exception {
         driver.server.call(() -> driver.server.store.createUser(CC, 912000004L, "Dave", "pw123456"));
@@ -395,7 +395,7 @@ public class FriendsTest {
         driver.waitUntil(name + " gone", () -> find(main.getWindow().getDecorView(), R.id.lbl_list_nickname, name) == null, 20000);
     }
 
-    /** Job 21: favourite from the popup (9,11), delete from the row's menu (9,6). */
+    /** Favourite from the popup (9,11), delete from the row's menu (9,6). */
     @Test
     public void favouriteAndDeleteFriend() throws Exception {
         Store.User bob = friend(912000002L, "Bob");
@@ -418,7 +418,7 @@ public class FriendsTest {
         assertEquals(Store.FRIEND, relation(bob, me()));
     }
 
-    /** Job 22: hide (9,9) and block (9,7) from the row's menu, undone in the hidden and blocked lists of the friends settings (9,10, 9,8). */
+    /** Hide (9,9) and block (9,7) from the row's menu, undone in the hidden and blocked lists of the friends settings (9,10, 9,8). */
     @Test
     public void hideAndBlockThenUndo() throws Exception {
         Store.User bob = friend(912000002L, "Bob");
@@ -464,7 +464,7 @@ public class FriendsTest {
         waitForText("Carl");
     }
 
-    /** Job 23: a category made with a friend in the category settings groups that friend under its name on the Friends tab; an empty name is refused. */
+    /** A category made with a friend in the category settings groups that friend under its name on the Friends tab; an empty name is refused. */
     @Test
     public void categoryGroupsFriendsAndRefusesEmptyName() throws Exception {
         Store.User bob = friend(912000002L, "Bob");
@@ -518,7 +518,7 @@ public class FriendsTest {
         });
     }
 
-    /** Job 23: a category deleted in the category settings, or on another device, leaves the settings and the Friends tab for good. */
+    /** A category deleted in the category settings, or on another device, leaves the settings and the Friends tab for good. */
     @Test
     public void deletedCategoriesStayGone() throws Exception {
         Store.User bob = friend(912000002L, "Bob");

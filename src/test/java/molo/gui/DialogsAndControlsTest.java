@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 28 items 1, 2 and 6: dialogs a user reads, controls that say what they do, the room menu's words whole. */
+/** Dialogs a user reads, controls that say what they do, the room menu's words whole. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so its lines break where a user sees them
 public class DialogsAndControlsTest {

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A location sent in a chat room from the map, and opened on the other side (job 32). */
+/** A location sent in a chat room from the map, and opened on the other side. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

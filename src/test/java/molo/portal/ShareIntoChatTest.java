@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: another app shares into chats; its ACTION_SEND / SEND_MULTIPLE goes through the room picker to the chosen rooms. */
+/** Another app shares into chats; its ACTION_SEND / SEND_MULTIPLE goes through the room picker to the chosen rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareIntoChatTest {
 

@@ -112,7 +112,7 @@ public class LoginTest {
         assertFalse(driver.visited.contains(InputPinActivity.class.getName()));
     }
 
-    /** Job 10: OK before the password field was touched (no field has focus) asks for the password. */
+    /** OK before the password field was touched (no field has focus) asks for the password. */
     @Test
     public void okWithoutTouchingThePasswordAsksForIt() {
         toLoginChoice();

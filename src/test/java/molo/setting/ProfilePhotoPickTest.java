@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The own profile photo from the settings screen (job 43), picked from the album: it goes up to the file host,
+ * The own profile photo from the settings screen, picked from the album: it goes up to the file host,
  * 8,5,6 stamps it and the friends' sync carries it; then it is removed. (The camera's way is in filehost/ProfilePhotoTest.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 41, voice calls, from the app's start: the registered account and its friend Bob, whose side
+ * Voice calls, from the app's start: the registered account and its friend Bob, whose side
  * the stand-in plays (it places Bob's calls, and answers, declines or hangs up for him).
  */
 @RunWith(RobolectricTestRunner.class)
