@@ -185,10 +185,7 @@ public class ChatTest {
      */
     @Test
     public void incomingMessageNotifies() throws Exception {
-        bobSays("Ping");
-        android.app.NotificationManager nm = (android.app.NotificationManager) driver.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        driver.waitUntil("a notification", () -> !org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty(), 30000);
-        android.app.Notification n = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0);
+        android.app.Notification n = bobsPingNotification();
         assertEquals("Ping", n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
         List<android.content.Intent> opens = org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntents() == null
                 ? java.util.Collections.emptyList() : java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntents());
@@ -483,11 +480,17 @@ public class ChatTest {
     /** A message's notification goes to a channel that shows it (a channel of importance none shows nothing). */
     @Test
     public void incomingMessageNotifiesOnAChannelThatShows() throws Exception {
+        android.app.Notification n = bobsPingNotification();
+        android.app.NotificationManager nm = (android.app.NotificationManager) driver.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.NotificationChannel channel = nm.getNotificationChannel(n.getChannelId());
+        assertTrue(channel != null && channel.getImportance() > android.app.NotificationManager.IMPORTANCE_NONE);
+    }
+
+    /** Bob says "Ping" while no room is open; the first notification that the app posts. */
+    private android.app.Notification bobsPingNotification() throws Exception {
         bobSays("Ping");
         android.app.NotificationManager nm = (android.app.NotificationManager) driver.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         driver.waitUntil("a notification", () -> !org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty(), 30000);
-        android.app.Notification n = org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0);
-        android.app.NotificationChannel channel = nm.getNotificationChannel(n.getChannelId());
-        assertTrue(channel != null && channel.getImportance() > android.app.NotificationManager.IMPORTANCE_NONE);
+        return org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0);
     }
 }

@@ -139,18 +139,7 @@ public class RoomSettingsAndPopupTest {
         roomBackgroundTypes();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // where the crop is kept
         driver.click(R.id.btn_Back_Gallery);
-        android.app.Activity album = driver.waitFor(molo.molophotobrowse.photo.PhotoListActivity.class, 10000);
-        File picture = new File(driver.app.getCacheDir(), "beach.png");
-        Bitmap blue = Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(0xFF2040C0);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        album.setResult(0, new android.content.Intent().putStringArrayListExtra("MEDIA_SELECT_PATH_LIST",
-                new ArrayList<>(Collections.singletonList(picture.getPath()))));
-        album.finish();
-        driver.waitFor(molo.cropimage.CropImageActivity.class, 10000);
-        driver.click(R.id.btn_confirm);
+        pickInAlbumAndCrop("beach.png", 120, 200, 0xFF2040C0);
         driver.waitFor(molo.gallery.MultimediaDetailActivity.class, 10000);
         driver.click(R.id.btn_TransPhoto);
         int colour = backgroundColour(backToRoom()); // kept as a JPEG: near the picture's blue
@@ -325,22 +314,27 @@ public class RoomSettingsAndPopupTest {
         driver.tap(icon);
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         driver.follow();
+        pickInAlbumAndCrop("red.png", 120, 120, 0xFFD02020);
+        driver.waitFor(molo.setting.CreateShortCutActivity.class, 10000);
+        assertTrue("the picked picture is shown", icon.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        int colour = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(colour), Math.abs(((colour >> 16) & 0xFF) - 0xD0) < 8 && Math.abs((colour & 0xFF) - 0x20) < 8);
+    }
+
+    /** In the open album, picks a picture of one colour made for it, then confirms the crop. */
+    private void pickInAlbumAndCrop(String name, int width, int height, int colour) throws Exception {
         android.app.Activity album = driver.waitFor(molo.molophotobrowse.photo.PhotoListActivity.class, 10000);
-        File picture = new File(driver.app.getCacheDir(), "red.png");
-        Bitmap red = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        red.eraseColor(0xFFD02020);
+        File picture = new File(driver.app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         album.setResult(0, new android.content.Intent().putStringArrayListExtra("MEDIA_SELECT_PATH_LIST",
                 new ArrayList<>(Collections.singletonList(picture.getPath()))));
         album.finish();
         driver.waitFor(molo.cropimage.CropImageActivity.class, 10000);
         driver.click(R.id.btn_confirm);
-        driver.waitFor(molo.setting.CreateShortCutActivity.class, 10000);
-        assertTrue("the picked picture is shown", icon.getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
-        int colour = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        assertTrue(Integer.toHexString(colour), Math.abs(((colour >> 16) & 0xFF) - 0xD0) < 8 && Math.abs((colour & 0xFF) - 0x20) < 8);
     }
 }
