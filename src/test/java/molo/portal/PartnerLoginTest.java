@@ -65,6 +65,7 @@ public class PartnerLoginTest {
                 "productPackageName", MoloUtils.encodeText("com.partner.dice"),
                 "productClass", MoloUtils.encodeText("com.partner.dice.Start")));
         Intent answer = broadcast("MoloAppguidotp");
+        assertEquals("only the partner that asked gets it", "com.partner.dice", answer.getPackage());
         Store.User user = driver.server.call(() -> driver.server.store.findUser(886, 912345678L));
         assertEquals(user.moloKey, MoloUtils.decodeText(answer.getStringExtra("guid")));
         assertEquals(user, driver.server.call(() -> driver.server.store.partnerTokens.get(MoloUtils.decodeText(answer.getStringExtra("otp")))));

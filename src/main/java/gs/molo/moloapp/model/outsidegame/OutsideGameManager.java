@@ -70,6 +70,8 @@ public final class OutsideGameManager extends ModelBase
     {
         Intent otpIntent = new Intent();
         otpIntent.setAction("MoloAppguidotp");
+        // Only the partner app that asked (its productPackageName) receives the credentials.
+        otpIntent.setPackage(otp);
         otpIntent.putExtra("guid", MoloUtils.encodeText(guidValue));
         otpIntent.putExtra("otp", MoloUtils.encodeText(otpValue));
         otpIntent.putExtra("moloid", MoloUtils.encodeText("" + host.getCurrentUserInfo().getMoloid()));
