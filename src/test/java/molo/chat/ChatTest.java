@@ -180,6 +180,18 @@ public class ChatTest {
     }
 
     /**
+     * The first chat sync that comes to its last page ends the read-state reset, so later syncs
+     * keep the rooms' read times.
+     */
+    @Test
+    public void theFirstChatSyncEndsTheReadStateReset() throws Exception {
+        bobSays("Hi Ann");
+        openChatsTab();
+        driver.waitUntil("the read-state reset off", () -> !(Boolean) molo.app.util.AppUtils.getPreference(
+                "SyncReadNumberFlag", true, Boolean.class), 20000);
+    }
+
+    /**
      * A message that comes in while its room is not open posts the notification the app
      * builds, with the message's text, whose tap opens that room (ChatHistoryActivity over MoloRoot).
      */

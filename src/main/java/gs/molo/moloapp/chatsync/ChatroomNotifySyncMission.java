@@ -199,15 +199,15 @@ public final class ChatroomNotifySyncMission extends PrioritizedTask {
 
 						// 假如傳回的項目數上限，則遞迴再排程執行緒。
 						if (count >= batchSize) {
-							// 關閉訊息已讀未讀同步
-							if(SyncReadNumberFlag){
-								 AppUtils.savePreference("SyncReadNumberFlag", false, Boolean.class);
-							}
 							executor.submit(this);
 						} else {
 							// On the last page, follow-up syncs may start.
 							bMsgIsUpdate = true;
 							readFlagPending = false;
+							// 關閉訊息已讀未讀同步
+							if(SyncReadNumberFlag){
+								 AppUtils.savePreference("SyncReadNumberFlag", false, Boolean.class);
+							}
 						}
 						break;
 
