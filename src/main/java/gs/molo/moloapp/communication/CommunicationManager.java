@@ -698,6 +698,7 @@ public final class CommunicationManager
     synchronized (this.channels) {
       if (!this.channels.containsKey(channel.getChannelId())) return;
 
+      this.channels.remove(channel.getChannelId());
       channel.detach();
       byte[] localObject = ByteUtils.concat(new byte[][] { { 32 }, channel.getIdBytes() });
 
