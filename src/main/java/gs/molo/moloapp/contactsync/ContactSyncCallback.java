@@ -15,9 +15,8 @@ final class ContactSyncCallback extends ChannelListener {
 
     @Override
     protected final void onStatus(int status) {
-        // On a status reply, the mission is resubmitted before the waiter is released, so that
-        // page is retried. The response stays unset.
-        this.mission.executor.submit(this.mission);
+        // On a status reply, the waiter is released with the response unset; the mission then
+        // queues the page again itself, as its server ID is still below the local maximum.
         this.mission.signalWaiters();
     }
 
