@@ -245,6 +245,7 @@ public final class GroupPageHost {
 		// The header is filled only for a non-null user; otherwise the labels keep their earlier
 		// text.
 		if (paramFriend != null) {
+			this.friendId = paramFriend.getMoloid();
 			this.imageLoader.loadAvatar(paramFriend.getMoloKey(), this.avatar);
 			this.nicknameLabel.setText(paramFriend.getShowName());
 			this.messageLabel.setText(paramFriend.getStatus());
