@@ -52,7 +52,9 @@ public class ChatTransferActivity extends procFragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are built below with this activity and their mode, which the system
+		// cannot give them again, so none are restored from a saved state.
+		super.onCreate(null);
 		activity = this;
         imageLoader = new AvatarImageLoader(this);
 		selectedItems = new ArrayList();

@@ -100,6 +100,17 @@ public class ShareIntoChatTest {
         driver.waitFor(MainActivity.class, 10000);
     }
 
+    /** The room picker still picks and sends after the screen turns, which builds the activity anew. */
+    @Test
+    public void thePickerWorksAfterTheScreenTurns() {
+        share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this"));
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        driver.stack.get(driver.stack.size() - 1).controller.recreate();
+        pick("Bob");
+        driver.click(R.id.btn_Send);
+        driver.waitUntil("the text in Bob's room", () -> "look at this".equals(sent(bobRoom, 1)), 15000);
+    }
+
     /** A file shared through SEND_MULTIPLE goes up to the file host and out as a file message in each chosen room. */
     @Test
     public void sharedFileGoesToBothChosenRooms() throws Exception {
