@@ -217,7 +217,13 @@ public class ActivityNewsManagement_Panel
 	    String[] item = { this.activity.getString(R.string.talking_Photo), this.activity.getString(R.string.select_From_Album2) };
 	    this.m_alert.setItems(item, new NewsPanelFileChooserListener(this));
 	    this.m_alert.setNeutralButton(this.activity.getString(R.string.cancel), null);
-	    this.m_alert.show();
+	    // Page scripts call this on a background thread, so the dialog is shown on the UI thread.
+	    this.activity.runOnUiThread(new Runnable() {
+	      @Override
+	      public void run() {
+	        m_alert.show();
+	      }
+	    });
 	  }
 	  
 	  View.OnClickListener clickListener = new NewsPanelClickListener(this);

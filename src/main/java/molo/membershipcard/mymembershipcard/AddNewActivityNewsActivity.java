@@ -229,7 +229,13 @@ public class AddNewActivityNewsActivity extends moloProcActivity implements Imag
 	    String[] item = { this.getString(R.string.talking_Photo), this.getString(R.string.select_From_Album2) };
 	    this.m_alert.setItems(item, new AddNewsFileChooserListener(this));
 	    this.m_alert.setNeutralButton(this.getString(R.string.cancel), null);
-	    this.m_alert.show();
+	    // Page scripts call this on a background thread, so the dialog is shown on the UI thread.
+	    this.activity.runOnUiThread(new Runnable() {
+	      @Override
+	      public void run() {
+	        m_alert.show();
+	      }
+	    });
 	  }
 	  
 	  @Override
