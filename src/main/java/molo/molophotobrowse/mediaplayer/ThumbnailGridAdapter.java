@@ -126,7 +126,7 @@ public final class ThumbnailGridAdapter extends BaseAdapter {
             
             // Each miss queues a new load, so a cell scrolled past repeatedly may queue
             // duplicates.
-            executor.execute(new ThumbnailLoader(this, path, handler, holder.image, holder.playIcon));
+            executor.execute(new ThumbnailLoader(this, position, path, handler, holder.image, holder.playIcon));
         }
         
         // The tag carries the grid position, read by the click listener and by ThumbnailUpdater

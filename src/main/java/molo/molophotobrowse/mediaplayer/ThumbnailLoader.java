@@ -18,9 +18,11 @@ public final class ThumbnailLoader implements Runnable {
     ImageView imageView;
     ImageView overlay;
     Runnable postUpdate;
+    int position;
     
-    public ThumbnailLoader(ThumbnailGridAdapter thumbnailGridAdapter, String path, Handler handler, ImageView image, ImageView play) {
+    public ThumbnailLoader(ThumbnailGridAdapter thumbnailGridAdapter, int position, String path, Handler handler, ImageView image, ImageView play) {
         this.adapter = thumbnailGridAdapter;
+        this.position = position;
         this.postUpdate = new ThumbnailUpdater(this);
         this.path = path;
         this.handler = handler;

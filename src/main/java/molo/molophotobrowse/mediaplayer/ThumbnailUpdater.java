@@ -16,17 +16,20 @@ final class ThumbnailUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // Reads the view's current tag, so if the cell was recycled meanwhile the bitmap is
-        // recorded under the newer position.
-        int position = ((Integer) loader.imageView.getTag()).intValue();
+        // The bitmap is recorded under the position the load was started for, and the cell shows
+        // it only while its tag still holds that position (it may have been recycled meanwhile).
+        int position = loader.position;
+        boolean sameCell = ((Integer) loader.imageView.getTag()).intValue() == position;
         
         if (loader.bitmap != null) {
             
-            loader.imageView.setImageBitmap(loader.bitmap);
-            loader.overlay.setVisibility(View.VISIBLE);
+            if (sameCell) {
+                loader.imageView.setImageBitmap(loader.bitmap);
+                loader.overlay.setVisibility(View.VISIBLE);
+            }
             loader.adapter.loadedPositions.add(position);
             loader.adapter.loadedBitmaps.add(loader.bitmap);
-        } else {
+        } else if (sameCell) {
             // Failed loads are not cached, so the next getView for this position retries.
             loader.imageView.setImageResource(R.drawable.icon_img_error);
         }
