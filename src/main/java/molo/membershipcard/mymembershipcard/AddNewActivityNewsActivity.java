@@ -230,7 +230,7 @@ public class AddNewActivityNewsActivity extends moloProcActivity implements Imag
 	    this.m_alert.setItems(item, new AddNewsFileChooserListener(this));
 	    this.m_alert.setNeutralButton(this.getString(R.string.cancel), null);
 	    // Page scripts call this on a background thread, so the dialog is shown on the UI thread.
-	    this.activity.runOnUiThread(new Runnable() {
+	    this.runOnUiThread(new Runnable() {
 	      @Override
 	      public void run() {
 	        m_alert.show();
