@@ -109,14 +109,14 @@ public class MediaPlayViewActivity extends moloActivity implements
 						+ dictionary + "/" + fileName);
 				File niceFile2 = new File(DataManager.userDataDir
 						+ "/person/" + dictionary + "/" + trueName);
+				// Playback uses fileName, not the trueName copy, so it is set before the copy and
+				// stays set if the copy throws.
+				videoPath = DataManager.userDataDir + "/person/" + dictionary
+						+ "/" + fileName;
 				// The copy under trueName is refreshed only when it is absent or its length
 				// differs from the expected fileSize.
 				if (!niceFile2.exists() || niceFile2.length() != fileSize)
 					FileUtils2.copyFile(niceFile, niceFile2);
-				// Playback still uses fileName, not the trueName copy; if the copy throws,
-				// videoPath stays null.
-				videoPath = DataManager.userDataDir + "/person/" + dictionary
-						+ "/" + fileName;
 
 			} catch (Exception e) {
 				e.printStackTrace();
