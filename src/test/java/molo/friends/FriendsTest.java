@@ -395,7 +395,7 @@ public class FriendsTest {
         driver.waitUntil(name + " gone", () -> find(main.getWindow().getDecorView(), R.id.lbl_list_nickname, name) == null, 20000);
     }
 
-    /** Favourite from the popup (9,11), delete from the row's menu (9,6). */
+    /** Favourite from the popup (9,11), delete from the row's menu (9,6), down to the last friend. */
     @Test
     public void favouriteAndDeleteFriend() throws Exception {
         Store.User bob = friend(912000002L, "Bob");
@@ -416,6 +416,9 @@ public class FriendsTest {
         driver.waitUntil("Bob deleted", () -> relation(me(), bob) == Store.DELETED, 10000);
         waitForGone("Bob");
         assertEquals(Store.FRIEND, relation(bob, me()));
+        // the last friend deleted leaves no friend listed
+        fromRowMenu("Carl", 3);
+        waitForGone("Carl");
     }
 
     /** Hide (9,9) and block (9,7) from the row's menu, undone in the hidden and blocked lists of the friends settings (9,10, 9,8). */

@@ -49,11 +49,11 @@ final class FriendListUpdater implements Runnable {
             fragment.resultSections.add(baseList2);
         }
 
-        // allFriends is refilled only when real or extra friends exist; otherwise it keeps its
-        // previous contents, which the final friends section then uses.
+        // allFriends is cleared on every run and refilled only when real or extra friends exist;
+        // otherwise the final friends section is left out.
+        fragment.allFriends.clear();
         if (fragment.model.getRealFriendCount() > 0 || fragment.eventBus.extraFriends.size() > 0) {
 
-            fragment.allFriends.clear();
             fragment.allFriends.addAll(fragment.model.getRealFriends());
             // Extra friends are appended after the real friends, so indexes below
             // getRealFriendCount() are real friends.
