@@ -38,7 +38,10 @@ public class CheckReadService extends Service {
         super.onCreate();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(3, new Notification());
+            // From API 26 a foreground notification needs a channel: the message service's,
+            // which OfflineService.onCreate creates.
+            startForeground(3, new Notification.Builder(this, "moLo.app.Message.Service")
+                    .setSmallIcon(R.drawable.icon_logo).build());
         }
 
         OfflineService.instance.initServices();

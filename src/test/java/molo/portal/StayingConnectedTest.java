@@ -1,9 +1,12 @@
 package molo.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,6 +99,9 @@ public class StayingConnectedTest {
         driver.follow();
         Intent started = shadowOf(driver.app).getNextStartedService();
         assertEquals(CheckReadService.class.getName(), started.getComponent().getClassName());
+        // the started service shows its foreground notification on a channel that exists
+        Notification shown = shadowOf(Robolectric.buildService(CheckReadService.class, started).create().get()).getLastForegroundNotification();
+        assertNotNull(driver.app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
         driver.waitUntil("online", () -> OfflineService.connection.isOnline(), 10000);
     }
 }
