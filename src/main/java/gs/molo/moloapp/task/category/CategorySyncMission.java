@@ -112,37 +112,38 @@ public final class CategorySyncMission extends PrioritizedTask {
 					this.awaitSignal();
 
 					if (response != null) {
-						// Skips the header. The status byte is ignored, and cid is read but never
-						// compared.
+						// Skips the header. Only a success status (1) carries the category's
+						// fields; cid is read but never compared.
 						response.seek(2);
-						response.readByte();
-						int cid = response.readInt();
-						long updateTime = response.readLong();
-						// Bit 0 means a type byte follows and bit 1 means a name follows. They
-						// must be read in that order.
-						byte fieldBitChecker = response.readByte();
+						if (response.readByte() == 1) {
+							int cid = response.readInt();
+							long updateTime = response.readLong();
+							// Bit 0 means a type byte follows and bit 1 means a name follows. They
+							// must be read in that order.
+							byte fieldBitChecker = response.readByte();
 
-						synchronized (category) {
-							if (AppUtils.isBitSet(fieldBitChecker, 0)) {
-								category.setType(response.readByte());
+							synchronized (category) {
+								if (AppUtils.isBitSet(fieldBitChecker, 0)) {
+									category.setType(response.readByte());
+								}
+
+								if (AppUtils.isBitSet(fieldBitChecker, 1)) {
+									category.setName(response.readString());
+								}
+
+								// The sync time is stored even when no field bits are set.
+								category.setSyncTime(updateTime);
 							}
 
-							if (AppUtils.isBitSet(fieldBitChecker, 1)) {
-								category.setName(response.readString());
+							// Saving, reloading and broadcasting message 10050 happen only when a
+							// field changed and a name is known.
+							if (fieldBitChecker != 0 && category.getName() != null) {
+								OfflineService.getModel().friendManager.updateCategoryItems(new CategoryItems[]{category});
+
+								OfflineService.getModel().friendManager.loadCategoriesWithUsers();
+								// 上傳的任何的變動皆會影響 Fragment_Friends::populateFriendList，故需要更新。
+								DataManager.dispatchMessage(MessageFactory.createMessage(10050));
 							}
-
-							// The sync time is stored even when no field bits are set.
-							category.setSyncTime(updateTime);
-						}
-
-						// Saving, reloading and broadcasting message 10050 happen only when a
-						// field changed and a name is known.
-						if (fieldBitChecker != 0 && category.getName() != null) {
-							OfflineService.getModel().friendManager.updateCategoryItems(new CategoryItems[]{category});
-
-							OfflineService.getModel().friendManager.loadCategoriesWithUsers();
-							// 上傳的任何的變動皆會影響 Fragment_Friends::populateFriendList，故需要更新。
-							DataManager.dispatchMessage(MessageFactory.createMessage(10050));
 						}
 					}
 					// With no reply, the callback's onStatus has already submitted the task again.
