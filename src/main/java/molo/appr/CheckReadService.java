@@ -1,6 +1,5 @@
 package molo.appr;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
@@ -9,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 
 import gs.molo.moloapp.controller.MessageController;
+import gs.molo.moloapp.services.MessageCheckService;
 
 public class CheckReadService extends Service {
 
@@ -40,8 +40,7 @@ public class CheckReadService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a foreground notification needs a channel: the message service's,
             // which OfflineService.onCreate creates.
-            startForeground(3, new Notification.Builder(this, "moLo.app.Message.Service")
-                    .setSmallIcon(R.drawable.icon_logo).build());
+            startForeground(3, MessageCheckService.buildNotification(this, MessageCheckService.CHANNEL_ID));
         }
 
         OfflineService.instance.initServices();

@@ -18,7 +18,7 @@ public class MessageCheckService extends Service {
     /**
      * Created by OfflineService.onCreate before the service is started.
      */
-    static final String CHANNEL_ID = "moLo.app.Message.Service";
+    public static final String CHANNEL_ID = "moLo.app.Message.Service";
     static final int NOTIFICATION_ID = 1;
 
     @Override
@@ -47,7 +47,7 @@ public class MessageCheckService extends Service {
     /**
      * Silent notification for a foreground service; from API 26 it is posted on the given channel.
      */
-    static Notification buildNotification(Service service, String channelId) {
+    public static Notification buildNotification(Service service, String channelId) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             builder = new Notification.Builder(service, channelId);
